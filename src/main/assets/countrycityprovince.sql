@@ -1,0 +1,17 @@
+CREATE TABLE country(ID integer primary key, Name text);
+INSERT INTO country VALUES(0,'中国');
+INSERT INTO country VALUES(1,'美国');
+CREATE TABLE province(ID integer primary key, Name text, CountryID text);
+INSERT INTO province VALUES(1,'北京市','0');
+INSERT INTO province VALUES(2,'广东省','0');
+INSERT INTO province VALUES(3,'浙江省','0');
+INSERT INTO province VALUES(4,'California','1');
+CREATE TABLE city(ID integer primary key, Name text, ProvinceID text);
+INSERT INTO city VALUES(1,'东城区','1');
+INSERT INTO city VALUES(2,'海淀区','1');
+INSERT INTO city VALUES(3,'广州市','2');
+INSERT INTO city VALUES(4,'深圳市','2');
+INSERT INTO city VALUES(5,'杭州市','3');
+INSERT INTO city VALUES(6,'宁波市','3');
+INSERT INTO city VALUES(7,'Los Angeles','4');
+INSERT INTO city VALUES(8,'San Francisco','4');
