@@ -11,6 +11,7 @@ import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.CheckPhotoActivity;
 import com.example.kulangxiaoyu.activity.ExchangeRecordActivity;
 import com.example.kulangxiaoyu.activity.InformActivity;
+import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.MyUnity;
 import com.example.kulangxiaoyu.activity.PersonaldataActivity;
 import com.example.kulangxiaoyu.activity.SettingActivity2;
@@ -297,6 +298,11 @@ public class ActivityNavigator {
 
     public static void openDeviceController(Activity activityContext) {
         Intent intent = new Intent(activityContext, DeviceCotroller20160729.class);
+        activityContext.startActivity(intent);
+    }
+
+    public static void openMainActivity(Activity activityContext) {
+        Intent intent = new Intent(activityContext, MainActivity.class);
         activityContext.startActivity(intent);
     }
 

@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.app.MyApplication;
-import com.example.kulangxiaoyu.views.AddrePickerView;
+import com.example.kulangxiaoyu.views.PickerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -21,14 +21,14 @@ import java.util.Map;
 public class AddressSelectDialog extends AlertDialog implements View.OnClickListener {
 
     private OnAddressSelectListener listener;
-    private AddrePickerView provincePicker, cityPicker, countryPicker;
+    private PickerView provincePicker, cityPicker, countryPicker;
     private Button cancleBtn, confirmBtn;
     private Context context;
 	private List<String> provinces, cities, countries;
 	private HashMap<String, Integer> provinceMap, countryIdMap;
 	private String selectedProvince, selectedCity, selectedCountry;
 	private CityDao domesticDb;
-	private AddressDataRemote overseasDb;
+	private CityDao overseasDb;
 	private boolean isDomestic=true;
 	private String defaultCity="北京";
 	int selectedCountryId=0,selectedProvinceId=0;
@@ -72,7 +72,7 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
         selectedProvince = provinces.get(0);
         selectedCity = cities.get(0);
         domesticDb = new CityDao(context);
-    	overseasDb=new AddressDataRemote(context);
+    	overseasDb=new CityDao(context);
     }
 
     @Override
@@ -104,7 +104,7 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
         provincePicker.setSelected(0);
         cityPicker.setSelected(0);
         
-        countryPicker.setOnSelectListener(new AddrePickerView.OnAddrePickerSelectListener() {
+        countryPicker.setOnSelectListener(new PickerView.OnPickerSelectListener() {
             @Override
             public void onSelected(String text) {
                 selectedCountry = text;
@@ -143,7 +143,7 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
             }
         });
 
-        provincePicker.setOnSelectListener(new AddrePickerView.OnAddrePickerSelectListener() {
+        provincePicker.setOnSelectListener(new PickerView.OnPickerSelectListener() {
             @Override
             public void onSelected(String text) {
             	selectedProvince = text;
@@ -160,7 +160,7 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
             }
         });
 
-        cityPicker.setOnSelectListener(new AddrePickerView.OnAddrePickerSelectListener() {
+        cityPicker.setOnSelectListener(new PickerView.OnPickerSelectListener() {
             @Override
             public void onSelected(String text) {
                 selectedCity = text;
@@ -180,9 +180,9 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
 	}
 
     private void initViews() {
-        countryPicker = (AddrePickerView) findViewById(R.id.pv_country);
-        provincePicker = (AddrePickerView) findViewById(R.id.pv_province);
-        cityPicker = (AddrePickerView) findViewById(R.id.pv_city);
+        countryPicker = (PickerView) findViewById(R.id.pv_country);
+        provincePicker = (PickerView) findViewById(R.id.pv_province);
+        cityPicker = (PickerView) findViewById(R.id.pv_city);
         cancleBtn = (Button) findViewById(R.id.btn_cancle);
         confirmBtn = (Button) findViewById(R.id.btn_confirm);
         cancleBtn.setOnClickListener(this);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.TimeMyBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 

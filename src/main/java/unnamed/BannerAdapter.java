@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.DataWebActivity;
 import com.example.kulangxiaoyu.beans.PrizesBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -53,7 +54,7 @@ public class BannerAdapter extends BaseAdapter {
             holder = (BannerHolder) convertView.getTag();
         }
         if (banners != null && banners.size() > 0) {
-            oj.a().a(banners.get(position % banners.size()).Icon, holder.image);
+            ImageLoader.getInstance().displayImage(banners.get(position % banners.size()).Icon, holder.image);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -24,6 +24,7 @@ import com.example.kulangxiaoyu.model.BatTableTwo;
 import com.example.kulangxiaoyu.model.UnTrainTable;
 import com.example.kulangxiaoyu.service.RFStarBLEService;
 import com.google.gson.Gson;
+import de.greenrobot.event.EventBus;
 
 /**
  * Each instance binds its own service connection and registers its own receiver; release() undoes
@@ -124,7 +125,7 @@ public abstract class BaseBleDevice {
 	 * <p>Description:写命令
 	 * *******************************************************************************
 	 */
-	public void writeCommand(BleCommand bleCommand) {
+	public void writeCommand(ConnectionCallback bleCommand) {
 		service.sendCommand(bleCommand);
 	}
 
@@ -200,7 +201,7 @@ public abstract class BaseBleDevice {
 			} else if("SEND_DATA".equals(intent.getAction())){
                 byte[] data = intent.getByteArrayExtra("DATA");
                 if(MyApplication.getInstance().messageSender != null){
-                    MyApplication.getInstance().messageSender.sendMessage(MessageConfig.target, MessageConfig.method, data);
+                    MyApplication.getInstance().messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, data);
                 }
             } else if ("SEND_ACTIONDATA".equals(intent.getAction())) {
 				byte[] data = intent.getByteArrayExtra("DATA");
@@ -216,7 +217,7 @@ public abstract class BaseBleDevice {
 				processActionData(data);
 			} else if ("FINISHED".equals(intent.getAction())) {
 				Log.w("MyUnity", "finish进来了进来了");
-				wa.a().d(new ActionMessage("", 1, 60));
+				EventBus.getDefault().post(new ListItemData("", 1, 60));
 			} else if ("NOTSHOWTOAST".equals(intent.getAction())) {
 				MyApplication.isEnglishLocale = false;
 				Log.w("NOTSHOWTOAST", "finish进来了进来了");
@@ -422,15 +423,15 @@ public abstract class BaseBleDevice {
 	private void saveRecord(byte[] data, BatTableTwo batTable) {
 		Gson gson = new Gson();
 		UnTrainTable table = new UnTrainTable();
-		batTable.setD(ByteUtils.fourBytesToInt(data[11], data[12], data[13], data[14]) + "");
+		batTable.setD(ByteUtils.bytesToInt(data[11], data[12], data[13], data[14]) + "");
 		batTable.setHistoryID(historyId);
 		batTable.setPlanID(planId);
 		batTable.setClassID(classId);
 		batTable.setTypeID(typeId);
 		if (!DataBaseUtils.isExistsD(BatTableTwo.class, batTable.getD())) {
-			int speed_ms = ByteUtils.twoBytesToInt(data[5], data[6]);
-			int speed_dfcj = ByteUtils.twoBytesToInt(data[7], data[8]);
-			int begin_speed_jqj = ByteUtils.twoBytesToInt(data[9], data[10]);
+			int speed_ms = ByteUtils.bytesToInt(data[5], data[6]);
+			int speed_dfcj = ByteUtils.bytesToInt(data[7], data[8]);
+			int begin_speed_jqj = ByteUtils.bytesToInt(data[9], data[10]);
 			batTable.setS(speed_ms + "");
 			// Integer division drops the last digit, for example 257 is stored as "25".
 			batTable.setI(speed_dfcj / 10 + "");

@@ -1,8 +1,8 @@
 package unnamed;
 
 public interface BluetoothCallback {
-    void onStart();
-    void onStop();
+    void toggleDrawer();
+    void refreshBattery();
     void onEnabledChanged(boolean b);
     void onStatusChanged(int oldStatus, int newStatus);
     void onDataReceived(byte[] data);

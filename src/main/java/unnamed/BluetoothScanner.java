@@ -50,11 +50,11 @@ public class BluetoothScanner {
     @TargetApi(18)
     public static void enableBluetooth(Activity activity) {
         if (isBleSupported()) {
-            String noAdapterString = StringResolver.getString(activity.getApplicationContext(), R.string.Binding_nobelu);
+            String noAdapterString = ResourceUtil.getString(activity.getApplicationContext(), R.string.Binding_nobelu);
             //warn when the device does not report Bluetooth LE support
             if (!activity.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
                 // This only warns; the method still goes on to enable the adapter.
-                Toast.makeText(activity, StringResolver.getString(activity.getApplicationContext(), R.string.Binding_belu), Toast.LENGTH_SHORT).show();
+                Toast.makeText(activity, ResourceUtil.getString(activity.getApplicationContext(), R.string.Binding_belu), Toast.LENGTH_SHORT).show();
             }
             //next, get the Bluetooth adapter
             BluetoothManager bluetoothManager = (BluetoothManager) activity.getSystemService(Context.BLUETOOTH_SERVICE);
@@ -132,7 +132,7 @@ public class BluetoothScanner {
                             }
 
                             //check if the device is already in the device list and is broadcasting a device name
-                            String bindMac = PrefsHelper.getString(activity,
+                            String bindMac = PrefsUtil.getString(activity,
                                     "BINDDEVICEMAC", "");
                             // Without auto-connect, named devices not yet listed are collected.
                             // With auto-connect on, only the bound MAC is acted on.
@@ -141,7 +141,7 @@ public class BluetoothScanner {
                                     // A device whose stripped address is flagged true in
                                     // preferences goes to the front. Other devices are appended,
                                     // and then the list is re-sorted by signal strength.
-                                    if (PrefsHelper.getBoolean(activity, BluetoothScanner.stripColons(device.getAddress()), false) && scanFound) {
+                                    if (PrefsUtil.getBoolean(activity, BluetoothScanner.stripColons(device.getAddress()), false) && scanFound) {
                                         BleDeviceInfo di = new BleDeviceInfo(device, rssi, devNameSuffix);
                                         scannedDevices.add(0, di);
                                     } else if (scanFound) {
@@ -164,7 +164,7 @@ public class BluetoothScanner {
                                         // The activity must implement
                                         // BleConnection.BroadcastListener, or this cast throws
                                         // ClassCastException.
-                                        MyApplication.getInstance().messageSender.setListener((BleConnection.BroadcastListener) activity);
+                                        MyApplication.getInstance().messageSender.setListener((BaseBleDevice.BroadcastListener) activity);
                                     }
                                 }
                             }
@@ -185,17 +185,17 @@ public class BluetoothScanner {
         MyApplication.getInstance().appPrefix = prefix;
         if(prefix == null) { return; }
         if(prefix.startsWith("A") || prefix.startsWith("N")) {
-            ActionConstants.readServiceUuid = "1000";//负责获取数据
-            ActionConstants.readCharUuid = "3000";
-            ActionConstants.notifyCharUuid = "0003";
-            ActionConstants.writeServiceUuid = "1000";//负责写入
-            ActionConstants.writeCharUuid = "2000";
+            StoragePaths.codeStart = "1000";//负责获取数据
+            StoragePaths.codeEnd = "3000";
+            StoragePaths.codeVersion = "0003";
+            StoragePaths.codeReset = "1000";//负责写入
+            StoragePaths.codeDone = "2000";
         } else if(prefix.contains("KU") || prefix.contains("M")) {
-            ActionConstants.readServiceUuid = "ffe0";//负责获取数据
-            ActionConstants.readCharUuid = "ffe4";
-            ActionConstants.writeServiceUuid = "ffe5";//负责写入
-            ActionConstants.writeCharUuid = "ffe9";
-            ActionConstants.notifyCharUuid = "ffe4";
+            StoragePaths.codeStart = "ffe0";//负责获取数据
+            StoragePaths.codeEnd = "ffe4";
+            StoragePaths.codeReset = "ffe5";//负责写入
+            StoragePaths.codeDone = "ffe9";
+            StoragePaths.codeVersion = "ffe4";
         }
     }
 

@@ -86,7 +86,7 @@ public class CombinedChartHelper {
         loadWeekLabels(context);
         combinedChart.setDescription(ResourceUtil.getString(context, R.string.combinedchart));
         combinedChart.setDescriptionColor(context.getResources().getColor(R.color.white_eight));
-        combinedChart.setDescriptionTextSize(DensityUtil.dpToPx(context, 13));
+        combinedChart.setDescriptionTextSize(DensityUtil.dip2px(context, 13));
         // Uses the chart's current size; before layout both width and height are 0.
         combinedChart.setDescriptionPosition(combinedChart.getWidth() / 2, combinedChart.getHeight());
         combinedChart.setNoDataTextDescription(ResourceUtil.getString(context, R.string.huipai_nodates));

@@ -180,8 +180,8 @@ public class CourseHistoryAdapter extends BaseAdapter {
 
 		// Percent is a fraction and is shown times 100. Each number string is built once and
 		// reused, so highLightText always finds it in its label.
-		float convertPercent = ByteUtils.round(Float.parseFloat(history.Percent) * 100);
-		float fSportDuration = ByteUtils.round(Float.parseFloat(history.SportDuration));
+		float convertPercent = NumberRounding.round(Float.parseFloat(history.Percent) * 100, 1);
+		float fSportDuration = NumberRounding.round(Float.parseFloat(history.SportDuration), 1);
 		String tempString = ResourceUtil.getString(context, R.string.play_ball) + String.valueOf(fSportDuration);
 
 		String def = ResourceUtil.getString(context, R.string.percent) + String.valueOf(convertPercent) + "%";

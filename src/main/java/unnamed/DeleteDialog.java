@@ -50,8 +50,8 @@ public class DeleteDialog extends AlertDialog implements
         TextView options1 = (TextView) findViewById(R.id.dialog_delete_tv1);
         TextView options2 = (TextView) findViewById(R.id.dialog_delete_tv2);
         TextView options3 = (TextView) findViewById(R.id.dialog_delete_tv3);
-        // type must not be null. The delete option appears only for CLASS_TYPE.
-        if (type.equals(ByteUtils.CLASS_TYPE))
+        // type must not be null. The delete option appears only on the signed-in user's own post.
+        if (type.equals(ByteUtils.myselfId))
             options2.setVisibility(View.VISIBLE);
         else
             options2.setVisibility(View.GONE);

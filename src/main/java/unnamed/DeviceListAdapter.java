@@ -31,7 +31,7 @@ public class DeviceListAdapter extends BaseAdapter {
         this.context = context;
         this.devices = devices;
 
-        Logger.d("farley0608", "adapterdevicesList=" + devices.size());
+        Logger.debug("farley0608", "adapterdevicesList=" + devices.size());
 
     }
 
@@ -89,7 +89,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 } else {
                     holder.powerView.setImageResource(R.drawable.device_one);
                 }
-                Logger.d("farley0901", "myBleDevice=" + myBleDevice.getDevice().getAddress());
+                Logger.debug("farley0901", "myBleDevice=" + myBleDevice.getDevice().getAddress());
 
                 DeviceConnectNoteTable mTable = new DeviceConnectNoteTable();
 
@@ -98,7 +98,7 @@ public class DeviceListAdapter extends BaseAdapter {
                 mTable = (DeviceConnectNoteTable) DataBaseUtils.selectTimeOfDevice(
                         DeviceConnectNoteTable.class,
                         myBleDevice.getDevice().getAddress().trim());
-                Logger.d("farley0901", "mTable=" + mTable);
+                Logger.debug("farley0901", "mTable=" + mTable);
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
                 // A non-null MAC means a stored record exists. LastConTime is parsed as

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.coollang.apacs.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 兑换奖品提示的对话框
@@ -94,7 +95,7 @@ public class ExchangeDialog extends AlertDialog implements
 						R.color.sweat_color)), start, end,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		titleView.setText(style);
-		AppImageLoader.getInstance().displayImage(iconUrl, iconView);
+		ImageLoader.getInstance().displayImage(iconUrl, iconView);
 		nameView.setText(prizeName);
 		sweatView.setText(price);
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.OrdersBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -67,7 +68,7 @@ public class ExchangeRecordAdapter extends BaseAdapter {
         // 1.
         if (lotteryList.size() > position) {
             holder.date.setText(lotteryList.get(position).CreateTime);
-            oj.a().a(lotteryList.get(position).PrizeIcon, holder.icon);
+            ImageLoader.getInstance().displayImage(lotteryList.get(position).PrizeIcon, holder.icon);
             holder.name.setText(lotteryList.get(position).PrizeName);
             // Rows of both kinds share one layout, so visibility is set on every bind: hidden for
             // lottery rows, shown again for exchange rows.
@@ -93,7 +94,7 @@ public class ExchangeRecordAdapter extends BaseAdapter {
         } else {
             int index = position - lotteryList.size();
             holder.date.setText(exchangeList.get(index).CreateTime);
-            oj.a().a(exchangeList.get(index).PrizeIcon, holder.icon);
+            ImageLoader.getInstance().displayImage(exchangeList.get(index).PrizeIcon, holder.icon);
             holder.needSweat.setVisibility(View.VISIBLE);
             holder.name.setText(exchangeList.get(index).PrizeName);
             holder.needSweat.setText(exchangeList.get(index).Price);

@@ -17,6 +17,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -70,7 +71,7 @@ public class KillRankAdapter extends BaseAdapter {
         }
         final killRankBean.RankData.RankListData rankData = rankList.get(position);
         holder.avatar.setImageResource(R.drawable.logosmall);
-        oj.a().a(rankData.getIcon(), holder.avatar);
+        ImageLoader.getInstance().displayImage(rankData.getIcon(), holder.avatar);
         if (position == 0) {
             holder.ranking.setText("");
             holder.ranking.setBackgroundResource(R.drawable.athilitic_gold);
@@ -139,12 +140,12 @@ public class KillRankAdapter extends BaseAdapter {
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        Logger.log("rank_like", "onFailure" + s);
+                        Logger.debug("rank_like", "onFailure" + s);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("rank_like", "onSuccess" + info.result);
+                        Logger.debug("rank_like", "onSuccess" + info.result);
                     }
                 });
     }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.VedioLiveBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -80,7 +81,7 @@ public class LiveListAdapter extends BaseAdapter {
         } else if ("liveFuture".equals(status)) {
             holder.label.setText(ResourceUtil.getString(context, R.string.live_future));
         }
-        oj.a().a(liveList.get(position).getBanner(), holder.image);
+        ImageLoader.getInstance().displayImage(liveList.get(position).getBanner(), holder.image);
         holder.name.setText(liveList.get(position).getTitle());
         holder.date.setText(liveList.get(position).getDate());
 

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.VedioLiveBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -50,7 +51,7 @@ public class LiveReturnAdapter extends BaseAdapter {
         } else {
             holder = (LiveHolder) convertView.getTag();
         }
-        oj.a().a(lives.get(position).getBanner(), holder.cover);
+        ImageLoader.getInstance().displayImage(lives.get(position).getBanner(), holder.cover);
         holder.liveName.setText(lives.get(position).getViewTimes());
         holder.date.setText( lives.get(position).getDate());
         holder.title.setText(lives.get(position).getTitle());

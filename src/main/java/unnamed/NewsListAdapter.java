@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.NewsBeanNew;
 import com.lidroid.xutils.HttpUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -96,7 +97,7 @@ public class NewsListAdapter extends BaseAdapter {
 		// The row is reset to the transparent drawable first, so a recycled row does not keep the
 		// previous item's picture until the new one is set.
 		holder.image.setImageResource(R.drawable.transparent);
-		oj.a().a(newsList.get(position).NewsIcon, holder.image);
+		ImageLoader.getInstance().displayImage(newsList.get(position).NewsIcon, holder.image);
 		return convertView;
 	}
 

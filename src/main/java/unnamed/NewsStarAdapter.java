@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.NewsBeanNew;
 import com.lidroid.xutils.HttpUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 import java.util.Map;
@@ -78,7 +79,7 @@ public class NewsStarAdapter extends BaseAdapter {
 			holder = (NewsStarHolder) convertView.getTag();
 		}
 
-		oj.a().a(newsList.get(position).NewsIcon, holder.image);
+		ImageLoader.getInstance().displayImage(newsList.get(position).NewsIcon, holder.image);
 		holder.title.setText(newsList.get(position).Title);
 		// Source and publish time are joined as "By <From> | <PublishTime>".
 		holder.from.setText("By " + newsList.get(position).From + " | " + newsList.get(position).PublishTime);

@@ -35,7 +35,7 @@ public class PhotoFileUtils {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, fos);
             fos.flush();
             fos.close();
-            AppLogger.d("photo", "=====存储成功");
+            Logger.debug("photo", "=====存储成功");
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {

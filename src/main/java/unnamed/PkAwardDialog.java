@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.PKAwardBean;
+import de.greenrobot.event.EventBus;
 
 /**
  * pkDialog
@@ -57,7 +58,7 @@ public class PkAwardDialog extends Dialog implements View.OnClickListener {
 		case R.id.close_dialog:
 			dismiss();
 			// Only the close button posts this event, and it does so after the dialog is closed.
-			AppEventBus.getDefault().post(new ListItemData("0", 1, 9));
+			EventBus.getDefault().post(new ListItemData("0", 1, 9));
 			break;
 		}
 	}

@@ -22,6 +22,8 @@ import com.example.kulangxiaoyu.beans.PkUserBean;
 import com.example.kulangxiaoyu.beans.UserInfo;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import de.greenrobot.event.EventBus;
 
 /**
  * Result dialog for a PK round. It shows both players' icons, names and speeds and the remaining
@@ -77,8 +79,8 @@ public class PkLoseDialog extends Dialog implements View.OnClickListener {
 		closeButton = (ImageButton)findViewById(R.id.close_dialog);
 		closeButton.setOnClickListener(this);
 		againButton.setOnClickListener(this);
-		ImageLoader.a().a(userInfo.errDesc.Icon,myIconView);
-		ImageLoader.a().a(addSpeedBean.getErrDesc().getPKUser().getIcon(),otherIconView);
+		ImageLoader.getInstance().displayImage(userInfo.errDesc.Icon,myIconView);
+		ImageLoader.getInstance().displayImage(addSpeedBean.getErrDesc().getPKUser().getIcon(),otherIconView);
 		otherNameText.setText("Lv "+addSpeedBean.getErrDesc().getPKUser().getLevel()+" "+addSpeedBean.getErrDesc().getPKUser().getUserName());
 		mySpeedText.setText(addSpeedBean.getErrDesc().getMySpeed()+"Km/h");
 		otherSpeedText.setText(addSpeedBean.getErrDesc().getPKUser().getSpeed()+"Km/h");
@@ -148,7 +150,7 @@ public class PkLoseDialog extends Dialog implements View.OnClickListener {
 			public void onResult(String result) {
 				taskBean = gson.fromJson(result, KillPkEveryDayTaskBean.class);
 				myNameText.setText("Lv "+taskBean.getErrDesc().getLevel()+" "+userInfo.errDesc.UserName);
-				Logger.log("PK扣杀", "addSpeedBean.getErrDesc().getDateSmashTimes()"+"result="+taskBean.getErrDesc().getDateSmashTimes());
+				Logger.debug("PK扣杀", "addSpeedBean.getErrDesc().getDateSmashTimes()"+"result="+taskBean.getErrDesc().getDateSmashTimes());
 				// parseInt throws NumberFormatException on an empty or non-numeric count. A count
 				// of "0" disables the again button, and nothing here enables it again.
 				if(Integer.parseInt(taskBean.getErrDesc().getDateSmashTimes())<1){
@@ -173,7 +175,7 @@ public class PkLoseDialog extends Dialog implements View.OnClickListener {
 			RequestHelper.postSimple("http://app.example/SmashRankController/getPKUser", new ResultCallback() {
 				@Override
 				public void onResult(final String result) {
-					Logger.log("PK扣杀", "获取PK人员信息"+"result="+result);
+					Logger.debug("PK扣杀", "获取PK人员信息"+"result="+result);
 					pkUserBean = gson.fromJson(result, PkUserBean.class);
 					showPkStartDialog(userInfo,pkUserBean,taskBean);
 				}
@@ -188,7 +190,7 @@ public class PkLoseDialog extends Dialog implements View.OnClickListener {
 				obj = "1";
 			}
 			obj = obj+"-"+addSpeedBean.getErrDesc().getLevel()+"-"+addSpeedBean.getErrDesc().getLevelUpNo();
-			EventBus.a().d(new ActionMessage(obj, 1, 9));
+			EventBus.getDefault().post(new ListItemData(obj, 1, 9));
 			break;
 		default:
 			break;

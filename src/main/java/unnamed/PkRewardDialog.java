@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.PKAwardBean;
+import de.greenrobot.event.EventBus;
 
 /**
  * Reward dialog showing the user's PK task and reward state from a PKAwardBean.
@@ -90,7 +91,7 @@ public class PkRewardDialog extends Dialog implements View.OnClickListener {
 		case R.id.close_dialog:
 			dismiss();
 			// Closing posts a fixed "0" payload, where the PK result dialogs post level data.
-			EventBus.a().d(new ActionMessage("0", 1, 9));
+			EventBus.getDefault().post(new ListItemData("0", 1, 9));
 			break;
 		default:
 			break;

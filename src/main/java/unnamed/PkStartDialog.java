@@ -21,6 +21,8 @@ import com.example.kulangxiaoyu.beans.UserInfo;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import de.greenrobot.event.EventBus;
 
 /**
  * PK开始dialog
@@ -120,7 +122,7 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 		// The speed comes from bytes 4 and 5 of the event payload, so the payload needs at least
 		// six bytes.
 		int speed = ByteUtils.bytesToInt(garr[4], garr[5]);
-		Logger.log("PK扣杀", "我的速度="+speed);
+		Logger.debug("PK扣杀", "我的速度="+speed);
 		
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("speed", Integer.toString(speed));
@@ -135,7 +137,7 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 					
 					@Override
 					public void onResult(String result) {
-						Logger.log("PK扣杀", "ADD_SPEEDresult=" + result);
+						Logger.debug("PK扣杀", "ADD_SPEEDresult=" + result);
 						AddSpeedBean addSpeedBean = gson.fromJson(result, AddSpeedBean.class);
 						// This dialog is dismissed before the result dialog opens. A result of "1"
 						// means victory, and anything else shows the lose dialog.
@@ -149,19 +151,19 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 				});
 
 	}
-	public void onEventMainThread(ActionMessage event) {
-		Logger.log("PK扣杀", "event.type=" +event.type);
-		if (event.type==15 &&
-				event.status==1 && isSelfReady && isPkStarted) {
+	public void onEventMainThread(ListItemData event) {
+		Logger.debug("PK扣杀", "event.type=" +event.itemIndex);
+		if (event.itemIndex==15 &&
+				event.groupIndex==1 && isSelfReady && isPkStarted) {
 			isSelfReady=false;
 			isPkStarted=false;
-			uploadSpeed(event.data);
+			uploadSpeed(event.text);
 		}
 	}
 	
 	public void sendDeviceData(byte[] data) {
 		if (app.messageSender!=null) {
-			app.messageSender.send(ActionConstants.codeReset,ActionConstants.codeDone,data);
+			app.messageSender.writeCharacteristic(StoragePaths.codeReset,StoragePaths.codeDone,data);
 		}else{
 			Toast.makeText(context, ResourceUtil.getString(context, R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
 		}

@@ -22,6 +22,8 @@ import com.example.kulangxiaoyu.beans.PkUserBean;
 import com.example.kulangxiaoyu.beans.UserInfo;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.google.gson.Gson;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import de.greenrobot.event.EventBus;
 
 /**
  * Result dialog for a PK round, the same as PkLoseDialog except that it uses the dialog_pk_victor
@@ -71,7 +73,7 @@ public class PkVictoryDialog extends Dialog implements View.OnClickListener {
 			public void onResult(final String result) {
 				taskBean = gson.fromJson(result, KillPkEveryDayTaskBean.class);
 				myNameText.setText("Lv "+taskBean.getErrDesc().getLevel()+" "+userInfo.errDesc.UserName);
-				Logger.log("PK扣杀", "addSpeedBean.getErrDesc().getDateSmashTimes()"+"result="+taskBean.getErrDesc().getDateSmashTimes());
+				Logger.debug("PK扣杀", "addSpeedBean.getErrDesc().getDateSmashTimes()"+"result="+taskBean.getErrDesc().getDateSmashTimes());
 				// A non-numeric or empty count makes parseInt throw. A count below 1, such as "0",
 				// disables the again button for good.
 				if(Integer.parseInt(taskBean.getErrDesc().getDateSmashTimes())<1){
@@ -108,8 +110,8 @@ public class PkVictoryDialog extends Dialog implements View.OnClickListener {
 		myIconView = (CircleImageView)findViewById(R.id.person_icon_myself);
 		closeButton.setOnClickListener(this);
 		againButton.setOnClickListener(this);
-		ImageLoader.a().a(userInfo.errDesc.Icon,myIconView);
-		ImageLoader.a().a(addSpeedBean.getErrDesc().getPKUser().getIcon(),otherIconView);
+		ImageLoader.getInstance().displayImage(userInfo.errDesc.Icon,myIconView);
+		ImageLoader.getInstance().displayImage(addSpeedBean.getErrDesc().getPKUser().getIcon(),otherIconView);
 		otherNameText.setText("Lv "+addSpeedBean.getErrDesc().getPKUser().getLevel()+" "+addSpeedBean.getErrDesc().getPKUser().getUserName());
 		mySpeedText.setText(addSpeedBean.getErrDesc().getMySpeed()+"Km/h");
 		otherSpeedText.setText(addSpeedBean.getErrDesc().getPKUser().getSpeed()+"Km/h");
@@ -169,7 +171,7 @@ public class PkVictoryDialog extends Dialog implements View.OnClickListener {
 			RequestHelper.postSimple("http://app.example/SmashRankController/getPKUser", new ResultCallback() {
 				@Override
 				public void onResult(final String result) {
-					Logger.log("PK扣杀", "获取PK人员信息"+"result="+result);
+					Logger.debug("PK扣杀", "获取PK人员信息"+"result="+result);
 					pkUserBean = gson.fromJson(result, PkUserBean.class);
 					showPkStartDialog(userInfo,pkUserBean,taskBean);
 				}
@@ -184,7 +186,7 @@ public class PkVictoryDialog extends Dialog implements View.OnClickListener {
 				obj = "1";
 			}
 			obj = obj+"-"+addSpeedBean.getErrDesc().getLevel()+"-"+addSpeedBean.getErrDesc().getLevelUpNo();
-			EventBus.a().d(new ActionMessage(obj, 1, 9));
+			EventBus.getDefault().post(new ListItemData(obj, 1, 9));
 			break;
 		default:
 			break;

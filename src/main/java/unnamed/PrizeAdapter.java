@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.PrizesBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Prize界面的adapter
@@ -61,7 +62,7 @@ public class PrizeAdapter extends BaseAdapter {
 			prizeViewHolder = (PrizeViewHolder) convertView.getTag();
 		}
 		if (prizes.errDesc.Prizes.size() > 0) {
-			ImageLoadUtil.getInstance().display(prizes.errDesc.Prizes.get(position).Icon, prizeViewHolder.icon);
+			ImageLoader.getInstance().displayImage(prizes.errDesc.Prizes.get(position).Icon, prizeViewHolder.icon);
 			prizeViewHolder.nameView.setText(prizes.errDesc.Prizes.get(position).Name);
 			prizeViewHolder.sweatView.setText(prizes.errDesc.Prizes.get(position).Price + context.getString(R.string.sweat));
 

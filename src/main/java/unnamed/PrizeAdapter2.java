@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.PrizesBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Lists the entries of prizes.errDesc.Prizes. The row count always equals that list's size.

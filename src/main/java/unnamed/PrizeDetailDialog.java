@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.FirstExchangeActivity;
 import com.example.kulangxiaoyu.beans.PrizesBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 奖品信息dialog
@@ -67,7 +68,7 @@ public class PrizeDetailDialog extends Dialog implements View.OnClickListener {
         // Only the image, the sweat price, the stock digits and the out-of-stock state are guarded
         // by this check.
         if (prizes != null) {
-            AppImageLoader.getInstance().displayImage(
+            ImageLoader.getInstance().displayImage(
                     prizes.errDesc.Prizes.get(index).Icon, iconView);
             sweatNeedView.setText(prizes.errDesc.Prizes.get(index).Price);
             String amount = prizes.errDesc.Prizes.get(index).Amount;

@@ -12,6 +12,7 @@ import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.PostDetailBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -118,7 +119,7 @@ public class ReplyListAdapter extends BaseAdapter {
         }
         the.timeView.setText(timeSpanStr);
         the.nameView.setText(responses.get(position).UserName);
-        ImageDisplayHelper.getInstance().displayImage(responses.get(position).Icon, the.avatar);
+        ImageLoader.getInstance().displayImage(responses.get(position).Icon, the.avatar);
 
         return convertView;
     }

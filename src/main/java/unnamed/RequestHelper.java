@@ -19,6 +19,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.umeng.analytics.MobclickAgent;
+import de.greenrobot.event.EventBus;
 
 public class RequestHelper {
     static HttpUtils httpUtils = new HttpUtils();
@@ -47,7 +48,7 @@ public class RequestHelper {
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        Logger.i("======================", arg1 + ";" + arg0.toString());
+                        Logger.info("======================", arg1 + ";" + arg0.toString());
                         showToast(R.string.onerror);//服务器故障
                         callback.onFailure();
                     }
@@ -101,7 +102,7 @@ public class RequestHelper {
                         showToast(R.string.onerror);//服务器故障
                         Log.d("-----", "onFailure"+arg1);
                         callback.onFailure();
-                        EventBus.getDefault().post(new ActionMessage("0", 0, 8));
+                        EventBus.getDefault().post(new ListItemData("0", 0, 8));
                     }
 
                     @Override

@@ -60,7 +60,7 @@ public class RollSelectorDialog extends AlertDialog implements View.OnClickListe
 		currentYear=Integer.parseInt(s[0]);
 		currentMonth=Integer.parseInt(s[1]);
 		currentDay=Integer.parseInt(s[2]);
-		LogUtil.log("RollSelectorDialog", "currentYear=="+currentYear+"  currentMonth="+currentMonth+"   currentDay="+currentDay);
+		Logger.debug("RollSelectorDialog", "currentYear=="+currentYear+"  currentMonth="+currentMonth+"   currentDay="+currentDay);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

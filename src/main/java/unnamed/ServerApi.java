@@ -2,6 +2,7 @@ package unnamed;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
 import android.widget.Toast;
 
 import com.coollang.apacs.R;
@@ -19,6 +20,7 @@ import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.PreferencesCookieStore;
+import de.greenrobot.event.EventBus;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,7 +33,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.cookie.Cookie;
 import org.apache.http.impl.client.DefaultHttpClient;
 
-public class ServerApi {
+public abstract class ServerApi {
     private static final String imageCachePath = StoragePaths.appDir + "MyImgcache.jpg";
     private static Gson gson;
 
@@ -44,15 +46,15 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/NewsController/getNewsList", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, 0, 30));
+                        EventBus.getDefault().post(new ListItemData(msg, 0, 30));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 30));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 30));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 30));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 30));
                     }
                 });
     }
@@ -75,15 +77,15 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/MemberController/uploadUserHeadIcon", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("alder0608", "onFailure=" + msg);
+                        Logger.debug("alder0608", "onFailure=" + msg);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "onSuccess=" + info.result);
+                        Logger.debug("alder0608", "onSuccess=" + info.result);
                         InfoBean infoBean = gson.fromJson(info.result, InfoBean.class);
                         if (infoBean != null && infoBean.ret.contentEquals("0")) {
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 25));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 25));
                         }
                     }
                 });
@@ -128,15 +130,15 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, 0, 27));
+                        EventBus.getDefault().post(new ListItemData(msg, 0, 27));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 27));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 27));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 27));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 27));
                     }
                 });
     }
@@ -157,13 +159,13 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/MemberController/SaveUserNew", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("alder0608", "onFailure=" + msg);
+                        Logger.debug("alder0608", "onFailure=" + msg);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         if (info.result.contains("\"ret\":\"0\"")) {
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 26));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 26));
                         }
                     }
                 });
@@ -182,15 +184,15 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/MemberController/changePwd", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, 0, 32));
+                        EventBus.getDefault().post(new ListItemData(msg, 0, 32));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 32));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 32));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 32));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 32));
                     }
                 });
     }
@@ -203,24 +205,24 @@ public class ServerApi {
                 .configCookieStore(ByteUtils.cookieStore)
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/SnsController/reportPostBlack", new RequestParams() {{
                     addBodyParameter("postID", postID);
-                    Logger.log("alder0901", "reportID" + reportID);
+                    Logger.debug("alder0901", "reportID" + reportID);
                     addBodyParameter("reportID", reportID);
                 }}, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("alder0901", "连接服务器失败" + msg);
-                        EventBus.getDefault().post(new ActionMessage("", -1, 63));
+                        Logger.debug("alder0901", "连接服务器失败" + msg);
+                        EventBus.getDefault().post(new ListItemData("", -1, 63));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> res) {
-                        Logger.log("alder0901", "连接服务器成功" + res.result);
+                        Logger.debug("alder0901", "连接服务器成功" + res.result);
                         String string = res.result;
                         if (res.result.contains("\"ret\":\"0\"")) {
                             ToastUtils.show(context, context.getString(R.string.jubao_success), Toast.LENGTH_SHORT);
-                            EventBus.getDefault().post(new ActionMessage(string, 1, 63));
+                            EventBus.getDefault().post(new ListItemData(string, 1, 63));
                         } else {
-                            EventBus.getDefault().post(new ActionMessage("", 0, 63));
+                            EventBus.getDefault().post(new ListItemData("", 0, 63));
                         }
                     }
                 });
@@ -241,15 +243,15 @@ public class ServerApi {
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLoginController/getPwdByPhoneCode", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                EventBus.getDefault().post(new ActionMessage(msg, 0, 27));
+                EventBus.getDefault().post(new ListItemData(msg, 0, 27));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> info) {
                 if (info.result.contains("\"ret\":\"0\""))
-                    EventBus.getDefault().post(new ActionMessage(info.result, 1, 27));
+                    EventBus.getDefault().post(new ListItemData(info.result, 1, 27));
                 else
-                    EventBus.getDefault().post(new ActionMessage(info.result, 0, 27));
+                    EventBus.getDefault().post(new ListItemData(info.result, 0, 27));
 
             }
         });
@@ -268,12 +270,12 @@ public class ServerApi {
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLoginController/accountLogin", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                EventBus.getDefault().post(new ActionMessage(msg, -1, 28));
+                EventBus.getDefault().post(new ListItemData(msg, -1, 28));
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> res) {
-                Logger.log("alder0608", "成功");
+                Logger.debug("alder0608", "成功");
                 if (res.result.contains("\"ret\":\"0\"")) {
                     InfoBean0608 infoBean = gson.fromJson(res.result, InfoBean0608.class);
                     HttpClient httpClient = httpUtils.getHttpClient();
@@ -292,9 +294,9 @@ public class ServerApi {
                     PrefsUtil.putString(context, "myselfid", infoBean.getErrDesc().getID());
                     MyApplication.deviceId = infoBean.getErrDesc().getID();
                     ByteUtils.myselfId = infoBean.getErrDesc().getID();
-                    EventBus.getDefault().post(new ActionMessage(res.result, 1, 28));
+                    EventBus.getDefault().post(new ListItemData(res.result, 1, 28));
                 } else {
-                    EventBus.getDefault().post(new ActionMessage(res.result, 0, 28));
+                    EventBus.getDefault().post(new ListItemData(res.result, 0, 28));
                 }
             }
         });
@@ -324,19 +326,19 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/doneClass", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage("", -1, 54));
-                        Logger.log("MyHttpUtils", "连接服务器失败" + msg);
+                        EventBus.getDefault().post(new ListItemData("", -1, 54));
+                        Logger.debug("MyHttpUtils", "连接服务器失败" + msg);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         String result = info.result;
                         if (info.result.contains("\"ret\":\"0\"")) {
-                            Logger.log("MyHttpUtils", "连接服务器成功" + result);
-                            EventBus.getDefault().post(new ActionMessage(result, 1, 54));
+                            Logger.debug("MyHttpUtils", "连接服务器成功" + result);
+                            EventBus.getDefault().post(new ListItemData(result, 1, 54));
                         } else {
-                            Logger.log("MyHttpUtils", "连接服务器成功" + result);
-                            EventBus.getDefault().post(new ActionMessage(result, 0, 54));
+                            Logger.debug("MyHttpUtils", "连接服务器成功" + result);
+                            EventBus.getDefault().post(new ListItemData(result, 0, 54));
                         }
                     }
                 });
@@ -367,16 +369,16 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/doneSingleTrain", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage("", -1, 53));
+                        EventBus.getDefault().post(new ListItemData("", -1, 53));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         String result = info.result;
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(result, 1, 53));
+                            EventBus.getDefault().post(new ListItemData(result, 1, 53));
                         else
-                            EventBus.getDefault().post(new ActionMessage(result, 0, 53));
+                            EventBus.getDefault().post(new ListItemData(result, 0, 53));
                     }
                 });
     }
@@ -389,7 +391,7 @@ public class ServerApi {
     public static void addTrainPlan(String trainID, final HashMap<Integer, Integer> WeekMap) {
         HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
-        Logger.log("alder0901", "week=" + DateUtils.mapToString(WeekMap));
+        Logger.debug("alder0901", "week=" + DateUtils.mapToString(WeekMap));
         params.addBodyParameter("week", DateUtils.mapToString(WeekMap));
         params.addBodyParameter("trainID", trainID);
         httpUtils
@@ -397,16 +399,16 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/addPlan", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, -1, 55));
+                        EventBus.getDefault().post(new ListItemData(msg, -1, 55));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "获取课程详情数据" + info.result);
+                        Logger.debug("alder0608", "获取课程详情数据" + info.result);
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, DateUtils.mapToString(WeekMap), 1, 55));
+                            EventBus.getDefault().post(new ListItemData(info.result, DateUtils.mapToString(WeekMap), 1, 55));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 55));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 55));
                     }
                 });
     }
@@ -428,9 +430,9 @@ public class ServerApi {
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 33));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 33));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 33));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 33));
                     }
                 });
     }
@@ -447,19 +449,19 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLoginController/checkPhoneRegistered", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, -1, 37));
+                        EventBus.getDefault().post(new ListItemData(msg, -1, 37));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "请求成功" + info.result);
+                        Logger.debug("alder0608", "请求成功" + info.result);
                         InfoBean infoBean = gson.fromJson(info.result, InfoBean.class);
                         if (infoBean.ret.contains("-10011")) {
-                            Logger.log("alder0608", "-10011");
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 37));
+                            Logger.debug("alder0608", "-10011");
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 37));
                         } else {
-                            Logger.log("alder0608", "!-10011");
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 37));
+                            Logger.debug("alder0608", "!-10011");
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 37));
                         }
                     }
                 });
@@ -481,16 +483,16 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLoginController/emailRegister", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, -1, 42));
+                        EventBus.getDefault().post(new ListItemData(msg, -1, 42));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "英文注册成功" + info.result);
+                        Logger.debug("alder0608", "英文注册成功" + info.result);
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 42));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 42));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 42));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 42));
                     }
                 });
     }
@@ -515,15 +517,15 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/AccountMngController/bindPhone", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, 0, 31));
+                        EventBus.getDefault().post(new ListItemData(msg, 0, 31));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 31));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 31));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 31));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 31));
                     }
                 });
     }
@@ -539,17 +541,17 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/AccountMngController/getMyAccount", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, -1, 39));
+                        EventBus.getDefault().post(new ListItemData(msg, -1, 39));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "请求成功" + info.result);
+                        Logger.debug("alder0608", "请求成功" + info.result);
                         if (info.result.contains("\"ret\":\"0\"")) {
                             AccountControllBeans accountControllBeans = gson.fromJson(info.result, AccountControllBeans.class);
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 39));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 39));
                         } else {
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 39));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 39));
                         }
                     }
                 });
@@ -571,16 +573,16 @@ public class ServerApi {
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, -1, 41));
+                        EventBus.getDefault().post(new ListItemData(msg, -1, 41));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "英文验证吗请求成功" + info.result);
+                        Logger.debug("alder0608", "英文验证吗请求成功" + info.result);
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 41));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 41));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 41));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 41));
                     }
                 });
     }
@@ -593,23 +595,23 @@ public class ServerApi {
                 , new RequestCallBack<File>() {
                     @Override
                     public void onStart() {
-                        Logger.log("alder0901", "开onStart下载" + classId);
+                        Logger.debug("alder0901", "开onStart下载" + classId);
                     }
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
-                        EventBus.getDefault().post(new ActionMessage(Integer.parseInt(classId), total, current,0, 46));
+                        EventBus.getDefault().post(new ListItemData(Integer.parseInt(classId), total, current,0, 46));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<File> res) {
-                        EventBus.getDefault().post(new ActionMessage("success", 1, 46));
+                        EventBus.getDefault().post(new ListItemData("success", 1, 46));
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("alder0901", "onFailure" + msg);
-                        EventBus.getDefault().post(new ActionMessage("", -1, 46));
+                        Logger.debug("alder0901", "onFailure" + msg);
+                        EventBus.getDefault().post(new ListItemData("", -1, 46));
                     }
 
 
@@ -627,17 +629,17 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getMainTrain", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("alder0608", "获取训练主页数据" + msg);
-                        EventBus.getDefault().post(new ActionMessage(msg, -1, 44));
+                        Logger.debug("alder0608", "获取训练主页数据" + msg);
+                        EventBus.getDefault().post(new ListItemData(msg, -1, 44));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "获取训练主页数据" + info.result);
+                        Logger.debug("alder0608", "获取训练主页数据" + info.result);
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 44));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 44));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 44));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 44));
                     }
                 });
     }
@@ -656,16 +658,16 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getTrainDetail", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, -1, 45));
+                        EventBus.getDefault().post(new ListItemData(msg, -1, 45));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "获取训练详情数据" + info.result);
+                        Logger.debug("alder0608", "获取训练详情数据" + info.result);
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 45));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 45));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 45));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 45));
                     }
                 });
     }
@@ -682,22 +684,22 @@ public class ServerApi {
                 , new RequestCallBack<File>() {
                     @Override
                     public void onStart() {
-                        EventBus.getDefault().post(new ActionMessage("", 0, 59));
+                        EventBus.getDefault().post(new ListItemData("", 0, 59));
                     }
 
                     @Override
                     public void onLoading(long total, long current, boolean isUploading) {
-                        EventBus.getDefault().post(new ActionMessage(Integer.parseInt(id), total, current,-2, 59));
+                        EventBus.getDefault().post(new ListItemData(Integer.parseInt(id), total, current,-2, 59));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<File> res) {
-                        EventBus.getDefault().post(new ActionMessage("success", 1, 59));
+                        EventBus.getDefault().post(new ListItemData("success", 1, 59));
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage("", -1, 59));
+                        EventBus.getDefault().post(new ListItemData("", -1, 59));
                     }
                 });
     }
@@ -712,17 +714,17 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getPlan", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("alder0608", "获取设置计划失败=" + msg);
-                        EventBus.getDefault().post(new ActionMessage(msg, -1, 57));
+                        Logger.debug("alder0608", "获取设置计划失败=" + msg);
+                        EventBus.getDefault().post(new ListItemData(msg, -1, 57));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "获取设置计划成功=" + info.result);
+                        Logger.debug("alder0608", "获取设置计划成功=" + info.result);
                         if (info.result.contains("\"ret\":\"0\"")) {
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 57));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 57));
                         } else {
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 57));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 57));
                         }
                     }
                 });
@@ -742,16 +744,16 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getClass", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        EventBus.getDefault().post(new ActionMessage(msg, -1, 47));
+                        EventBus.getDefault().post(new ListItemData(msg, -1, 47));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "获取课程详情数据" + info.result);
+                        Logger.debug("alder0608", "获取课程详情数据" + info.result);
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 47));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 47));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 47));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 47));
                     }
                 });
     }
@@ -770,17 +772,17 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/deletePlan", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("alder0608", "测试shibai=" + msg);
-                        EventBus.getDefault().post(new ActionMessage(msg, -1, 56));
+                        Logger.debug("alder0608", "测试shibai=" + msg);
+                        EventBus.getDefault().post(new ListItemData(msg, -1, 56));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder0608", "测试成功=" + info.result);
+                        Logger.debug("alder0608", "测试成功=" + info.result);
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(info.result, 1, 56));
+                            EventBus.getDefault().post(new ListItemData(info.result, 1, 56));
                         else
-                            EventBus.getDefault().post(new ActionMessage(info.result, 0, 56));
+                            EventBus.getDefault().post(new ListItemData(info.result, 0, 56));
                     }
                 });
     }
@@ -798,19 +800,19 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getTrainHistoryDetailByID", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("MyHttpUtils", "连接服务器失败" + msg);
-                        EventBus.getDefault().post(new ActionMessage("", -1, 51));
+                        Logger.debug("MyHttpUtils", "连接服务器失败" + msg);
+                        EventBus.getDefault().post(new ListItemData("", -1, 51));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         String result = info.result;
                         if (info.result.contains("\"ret\":\"0\"")) {
-                            Logger.log("MyHttpUtils", "连接服务器成功" + result);
-                            EventBus.getDefault().post(new ActionMessage(result, 1, 51));
+                            Logger.debug("MyHttpUtils", "连接服务器成功" + result);
+                            EventBus.getDefault().post(new ListItemData(result, 1, 51));
                         } else {
-                            Logger.log("MyHttpUtils", "连接服务器--" + result);
-                            EventBus.getDefault().post(new ActionMessage("", 0, 51));
+                            Logger.debug("MyHttpUtils", "连接服务器--" + result);
+                            EventBus.getDefault().post(new ListItemData("", 0, 51));
                         }
                     }
                 });
@@ -830,17 +832,17 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getTrainHistory", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("MyHttpUtils", "连接服务器失败" + msg);
-                        EventBus.getDefault().post(new ActionMessage("", -1, 52));
+                        Logger.debug("MyHttpUtils", "连接服务器失败" + msg);
+                        EventBus.getDefault().post(new ListItemData("", -1, 52));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         String result = info.result;
                         if (info.result.contains("\"ret\":\"0\""))
-                            EventBus.getDefault().post(new ActionMessage(result, 1, 52));
+                            EventBus.getDefault().post(new ListItemData(result, 1, 52));
                         else
-                            EventBus.getDefault().post(new ActionMessage("", 0, 52));
+                            EventBus.getDefault().post(new ListItemData("", 0, 52));
                     }
                 });
     }
@@ -857,18 +859,18 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/SnsController/delMyPost", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("MyHttpUtils", "连接服务器失败" + msg);
-                        EventBus.getDefault().post(new ActionMessage("", -1, 62));
+                        Logger.debug("MyHttpUtils", "连接服务器失败" + msg);
+                        EventBus.getDefault().post(new ListItemData("", -1, 62));
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
                         String result = info.result;
                         if (info.result.contains("\"ret\":\"0\"")) {
-                            Logger.log("MyHttpUtils", "连接服务器成功" + result);
-                            EventBus.getDefault().post(new ActionMessage(result, 1, 62));
+                            Logger.debug("MyHttpUtils", "连接服务器成功" + result);
+                            EventBus.getDefault().post(new ListItemData(result, 1, 62));
                         } else {
-                            EventBus.getDefault().post(new ActionMessage("", 0, 62));
+                            EventBus.getDefault().post(new ListItemData("", 0, 62));
                         }
                     }
                 });
@@ -886,13 +888,95 @@ public class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLiveController/viewTimes", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
-                        Logger.log("alder", "连接服务器失败" + msg);
+                        Logger.debug("alder", "连接服务器失败" + msg);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> info) {
-                        Logger.log("alder", "连接服务器成功" + info.result);
+                        Logger.debug("alder", "连接服务器成功" + info.result);
                     }
                 });
     }
+
+    /**
+     * 获取订单列表
+     *
+     * @param resultHandler
+     */
+    public abstract void getOrders(Handler resultHandler);
+
+    /**
+     * 获取订单的详细信息
+     *
+     * @param ID
+     * @param resultHandler
+     */
+    public abstract void getOrderDetail(String ID, Handler resultHandler);
+
+    /**
+     * 提交奖品兑换
+     *
+     * @param userPrizeID
+     * @param addressID
+     * @param resultHandler
+     */
+    public abstract void exchangePrize(String userPrizeID, String addressID, Handler resultHandler);
+
+    /**
+     * 添加收件人信息
+     *
+     * @param address
+     * @param name
+     * @param phone
+     * @param resultHandler
+     */
+    public abstract void addAddress(String address, String name, String phone, Handler resultHandler);
+
+    /**
+     * 保存用户信息
+     *
+     * @param userName
+     * @param img
+     * @param sex
+     * @param birthday
+     * @param height
+     * @param weight
+     * @param bodyWeight
+     * @param arm
+     * @param userID
+     * @param molecular
+     * @param instrument
+     */
+    public abstract void saveUserInfo(String userName, String img, String sex, String birthday, String height, String weight, String bodyWeight, String arm, String userID, String molecular, String instrument, Handler resultHandler);
+
+    /**
+     * 获取收件人信息
+     *
+     * @param resultHandler
+     */
+    public abstract void getAddress(Handler resultHandler);
+
+    /**
+     * 修改收件人信息
+     *
+     * @param addressID
+     * @param address
+     * @param name
+     * @param resultHandler
+     */
+    public abstract void updateAddress(String addressID, String address, String name, Handler resultHandler);
+
+    /**
+     * 签到
+     *
+     * @param resultHandler
+     */
+    public abstract void signIn(Handler resultHandler);
+
+    /**
+     * 获取当前登录用户信息
+     *
+     * @param resultHandler
+     */
+    public abstract void getUserInfo(Handler resultHandler);
 }

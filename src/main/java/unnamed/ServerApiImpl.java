@@ -13,7 +13,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ServerApiImpl implements ServerApi {
+public class ServerApiImpl extends ServerApi {
     private HttpUtils httpUtils;
 
     public ServerApiImpl() {
@@ -39,7 +39,7 @@ public class ServerApiImpl implements ServerApi {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        AppLogger.e("AppHttpIml-------getPrizes",
+                        Logger.e("AppHttpIml-------getPrizes",
                                 "连接服务器失败" + arg1);
                         postResult(resultHandler, arg1, -1);
                     }
@@ -69,7 +69,7 @@ public class ServerApiImpl implements ServerApi {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        Logger.d("AppHttpIml----getOrderDetail",
+                        Logger.debug("AppHttpIml----getOrderDetail",
                                 "连接服务器失败" + arg1);
                         postResult(resultHandler, arg1, -1);
                     }
@@ -100,7 +100,7 @@ public class ServerApiImpl implements ServerApi {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        AppLogger.e("AppHttpIml----submitOrder",
+                        Logger.e("AppHttpIml----submitOrder",
                                 "连接服务器失败" + arg1);
                         postResult(resultHandler, arg1, -1);
                     }
@@ -108,7 +108,7 @@ public class ServerApiImpl implements ServerApi {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         String result = arg0.result;
-                        AppLogger.i("======================", "提交结果result=" + result);
+                        Logger.info("======================", "提交结果result=" + result);
                         if (arg0.result.contains("\"ret\":\"0\"")) {
                             postResult(resultHandler, result, 1);
                         } else if (arg0.result.contains("\"ret\":\"-18001\"")) {
@@ -141,7 +141,7 @@ public class ServerApiImpl implements ServerApi {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        AppLogger.e("AppHttpIml----addAddress", "连接服务器失败" + arg1);
+                        Logger.e("AppHttpIml----addAddress", "连接服务器失败" + arg1);
                         postResult(resultHandler, arg1, -1);
                     }
 
@@ -191,7 +191,7 @@ public class ServerApiImpl implements ServerApi {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        AppLogger.e("AppHttpIml----getOrderDetail",
+                        Logger.e("AppHttpIml----getOrderDetail",
                                 "连接服务器失败" + arg1);
                         postResult(resultHandler, arg1, -1);
                     }
@@ -199,7 +199,7 @@ public class ServerApiImpl implements ServerApi {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         String result = arg0.result;
-                        AppLogger.e("AppHttpIml----saveUserInfo", "result=" + result);
+                        Logger.e("AppHttpIml----saveUserInfo", "result=" + result);
                         if (arg0.result.contains("\"ret\":\"0\"")) {
                             try {
                                 JSONObject obj = new JSONObject(result);
@@ -226,7 +226,7 @@ public class ServerApiImpl implements ServerApi {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        AppLogger.e("AppHttpIml-------getPrizes",
+                        Logger.e("AppHttpIml-------getPrizes",
                                 "连接服务器失败" + arg1);
                         postResult(resultHandler, arg1, -1);
                     }
@@ -258,7 +258,7 @@ public class ServerApiImpl implements ServerApi {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        AppLogger.e("AppHttpIml----updateAddress", "连接服务器失败" + arg1);
+                        Logger.e("AppHttpIml----updateAddress", "连接服务器失败" + arg1);
                         postResult(resultHandler, arg1, -1);
                     }
 
@@ -284,7 +284,7 @@ public class ServerApiImpl implements ServerApi {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        AppLogger.e("AppHttpIml-------Sign",
+                        Logger.e("AppHttpIml-------Sign",
                                 "连接服务器失败" + arg1);
                         postResult(resultHandler, arg1, -1);
                     }
@@ -319,7 +319,7 @@ public class ServerApiImpl implements ServerApi {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
-                        AppLogger.e("AppHttpIml-------getUserInfo",
+                        Logger.e("AppHttpIml-------getUserInfo",
                                 "连接服务器失败" + arg1);
                         postResult(resultHandler, arg1, -1);
                     }
@@ -327,7 +327,7 @@ public class ServerApiImpl implements ServerApi {
                     @Override
                     public void onSuccess(ResponseInfo<String> arg0) {
                         String result = arg0.result;
-                        AppLogger.e("AppHttpIml-------getUserInfo",
+                        Logger.e("AppHttpIml-------getUserInfo",
                                 "result=" + result);
                         if (arg0.result.contains("\"ret\":\"0\"")) {
                             postResult(resultHandler, result, 1);

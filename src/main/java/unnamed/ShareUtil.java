@@ -71,7 +71,7 @@ public class ShareUtil {
 
         try {
             FileOutputStream fos = new FileOutputStream(bitmapFile);
-            Bitmap bmp = ByteUtils.viewToBitmap(viewBitmap);
+            Bitmap bmp = ByteUtils.captureView(viewBitmap);
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);//90是压缩质量
             fos.flush();
             fos.close();

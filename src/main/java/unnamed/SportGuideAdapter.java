@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.SportGuideBean;
 import com.lidroid.xutils.HttpUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
@@ -77,7 +78,7 @@ public class SportGuideAdapter extends BaseAdapter {
 
 		// The image is loaded from the entry's Icon URL into the recycled image view on every
 		// bind.
-		ImageDisplayHelper.getInstance().displayImage(sportGuides.get(position).Icon, holder.imageView);
+		ImageLoader.getInstance().displayImage(sportGuides.get(position).Icon, holder.imageView);
 
 		return convertView;
 	}

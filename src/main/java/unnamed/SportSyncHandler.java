@@ -21,6 +21,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -96,7 +97,7 @@ public class SportSyncHandler extends Handler {
             Logger.debug("onDetialDataLoaded", " ---------------请求完详情数据,上传数据--------------");
 
             //发送消息给界面，修改界面显示
-            EventDispatcher.getInstance().post(new ActionMessage("", 14, 0));
+            EventBus.getDefault().post(new ListItemData("", 14, 0));
             //上传详情数据
             uploadDetailData();
             //请求完所有的，发布结束命令
@@ -106,7 +107,7 @@ public class SportSyncHandler extends Handler {
 
     // 向设备发送结束命令
     private void sendFinishCommand() {
-        MyApplication.getInstance().sendCommand(6, (byte) 0x30, (byte) 0x01);
+        MyApplication.getInstance().sendData(6, (byte) 0x30, (byte) 0x01);
     }
 
     // 上传详情：拼装并校验后上传接口，成功后标记已上传
@@ -157,12 +158,12 @@ public class SportSyncHandler extends Handler {
         http.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                AppLogger.debug("onFailure", "上传失败" + error.toString());
+                Logger.debug("onFailure", "上传失败" + error.toString());
             }
 
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
-                AppLogger.debug("onSuccess", ByteUtils.decodeResponse(responseInfo.result));
+                Logger.debug("onSuccess", ByteUtils.decode(responseInfo.result));
                 // Success is judged by the raw text containing "ret":"0". Every selected day is
                 // then marked, including days with no detail rows.
                 if (responseInfo.result.contains("\"ret\":\"0\"")) {
@@ -182,9 +183,9 @@ public class SportSyncHandler extends Handler {
         // The head index is sent and then dropped, so each index is asked for once.
         detailInProgress = true;
         int missIndex = missingIndexes.get(0);
-        byte[] missNum = PacketUtil.toBytes(missIndex);
+        byte[] missNum = PacketUtil.intToBytes(missIndex);
         Logger.debug("sendRequestMissData", " ---------------请求补发====" + String.valueOf(missingIndexes.get(0)));
-        MyApplication.getInstance().sendCommand(20, (byte) 0x04, dateIndexMap.get(currentTable.getdate()).byteValue(), missNum[0], missNum[1], (byte) 0x00, (byte) 0x01);
+        MyApplication.getInstance().sendData(20, (byte) 0x04, dateIndexMap.get(currentTable.getdate()).byteValue(), missNum[0], missNum[1], (byte) 0x00, (byte) 0x01);
         missingIndexes.remove(0);
     }
 
@@ -267,10 +268,10 @@ public class SportSyncHandler extends Handler {
         byte[] data = (byte[]) msg.obj;
         // Only frames longer than 3 bytes whose first two bytes are 95 and 96 and that pass the
         // packet check are handled. data[2] selects the packet type.
-        if (!(data.length > 3 && data[0] - 95 == 0 && data[1] - 96 == 0 && ByteUtils.isValidPacket(data))) {
+        if (!(data.length > 3 && data[0] - 95 == 0 && data[1] - 96 == 0 && ByteUtils.verifyChecksum(data))) {
             return;
         }
-        ByteUtils.processPacket(data);
+        ByteUtils.logBytes(data);
         switch (data[2]) {
             case 0x20:
                 // The gate is shared by 0x20 and 0x22. A packet is handled only while the gate is
@@ -335,7 +336,7 @@ public class SportSyncHandler extends Handler {
             case 0x02:
                 // A 0x02 with status 0 is answered with command 0x03 0x02.
                 if (data[3] == 0x00) {
-                    MyApplication.getInstance().sendCommand(6, (byte) 0x03, (byte) 0x02);
+                    MyApplication.getInstance().sendData(6, (byte) 0x03, (byte) 0x02);
                 }
                 break;
             case 0x03:
@@ -353,7 +354,7 @@ public class SportSyncHandler extends Handler {
                 int c_q = CalorieCalculator.estimateCalories(PrefsUtil.getInt(MyApplication.getInstance(), "sex", 1), PrefsUtil.getInt(MyApplication.getInstance(), "age", 30), PrefsUtil.getInt(MyApplication.getInstance(), "weight", 60), second, PrefsUtil.getFloat(MyApplication.getInstance(), "sportfuel", 0.40f));
                 // baseDay counts whole days, so it is scaled to seconds; e.g. 16435 days gives
                 // 1419984000 seconds. Only the part before the first space is kept.
-                String date_all = DateUtils.formatSeconds(baseDay * 24 * 3600);
+                String date_all = DateUtils.formatTime(baseDay * 24 * 3600);
                 date_all = date_all.split(" ")[0];
 
                 String weekofYear = DateUtils.getYear(date_all) + "-" + DateUtils.getWeekOfYear(date_all);
@@ -403,7 +404,7 @@ public class SportSyncHandler extends Handler {
                 if (dayCount != time_one) {
                     if (dayCount == 2 || dayCount == 0) {
                         skipUpload = true;
-                        MyApplication.getInstance().sendCommand(6, (byte) 0x03, (byte) 0x02);
+                        MyApplication.getInstance().sendData(6, (byte) 0x03, (byte) 0x02);
                     }
                 }
                 if (skipUpload) {
@@ -437,7 +438,7 @@ public class SportSyncHandler extends Handler {
                 sendEmptyMessageDelayed(12000, 12000L);
 
                 //发送消息给界面，修改界面显示
-                EventDispatcher.getInstance().post(new ActionMessage("", 11, progressCount++));
+                EventBus.getDefault().post(new ListItemData("", 11, progressCount++));
 
                 // Reads the byte as unsigned via its two-digit hex text; e.g. byte -1 gives "FF"
                 // and so 255. The refresh byte below is read the same way.
@@ -445,7 +446,7 @@ public class SportSyncHandler extends Handler {
                 int speedNum = ByteUtils.bytesToInt(data[4], data[5]);//速度 2字节
                 int forceNum = ByteUtils.bytesToInt(data[6], data[7]);//力
                 int radianNum = ByteUtils.bytesToInt(data[8], data[9]);//角度
-                long seconds_all = ByteUtils.bytesToLong(data[10], data[11], data[12], data[13]);
+                long seconds_all = ByteUtils.bytesToInt(data[10], data[11], data[12], data[13]);
                 int shuaxin = Integer.parseInt(String.format("%02X", data[14]), 16);
                 int num_index = ByteUtils.bytesToInt(data[17], data[18]);
 
@@ -515,11 +516,11 @@ public class SportSyncHandler extends Handler {
                     maxSpeed = Integer.parseInt(dta.Speed);
                 }
                 if (startTime == 0) {
-                    startTime = DateUtils.parseTime(dta.Time);
+                    startTime = NumberUtils.toLong(dta.Time);
                 }
                 // Entries are split where the gap to the previous entry exceeds 120 time units;
                 // e.g. times 100, 150, 400 split before 400. The last entry always closes a group.
-                if (DateUtils.parseTime(dta.Time) - startTime > 120
+                if (NumberUtils.toLong(dta.Time) - startTime > 120
                         || i == detailDataBean.Data.size() - 1) {//分为两组
                     // Only runs of at least 50 entries count. The entry that broke the gap is
                     // dropped from the closed group and starts the next one.
@@ -530,8 +531,8 @@ public class SportSyncHandler extends Handler {
                         ChangCiData jsonGroup = new ChangCiData();
                         jsonGroup.battingTimes = changCiList.size();
                         jsonGroup.maxSpeed = maxSpeed;
-                        jsonGroup.startTime = DateUtils.parseTime(changCiList.get(0).Time);
-                        jsonGroup.endTime = DateUtils.parseTime(changCiList.get(changCiList.size() - 1).Time);
+                        jsonGroup.startTime = NumberUtils.toLong(changCiList.get(0).Time);
+                        jsonGroup.endTime = NumberUtils.toLong(changCiList.get(changCiList.size() - 1).Time);
                         jsonGroup.duration = jsonGroup.endTime - jsonGroup.startTime;
                         // E.g. a max speed of 180 gives 75, and 300 gives 125, clamped to 100.
                         jsonGroup.explosiveGoal = clampToRange((int) (maxSpeed / 2.4f));
@@ -566,7 +567,7 @@ public class SportSyncHandler extends Handler {
                         }
                         jsonGroup.timeList = new ArrayList<Long>();
                         for (int k = 0; k < changCiList.size(); k++) {
-                            jsonGroup.timeList.add(DateUtils.parseTime(changCiList.get(k).Time));
+                            jsonGroup.timeList.add(NumberUtils.toLong(changCiList.get(k).Time));
                         }
                         jsonShuju.dataList.add(jsonGroup);
                     }
@@ -574,7 +575,7 @@ public class SportSyncHandler extends Handler {
                     changCiList.add(dta);
                     maxSpeed = 0;
                 }
-                startTime = DateUtils.parseTime(dta.Time);
+                startTime = NumberUtils.toLong(dta.Time);
             }
         }
 
@@ -636,7 +637,7 @@ public class SportSyncHandler extends Handler {
         }
         DataBaseUtils.updata(currentTable, currentTable.getdate());
         //发送消息给界面，修改界面显示
-        EventDispatcher.getInstance().post(new ActionMessage("", 13, 0));
+        EventBus.getDefault().post(new ListItemData("", 13, 0));
     }
 
     // 主表插入/更新：处理刷新标记与上传标记
@@ -705,14 +706,14 @@ public class SportSyncHandler extends Handler {
                 if (isExistsDetailData) {//从lengh的下标开始取
                     List<DetialTable> detialList = (List<DetialTable>) DataBaseUtils.selectOfWhere(DetialTable.class, "date = ?", new String[]{currentTable.getdate()});
                     int detialStart = detialList.size();
-                    byte[] detialStartBytes = PacketUtil.toBytes(detialStart);
+                    byte[] detialStartBytes = PacketUtil.intToBytes(detialStart);
                     Logger.debug("requestDetialData", "数据存在，共===========" + detialStart);
-                    MyApplication.getInstance().sendCommand(20, (byte) 0x04, dateIndex.byteValue(), detialStartBytes[0], detialStartBytes[1]);
-                    EventDispatcher.getInstance().post(new ActionMessage(currentTable.getTotalTimes(), 12, detialStart));
+                    MyApplication.getInstance().sendData(20, (byte) 0x04, dateIndex.byteValue(), detialStartBytes[0], detialStartBytes[1]);
+                    EventBus.getDefault().post(new ListItemData(currentTable.getTotalTimes(), 12, detialStart));
                 } else {
                     Logger.debug("requestDetialData", "数据不存在，从0开始");
-                    MyApplication.getInstance().sendCommand(20, (byte) 0x04, dateIndex.byteValue());
-                    EventDispatcher.getInstance().post(new ActionMessage(currentTable.getTotalTimes(), 12, 0));
+                    MyApplication.getInstance().sendData(20, (byte) 0x04, dateIndex.byteValue());
+                    EventBus.getDefault().post(new ListItemData(currentTable.getTotalTimes(), 12, 0));
                 }
             } else {
                 if (isExistsDetailData) {//直接删除
@@ -720,8 +721,8 @@ public class SportSyncHandler extends Handler {
                     DataBaseUtils.delete(DetialTable.class, currentTable.getdate());
                 }
                 Logger.debug("requestDetialData", "删除所有后，从0开始");
-                MyApplication.getInstance().sendCommand(20, (byte) 0x04, dateIndex.byteValue());
-                EventDispatcher.getInstance().post(new ActionMessage(currentTable.getTotalTimes(), 12, 0));
+                MyApplication.getInstance().sendData(20, (byte) 0x04, dateIndex.byteValue());
+                EventBus.getDefault().post(new ListItemData(currentTable.getTotalTimes(), 12, 0));
             }
         } else {
             sendFinishCommand();

@@ -263,12 +263,12 @@ public class StatsGridAdapter extends BaseAdapter {
                     tv01.setText(split[i - 4]);
                 } else {
                     if (position == 2) {
-                        LogUtil.log("TIME", items.get(position));
+                        Logger.debug("TIME", items.get(position));
                         // Integer division truncates: "57" shows as 5.
                         tv01.setText(Integer.parseInt(items.get(position)) / 10 + "");
                         tv02.setText(valueLabelIds[position]);
                     } else if (position == 6) {
-                        LogUtil.log("TIME", items.get(position));
+                        Logger.debug("TIME", items.get(position));
                         tv01.setText(items.get(position));
                         tv02.setText(valueLabelIds[position]);
                     } else {

@@ -1,8 +1,8 @@
 package unnamed;
 
 public class StatusCodes {
-    public static int stateA;
-    public static int stateB;
-    public static int stateC;
+    public static int retryLayout;
+    public static int loadingLayout;
+    public static int emptyLayout;
 
 }

@@ -15,7 +15,7 @@ public class TimeSignDao {
     public static void insertTimeSign(String timeSignString) {
         ContentValues values = new ContentValues();
         values.put("timesign", timeSignString);
-        values.put("userid", ByteUtils.userId);
+        values.put("userid", ByteUtils.myselfId);
         database.insert("TimeSign", null, values);
     }
 
@@ -25,7 +25,7 @@ public class TimeSignDao {
      * @return
      */
     public static boolean hasTimeSign() {
-        Cursor cursor = database.rawQuery("select * from TimeSign where  userid = ?", new String[]{ByteUtils.userId});
+        Cursor cursor = database.rawQuery("select * from TimeSign where  userid = ?", new String[]{ByteUtils.myselfId});
         return cursor.getCount() > 0 ? true : false;
     }
 
@@ -35,12 +35,12 @@ public class TimeSignDao {
      * @return
      */
     public static String queryTimeSign() {
-        Cursor cursor = database.rawQuery("select * from TimeSign where  userid = ?", new String[]{ByteUtils.userId});
+        Cursor cursor = database.rawQuery("select * from TimeSign where  userid = ?", new String[]{ByteUtils.myselfId});
         String timesign = null;
         if (cursor.getCount() > 0 && cursor.moveToFirst()) {
             do {
                 timesign = cursor.getString(cursor.getColumnIndex("timesign"));
-                Logger.d("DeviceMac", "获取到的时间戳：" + timesign);
+                Logger.debug("DeviceMac", "获取到的时间戳：" + timesign);
             } while (cursor.moveToNext());
         }
         return timesign;
@@ -54,7 +54,7 @@ public class TimeSignDao {
     public static void updateTimeSign(String timesign) {
         ContentValues values = new ContentValues();
         values.put("timesign", timesign);
-        values.put("userid", ByteUtils.userId);
-        database.update("TimeSign", values, "userid = ?", new String[]{ByteUtils.userId});
+        values.put("userid", ByteUtils.myselfId);
+        database.update("TimeSign", values, "userid = ?", new String[]{ByteUtils.myselfId});
     }
 }

@@ -14,6 +14,7 @@ import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.PostBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.example.kulangxiaoyu.views.StaggeredGridView;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -122,7 +123,7 @@ public class TopicGridAdapter extends BaseAdapter {
 
         PostBean.TopicData e = items.get(position);
 
-        ImageDisplayHelper.getInstance().displayImage(e.Icon, item.avatarView);
+        ImageLoader.getInstance().displayImage(e.Icon, item.avatarView);
 
         item.nameView.setText(e.UserName);
         item.placeView.setText(e.Position);
@@ -147,7 +148,7 @@ public class TopicGridAdapter extends BaseAdapter {
             item.imageView.setLayoutParams(new LinearLayout.LayoutParams(-1,
                     parseHeight(e.File.get(0)) * columnWidth / parseWidth(e.File.get(0))));
 
-            ImageDisplayHelper.getInstance().displayImage(e.File.get(0), item.imageView);
+            ImageLoader.getInstance().displayImage(e.File.get(0), item.imageView);
         } else {
             item.imageView.setVisibility(View.GONE);
         }

@@ -358,7 +358,7 @@ public class TrainingHistoryAdapter extends BaseAdapter implements SectionHeader
 		} else {
 			mContentHolder = (ContentHolder) convertView.getTag();
 		}
-		Logger.log("StickyListAdapter",items.get(position).getType());
+		Logger.debug("StickyListAdapter",items.get(position).getType());
 		// Only types "0" and "1" set the icon. Any other type leaves the background from the
 		// recycled row.
 		if("0".equals(items.get(position).getType())){

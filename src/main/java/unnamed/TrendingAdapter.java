@@ -30,6 +30,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,7 +95,7 @@ public class TrendingAdapter extends BaseAdapter {
         }
         final TrendingInfoBean.NewsData news = newsList.get(position);
         holder.avatar.setImageResource(R.drawable.logosmall);
-        oj.a().a(news.Icon, holder.avatar);//加载个人头像
+        ImageLoader.getInstance().displayImage(news.Icon, holder.avatar);//加载个人头像
         holder.topBar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -160,7 +161,7 @@ public class TrendingAdapter extends BaseAdapter {
             para.width = w; //定义图片控件的宽度
             holder.image.setVisibility(View.VISIBLE);
             holder.image.setImageResource(R.drawable.transparent);
-            oj.a().a(newsList.get(position).File.get(0), holder.image);//显示图片的方法
+            ImageLoader.getInstance().displayImage(newsList.get(position).File.get(0), holder.image);//显示图片的方法
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -67,7 +67,7 @@ import unnamed.StoragePaths;
 import unnamed.ShareUtil;
 import unnamed.ByteUtils;
 import unnamed.ToastUtils;
-import unnamed.IconLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * 运动分享
@@ -264,7 +264,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 	private void cutBitmap(Bitmap bitmap) {
 		// Always the same file name, so each screenshot overwrites the previous one. It is deleted
 		// once the post screen returns (request code 100).
-		cacheFile = new File(StoragePaths.cacheDir + "MyAthleticsShareImgcache.jpg");
+		cacheFile = new File(StoragePaths.appDir + "MyAthleticsShareImgcache.jpg");
 		// 将bitmap 转成本地图片
 		cacheFile = compressImage(bitmap, cacheFile);
 
@@ -388,7 +388,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 			// date plus "main.coollang" under sportDataDir.
 			long tempTime = now - (3600 * 24 * i);
 			String times = formatDate(tempTime);// i天前的日期
-			String filePath = StoragePaths.sportDataDir + times + "main.coollang";
+			String filePath = StoragePaths.mainDataListDir + times + "main.coollang";
 			File file = new File(filePath);
 			// 判断此文件是否存在
 			if (file.exists()) {
@@ -768,7 +768,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 			if (cacheFile != null) {
 				cacheFile.delete();
 			}
-			ShareUtil.finishShare();
+			ShareUtil.reportShare();
 		}
 
 		// A crop that ends with any result other than RESULT_OK opens nothing further, and the
@@ -795,7 +795,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 
 		// The old image is removed first, so the exists() check below reflects only this write. If
 		// writing fails, the user gets share_fail rather than an older picture.
-		File filesss = new File(StoragePaths.shareImagePath);
+		File filesss = new File(StoragePaths.shareImgPath);
 		if (filesss.exists()) {
 			filesss.delete();
 		}
@@ -803,7 +803,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		try {
 			FileOutputStream out = new FileOutputStream(filesss);
 			// Captures rl_share after the share menu and cover were set to GONE above.
-			Bitmap screen = ByteUtils.viewToBitmap(rl_share);
+			Bitmap screen = ByteUtils.captureView(rl_share);
 			screen.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
 			out.close();
@@ -815,11 +815,11 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 
 		// 指定本地图片路径
 		if (filesss.exists()) {
-			oks.setImagePath(StoragePaths.shareImagePath);
+			oks.setImagePath(StoragePaths.shareImgPath);
 			oks.setPlatform(platform);
 			oks.show(getApplicationContext());
 			// finishShare is called right after show, not from a share callback.
-			ShareUtil.finishShare();
+			ShareUtil.reportShare();
 		} else {
 			ToastUtils.show(this, R.string.share_fail, 0);
 		}
@@ -840,7 +840,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		oks.setText(getString(R.string.share_settext));
 
 		// 将设置好的 参数及分享布局传入分享
-		ShareUtil.share(context, platform, oks, rl_share);
+		ShareUtil.shareViewAsImage(context, platform, oks, rl_share);
 	}
 
 	/**
@@ -854,7 +854,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		cover.setVisibility(View.GONE);
 
 		// 截屏
-		Bitmap bmp = ByteUtils.viewToBitmap(rl_share);
+		Bitmap bmp = ByteUtils.captureView(rl_share);
 		cutBitmap(bmp);
 	}
 
@@ -880,7 +880,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 	private void bindCaloriDefault(CaloriMyBean bean) {
 		/** 绑定头像数据 */
 		title.setText(R.string.shake_title04);
-		IconLoader.getInstance().display(bean.info.Icon, avatar);// 图片
+		ImageLoader.getInstance().displayImage(bean.info.Icon, avatar);// 图片
 		username.setText(bean.info.UserName);// 名字
 		// The default pager counts from the start of the year, so the range is fixed at 01.01 to
 		// today.
@@ -889,7 +889,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		description.setText(R.string.athletic_share_description02);// 描述
 		// 当前所打的
 		int currentCalorie = Integer.parseInt(bean.info.Caroline);
-		tv_times.setCount(currentCalorie);// 数据
+		tv_times.setValue(currentCalorie);// 数据
 		chart_title.setText(R.string.athletic_share_charttitle02);// 线
 		tv_unit.setText(R.string.shake_unit02);// 单位
 		// 换算
@@ -931,12 +931,12 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 
 	private void bindNumberDefault(NumberMyBean bean) {
 		title.setText(R.string.shake_title01);
-		IconLoader.getInstance().display(bean.info.Icon, avatar);// 图片
+		ImageLoader.getInstance().displayImage(bean.info.Icon, avatar);// 图片
 		username.setText(bean.info.UserName);// 名字
 		start.setText("01.01");
 		end.setText(setDate());
 		description.setText(R.string.athletic_share_description01);// 描述
-		tv_times.setCount(Integer.parseInt(bean.info.BattingTimes));// 数据
+		tv_times.setValue(Integer.parseInt(bean.info.BattingTimes));// 数据
 		tv_unit.setText(R.string.shake_unit01);// 单位
 		chart_title.setText(R.string.athletic_share_charttitle01);// 线
 		// 换算 打牛丸
@@ -973,7 +973,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 
 	private void binDefaultTime(TimeMyBean date) {
 		/** 绑定头像数据 */
-		IconLoader.getInstance().display(date.info.Icon, avatar);
+		ImageLoader.getInstance().displayImage(date.info.Icon, avatar);
 		title.setText(R.string.shake_title07);
 		username.setText(date.info.UserName);// 名字
 		start.setText("01.01");
@@ -1021,7 +1021,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 	private void bindNumberMonth(NumberMyBean bean) {
 		// ///////////------ 击球数据 ------////////////////
 		title.setText(R.string.shake_title02);
-		IconLoader.getInstance().display(bean.info.Icon, avatar);// 图片
+		ImageLoader.getInstance().displayImage(bean.info.Icon, avatar);// 图片
 		username.setText(bean.info.UserName);// 名字
 		// 显示月份
 		String date = setMonthDate_First();
@@ -1029,7 +1029,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		start.setText(date + ".01");
 		end.setText(setDate());
 		description.setText(R.string.athletic_share_description01);// 描述
-		tv_times.setCount(Integer.parseInt(bean.info.BattingTimes));// 数据
+		tv_times.setValue(Integer.parseInt(bean.info.BattingTimes));// 数据
 		chart_title.setText(R.string.athletic_share_charttitle01);// 线
 		tv_unit.setText(R.string.shake_unit01);// 单位
 		// 换算 打牛丸
@@ -1068,7 +1068,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 	private void binMonthTime(TimeMyBean bean) {
 		// ///////////------ 时长 ------////////////////
 		title.setText(R.string.shake_title08);
-		IconLoader.getInstance().display(bean.info.Icon, avatar);// 图片
+		ImageLoader.getInstance().displayImage(bean.info.Icon, avatar);// 图片
 		username.setText(bean.info.UserName);// 名字
 		// 显示月份
 		String date = setMonthDate_First();
@@ -1115,13 +1115,13 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 	private void setWeekNumber(NumberMyBean bean) {
 		// ///////////////// ---- 本周数据 ----///////////////////
 		title.setText(R.string.shake_title03);
-		IconLoader.getInstance().display(bean.info.Icon, avatar);// 图片
+		ImageLoader.getInstance().displayImage(bean.info.Icon, avatar);// 图片
 		username.setText(bean.info.UserName);// 名字
 		// The week pager runs from startTime, which is Monday of this week, to today.
 		start.setText(setDate_First());
 		end.setText(setDate());
 		description.setText(R.string.athletic_share_description01);// 描述
-		tv_times.setCount(Integer.parseInt(bean.info.BattingTimes));// 数据
+		tv_times.setValue(Integer.parseInt(bean.info.BattingTimes));// 数据
 		tv_unit.setText(R.string.shake_unit01);// 单位
 		// 换算 打牛丸
 		niuwanCount = Integer.parseInt(bean.info.BattingTimes) / 4000f;
@@ -1162,7 +1162,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 	private void bindCaloriMonth(CaloriMyBean bean) {
 		// ///////////------ 卡路里 ------////////////////
 		title.setText(R.string.shake_title05);
-		IconLoader.getInstance().display(bean.info.Icon, avatar);// 图片
+		ImageLoader.getInstance().displayImage(bean.info.Icon, avatar);// 图片
 		username.setText(bean.info.UserName);// 名字
 		String date = setMonthDate_First();
 		start.setText(date + ".01");
@@ -1170,7 +1170,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		description.setText(R.string.athletic_share_description02);// 描述
 		// 当前所打的
 		int currentCalorie = Integer.parseInt(bean.info.Caroline);
-		tv_times.setCount(currentCalorie);// 数据
+		tv_times.setValue(currentCalorie);// 数据
 		chart_title.setText(R.string.athletic_share_charttitle02);// 线
 		tv_unit.setText(R.string.shake_unit02);// 单位
 
@@ -1213,7 +1213,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		// ///////////////// ---- 周数据 ----///////////////////
 		title.setText(R.string.shake_title06);
 
-		IconLoader.getInstance().display(bean.info.Icon, avatar);// 图片
+		ImageLoader.getInstance().displayImage(bean.info.Icon, avatar);// 图片
 		username.setText(bean.info.UserName);// 名字
 		start.setText(setDate_First());
 		end.setText(setDate());
@@ -1222,7 +1222,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 
 		// 当前所打的
 		int currentCalorie = Integer.parseInt(bean.info.Caroline);
-		tv_times.setCount(currentCalorie);// 数据
+		tv_times.setValue(currentCalorie);// 数据
 
 		chart_title.setText(R.string.athletic_share_charttitle02);// 线
 
@@ -1270,7 +1270,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 	private void binWeekTime(TimeMyBean date) {
 		// ///////////------ 时长周数据 ------////////////////
 		title.setText(R.string.shake_title09);
-		IconLoader.getInstance().display(date.info.Icon, avatar);// 图片
+		ImageLoader.getInstance().displayImage(date.info.Icon, avatar);// 图片
 		username.setText(date.info.UserName);// 名字
 		start.setText(setDate_First());
 		end.setText(setDate());

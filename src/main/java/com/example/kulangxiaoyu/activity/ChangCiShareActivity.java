@@ -47,7 +47,7 @@ import java.io.IOException;
 import unnamed.ByteUtils;
 import unnamed.DateUtils;
 import unnamed.DensityUtil;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
 import unnamed.ShareUtil;
@@ -203,7 +203,7 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 	// 数据填充
 	private void populateViews()
 	{
-		timeText.setText(timeStampText + DateUtils.formatTime(changCiData.startTime, false));
+		timeText.setText(timeStampText + DateUtils.formatDuration(changCiData.startTime, false));
 		usernameText.setText(PrefsUtil.getString(context, "currentUsername", ""));
 		huipaiNumText.setText(changCiData.battingTimes + "");
 		goal = changCiData.goal;
@@ -218,7 +218,7 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 			break;
 		case 2:
 			// Only type 2 shrinks the text size, so its label fits.
-			daqiuTypeText.setTextSize(DensityUtil.scaleTextSize(context, 5.0f));
+			daqiuTypeText.setTextSize(DensityUtil.sp2px(context, 5.0f));
 			daqiuTypeText.setText(R.string.huipai_gongshou);
 			break;
 		
@@ -265,7 +265,7 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 		{
 			pingjiaText.setText(R.string.changci_pingjia08);
 		}
-		ImageLoader.getInstance().displayImage(PrefsUtil.getStoredString(context, "currentIcon"), userIcon);
+		ImageLoader.getInstance().displayImage(PrefsUtil.getString(context, "currentIcon"), userIcon);
 	}
 	
 	// 发布到酷狼
@@ -277,7 +277,7 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 		imageFile = compressBitmapToFile(bit, imageFile);
 		ImageItem item = new ImageItem();
 		item.sourcePath = imageFile.getAbsolutePath();
-		Logger.log("dev0608", "image.sourcePath=" + item.sourcePath);
+		Logger.debug("dev0608", "image.sourcePath=" + item.sourcePath);
 		item.isSelected = true;
 		// The image is appended to the app-wide selections, which is how PostActivity0608 receives
 		// it.
@@ -308,7 +308,7 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(shareFile);
-			Bitmap shareBit = ByteUtils.viewToBitmap(shareLayout);
+			Bitmap shareBit = ByteUtils.captureView(shareLayout);
 			shareBit.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.flush();
 			fos.close();
@@ -496,7 +496,7 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 		backButton.setVisibility(View.GONE);
 		// The bitmap is captured between hiding and restoring the controls. Moving the capture
 		// after the restore would put the back button and the menu into the image.
-		Bitmap share = ByteUtils.viewToBitmap(shareLayout);
+		Bitmap share = ByteUtils.captureView(shareLayout);
 		backButton.setVisibility(View.VISIBLE);
 		bottomMenu.setVisibility(View.VISIBLE);
 		saveAndPost(share);

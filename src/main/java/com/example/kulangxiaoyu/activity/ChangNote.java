@@ -22,7 +22,7 @@ import com.example.kulangxiaoyu.beans.DayData;
 import com.example.kulangxiaoyu.beans.WeekDataBean;
 import com.example.kulangxiaoyu.db.DataBaseUtils;
 import com.example.kulangxiaoyu.model.MainTable;
-import com.example.kulangxiaoyu.views.LazyViewPager;
+import com.example.kulangxiaoyu.views.HackyViewPager;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ public class ChangNote extends Activity implements View.OnClickListener {
 	}
 
 	private Context context;
-	private LazyViewPager viewPager;
+	private HackyViewPager viewPager;
 	private ImageView[] dots;
 	private ImageButton backButton;
 	private TextView shareView,titleView;
@@ -64,13 +64,13 @@ public class ChangNote extends Activity implements View.OnClickListener {
 	 * 根据时间戳,加载一周的数据
 	 */
 	private void loadWeekData(String timestamp){		
-		String weekOfYear = DateUtils.getWeekOfYear(timestamp);
+		String weekOfYear = DateUtils.getYear(timestamp) + "-" + DateUtils.getWeekOfYear(timestamp);
 		List<MainTable> datas = 
 		DataBaseUtils.selectOfWhere(MainTable.class, "WeekofYear = ?", new String[]{weekOfYear});				
 		
 		if (datas.size()>0) {
 			weekData = new WeekDataBean();
-			weekData.duration = DateUtils.getWeekDuration(timestamp);
+			weekData.duration = DateUtils.toDirName(timestamp);
 			weekData.dayData = new ArrayList<DayData>();
 			weekData.weekMaxSpeed = 0;
 			int totalSportTime=0, totalCalorie=0, totalNum=0;
@@ -99,7 +99,7 @@ public class ChangNote extends Activity implements View.OnClickListener {
 			weekData.setTotalCalorie(totalCalorie);
 			weekData.setTotalNum(totalNum);
 		}else{
-			ToastUtils.showToast(context, getString(R.string.no_data_on_local_ofweek), 0);
+			ToastUtils.show(context, getString(R.string.no_data_on_local_ofweek), 0);
 		}
 			
 		
@@ -108,9 +108,9 @@ public class ChangNote extends Activity implements View.OnClickListener {
 	
 	/** 根据时间戳加载当天的数据*/
 	private DayData loadDayData(String timestamp){
-		int dayOfYear = DateUtils.getDayOfYear(timestamp);
+		int dayOfYear = DateUtils.toDateNumber(timestamp);
 				
-		// Days are keyed by day-of-year as a decimal string, e.g. "45" for 14 February. A miss
+		// Days are keyed by day number as a decimal string, e.g. "16435" for 2014-12-31. A miss
 		// shows a toast and yields null.
 		if (DataBaseUtils.isExistsDate(MainTable.class, Integer.toString(dayOfYear))) {
 			MainTable mTableData = DataBaseUtils.select(MainTable.class, Integer.toString(dayOfYear));
@@ -118,7 +118,7 @@ public class ChangNote extends Activity implements View.OnClickListener {
 			DayData dayData = ByteUtils.recordToDayData(raw);
 			return dayData;
 		}else{
-			ToastUtils.showToast(context, getString(R.string.no_data_on_cocal),0);
+			ToastUtils.show(context, getString(R.string.no_data_on_cocal),0);
 			return null;
 		}
 		
@@ -198,7 +198,7 @@ public class ChangNote extends Activity implements View.OnClickListener {
 	public void setListeners() {		
 		backButton.setOnClickListener(this);
 		shareView.setOnClickListener(this);
-		this.viewPager.setOnPageChangeListener(new LazyViewPager.OnPageChangeListener() {
+		this.viewPager.setOnPageChangeListener(new HackyViewPager.OnPageChangeListener() {
 
 			@Override
 			public void onPageSelected(int position) {
@@ -239,7 +239,7 @@ public class ChangNote extends Activity implements View.OnClickListener {
 		if (!MyApplication.getInstance().isChina) {			
 			shareView.setVisibility(View.GONE);
 		}
-		this.viewPager = (LazyViewPager)findViewById(R.id.viewPager_report);
+		this.viewPager = (HackyViewPager)findViewById(R.id.viewPager_report);
 		
 		final View mavi = this.findViewById(R.id.AVLoadingIndicatorView);
 		mavi.setVisibility(View.VISIBLE);

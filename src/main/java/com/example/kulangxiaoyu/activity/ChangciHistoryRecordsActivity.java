@@ -207,8 +207,8 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 
     private void fixTimestamps(DetailDataBean bean) {
         for (int ix = 1; ix < bean.Data.size(); ix++) {
-            long mss1 = NumberUtils.parseLong(bean.Data.get(ix - 1).Time);
-            long mss2 = NumberUtils.parseLong(bean.Data.get(ix).Time);
+            long mss1 = NumberUtils.toLong(bean.Data.get(ix - 1).Time);
+            long mss2 = NumberUtils.toLong(bean.Data.get(ix).Time);
             if (mss2 <= mss1) {
                 bean.Data.get(ix - 1).Time = mss2 + "";
                 bean.Data.get(ix).Time = mss1 + "";
@@ -247,17 +247,17 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
                     maxSpeed = Integer.parseInt(info.Speed);
                 }
                 if (lastTime == 0L) {
-                    lastTime = DateUtils.parseTime(info.Time);
+                    lastTime = NumberUtils.toLong(info.Time);
                 }
                 // A gap of more than 300 between two hits, or the last hit, closes the current session
-                if (DateUtils.parseTime(info.Time) - lastTime > 300L || i == detailData.Data.size() - 1) {
+                if (NumberUtils.toLong(info.Time) - lastTime > 300L || i == detailData.Data.size() - 1) {
                     if (currentSession.size() >= 50) {
                         currentSession.remove(currentSession.size() - 1);
                         ChangCiData changCiInfo = new ChangCiData();
                         changCiInfo.battingTimes = currentSession.size();
                         changCiInfo.maxSpeed = maxSpeed;
-                        changCiInfo.startTime = DateUtils.parseTime(currentSession.get(0).Time);
-                        changCiInfo.endTime = DateUtils.parseTime(currentSession.get(currentSession.size() - 1).Time);
+                        changCiInfo.startTime = NumberUtils.toLong(currentSession.get(0).Time);
+                        changCiInfo.endTime = NumberUtils.toLong(currentSession.get(currentSession.size() - 1).Time);
                         changCiInfo.duration = changCiInfo.endTime - changCiInfo.startTime;
                         changCiInfo.explosiveGoal = clampGoal((int) ((double) maxSpeed / 2.4));
                         changCiInfo.confrontationGoal = clampGoal((int) (160L - 60L * ((long) currentSession.size() / changCiInfo.duration)));
@@ -282,15 +282,15 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
                         }
                         double x1 = (double) (changCiInfo.koushaNum + changCiInfo.gaoyuanNum + changCiInfo.pingchouNum);
                         double x2 = 5 * (double) (changCiInfo.tiaoqiuNum + changCiInfo.cuoqiuNum + changCiInfo.pingdangNum);
-                        changCiInfo.calorie = CalorieCalculator.estimateCalories(PrefsUtil.getInt2(context, "sex", 1),
-                                PrefsUtil.getInt2(context, "age", 30), PrefsUtil.getInt2(context, "weight", 60),
+                        changCiInfo.calorie = CalorieCalculator.estimateCalories(PrefsUtil.getInt(context, "sex", 1),
+                                PrefsUtil.getInt(context, "age", 30), PrefsUtil.getInt(context, "weight", 60),
                                 (int) ((x2 + x1 * 5.5) / 60.0), PrefsUtil.getFloat(context, "sportfuel", 0.4f));
                         changCiInfo.enduranceGoal = clampGoal((int) (160.0 - 6.0 * standardDeviation(speed)));
                         changCiInfo.reactionGoal = clampGoal((int) (125.0 - 0.0 * mean(radian)));
                         changCiInfo.goal = (int) (0.25 * (changCiInfo.explosiveGoal + changCiInfo.confrontationGoal + changCiInfo.reactionGoal + changCiInfo.enduranceGoal));
                         changCiInfo.timeList = new ArrayList<Long>();
                         for (int ix = 0; ix < currentSession.size(); ix++) {
-                            changCiInfo.timeList.add(DateUtils.parseTime(currentSession.get(ix).Time));
+                            changCiInfo.timeList.add(NumberUtils.toLong(currentSession.get(ix).Time));
                         }
                         if (changCiInfo.duration > 300L) {
                             this.validSessions += 1;
@@ -301,7 +301,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
                     currentSession.add(info);
                     maxSpeed = 0;
                 }
-                lastTime = DateUtils.parseTime(info.Time);
+                lastTime = NumberUtils.toLong(info.Time);
             }
         } else {
             this.sessionBean = new ChangCiBean();
@@ -423,7 +423,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 
     private void refreshView() {
         loadDetail(currentDate);
-        countView.setCount(validSessions);
+        countView.setValue(validSessions);
         if (sessionBean != null) {
             sessionAdapter = new ChangCiAdapter(context, sessionBean);
             sessionList.setAdapter(sessionAdapter);
@@ -472,7 +472,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
         loadingView = (LoadingStateView) findViewById(R.id.loading_state_view);
         loadingView.setOnRetryClickListener(new RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 loadingView.showLoading();
                 loadSportData();
                 refreshView();
@@ -642,7 +642,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
             if (data != null) {
                 ByteUtils.writeFile(data, StoragePaths.dataDir + currentDate + ".coollang");
             }
-            if (!PrefsUtil.getBoolean3(this, "wifi_limit", false)) {
+            if (!PrefsUtil.getBoolean(this, "wifi_limit", false)) {
                 uploadDetail(data);
             } else if (NetworkUtils.isWifiConnected(this)) {
                 uploadDetail(data);
@@ -690,7 +690,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
 
     public void sendPacket(byte[] array) {
         if (app.messageSender != null) {
-            app.messageSender.writeData(StoragePaths.codeReset, StoragePaths.codeDone, array);
+            app.messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, array);
         } else {
             Toast.makeText(this, getString(R.string.CheckMotionActivity_text1), 0).show();
             if (this.helpPopup != null) {
@@ -705,11 +705,11 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
             countText.setText(packetCount + "/" + totalHits);
         }
         int type = Integer.parseInt(String.format("%02X", data[3]), 16);
-        int speed = ByteUtils.toInt(data[4], data[5]);
-        int force = ByteUtils.toInt(data[6], data[7]);
-        int radian = ByteUtils.toInt(data[8], data[9]);
-        long time = ByteUtils.toLong(data[10], data[11], data[12], data[13]);
-        LogUtils.w("========================\u7b2c" + ByteUtils.toInt(data[17], data[18]) + "\u6761\u6570\u636e=============");
+        int speed = ByteUtils.bytesToInt(data[4], data[5]);
+        int force = ByteUtils.bytesToInt(data[6], data[7]);
+        int radian = ByteUtils.bytesToInt(data[8], data[9]);
+        long time = ByteUtils.bytesToInt(data[10], data[11], data[12], data[13]);
+        LogUtils.w("========================\u7b2c" + ByteUtils.bytesToInt(data[17], data[18]) + "\u6761\u6570\u636e=============");
         String dateInfo = DateUtils.formatTime(time);
         String time2 = dateInfo.split(" ")[0];
         if (this.detailData == null) {
@@ -787,7 +787,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
     @Override
     protected void onResume() {
         if (app.messageSender != null) {
-            app.messageSender.setBroadcastListener(this);
+            app.messageSender.setListener(this);
         }
         super.onResume();
         MobclickAgent.onResume(this);

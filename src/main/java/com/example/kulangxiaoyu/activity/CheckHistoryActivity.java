@@ -12,7 +12,7 @@ import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.DayData;
 import com.example.kulangxiaoyu.beans.SportMainBean;
 import com.example.kulangxiaoyu.beans.WeekDataBean;
-import com.example.kulangxiaoyu.views.CheckBarView;
+import com.example.kulangxiaoyu.views.ScrollBarChart;
 import com.example.kulangxiaoyu.views.CountView;
 import com.example.kulangxiaoyu.views.MyHorizentalScrollView;
 import com.google.gson.Gson;
@@ -35,7 +35,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	private Context context;
 	private ImageButton backButton ;
 	private TextView shareButton ,timeView;
-	private CheckBarView barChart;	
+	private ScrollBarChart barChart;	
 	private CountView avgCalorieView ,avgJiqiuView,avgTimeView;
 	private CountView totalCalorieView,totalJiqiuView,maxSpeedView;
 	private MyHorizentalScrollView scrollView;
@@ -76,7 +76,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void loadData() {	
-		File file = new File(StoragePaths.oldHistoryPath);
+		File file = new File(StoragePaths.weekDataDir);
 
 		cleanOldBackups();
 		
@@ -88,7 +88,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		loadWeeks();
 		if (weekList!=null) {
 			sortWeeks(weekList);
-			barChart.setData(weekList);
+			barChart.setWeekData(weekList);
 			barChart.setMiddleBar(weekList.size() - 1);
 		}
 		MobclickAgent.onEvent(context, "HistoryRecord");
@@ -104,7 +104,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 				for (int j = 0; j < daysFiles.length; j++) {
 					SportMainBean bean = new SportMainBean();
 					gson = new Gson();
-					bean = gson.fromJson(ByteUtils.readFileContent(daysFiles[j].getAbsolutePath()), SportMainBean.class);
+					bean = gson.fromJson(ByteUtils.readFile(daysFiles[j].getAbsolutePath()), SportMainBean.class);
 					if (bean!=null) {						
 						// The main.coollang suffix is appended so the date matches the file-name
 						// form that isRecent expects.
@@ -149,7 +149,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void loadWeeks(){
-		File file = new File(StoragePaths.historyPath);
+		File file = new File(StoragePaths.weekDataListDir);
 		if (file.exists()) {
 			File[] files = file.listFiles();				
 			weekList = new ArrayList<>();
@@ -161,13 +161,13 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 					File[] files2 = files[i].listFiles();	
 					for (int j = 0; j < files2.length; j++) {
 						gson = new Gson();
-						SportMainBean bean = gson.fromJson(ByteUtils.readFileContent(files2[j].getAbsolutePath()), SportMainBean.class);
+						SportMainBean bean = gson.fromJson(ByteUtils.readFile(files2[j].getAbsolutePath()), SportMainBean.class);
 						if (bean!=null) {
 							DayData dItem = new DayData();
 							dItem.date = bean.date;
 							try {
 								// If the date does not parse, dayInWeek keeps its default.
-								dItem.dayInWeek = DateUtils.parseDayOfWeek(dItem.date, "yyyy-MM-dd");
+								dItem.dayInWeek = DateUtils.getDayOfWeek(dItem.date, "yyyy-MM-dd");
 							} catch (ParseException e) {								
 								e.printStackTrace();
 							}
@@ -208,7 +208,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 			}
 			
 		} else {
-			ToastUtils.showToastRes(getApplicationContext(),R.string.toast_no_data, 0);
+			ToastUtils.show(getApplicationContext(),R.string.toast_no_data, 0);
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void backupFile(File file) {
-		String parentPath = StoragePaths.historyPath+DateUtils.toDirName(file.getName());		
+		String parentPath = StoragePaths.weekDataListDir+DateUtils.toDirName(file.getName());		
 		File parent = new File(parentPath);
 		if (!parent.exists()) {
 			parent.mkdirs();
@@ -301,12 +301,12 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		// only dates after 2014-09-15 count as recent.
 		String timeStr = name.substring(0,name.indexOf("main.coollang"));
 		//与2014-09-15比较
-		return DateUtils.isAfterDate(timeStr, "2014-09-15", "yyyy-MM-dd");
+		return DateUtils.isAfter(timeStr, "2014-09-15", "yyyy-MM-dd");
 	}
 	
 	private void cleanOldBackups() {
 
-		File file = new File(StoragePaths.logPath);
+		File file = new File(StoragePaths.mainDataListDir);
 		if (file.exists()) {
 			File[] files = file.listFiles();
 			for (int i = 0; i < files.length; i++) {
@@ -320,7 +320,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 				}
 			}
 		} else {
-			ToastUtils.showToastRes(getApplicationContext(), R.string.toast_no_data, 0);
+			ToastUtils.show(getApplicationContext(), R.string.toast_no_data, 0);
 		}
 	}
 	
@@ -329,7 +329,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		backButton = (ImageButton) findViewById(R.id.ib_backarrow);
 		shareButton = (TextView) findViewById(R.id.tv_share);		
 		timeView = (TextView) findViewById(R.id.tv_time);		
-		barChart = (CheckBarView) findViewById(R.id.mBarChart);
+		barChart = (ScrollBarChart) findViewById(R.id.mBarChart);
 		
 		avgCalorieView = (CountView) findViewById(R.id.tv_avg_calorie);		
 		avgJiqiuView = (CountView) findViewById(R.id.tv_avg_jiqiu);
@@ -346,7 +346,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	}
 	private void shareReport(){
 		if(weekList==null  || weekList.size()==0){
-			ToastUtils.showToastRes(getApplicationContext(), R.string.cant_share, 0);
+			ToastUtils.show(getApplicationContext(), R.string.cant_share, 0);
 		}
 		else{
 		Intent intent = new Intent(getApplicationContext(), TrainningReportActivity.class);
@@ -392,9 +392,9 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	
 
 	@Override
-	public void onScrolled(int scrollDis) {
+	public void onScroll(int scrollDis) {
 		if(weekList==null){
-			ToastUtils.showToastRes(getApplicationContext(), R.string.toast_no_data, 0);
+			ToastUtils.show(getApplicationContext(), R.string.toast_no_data, 0);
 			return ;
 		}
 		// Each bar slot is a fifth of the screen wide. With width 1080 (slot 216), scrollDis 500
@@ -416,7 +416,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		}else{
 			barChart.setMiddleBar(currentIndex);
 			showWeek(currentIndex);
-			this.scrollView.snapToNearest();
+			this.scrollView.release();
 		}		
 	}
 

@@ -40,7 +40,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import unnamed.HttpRequestImpl;
+import unnamed.ServerApiImpl;
 import unnamed.DateUtils;
 import unnamed.Logger;
 import unnamed.NumberRounding;
@@ -231,7 +231,7 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
     private void loadNetworkData() {
         // Only what == -1 is handled here, with a toast. Other results of getUserInfo are not used
         // by this activity.
-        HttpRequestImpl http = new HttpRequestImpl();
+        ServerApiImpl http = new ServerApiImpl();
         http.getUserInfo(new Handler() {
             @Override
             public void handleMessage(Message msg) {

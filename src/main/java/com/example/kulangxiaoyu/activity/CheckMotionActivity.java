@@ -435,7 +435,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 		// The single detail object is sent wrapped as a one-element JSON array.
 		params.addBodyParameter("data", "[" + json + "]");
 		// The bound MAC is sent without colons.
-		params.addBodyParameter("mac", HardwareBinding.removeColons(PrefsUtil.getString3(this, "BINDDEVICEMAC")));
+		params.addBodyParameter("mac", HardwareBinding.removeColons(PrefsUtil.getString(this, "BINDDEVICEMAC")));
 		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addSportDetailTotal",
 				params, new RequestCallBack<String>() {
 
@@ -592,7 +592,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 	public void sendToDevice(byte[] data) {
 		ByteUtils.logBytes(data);
 		if (app.messageSender != null)
-			app.messageSender.sendData(StoragePaths.codeReset, StoragePaths.codeDone, data);
+			app.messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, data);
 		else {
 			Toast.makeText(CheckMotionActivity.this,
 					getString(R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
@@ -609,7 +609,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 			// limit is off or a network is available.
 			if (json != null && PrefsUtil.hasBoundDevice(app, false))
 				ByteUtils.writeFile(json, StoragePaths.dataDir + detailData.Date + ".coollang");
-			if (!PrefsUtil.getBoolean3(this, "wifi_limit", false) || NetworkUtils.isNetworkAvailable(this))
+			if (!PrefsUtil.getBoolean(this, "wifi_limit", false) || NetworkUtils.isConnected(this))
 				uploadDetail(json);
 			// For days other than index 0, the view returns to the first bar.
 			if (dateIndex != 0) {
@@ -636,10 +636,10 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 		if (countText != null)
 			countText.setText(receivedCount + "/" + totalTimes);
 		int type = Integer.parseInt(String.format("%02X", (data[3])), 16);
-		int speed = ByteUtils.toInt(data[4], data[5]);
-		int force = ByteUtils.toInt(data[6], data[7]);
-		int radian = ByteUtils.toInt(data[8], data[9]);
-		long time = ByteUtils.toLong(data[10], data[11], data[12], data[13]);
+		int speed = ByteUtils.bytesToInt(data[4], data[5]);
+		int force = ByteUtils.bytesToInt(data[6], data[7]);
+		int radian = ByteUtils.bytesToInt(data[8], data[9]);
+		long time = ByteUtils.bytesToInt(data[10], data[11], data[12], data[13]);
 		String[] timeStrings = DateUtils.formatTime(time).split(" ");
 		if (detailData == null) {
 			detailData = new DetailDataBean();

@@ -171,7 +171,7 @@ public class DetialActivity extends Activity {
 						.selectOfWhere(DetialTable.class, "SportDate = ?",
 								new String[] { (String) params[0] });
 				if (detailList.size() > 0) {
-					return ByteUtils.parseDetailData(detailList,
+					return ByteUtils.toDetailDataBean(detailList,
 							(String) params[0]);
 				}
 				return null;
@@ -232,7 +232,7 @@ public class DetialActivity extends Activity {
 	protected void showDataItem(int index){
 		Data data = detailData.Data.get(index);
 
-		speedNumView.animateNumber(NumberUtils.toInt(data.Speed));
+		speedNumView.animateTo(NumberUtils.toInt(data.Speed));
 		speedProgress.setCurrentCount(NumberUtils.toInt(data.Speed));
 		arcView.setText(data.Radian);
 		strengthView.setText(NumberUtils.toInt(data.Force) / 10 + "");

@@ -21,12 +21,12 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.lidroid.xutils.util.LogUtils;
 
-import unnamed.ActionConstants;
+import unnamed.StoragePaths;
 import unnamed.BaseBleDevice;
 import unnamed.ByteUtils;
 import unnamed.NumberUtils;
 import unnamed.StatusBarUtil;
-import unnamed.StringResolver;
+import unnamed.ResourceUtil;
 import unnamed.ToastUtils;
 
 /**
@@ -126,7 +126,7 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
         byte[] data = new byte[1];
         byte battery = 0x28;
         data[0] = battery;
-        MyApplication.getInstance().sendCommand(6, data);
+        MyApplication.getInstance().sendData(6, data);
     }
 
     /**
@@ -139,7 +139,7 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
         byte version = 0x30;
         data[0] = version;
         data[1] = 0x01;
-        MyApplication.getInstance().sendCommand(6, data);
+        MyApplication.getInstance().sendData(6, data);
     }
 
     /**
@@ -153,7 +153,7 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
         httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/VersionController/getLastVersion", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                Toast.makeText(getApplicationContext(), StringResolver.getString(getApplicationContext(), R.string.gujian_text5), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), ResourceUtil.getString(getApplicationContext(), R.string.gujian_text5), Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -162,13 +162,13 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
                 if (gson == null) {
                     gson = new Gson();
                 }
-                UpdatedeviceBean bean = (UpdatedeviceBean) NumberUtils.parseJson(jsonStr, new UpdatedeviceBean());
+                UpdatedeviceBean bean = (UpdatedeviceBean) NumberUtils.fromJson(jsonStr, new UpdatedeviceBean());
                 // If parsing gives null, the upgrade label keeps its previous text.
                 if (bean != null) {
                     latestVersion = bean.errDesc.Version;
                     // firmwareVersion is the string just read from the device, because this call
                     // is only made after a valid version reply.
-                    boolean hasNewer = NumberUtils.hasNewerVersion(firmwareVersion, latestVersion);
+                    boolean hasNewer = NumberUtils.isNewerVersion(firmwareVersion, latestVersion);
                     if (!hasNewer) {
                         upgradeText.setText(R.string.gujian_text7);
                     } else {
@@ -236,15 +236,15 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
         // ActionConstants.CHARACTERISTIC_UUID are handled.
         if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())) {
             String uuid = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
-            if (uuid.contains(ActionConstants.CHARACTERISTIC_UUID)) {
+            if (uuid.contains(StoragePaths.codeVersion)) {
                 byte[] bytes = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
                 if (bytes.length > 3) {
                     // 获取电量信息
                     if (bytes[0] == 0x5F && bytes[1] == 0x60 && bytes[2] == 0x28) {
-                        if (ByteUtils.isChecksumValid(bytes)) {
-                            // Bytes 3 and 4 are combined by ByteUtils.toInt. The result is also
+                        if (ByteUtils.verifyChecksum(bytes)) {
+                            // Bytes 3 and 4 are combined by ByteUtils.bytesToInt. The result is also
                             // the value the upgrade click checks.
-                            battery = ByteUtils.toInt(bytes[3], bytes[4]);
+                            battery = ByteUtils.bytesToInt(bytes[3], bytes[4]);
                             // A value above 100 shows a fixed string instead of a percentage.
                             if (battery > 100)
                                 batteryText.setText(R.string.sportfragment_text);
@@ -257,7 +257,7 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
                     }
                     // 获取版本号
                     if (bytes[0] == 0x5F && bytes[1] == 0x60 && bytes[2] == 0x30) {
-                        if (ByteUtils.isChecksumValid(bytes)) {
+                        if (ByteUtils.verifyChecksum(bytes)) {
                             // Takes characters 4 to 9 of the frame, six characters, as the version
                             // text.
                             firmwareVersion = bytesToString(bytes).substring(4, 10);

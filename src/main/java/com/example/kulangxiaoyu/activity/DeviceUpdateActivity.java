@@ -257,7 +257,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 				if (packetIndex < firmware.length / 128 + trailingPacketCount) {
 					LogUtils.i("111111111" + packetIndex);
 					byte[] data = PacketUtil.buildFrame(firmware, fileName, packetIndex);
-					PacketUtil.sendPacket(data, this);
+					PacketUtil.sendInChunks(data, this);
 					packetIndex++;
 				}
 			}
@@ -269,7 +269,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 					if (packetIndex < firmware.length / 128 + trailingPacketCount) {
 						byte[] data = PacketUtil.buildFrame(firmware, fileName,
 								packetIndex);
-						PacketUtil.sendPacket(data, this);
+						PacketUtil.sendInChunks(data, this);
 						packetIndex++;
 					} else {
 						packetIndex = 1;
@@ -281,7 +281,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 					byte[] eof = new byte[133];
 					eof[0] = 0x01;
 					eof[2] = (byte) 0xFF;
-					PacketUtil.sendPacket(eof, this);
+					PacketUtil.sendInChunks(eof, this);
 					transferState = 0;
 					sendCommand(new byte[] {});
 					progressBar.setProgress(100);
@@ -310,7 +310,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 				}
 			} else if (currentHex.contentEquals("-15")) {
 				byte[] data = PacketUtil.buildFrame(firmware, fileName, packetIndex - 1);
-				PacketUtil.sendPacket(data, this);
+				PacketUtil.sendInChunks(data, this);
 			}
 
 			// 收到 -43 时发送当前帧
@@ -326,7 +326,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 				default:
 					return;
 				}
-				PacketUtil.sendPacket(txData, this);
+				PacketUtil.sendInChunks(txData, this);
 			}
 		}
 	}
@@ -351,7 +351,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 					byte[] receivedData = (byte[]) msg.obj;
 					if (receivedData != null) {
 						if (receivedData[0] == 0x5F && receivedData[1] == 0x60 && receivedData[2] == 0x30
-								&& ByteUtils.isValidFrame(receivedData)) {
+								&& ByteUtils.verifyChecksum(receivedData)) {
 							// 在收到打开连接命令后查询版本号。
 
 							String strReceived = bytesToString(receivedData);
@@ -384,7 +384,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 
 	private void sendCommand(byte[] data) {
 		if (app.messageSender != null) {
-			app.messageSender.writeData(StoragePaths.codeReset, StoragePaths.codeDone, data);
+			app.messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, data);
 		}
 	}
 
@@ -413,7 +413,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 					ToastUtils.show(app, R.string.gujian_text7, Toast.LENGTH_SHORT);
 					return;
 				}
-				Logger.logDebug("devlog0901",result);
+				Logger.debug("devlog0901",result);
 				latestVersion = updatedeviceBean.errDesc.Version;		//	服务器的版本
 
 				downloadPath = updatedeviceBean.errDesc.Path;	// 服务器文件的路径及名称
@@ -424,7 +424,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 						ToastUtils.show(app, R.string.gujian_text6, Toast.LENGTH_SHORT);
 						return;
 					}
-				} else if (!NumberUtils.isSameVersion(deviceVersion, latestVersion)) {
+				} else if (!NumberUtils.isNewerVersion(deviceVersion, latestVersion)) {
 					ToastUtils.show(app, R.string.gujian_text7, Toast.LENGTH_SHORT);
 					isVersionOutdated = true;
 					return;
@@ -596,7 +596,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 				
 				@Override
 				public void run() {
-					String address = PrefsUtil.getString2(getApplicationContext(), "BINDDEVICEMAC", "");
+					String address = PrefsUtil.getString(getApplicationContext(), "BINDDEVICEMAC", "");
 					LogUtils.w(""+address+":::::::::"+device.getAddress());
 					if (!address.isEmpty()&&address.contentEquals(stripColons(device.getAddress()))) {
 						BluetoothAdapter.getDefaultAdapter().stopLeScan(leScanCallback);
@@ -816,13 +816,13 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onBroadcast(Context context, Intent intent, String devicesAddress, String devicesName) {
 		final String action = intent.getAction();
-		if ("com.rfstar.sample.service.ACTION_GATT_CONNECTED".equals(action)) {
+		if ("com.rfstar.kevin.service.ACTION_GATT_CONNECTED".equals(action)) {
 			return;
 		}
-		if ("com.rfstar.sample.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+		if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 			if (app.messageSender != null) {
 				// 如果连接成功,打开MV通知,打开版本查询通道
-				app.messageSender.enableNotification(StoragePaths.codeStart, StoragePaths.codeEnd, true);
+				app.messageSender.setNotification(StoragePaths.codeStart, StoragePaths.codeEnd, true);
 			}
 			handler.postDelayed(new Runnable() {
 
@@ -833,13 +833,13 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 					startUpdate();
 				}
 			},3000);
-		} else if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(action)) {
-			String receivedUUID = intent.getStringExtra("com.rfstar.sample.service.characteristic");
+		} else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
+			String receivedUUID = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
 			if (receivedUUID.contains(StoragePaths.codeVersion)) {
 
 				// 收到固件版本或MV数据
-				byte[] bytes = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
-				ByteUtils.dumpBytes(bytes);
+				byte[] bytes = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
+				ByteUtils.logBytes(bytes);
 				Message msgTemp = Message.obtain();
 				msgTemp.obj = bytes;
 				handler.sendMessage(msgTemp);

@@ -15,10 +15,10 @@ import com.example.kulangxiaoyu.beans.OrderDetailBean;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
-import unnamed.ExchangeScoreHttpImpl;
-import unnamed.ImageLoader;
+import unnamed.ServerApiImpl;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.Logger;
-import unnamed.StringResolver;
+import unnamed.ResourceUtil;
 
 /**
  * 商品详情页面
@@ -78,8 +78,8 @@ public class ExchangeDetailActivity extends Activity implements View.OnClickList
             // "P<sheng>C<shi>D" gives P, C and D, with the markers removed. Both markers must be
             // present. split treats them as regular expressions, and any text after a second shi
             // marker is dropped.
-            String addr[] = orderDetail.errDesc.Address.split(StringResolver.getString(getApplicationContext(), R.string.sheng));
-            String addr1[] = addr[1].split(StringResolver.getString(getApplicationContext(), R.string.shi));
+            String addr[] = orderDetail.errDesc.Address.split(ResourceUtil.getString(getApplicationContext(), R.string.sheng));
+            String addr1[] = addr[1].split(ResourceUtil.getString(getApplicationContext(), R.string.shi));
             provinceText.setText(addr[0]);
             cityText.setText(addr1[0]);
             addressText.setText(addr1[1]);
@@ -118,7 +118,7 @@ public class ExchangeDetailActivity extends Activity implements View.OnClickList
      */
     private void loadOrderDetail() {
         gson = new Gson();
-        final ExchangeScoreHttpImpl getOrdersHttp = new ExchangeScoreHttpImpl();
+        final ServerApiImpl getOrdersHttp = new ServerApiImpl();
         // The Handler is created during onCreate, so handleMessage runs on the main thread and can
         // update views. what is 0 for a timeout, 1 for data and -1 for no network.
         getOrdersHttp.getOrderDetail(orderId, new Handler() {
@@ -127,16 +127,16 @@ public class ExchangeDetailActivity extends Activity implements View.OnClickList
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case 0:// 连接超时
-                        Toast.makeText(ExchangeDetailActivity.this, StringResolver.getString(getApplicationContext(), R.string.nonet), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ExchangeDetailActivity.this, ResourceUtil.getString(getApplicationContext(), R.string.nonet), Toast.LENGTH_SHORT).show();
                         break;
                     case 1:// 商品信息
-                        Logger.log("======================", "收货信息=" + msg.obj.toString());
+                        Logger.debug("======================", "收货信息=" + msg.obj.toString());
                         // msg.obj holds the order JSON as text.
                         orderDetail = gson.fromJson(msg.obj.toString(), OrderDetailBean.class);
                         showOrderDetail();
                         break;
                     case -1:// 断网
-                        Toast.makeText(ExchangeDetailActivity.this, StringResolver.getString(getApplicationContext(), R.string.nonet1), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ExchangeDetailActivity.this, ResourceUtil.getString(getApplicationContext(), R.string.nonet1), Toast.LENGTH_SHORT).show();
                         break;
                 }
             }

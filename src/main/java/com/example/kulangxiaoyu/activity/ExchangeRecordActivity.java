@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 import unnamed.ExchangeRecordAdapter;
-import unnamed.HttpImpl;
+import unnamed.ServerApiImpl;
 import unnamed.ResourceUtil;
 import unnamed.RetryClickListener;
 import unnamed.StatusBarUtil;
@@ -52,7 +52,7 @@ public class ExchangeRecordActivity extends Activity implements
 		loadingStateView = (LoadingStateView) findViewById(R.id.loading_state_view);
 		loadingStateView.setOnRetryClickListener(new RetryClickListener() {
 			@Override
-			public void onRetryClick() {
+			public void onRetry() {
 				// Retry puts the view back into its loading state and repeats the whole request.
 				// Once firstLoad is false, a failing retry only shows a toast.
 				loadingStateView.showLoading();
@@ -80,7 +80,7 @@ public class ExchangeRecordActivity extends Activity implements
 
 	private void loadExchangeRecords() {
 		gson = new Gson();
-		HttpImpl httpImpl = new HttpImpl();
+		ServerApiImpl httpImpl = new ServerApiImpl();
 		// Message codes: 1 carries the JSON body in obj; 0 and -1 are failures that show different
 		// toast texts.
 		httpImpl.getOrders(new Handler() {

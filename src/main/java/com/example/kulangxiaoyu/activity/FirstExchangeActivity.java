@@ -29,10 +29,10 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import unnamed.CoollangHttpImpl;
+import unnamed.ServerApiImpl;
 import unnamed.ExchangeDialog;
 import unnamed.ExchangeSucceedDialog;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.KeyboardUtils;
 import unnamed.ResourceUtil;
 
@@ -248,7 +248,7 @@ public class FirstExchangeActivity extends Activity implements View.OnClickListe
 
 	private void loadAddress() {
 		gson = new Gson();
-		CoollangHttpImpl httpImpl2 = new CoollangHttpImpl();
+		ServerApiImpl httpImpl2 = new ServerApiImpl();
 		// A no-argument Handler built on the main thread runs handleMessage there, so the views
 		// can be touched directly.
 		httpImpl2.getAddress(new Handler() {
@@ -320,7 +320,7 @@ public class FirstExchangeActivity extends Activity implements View.OnClickListe
 	}
 
 	private void modifyAddress(String name, String number, String detail) {
-		CoollangHttpImpl httpImpl4 = new CoollangHttpImpl();
+		ServerApiImpl httpImpl4 = new ServerApiImpl();
 		httpImpl4.updateAddress(detail, name, number, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -351,7 +351,7 @@ public class FirstExchangeActivity extends Activity implements View.OnClickListe
 	}
 
 	private void submitExchange(String name, String number, String detail) {
-		CoollangHttpImpl httpImpl = new CoollangHttpImpl();
+		ServerApiImpl httpImpl = new ServerApiImpl();
 		httpImpl.addAddress(detail, name, number, new Handler() {
 
 			@Override
@@ -388,7 +388,7 @@ public class FirstExchangeActivity extends Activity implements View.OnClickListe
 	 * addressId must already be set, by fillAddressForm or by submitExchange, before this runs.
 	 */
 	private void submitExchangeRequest() {
-		CoollangHttpImpl httpImpl3 = new CoollangHttpImpl();
+		ServerApiImpl httpImpl3 = new ServerApiImpl();
 		httpImpl3.exchangePrize(prizeId, addressId, new Handler() {
 
 			@Override

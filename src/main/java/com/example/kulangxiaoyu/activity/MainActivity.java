@@ -59,19 +59,16 @@ import com.example.kulangxiaoyu.beans.DetailFlagBean;
 import com.example.kulangxiaoyu.beans.InfoBean;
 import com.example.kulangxiaoyu.beans.UserConfigBean;
 import com.example.kulangxiaoyu.db.DataBaseUtils;
-import com.example.kulangxiaoyu.fragment.AthleticsFragment;
-import com.example.kulangxiaoyu.fragment.CommunityFragment;
+import com.example.kulangxiaoyu.fragment.QuanziFragment;
 import com.example.kulangxiaoyu.fragment.NewAthleticsFragment;
 import com.example.kulangxiaoyu.fragment.NewExchangeFragment;
 import com.example.kulangxiaoyu.fragment.NewsFragmentNew;
-import com.example.kulangxiaoyu.fragment.PersonageFragment_0701;
 import com.example.kulangxiaoyu.fragment.PersonalFragment1;
 import com.example.kulangxiaoyu.fragment.RankFragment20160425;
 import com.example.kulangxiaoyu.fragment.RankingFragment;
 import com.example.kulangxiaoyu.fragment.SportFragmentNew;
 import com.example.kulangxiaoyu.fragment.TrainingFragment;
-import com.example.kulangxiaoyu.fragment.TrainingFragment20160729;
-import com.example.kulangxiaoyu.fragment.TrainingFragmentNew;
+import com.example.kulangxiaoyu.fragment.TrainingFragment20160425;
 import com.example.kulangxiaoyu.model.FailUpDateActionAndTrainTable;
 import com.example.kulangxiaoyu.model.ImageItem;
 import com.example.kulangxiaoyu.views.RefreshableView;
@@ -107,10 +104,10 @@ import unnamed.BluetoothDeviceAdapter;
 import unnamed.ByteUtils;
 import unnamed.ConnectionCallback;
 import unnamed.DateUtils;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 import unnamed.HardwareBinding;
-import unnamed.HttpApiClient;
-import unnamed.ImageCacheManager;
+import unnamed.ServerApiImpl;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItemData;
 import unnamed.Logger;
 import unnamed.NetworkUtils;
@@ -466,7 +463,7 @@ public class MainActivity extends FragmentActivity implements
 						// back. The field gets the raw value.
 						PrefsUtil.putString(getApplicationContext(),
 								"BINDDEVICEMAC",
-								HardwareBinding.formatMac(userConfigBean.errDesc.BindMac.Mac));
+								HardwareBinding.removeColons(userConfigBean.errDesc.BindMac.Mac));
 						bindMac = userConfigBean.errDesc.BindMac.Mac;
 					}
 				});
@@ -610,7 +607,7 @@ public class MainActivity extends FragmentActivity implements
 		// When external storage is not mounted, storagePath() returns null and the root becomes
 		// the string "null/".
 		StoragePaths.storageRoot = storagePath() + "/";
-		StoragePaths.appDir = StoragePaths.storageRoot + "coollang/" + ByteUtils.appFolder
+		StoragePaths.appDir = StoragePaths.storageRoot + "coollang/" + ByteUtils.appFolderName
 				+ "/";
 		StoragePaths.myImgPath = StoragePaths.appDir + "MyImg.jpg";
 		StoragePaths.shareImgPath = StoragePaths.appDir + "MyShareImg.jpg";
@@ -676,7 +673,7 @@ public class MainActivity extends FragmentActivity implements
 		int currentVersion = getVersionCode();
 		if (currentVersion != 0) {
 			int saveVersion = PrefsUtil.getInt(this, "save_version");
-			boolean b = PrefsUtil.getFlag(this, "introduce_main");
+			boolean b = PrefsUtil.getBoolean(this, "introduce_main");
 			// A guide shows once per version. save_version advances only after both the main and
 			// train guides have shown. Nothing in this class clears the flags, so once both are
 			// set neither guide shows again.
@@ -684,7 +681,7 @@ public class MainActivity extends FragmentActivity implements
 				showIntroduce(R.layout.layout_introduce_main, true);
 				PrefsUtil
 						.putBoolean(this, "introduce_main", true);
-				if (PrefsUtil.getFlag(this,
+				if (PrefsUtil.getBoolean(this,
 						"introduce_train")) {
 					PrefsUtil.putInt(this,
 							"save_version", currentVersion);
@@ -697,13 +694,13 @@ public class MainActivity extends FragmentActivity implements
 		int currentVersion = getVersionCode();
 		if (currentVersion != 0) {
 			int saveVersion = PrefsUtil.getInt(this, "save_version");
-			boolean b = PrefsUtil.getFlag(this,
+			boolean b = PrefsUtil.getBoolean(this,
 					"introduce_train");
 			if (currentVersion > saveVersion && !b) {
 				showIntroduce(R.layout.layout_introduce_train_main, false);
 				PrefsUtil.putBoolean(this,
 						"introduce_train", true);
-				if (PrefsUtil.getFlag(this, "introduce_main")) {
+				if (PrefsUtil.getBoolean(this, "introduce_main")) {
 					PrefsUtil.putInt(this, "save_version",
 							currentVersion);
 				}
@@ -713,10 +710,10 @@ public class MainActivity extends FragmentActivity implements
 
 	private void syncTime() {
 		// Only the first four bytes of the eight-byte encoding are sent.
-		long mil = DateUtils.now() - DateUtils.parseTime("1970-01-01 00:00:00");
+		long mil = DateUtils.currentSeconds() - DateUtils.dateToSeconds("1970-01-01 00:00:00");
 		LogUtils.i("发送时间戳校准========"+mil);
 		byte[] bytes = ByteUtils.longToBytes(mil);
-		app.sendPacket(8, (byte) 2, bytes[0], bytes[1], bytes[2],
+		app.sendData(8, (byte) 2, bytes[0], bytes[1], bytes[2],
 				bytes[3]);
 	}
 	Runnable timeSyncTask = new Runnable() {
@@ -813,7 +810,7 @@ public class MainActivity extends FragmentActivity implements
 		}
 		connected = false;
 		if (deviceListener != null) {
-			deviceListener.onStart();
+			deviceListener.toggleDrawer();
 		}
 		if (headText != null) {
 			headText.setText(ResourceUtil.getString(
@@ -894,9 +891,9 @@ public class MainActivity extends FragmentActivity implements
 	public void onBroadcast(Context context, Intent intent, String devieName,
 			String deviceAddress) {
 		final String action = intent.getAction();
-		if ("com.rfstar.ble.service.ACTION_GATT_CONNECTED".equals(action)) {
+		if ("com.rfstar.kevin.service.ACTION_GATT_CONNECTED".equals(action)) {
 			BluetoothAdapter.getDefaultAdapter().stopLeScan(scanCallback);
-		} else if ("com.rfstar.ble.service.ACTION_GATT_DISCONNECTED".equals(action)) {
+		} else if ("com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED".equals(action)) {
 			connected = false;
 			deviceListener.onEnabledChanged(connected);
 			headText.setText(R.string.mainactivity_text2);
@@ -906,7 +903,7 @@ public class MainActivity extends FragmentActivity implements
 						R.string.reset, Toast.LENGTH_SHORT);
 			}
 			app.isLoggedIn = false;
-		} else if ("com.rfstar.ble.service.ACTION_GATT_SERVICES_DISCOVERED"
+		} else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED"
 				.equals(action) && !app.isFlagS) {
 			MobclickAgent.onEvent(this.context, "LinkCount");
 			if (app.messageSender != null && app.messageSender.deviceName != null
@@ -922,7 +919,7 @@ public class MainActivity extends FragmentActivity implements
 			connected = true;
 			deviceListener.onEnabledChanged(connected);
 			if (app.messageSender != null) {
-				app.messageSender.enableNotification(StoragePaths.codeStart, StoragePaths.codeEnd, true);
+				app.messageSender.setNotification(StoragePaths.codeStart, StoragePaths.codeEnd, true);
 				if (app.messageSender.deviceName == null) {
 					app.messageSender.deviceName= "";
 					if (!PrefsUtil.getString(this.context, "MyHisDeviceMac", "1").contentEquals(app.messageSender.deviceAddress)) {
@@ -930,8 +927,8 @@ public class MainActivity extends FragmentActivity implements
 						PrefsUtil.putString(this.context, "MyHisDeviceMac",
 								app.messageSender.deviceAddress);
 						PrefsUtil.putString(this.context, "MyMacChangeTime",
-								DateUtils.today());
-						PrefsUtil.putInt(app, "changedevicetime",(int) (DateUtils.now() / 86400));
+								DateUtils.getDateString());
+						PrefsUtil.putInt(app, "changedevicetime",(int) (DateUtils.currentSeconds() / 86400));
 					}
 					PrefsUtil.putString(context,
 							"BINDDEVICENAME",
@@ -949,7 +946,7 @@ public class MainActivity extends FragmentActivity implements
 
 			if (MyApplication.getInstance().appPrefix.contains("NH")) {
 				Logger.debug("debug0901", "是NH");
-				MyApplication.getInstance().sendPacket(20, (byte) 0xD5, (byte) 0, (byte) 0x14);
+				MyApplication.getInstance().sendData(20, (byte) 0xD5, (byte) 0, (byte) 0x14);
 			} else {
 				Logger.debug("debug0901", "不是NH");
 				if (!MyApplication.getInstance().isFlagS2) {
@@ -958,12 +955,12 @@ public class MainActivity extends FragmentActivity implements
 					stopRefreshing();
 				}
 			}
-		} else if ("com.rfstar.ble.service.ACTION_DATA_AVAILABLE".equals(action)) {
+		} else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
 			String ch = intent
-					.getStringExtra("com.rfstar.ble.service.characteristic");
+					.getStringExtra("com.rfstar.kevin.service.characteristic");
 			if (ch.contains(StoragePaths.codeVersion)) {
 				final byte[] data = intent
-						.getByteArrayExtra("com.rfstar.ble.service.EXTRA_DATA");
+						.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
 				if (data.length > 3) {
 					// The length check must come before data[4] is read. A valid reply sets
 					// handshakeReceived, and nothing in this class clears it.
@@ -983,7 +980,7 @@ public class MainActivity extends FragmentActivity implements
 
 						if (MyApplication.getInstance().appPrefix.contains("NH")) {
 							Logger.debug("debug0901", "没有收到蓝牙间隔请求，继续请求");
-							MyApplication.getInstance().sendPacket(20, (byte) 0xD5, (byte) 0, (byte) 0x14);
+							MyApplication.getInstance().sendData(20, (byte) 0xD5, (byte) 0, (byte) 0x14);
 						}
 
 					}
@@ -1048,7 +1045,7 @@ public class MainActivity extends FragmentActivity implements
 			deviceRipple.setOnRippleCompleteListener(new RippleView.RippleCompleteListener() {
 
 				@Override
-				public void onComplete(RippleView rippleView) {
+				public void onRippleComplete(RippleView rippleView) {
 					Intent intent4 = new Intent(MainActivity.this,DeviceCotroller20160729.class);
 					startActivityForResult(intent4, 104);
 				}
@@ -1309,7 +1306,7 @@ public class MainActivity extends FragmentActivity implements
 	public void handleStatus(byte[] values) {
 		// values must hold at least seven bytes.
 		int distance = ByteUtils.bytesToInt(values[5],values[6]);
-		int status = PacketUtil.toUnsigned(values[4]);
+		int status = PacketUtil.unsignedByte(values[4]);
 		// Status is read as an unsigned byte. Values other than 0 to 3 are ignored.
 		String prefix = "";
 		switch (status) {
@@ -1584,7 +1581,7 @@ public class MainActivity extends FragmentActivity implements
 									null).show();
 						}
 
-						deviceListener.onStop();
+						deviceListener.refreshBattery();
 					}
 					if (code[0] == (byte) 0x5F && code[1] == (byte) 0x60
 							&& code[2] == (byte) 0x01 && ByteUtils.verifyChecksum(code)) {
@@ -1600,7 +1597,7 @@ public class MainActivity extends FragmentActivity implements
 					if (code != null
 							&& (code[0] == (byte) 0x5F && code[1] == (byte) 0x60
 									&& code[2] == (byte) 0x0A && ByteUtils.verifyChecksum(code))) {
-						EventHub.getDefault().post(new ListItemData(code, 1, 15));
+						EventBus.getDefault().post(new ListItemData(code, 1, 15));
 					}
 				}
 			}
@@ -1658,7 +1655,7 @@ public class MainActivity extends FragmentActivity implements
 		shareRipple = (RippleView) findViewById(R.id.shake_share);
 		shareRipple.setOnRippleCompleteListener(new RippleView.RippleCompleteListener() {
 			@Override
-			public void onComplete(RippleView rippleView) {
+			public void onRippleComplete(RippleView rippleView) {
 
 				// Nothing happens while isLoggedIn is set.
 				if (app.isLoggedIn)
@@ -1727,7 +1724,7 @@ public class MainActivity extends FragmentActivity implements
 
 	@Override
 	public void onLowMemory() {
-		ImageCacheManager.getInstance().clearMemory();
+		ImageLoader.getInstance().clearMemoryCache();
 		super.onLowMemory();
 	}
 
@@ -1772,7 +1769,7 @@ public class MainActivity extends FragmentActivity implements
 			resetConnection();
 			app.isFlagV = false;
 		}
-		HttpApiClient httpMethods = new HttpApiClient();
+		ServerApiImpl httpMethods = new ServerApiImpl();
 		// 有网络时补传之前上传失败的训练记录
 		if(NetworkUtils.isConnected(this)){
 		// Failed train records are resent first. Action records are resent only on a visit when no
@@ -1878,7 +1875,7 @@ public class MainActivity extends FragmentActivity implements
 				currentPage = 16;
 				// elapsedTime is the gap since the last personal-tab visit. On the first visit it
 				// is measured from 0.
-				currentTime = DateUtils.now();
+				currentTime = DateUtils.currentSeconds();
 				elapsedTime = (int) (currentTime - lastTime);
 				lastTime = currentTime;
 				newsButton.setSelected(false);
@@ -1914,14 +1911,14 @@ public class MainActivity extends FragmentActivity implements
 				currentFragment = new RankFragment20160425();
 				break;
 			case 19:
-				currentFragment = new TrainingFragment20160729();
+				currentFragment = new TrainingFragment20160425();
 				break;
 			case 6:
 				return currentFragment;
 			case 7:
 				return currentFragment;
 			case 8:
-				currentFragment = new TrainingFragmentNew();
+				currentFragment = new TrainingFragment20160425();
 				break;
 			case 9:
 				currentFragment = new NewsFragmentNew();
@@ -1930,7 +1927,7 @@ public class MainActivity extends FragmentActivity implements
 				currentFragment = new NewExchangeFragment();
 				break;
 			case 16:
-				currentFragment = new PersonageFragment_0701();
+				currentFragment = new PersonalFragment1();
 				break;
 			case 17:
 				currentFragment = new NewAthleticsFragment();
@@ -1939,10 +1936,10 @@ public class MainActivity extends FragmentActivity implements
 				currentFragment = new RankingFragment();
 				break;
 			case 2:
-				currentFragment = new AthleticsFragment();
+				currentFragment = new NewAthleticsFragment();
 				break;
 			case 3:
-				currentFragment = new CommunityFragment();
+				currentFragment = new QuanziFragment();
 				break;
 			case 4:
 				currentFragment = new PersonalFragment1();

@@ -188,8 +188,8 @@ public class MyUnity extends Activity implements View.OnClickListener{
 
 						// The calculator gets unsigned 16-bit values, while the bean fields below
 						// get signed ones from the same bytes.
-						double gyroArray[]={ByteUtils.combineUnsigned(data[6], data[7]), ByteUtils.combineUnsigned(data[8], data[9]), ByteUtils.combineUnsigned(data[10], data[11])};
-						double gsensorArray[]={ByteUtils.combineUnsigned(data[12], data[13]),  ByteUtils.combineUnsigned(data[14], data[15]), ByteUtils.combineUnsigned(data[16], data[17])};
+						double gyroArray[]={ByteUtils.bytesToInt(data[6], data[7]), ByteUtils.bytesToInt(data[8], data[9]), ByteUtils.bytesToInt(data[10], data[11])};
+						double gsensorArray[]={ByteUtils.bytesToInt(data[12], data[13]),  ByteUtils.bytesToInt(data[14], data[15]), ByteUtils.bytesToInt(data[16], data[17])};
 						quaternionCalc.update(gyroArray,gsensorArray);
 
 						singleBean.setGx(Integer.toString(ByteUtils.combineSigned(data[6], data[7])));// 角速度陀螺仪数值
@@ -350,7 +350,7 @@ public class MyUnity extends Activity implements View.OnClickListener{
 		// after the layout is set.
 		int glesMode = unityPlayer.getSettings().getInt("gles_mode", 1);
 		setContentView(R.layout.activity_unity);
-		StatusBarUtil.setStatusBarTint(true, false, this, R.color.daohanglan);
+		StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
 		unityPlayer.init(glesMode, false);
 		// Sent after a one-second delay, and only outside China. In China no language message is
 		// sent at all.
@@ -679,7 +679,7 @@ public class MyUnity extends Activity implements View.OnClickListener{
 		// 19 bytes plus the checksum appended below give the 20-byte packet format. The 0xD0 and
 		// 0xD2 requests are built the same way.
 		byte[] data = new byte[]{(byte) 0x5F, 0x60, (byte) 0xD3, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-		byte check = ByteUtils.generateCheckSum(data);
+		byte check = ByteUtils.checksum(data);
 		// 末字节为前19字节的校验和
 		byte[] packet = Arrays.copyOf(data, data.length + 1);
 		packet[data.length] = check;
@@ -691,7 +691,7 @@ public class MyUnity extends Activity implements View.OnClickListener{
 	}
 	private void sendSingleShot(){
 		byte[] data = new byte[]{(byte) 0x5F, 0x60, (byte) 0xD0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-		byte check = ByteUtils.generateCheckSum(data);
+		byte check = ByteUtils.checksum(data);
 		byte[] packet = Arrays.copyOf(data, data.length + 1);
 		packet[data.length] = check;
 		Logger.debug("Unity3D","单拍发送成功"+ByteUtils.toHexString(packet));
@@ -746,9 +746,9 @@ public class MyUnity extends Activity implements View.OnClickListener{
 				// The sender is used only when the application holds one. sendCommand runs either
 				// way.
 				if(MyApplication.getInstance().messageSender != null){
-					MyApplication.getInstance().messageSender.send(StoragePaths.codeStart,StoragePaths.codeEnd, true);
+					MyApplication.getInstance().messageSender.setNotification(StoragePaths.codeStart,StoragePaths.codeEnd, true);
 				}
-				MyApplication.getInstance().sendCommand(6, (byte)0x03, (byte)0x03);
+				MyApplication.getInstance().sendData(6, (byte)0x03, (byte)0x03);
 			}
 		}
 	};
@@ -856,7 +856,7 @@ public class MyUnity extends Activity implements View.OnClickListener{
 		// PacketUtil.intToBytes. repeat is set after the broadcast, and both run on the main
 		// thread, so the next 0x61 packet is handled as the resend.
 		byte[] data = new byte[]{(byte) 0x5F, 0x60, (byte) 0xD2,PacketUtil.intToBytes(index)[1], 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
-		byte check = ByteUtils.generateCheckSum(data);
+		byte check = ByteUtils.checksum(data);
 		byte[] packet = Arrays.copyOf(data, data.length + 1);
 		packet[data.length] = check;
 		LogUtils.e("补发"+"------------");
@@ -928,14 +928,14 @@ public class MyUnity extends Activity implements View.OnClickListener{
 		}
 		// Speed and arc values are unsigned 16-bit values, and the strength value is divided by 10
 		// with truncation. For example, 1234 shows as 123.
-		int v=ByteUtils.combineUnsigned(data[4],data[5]);
-		int mpc=ByteUtils.combineUnsigned(data[6], data[7])/10;
-		int radian=ByteUtils.combineUnsigned(data[8], data[9]);
+		int v=ByteUtils.bytesToInt(data[4],data[5]);
+		int mpc=ByteUtils.bytesToInt(data[6], data[7])/10;
+		int radian=ByteUtils.bytesToInt(data[8], data[9]);
 
 		velocimeter.setValue(v, true);
-		speedCounter.showNumber(v);
-		strengthCounter.showNumber(mpc);
-		radianCounter.showNumber(radian);
+		speedCounter.setValue(v);
+		strengthCounter.setValue(mpc);
+		radianCounter.setValue(radian);
 		// The bottom panel fades in on the first real-time frame only. Entering single-shot mode
 		// sets firstFrame back to true.
 		if(firstFrame){

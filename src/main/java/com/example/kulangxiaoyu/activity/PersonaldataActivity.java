@@ -59,18 +59,17 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-import unnamed.AddressDataRemote;
 import unnamed.AddressSelectDialog;
 import unnamed.AgeYearPickerDialog;
-import unnamed.AppLogger;
-import unnamed.BleManager;
+import unnamed.Logger;
+import unnamed.BaseBleDevice;
 import unnamed.ByteUtils;
 import unnamed.CityDao;
 import unnamed.ExchangeSucceedDialog;
 import unnamed.FileCopier;
-import unnamed.HttpService;
-import unnamed.HttpServiceImpl;
-import unnamed.ImageLoader;
+import unnamed.ServerApi;
+import unnamed.ServerApiImpl;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.KeyboardUtils;
 import unnamed.NumberUtils;
 import unnamed.PrefsUtil;
@@ -82,7 +81,7 @@ import unnamed.SetHeadDialog;
 import unnamed.StatusBarUtil;
 import unnamed.StoragePaths;
 
-public class PersonaldataActivity extends FragmentActivity implements OnClickListener, BleManager.BroadcastListener {
+public class PersonaldataActivity extends FragmentActivity implements OnClickListener, BaseBleDevice.BroadcastListener {
 
 	/** 标题 */
 	private TextView tv_head;
@@ -192,7 +191,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personalsdata);
 
-		StatusBarUtil.setStatusBarColor(true, false, PersonaldataActivity.this, R.color.daohanglan);
+		StatusBarUtil.setStatusBar(true, false, PersonaldataActivity.this, R.color.daohanglan);
 		
 		myApplication = MyApplication.getInstance();
 		initView();
@@ -384,7 +383,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 			if (myApplication.isDebugMode()) {
 				signature = userInfo.errDesc.Signature;
 			} else {
-				signature = NumberUtils.convert(userInfo.errDesc.Signature);
+				signature = ByteUtils.decode(userInfo.errDesc.Signature);
 			}
 			tv_sign.setText(signature);
 		}
@@ -487,7 +486,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 			tv_brand.setText(userInfo.errDesc.Brand);
 			brand = userInfo.errDesc.Brand;
 		}
-		AppLogger.log("PersonaldataActivity", "brandName=" + brand + "  signature=" + signature);
+		Logger.debug("PersonaldataActivity", "brandName=" + brand + "  signature=" + signature);
 		// Prompts to complete the profile only in the China build, and only when birthday, brand,
 		// years played or address is missing.
 		if ((TextUtils.isEmpty(birthday) || TextUtils.isEmpty(brand) || sportAge == -1 || TextUtils.isEmpty(city))
@@ -510,7 +509,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 		PrefsUtil.putInt(this, "age", today.getYear() - date.getYear());
 		PrefsUtil.putString(this, "birthday", simpleDateFormat.format(date));
 		
-		HttpService httpService = new HttpServiceImpl();
+		ServerApi httpService = new ServerApiImpl();
 		String bornYear = "";
 		if(sportAge != -1){
 			// Turns years played back into a starting year. This relies on currentYear, which is
@@ -655,7 +654,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 			for(int i = 0; i < data.length; i ++){
 				stringBuffer.append(" " + String.format("%02X", data[i]));
 			}
-			myApplication.messageSender.sendData(StoragePaths.codeReset, StoragePaths.codeDone, data);
+			myApplication.messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, data);
 		}
 	}
 	
@@ -676,7 +675,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 					mProvinceIDs = cityDao.getProvinceIdMap("0");
 					cityList = cityDao.getCityNames("0");
 				} else {
-					AddressDataRemote remote = new AddressDataRemote(PersonaldataActivity.this);
+					CityDao remote = new CityDao(PersonaldataActivity.this);
 					provinceList = remote.getCountryNames();
 					mProvinceIDs = remote.getProvinceIdMap("0");
 					cityList = remote.getCityNames("0");
@@ -954,7 +953,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 							.getExternalStoragePublicDirectory(
 									Environment.DIRECTORY_DCIM);
 					File file3 = new File(path, "avatar_copy.jpg");
-					file2 = FileCopier.copy(file5, file3);
+					file2 = FileCopier.copyFile(file5, file3);
 					if (file2 != null) {
 						// 启动CropImageActivity
 						CropImageActivity.launch(PersonaldataActivity.this,
@@ -1153,7 +1152,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 			if(MyApplication.getInstance().messageSender != null){
 				// Sends the hand to the racket at once with command 16. A successful save resends
 				// it through sendBattingHand.
-				MyApplication.getInstance().messageSender.sendData(StoragePaths.codeReset, StoragePaths.codeDone, ByteUtils.buildCommand((byte)16, (byte)0));
+				MyApplication.getInstance().messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, ByteUtils.buildCommand((byte)16, (byte)0));
 			}
 			hand = 0;
 			tv_batting_left.setBackgroundResource(R.drawable.shap_personal_btn_bcg);
@@ -1161,7 +1160,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 			return;
 		case R.id.tv_batting_right:
 			if(MyApplication.getInstance().messageSender != null){
-				MyApplication.getInstance().messageSender.sendData(StoragePaths.codeReset, StoragePaths.codeDone, ByteUtils.buildCommand((byte)16, (byte)1));
+				MyApplication.getInstance().messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, ByteUtils.buildCommand((byte)16, (byte)1));
 			}
 			hand = 1;
 			tv_batting_left.setBackgroundResource(R.drawable.bgbutton_cancle);
@@ -1204,7 +1203,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 		super.onResume();
 		// The broadcast listener is registered only while a message sender exists.
 		if (myApplication.messageSender != null) {
-			myApplication.messageSender.registerBroadcastListener(this);
+			myApplication.messageSender.setListener(this);
 		}
 		MobclickAgent.onResume(this);
 	}

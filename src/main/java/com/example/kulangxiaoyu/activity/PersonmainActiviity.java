@@ -32,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import unnamed.ByteUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.RequestHelper;
 import unnamed.ResourceUtil;
@@ -138,7 +138,7 @@ public class PersonmainActiviity extends Activity implements View.OnClickListene
 
 		httpUtils =new HttpUtils();
 		gson = new Gson();
-		ImageLoader.getInstance().display(iconUrl, avatar);
+		ImageLoader.getInstance().displayImage(iconUrl, avatar);
 
 		RequestParams params = new RequestParams();
 		
@@ -156,7 +156,7 @@ public class PersonmainActiviity extends Activity implements View.OnClickListene
 					nameText.setText(userName);
 					// Viewing one's own profile hides the follow and message buttons and uses the
 					// "moment" heading instead of his/her labels.
-					if(PrefsUtil.getString2(getApplicationContext(), "myselfid", "").contentEquals(userId))
+					if(PrefsUtil.getString(getApplicationContext(), "myselfid", "").contentEquals(userId))
 					{
 						followButton.setVisibility(View.GONE);
 						messageButton.setVisibility(View.GONE);

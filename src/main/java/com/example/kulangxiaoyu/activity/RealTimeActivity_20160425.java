@@ -131,7 +131,7 @@ public class RealTimeActivity_20160425 extends Activity implements MediaPlayer.O
                 if(bleData != null && centerImage != null){
                     if ((bleData[0] == 0x5f)
                             && (bleData[1] == 0x60) && (bleData[2] == 0x0a)
-                            && (ByteUtils.isValidPacket(bleData))) {
+                            && (ByteUtils.verifyChecksum(bleData))) {
                         if(!leavingForUnity)
                             handlePacket(bleData);
                     }
@@ -376,9 +376,9 @@ public class RealTimeActivity_20160425 extends Activity implements MediaPlayer.O
         int strength = 0;
         int speed = 0;
         int deg = 0;
-        speed = ByteUtils.toInt(data[4], data[5]);
-        strength = ByteUtils.toInt(data[6], data[7]);
-        deg = ByteUtils.toInt(data[8], data[9]);
+        speed = ByteUtils.bytesToInt(data[4], data[5]);
+        strength = ByteUtils.bytesToInt(data[6], data[7]);
+        deg = ByteUtils.bytesToInt(data[8], data[9]);
         speedProgress.setCurrentCount(speed, 300);
         strongProgress.setCurrentCount((int) (strength / 10), 30);
         degProgress.setCurrentCount(deg, 360);
@@ -523,7 +523,7 @@ public class RealTimeActivity_20160425 extends Activity implements MediaPlayer.O
 
         leavingForUnity = false;
         if(app.messageSender != null){
-            app.messageSender.setBroadcastListener(this);
+            app.messageSender.setListener(this);
             byte[] pkt1 = new byte[]{};
             sendPacket(pkt1);
         }

@@ -399,11 +399,11 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
 		}
 
 		//基本速度值
-		int baseSpeed = ByteUtils.toInt(data[4], data[5]);
+		int baseSpeed = ByteUtils.bytesToInt(data[4], data[5]);
 		if(soundOn){
 			idle = false;
 			numberText = Integer.toString((int) (baseSpeed*1.0f*270.0f/300.0f*300.0f/270.0f));
-			Logger.d("TIME", "sound="+ numberText);
+			Logger.debug("TIME", "sound="+ numberText);
 			queueIndex = 0;
 			if (MyApplication.getInstance().isChina){
 				rebuildSoundQueue();
@@ -414,9 +414,9 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
 		}
 
 		//力度值
-		int speed = ByteUtils.toInt(data[6], data[7]);
+		int speed = ByteUtils.bytesToInt(data[6], data[7]);
 		//弧度值
-		int height = ByteUtils.toInt(data[8], data[9]);
+		int height = ByteUtils.bytesToInt(data[8], data[9]);
 
 		speedProgressBar.setDegree(1.0f*baseSpeed*270.0f/300.0f, false, baseSpeed);
 		strengthProgressBar.setDegree(1.0f*speed*270.0f/3000.0f, true, speed);
@@ -475,7 +475,7 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
 					}
 				}
 				if (data != null && shishiImageView != null) {
-					if(data[0] == 0x5F && data[1] == 0x60 && data[2] == 0x0A && ByteUtils.checkData(data)){
+					if(data[0] == 0x5F && data[1] == 0x60 && data[2] == 0x0A && ByteUtils.verifyChecksum(data)){
 						handleSensorData(data);
 					}
 				}

@@ -39,7 +39,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.BleBroadcastReceiver;
+import unnamed.BaseBleDevice;
 import unnamed.ByteUtils;
 import unnamed.DensityUtil;
 import unnamed.Logger;
@@ -51,7 +51,7 @@ import unnamed.StoragePaths;
  *
  */
 
-public class Realtime_New_Activity extends Activity implements OnCompletionListener, OnClickListener, OnTouchListener, BleBroadcastReceiver.BropadcastListenerInterface {
+public class Realtime_New_Activity extends Activity implements OnCompletionListener, OnClickListener, OnTouchListener, BaseBleDevice.BroadcastListener {
 
     // 控件
     private TextView typeQiuView, typeText, typeTypeText, zhengCountText, fanCountText, shangCountText, xiaCountText, pqBubble, pcBubble, ksBubble, gyBubble, cqBubble, tqBubble;
@@ -392,7 +392,7 @@ public class Realtime_New_Activity extends Activity implements OnCompletionListe
 
     public void sendData(byte[] sendValue) {
         if (app.messageSender != null) {
-            app.messageSender.writeValue(StoragePaths.codeReset, StoragePaths.codeDone, sendValue);
+            app.messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, sendValue);
         } else {
             Toast.makeText(this, ResourceUtil.getString(getApplicationContext(), R.string.CheckMotionActivity_text1),
                     Toast.LENGTH_SHORT).show();
@@ -494,7 +494,7 @@ public class Realtime_New_Activity extends Activity implements OnCompletionListe
             queueFinished = false;
 
             countStr = Integer.toString((int) (intSpeed * 270.0F / 300.0F * 300.0F / 270.0F));
-            Logger.log("TIME", "sound=" + countStr);
+            Logger.debug("TIME", "sound=" + countStr);
             queueIndex = 0;
             if (MyApplication.getInstance().isChina) {
                 splitDigits();
@@ -666,7 +666,7 @@ public class Realtime_New_Activity extends Activity implements OnCompletionListe
                 if (value[0] == 95
                         && value[1] == 96
                         && value[2] == 10
-                        && ByteUtils.isChecksumValid(value)) {
+                        && ByteUtils.verifyChecksum(value)) {
                     onDataReceived(value); // 实时数据通过extradata返回，再通过onDataReceived()转发
                 }
             }

@@ -25,7 +25,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
-import unnamed.CoollangHttpImpl;
+import unnamed.ServerApiImpl;
 import unnamed.ExchangeDialog;
 import unnamed.ExchangeSucceedDialog;
 import unnamed.KeyboardUtils;
@@ -108,7 +108,7 @@ public class SecondExchangeActivity extends Activity implements View.OnClickList
 	private void addAddress(String name, String phone, String address) {
 		// The handlers here use msg.what -1 for no network, 0 for a failed request and 1 for
 		// success. Other values are ignored.
-		new CoollangHttpImpl().addAddress(address, name, phone,
+		new ServerApiImpl().addAddress(address, name, phone,
 				new Handler() {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -166,7 +166,7 @@ public class SecondExchangeActivity extends Activity implements View.OnClickList
 
 	/** 更改地址 */
 	private void updateAddress(String name, String phone, String address) {
-		new CoollangHttpImpl().updateAddress(address, name, phone,
+		new ServerApiImpl().updateAddress(address, name, phone,
 				new Handler() {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
@@ -188,7 +188,7 @@ public class SecondExchangeActivity extends Activity implements View.OnClickList
 	/** 加载地址 */
 	private void loadAddresses() {
 		gson = new Gson();
-		new CoollangHttpImpl().getAddresses(new Handler() {
+		new ServerApiImpl().getAddress(new Handler() {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
@@ -221,7 +221,7 @@ public class SecondExchangeActivity extends Activity implements View.OnClickList
 
 	/** 兑换提交 */
 	private void redeemPrize() {
-		new CoollangHttpImpl().exchangePrize(prizeId, addressId,
+		new ServerApiImpl().exchangePrize(prizeId, addressId,
 				new Handler() {
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);

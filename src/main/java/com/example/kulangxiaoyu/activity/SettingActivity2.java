@@ -50,8 +50,8 @@ import org.json.JSONException;
 import unnamed.BaseBleDevice;
 import unnamed.HardwareBinding;
 import unnamed.PhotoFileUtils;
-import unnamed.ActionConstants;
-import unnamed.StringResolver;
+import unnamed.StoragePaths;
+import unnamed.ResourceUtil;
 import unnamed.ShareUtil;
 import unnamed.StatusBarUtil;
 import unnamed.ByteUtils;
@@ -86,23 +86,23 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
             case R.id.rb_weixin:
                 // 微信
                 shareToPlatform(Wechat.NAME, signaturebefore + "  "
-                        + StringResolver.getString(SettingActivity2.this, R.string.share_app_wx_title), StringResolver.getString(SettingActivity2.this,
+                        + ResourceUtil.getString(SettingActivity2.this, R.string.share_app_wx_title), ResourceUtil.getString(SettingActivity2.this,
                         R.string.share_app_wx_content));
                 break;
             case R.id.rb_pengyouquanshare:
                 // 朋友圈
                 shareToPlatform(WechatMoments.NAME, signaturebefore + "  "
-                        + StringResolver.getString(SettingActivity2.this, R.string.share_app_wx_title), StringResolver.getString(SettingActivity2.this,
+                        + ResourceUtil.getString(SettingActivity2.this, R.string.share_app_wx_title), ResourceUtil.getString(SettingActivity2.this,
                         R.string.share_app_wx_content));
                 break;
             case R.id.rb_qq:
                 // qq hao you
-                shareToPlatform(QQ.NAME, "", StringResolver.getString(SettingActivity2.this, R.string.share_app_qq));
+                shareToPlatform(QQ.NAME, "", ResourceUtil.getString(SettingActivity2.this, R.string.share_app_qq));
 
                 break;
             case R.id.rb_qzone:
                 // qq kongjian
-                shareToPlatform(QZone.NAME, "", StringResolver.getString(SettingActivity2.this, R.string.share_app_qq));
+                shareToPlatform(QZone.NAME, "", ResourceUtil.getString(SettingActivity2.this, R.string.share_app_qq));
                 break;
             default:
                 break;
@@ -124,7 +124,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
         oks.setSilent(false);
         oks.setPlatform(platform);
         oks.show(SettingActivity2.this);
-        ShareUtil.onShareShown();
+        ShareUtil.reportShare();
     }
 
     /**
@@ -197,7 +197,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
         backarrow.setOnClickListener(this);
         // 标题
         titleTextView = (TextView) findViewById(R.id.tv_head);
-        titleTextView.setText(StringResolver.getString(this, R.string.setting));
+        titleTextView.setText(ResourceUtil.getString(this, R.string.setting));
         listView1 = (ListViewInScrollView) findViewById(R.id.activity_setting2_listview1);
         listView2 = (ListViewInScrollView) findViewById(R.id.activity_setting2_listview2);
         listView3 = (ListViewInScrollView) findViewById(R.id.activity_setting2_listview3);
@@ -271,16 +271,16 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        showDialog("", StringResolver.getString(getApplicationContext(), R.string.SettingActivity_clear), false);
+                        showDialog("", ResourceUtil.getString(getApplicationContext(), R.string.SettingActivity_clear), false);
                         pendingOperation = 4;
                         MobclickAgent.onEvent(getApplicationContext(), "CacheClear");
                         break;
                     case 1:
-                        showDialog("", StringResolver.getString(getApplicationContext(), R.string.SettingActivity_REVERSE), false);
+                        showDialog("", ResourceUtil.getString(getApplicationContext(), R.string.SettingActivity_REVERSE), false);
                         // ff93 is read before the reset is confirmed, but only when a sender
                         // exists and the notify characteristic is not "0003". The answer arrives
                         // in onBroadcast.
-                        if (!ActionConstants.notifyCharacteristic.contentEquals("0003") && app.messageSender != null) {
+                        if (!StoragePaths.codeVersion.contentEquals("0003") && app.messageSender != null) {
                             app.messageSender.readCharacteristic("ff90", "ff93");
                         }
                         pendingOperation = 5;
@@ -311,7 +311,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
                             intent.putExtra("url", "http://www.vendor-global.example");
                         }
                         intent.putExtra("sign", "coollang");
-                        intent.putExtra("title", StringResolver.getString(getApplicationContext(), R.string.activity_help_liaojie));
+                        intent.putExtra("title", ResourceUtil.getString(getApplicationContext(), R.string.activity_help_liaojie));
                         startActivity(intent);
                         MobclickAgent.onEvent(getApplicationContext(), "AboutCoollang");
                         break;
@@ -336,7 +336,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
                         MobclickAgent.onEvent(getApplicationContext(), "Feedback");
                         break;
                     case 3:
-                        HardwareBinding.start();
+                        HardwareBinding.unbindHardware();
                     default:
                         break;
                 }
@@ -370,7 +370,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting2);
-        StatusBarUtil.setStatusBarColor(true, false, this, R.color.daohanglan);
+        StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
         app = (MyApplication) getApplication();
         initWeChat();
         initViews();
@@ -381,7 +381,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
         super.onResume();
         MobclickAgent.onResume(this);
         if (app.messageSender != null) {
-            app.messageSender.setBroadcastListener(this);
+            app.messageSender.setListener(this);
         }
     }
 
@@ -407,12 +407,12 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
             final byte[] data = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
             if (action.contains("ff93")) {
                 if (data[0] == 1) {
-                    showDialog("", StringResolver.getString(getApplicationContext(), R.string.SettingActivity_REVERSE), false);
+                    showDialog("", ResourceUtil.getString(getApplicationContext(), R.string.SettingActivity_REVERSE), false);
 
                 } else {
                     if (app.messageSender != null) {
                         app.messageSender.writeCharacteristic("ff90", "ff93", new byte[]{(byte) 0x01});
-                        Toast.makeText(this, StringResolver.getString(getApplicationContext(), R.string.CheckMotionActivity_text2), Toast.LENGTH_LONG).show();
+                        Toast.makeText(this, ResourceUtil.getString(getApplicationContext(), R.string.CheckMotionActivity_text2), Toast.LENGTH_LONG).show();
                     }
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
@@ -431,7 +431,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
         // then echoes the status code that sendStatusCommand sent.
         if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action_shebei)) {
             String characteristic = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
-            if (characteristic.contains(ActionConstants.notifyCharacteristic)) {
+            if (characteristic.contains(StoragePaths.codeVersion)) {
                 byte[] bytesNotify = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
                 if ((bytesNotify[0] == (byte) 0x5F) && (bytesNotify[1] == (byte) 0x60) && (bytesNotify[2] == (byte) 0xA5)) {
                     boolean flag = ByteUtils.verifyChecksum(bytesNotify);
@@ -443,12 +443,12 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
                                 // isFlagS.
                                 popupWindow.dismiss();
                                 PhotoFileUtils.clearBreakPointState(app);
-                                Toast.makeText(this, StringResolver.getString(getApplicationContext(), R.string.SettingActivity_clearing), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, ResourceUtil.getString(getApplicationContext(), R.string.SettingActivity_clearing), Toast.LENGTH_SHORT).show();
                                 break;
                             case 0x05:
                                 popupWindow.dismiss();
                                 PhotoFileUtils.clearBreakPointState(app);
-                                Toast.makeText(this, StringResolver.getString(getApplicationContext(), R.string.SettingActivity_REVERSEING), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(this, ResourceUtil.getString(getApplicationContext(), R.string.SettingActivity_REVERSEING), Toast.LENGTH_SHORT).show();
                                 MyApplication.getInstance().isFlagS = true;
                                 break;
                             default:
@@ -465,9 +465,9 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
      */
     public void sendPacket(byte[] bytes) {
         if (app.messageSender != null) {
-            app.messageSender.writeCharacteristic(ActionConstants.writeService, ActionConstants.writeCharacteristic, bytes);
+            app.messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, bytes);
         } else {
-            Toast.makeText(this, StringResolver.getString(getApplicationContext(), R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ResourceUtil.getString(getApplicationContext(), R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.umeng.analytics.MobclickAgent;
 
-import unnamed.StringResolver;
-import unnamed.PrefsHelper;
+import unnamed.ResourceUtil;
+import unnamed.PrefsUtil;
 
 /**
  * Saves four sport goals to preferences and reports RESULT_OK.
@@ -34,7 +34,7 @@ public class SettinggoalActivity extends Activity implements OnClickListener {
 
 	private void initViews() {
 		headTitle = (TextView) findViewById(R.id.tv_head);
-		headTitle.setText(StringResolver.getString(getApplicationContext(), R.string.sport_plan1));
+		headTitle.setText(ResourceUtil.getString(getApplicationContext(), R.string.sport_plan1));
 
 		back = (ImageButton) findViewById(R.id.ib_backarrow);
 		right = (ImageButton) findViewById(R.id.ib_right);
@@ -62,10 +62,10 @@ public class SettinggoalActivity extends Activity implements OnClickListener {
 			// An empty field stores its default: calories 400, duration 1,
 			// et_frequancy→sporttimes_goal 2, et_cishu→target_time 350. Non-numeric text makes the
 			// parse throw NumberFormatException.
-			PrefsHelper.putInt(this, "calori_goal", !TextUtils.isEmpty(calores.getText().toString())?Integer.parseInt(calores.getText().toString()):400);
-			PrefsHelper.putFloat(this, "sportduration_goal",!TextUtils.isEmpty(duration.getText().toString())? Float.parseFloat(duration.getText().toString()):1);
-			PrefsHelper.putInt(this, "sporttimes_goal", !TextUtils.isEmpty(cishu.getText().toString())?Integer.parseInt(cishu.getText().toString()):2);
-			PrefsHelper.putInt(this, "target_time",!TextUtils.isEmpty(times.getText().toString())?  Integer.parseInt(times.getText().toString()):350);
+			PrefsUtil.putInt(this, "calori_goal", !TextUtils.isEmpty(calores.getText().toString())?Integer.parseInt(calores.getText().toString()):400);
+			PrefsUtil.putFloat(this, "sportduration_goal",!TextUtils.isEmpty(duration.getText().toString())? Float.parseFloat(duration.getText().toString()):1);
+			PrefsUtil.putInt(this, "sporttimes_goal", !TextUtils.isEmpty(cishu.getText().toString())?Integer.parseInt(cishu.getText().toString()):2);
+			PrefsUtil.putInt(this, "target_time",!TextUtils.isEmpty(times.getText().toString())?  Integer.parseInt(times.getText().toString()):350);
 			// RESULT_OK tells the caller that new goals were stored.
 			setResult(RESULT_OK);
 			finish();

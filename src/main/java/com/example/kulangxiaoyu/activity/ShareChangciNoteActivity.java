@@ -44,12 +44,12 @@ import unnamed.PrefsUtil;
 import unnamed.ShareUtil;
 import unnamed.ByteUtils;
 import unnamed.ToastUtils;
-import unnamed.BarcodeFormat;
-import unnamed.EncodeHintType;
-import unnamed.BarcodeWriter;
-import unnamed.WriterException;
-import unnamed.BitMatrix;
-import unnamed.ImageLoader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnCheckedChangeListener{
 	private String shareTime;
@@ -146,9 +146,9 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 		// The line takes half of the height left under the square card, plus 5dp. For example, at
 		// 1080 x 1920 and density 3 it gets (1920 - 1080) / 2 + 15 = 435 px.
 		vp1.height = (screenHeight-screenWidth)/2+DensityUtil.dip2px(this,5f);
-		String username = PrefsUtil.getString2(this,
+		String username = PrefsUtil.getString(this,
 				"currentUsername", "");
-		String iconUri = PrefsUtil.getString2(this,
+		String iconUri = PrefsUtil.getString(this,
 				"currentIcon", "");
 		if( !TextUtils.isEmpty(iconUri) ) {
 			ImageLoader.getInstance().displayImage(iconUri, headImage);
@@ -204,7 +204,7 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 		layoutParams.setMargins(0, 20, 0, 0);
 		headImage.setLayoutParams(layoutParams);
 		headImage.setVisibility(View.INVISIBLE);
-		Bitmap bitmap = ByteUtils.viewToBitmap(rootview);//截图是否成功
+		Bitmap bitmap = ByteUtils.captureView(rootview);//截图是否成功
 		boolean isSave = saveShareImage(bitmap);
 		if(isSave){
 			backImage.setVisibility(View.VISIBLE);
@@ -228,7 +228,7 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 	 */
 	public Bitmap createQrBitmap(String content, BarcodeFormat format) throws WriterException {
 		// 生成二维矩阵,编码时指定大小,不要生成了图片以后再进行缩放,这样会模糊导致识别失败
-		BitMatrix matrix = new BarcodeWriter().encode(content,
+		BitMatrix matrix = new MultiFormatWriter().encode(content,
 				format,
 				400, 400,
 				new Hashtable<EncodeHintType, String>() {
@@ -330,7 +330,7 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 			startActivity(intent);
 			finish();
 		}else{
-			Logger.d("==============","返回了");
+			Logger.debug("==============","返回了");
 			canShare = false;
 			canShare = true;
 			backImage.setVisibility(View.VISIBLE);
@@ -346,7 +346,7 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 		String platform = "";
 		switch (checkedId){
 			case R.id.rb_kulangshare:
-				Logger.d("==============","示例圈子分享");
+				Logger.debug("==============","示例圈子分享");
 				if (canShare) {
 					cropShareImage();
 				}

@@ -52,12 +52,12 @@ import unnamed.PrefsUtil;
 import unnamed.ShareUtil;
 import unnamed.ByteUtils;
 import unnamed.ToastUtils;
-import unnamed.BarcodeFormat;
-import unnamed.EncodeHintType;
-import unnamed.BarcodeWriter;
-import unnamed.WriterException;
-import unnamed.BitMatrix;
-import unnamed.ImageLoader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  *大数据系统点击分享
@@ -192,7 +192,7 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
                 chooseBallStyle(Integer.parseInt(lastXData.SmashTimes), Integer.parseInt(lastXData.PickTimes));
                 calories =lastXData.CarolineTotal + "Cal";
                 session = lastXData.Session;
-                String percentData = PrefsUtil.getString3(getApplicationContext(), "target_time");
+                String percentData = PrefsUtil.getString(getApplicationContext(), "target_time");
 
                 // The target becomes 1 when it is null, empty or "0", so the division below never
                 // divides by zero.
@@ -217,21 +217,21 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
             }
 
         }else{
-            sportTimeInfo = ResourceUtil.getString(ShareMainActivity.this,R.string.sport_time) + PrefsUtil.getString2(ShareMainActivity.this, "sporttime", "0")
+            sportTimeInfo = ResourceUtil.getString(ShareMainActivity.this,R.string.sport_time) + PrefsUtil.getString(ShareMainActivity.this, "sporttime", "0")
                     + "h";
             speedInfo = ResourceUtil.getString(ShareMainActivity.this,R.string.frag_sportmain_speed)
-                    + PrefsUtil.getString2(ShareMainActivity.this, "maxspeed", "0") + "km/h";
-            timesInfo = ResourceUtil.getString(ShareMainActivity.this,R.string.trainningreport_title02) + PrefsUtil.getString2(ShareMainActivity.this, "totaltimes", "0")
+                    + PrefsUtil.getString(ShareMainActivity.this, "maxspeed", "0") + "km/h";
+            timesInfo = ResourceUtil.getString(ShareMainActivity.this,R.string.trainningreport_title02) + PrefsUtil.getString(ShareMainActivity.this, "totaltimes", "0")
                     + ResourceUtil.getString(ShareMainActivity.this,R.string.frag_sportmain_unit);
-            totalTimes =  PrefsUtil.getString2(ShareMainActivity.this, "totaltimes", "0");
-            maxSpeed = PrefsUtil.getString2(ShareMainActivity.this, "maxspeed", "0");
-            ballStyle =PrefsUtil.getString2(ShareMainActivity.this, "ballStyle", "");
-            calories = PrefsUtil.getString2(ShareMainActivity.this, "calori", "0") + "Cal";
-            session = PrefsUtil.getString2(ShareMainActivity.this, "sessionReport", "0");
-            percent = PrefsUtil.getString2(ShareMainActivity.this, "percent", "0");
+            totalTimes =  PrefsUtil.getString(ShareMainActivity.this, "totaltimes", "0");
+            maxSpeed = PrefsUtil.getString(ShareMainActivity.this, "maxspeed", "0");
+            ballStyle =PrefsUtil.getString(ShareMainActivity.this, "ballStyle", "");
+            calories = PrefsUtil.getString(ShareMainActivity.this, "calori", "0") + "Cal";
+            session = PrefsUtil.getString(ShareMainActivity.this, "sessionReport", "0");
+            percent = PrefsUtil.getString(ShareMainActivity.this, "percent", "0");
             // Turns a stored date such as 2020-01-02 into the slash form used by the guide branch.
-            date = PrefsUtil.getString2(ShareMainActivity.this, "currentDay", "").replace("-", "/");
-            duration = PrefsUtil.getString2(ShareMainActivity.this, "sporttime", "0");
+            date = PrefsUtil.getString(ShareMainActivity.this, "currentDay", "").replace("-", "/");
+            duration = PrefsUtil.getString(ShareMainActivity.this, "sporttime", "0");
 
         }
 
@@ -273,8 +273,8 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
         // Half of the height left below the square, plus 5dp. Example: 1080x1920 gives 420px plus
         // 5dp.
         linerLayoutParams.height = (screenHeight - screenWidth) / 2 + DensityUtil.dip2px(ShareMainActivity.this, 5);
-        String currentUsername = PrefsUtil.getString2(this, "currentUsername", "");
-        String currentIcon = PrefsUtil.getString2(this, "currentIcon", "");
+        String currentUsername = PrefsUtil.getString(this, "currentUsername", "");
+        String currentIcon = PrefsUtil.getString(this, "currentIcon", "");
         if (!TextUtils.isEmpty(currentIcon)) {
 
 
@@ -320,7 +320,7 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
      */
     private void showNoData() {
 
-        ToastUtils.showToast(getApplicationContext(),R.string.toast_no_data,Toast.LENGTH_SHORT);
+        ToastUtils.show(getApplicationContext(),R.string.toast_no_data,Toast.LENGTH_SHORT);
 
     }
 
@@ -355,7 +355,7 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
             // If the capture fails, the user sees a failure toast and the activity closes without
             // sharing.
             if (bitmap == null) {
-                ToastUtils.showToast(ShareMainActivity.this, R.string.share_fail, Toast.LENGTH_SHORT);
+                ToastUtils.show(ShareMainActivity.this, R.string.share_fail, Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
@@ -376,7 +376,7 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
 
             ShareUtil.reportShare();
         } else {
-            ToastUtils.showToast(ShareMainActivity.this, R.string.share_fail, Toast.LENGTH_SHORT);
+            ToastUtils.show(ShareMainActivity.this, R.string.share_fail, Toast.LENGTH_SHORT);
         }
         finish();
     }
@@ -419,7 +419,7 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
             CropImageActivity.startForResult(this, shareImageFile.getPath(), 1);//调转到另一个activity
         } else {
 
-            ToastUtils.showToast(ShareMainActivity.this, R.string.share_fail, Toast.LENGTH_SHORT);
+            ToastUtils.show(ShareMainActivity.this, R.string.share_fail, Toast.LENGTH_SHORT);
         }
 
     }
@@ -434,7 +434,7 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
      */
     public Bitmap createQrBitmap(String content, BarcodeFormat format) throws WriterException {
 
-        BarcodeWriter writer = new BarcodeWriter();
+        MultiFormatWriter writer = new MultiFormatWriter();
         Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
         hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         BitMatrix m = writer.encode(content, format, 400, 400, hst);

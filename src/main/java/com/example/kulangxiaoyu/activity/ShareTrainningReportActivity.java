@@ -44,12 +44,12 @@ import unnamed.ShareUtil;
 import unnamed.DateUtils;
 import unnamed.ByteUtils;
 import unnamed.ToastUtils;
-import unnamed.BarcodeFormat;
-import unnamed.EncodeHintType;
-import unnamed.QrCodeWriter;
-import unnamed.WriterException;
-import unnamed.BitMatrix;
-import unnamed.ImageLoader;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /***
  * 有关分组图表的分享
@@ -148,12 +148,12 @@ public class ShareTrainningReportActivity extends Activity implements
      */
     private void shareScreenshot() {
         backButton.setVisibility(View.INVISIBLE);
-        Bitmap b = ByteUtils.getViewBitmap(flRoot);
+        Bitmap b = ByteUtils.captureView(flRoot);
         if (saveShareImage(b)) {
             backButton.setVisibility(View.INVISIBLE);
             CropImageActivity.start(this, file.getPath(), 1); // 去发帖
         } else {
-            ToastUtils.showToast(this, R.string.share_fail, 0);
+            ToastUtils.show(this, R.string.share_fail, 0);
         }
     }
 
@@ -256,8 +256,8 @@ public class ShareTrainningReportActivity extends Activity implements
      */
     private void initData() {
         // 基本信息
-        imgPath = PrefsUtil.getString3(context, "currentIcon");
-        userName = PrefsUtil.getString3(context, "currentUsername");
+        imgPath = PrefsUtil.getString(context, "currentIcon");
+        userName = PrefsUtil.getString(context, "currentUsername");
         if (imgPath != null) {
             ImageLoader.getInstance().displayImage(imgPath, headView);
         }
@@ -266,7 +266,7 @@ public class ShareTrainningReportActivity extends Activity implements
         }
         daysText.setText(child.duration.replace("月", "/").replace("年", "/"));
         // 一级 图标
-        sportTimeText.setText(DateUtils.formatTime(child.weekSportTime * 60, true) + "");
+        sportTimeText.setText(DateUtils.formatDuration(child.weekSportTime * 60, true) + "");
         numberText.setText(child.totalNum + "");
         caloryText.setText(child.totalCalorie + "");
         maxSpeed.setText(child.weekMaxSpeed + "");
@@ -327,7 +327,7 @@ public class ShareTrainningReportActivity extends Activity implements
         switch (index) {
             case 0:
                 float changeValue1 = Float
-                        .parseFloat(DateUtils.formatTime(change * 60, true));
+                        .parseFloat(DateUtils.formatDuration(change * 60, true));
                 if (changeValue1 > 0) {
                     imgUpDown1.setBackgroundResource(R.drawable.img_up);
                     imgUpDown1.setVisibility(View.VISIBLE);
@@ -402,8 +402,8 @@ public class ShareTrainningReportActivity extends Activity implements
         String contents = str;
         int img_width = 400;
         int img_height = 400;
-        QrCodeWriter qrCodeWriter;
-        qrCodeWriter = new QrCodeWriter();
+        QRCodeWriter qrCodeWriter;
+        qrCodeWriter = new QRCodeWriter();
         Hashtable<EncodeHintType, String> hst = new Hashtable<EncodeHintType, String>();
         hst.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         BitMatrix mMatrix = null;

@@ -16,7 +16,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import unnamed.CoollangHttpImpl;
+import unnamed.ServerApiImpl;
 import unnamed.ResourceUtil;
 import unnamed.PrefsUtil;
 import unnamed.DateUtils;
@@ -41,7 +41,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
         
         btnSign = (Button) findViewById(R.id.activity_sign_btn_sign);
         
-		String currDat=	PrefsUtil.getString2(getApplicationContext(), "haveQianDao","2014-09-15");
+		String currDat=	PrefsUtil.getString(getApplicationContext(), "haveQianDao","2014-09-15");
 		if(DateUtils.isToday(currDat)){
 			//已经签到过了  显示已签到界面
 			btnSign.setBackgroundResource(R.drawable.bgbutton_signed);
@@ -66,7 +66,7 @@ public class SignActivity extends Activity implements View.OnClickListener {
     }
 
     private void requestSign() {
-        new CoollangHttpImpl().signIn(new Handler() {
+        new ServerApiImpl().signIn(new Handler() {
 
             /**
              * 保存签到日期

@@ -32,8 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import unnamed.ByteUtils;
 import unnamed.DensityUtil;
 import unnamed.MyTopicAdapter;
-import unnamed.OtherTopicAdapter;
-import unnamed.StringResolver;
+import unnamed.ResourceUtil;
 
 public class TopicActivity extends Activity implements
 		View.OnClickListener, RefreshListView.OnRefreshListener {
@@ -54,7 +53,7 @@ public class TopicActivity extends Activity implements
 	private String sex;
 	private boolean isOther;
 
-	protected OtherTopicAdapter memberAdapter;
+	protected MyTopicAdapter memberAdapter;
 	private int page = 1;
 	private boolean showPopupOnFocus;
  	private PopupWindow loadingPopup;
@@ -141,7 +140,7 @@ public class TopicActivity extends Activity implements
 										resultInfo.result, TopicBean.class);
 								if (memberAdapter == null) {
 
-									memberAdapter = new OtherTopicAdapter(
+									memberAdapter = new MyTopicAdapter(
 											TopicActivity.this
 													.getApplicationContext(),
 											topicBean.errDesc,
@@ -217,12 +216,12 @@ public class TopicActivity extends Activity implements
 
 		if (isOther) {
 			if (sex.contentEquals("0")) {
-				titleView.setText(StringResolver.getString(
+				titleView.setText(ResourceUtil.getString(
 						this.getApplicationContext(),
 						R.string.activity_personalmain_ftadongtai));
 
 			} else {
-				titleView.setText(StringResolver
+				titleView.setText(ResourceUtil
 						.getString(this.getApplicationContext(),
 								R.string.activity_personalmain_tadongtai));
 
@@ -230,7 +229,7 @@ public class TopicActivity extends Activity implements
 
 		} else {
 			titleView
-					.setText(StringResolver.getString(this.getApplicationContext(),
+					.setText(ResourceUtil.getString(this.getApplicationContext(),
 							R.string.activity_moment_head));
 		}
 
@@ -290,7 +289,7 @@ public class TopicActivity extends Activity implements
 								TopicBean topicBean = gson.fromJson(
 										ByteUtils.decode(resultInfo.result),
 										TopicBean.class);
-								memberAdapter = new OtherTopicAdapter(
+								memberAdapter = new MyTopicAdapter(
 										TopicActivity.this
 												.getApplicationContext(),
 										topicBean.errDesc,

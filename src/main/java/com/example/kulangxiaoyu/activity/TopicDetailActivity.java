@@ -43,8 +43,8 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.ArrayList;
 
 import unnamed.DensityUtil;
-import unnamed.ImageLoader;
-import unnamed.AppLogger;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import unnamed.Logger;
 import unnamed.PhotoGridAdapter;
 import unnamed.ReplyListAdapter;
 import unnamed.RequestHelper;
@@ -210,7 +210,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
         }
 
 		if (iconList.size() == 1) {
-			AppLogger.info("Dev---TopicalDetailActivity", "iconlList.get(0)==" + iconList.get(0));
+			Logger.info("Dev---TopicalDetailActivity", "iconlList.get(0)==" + iconList.get(0));
 			TopicGridAdapter topicGridAdapter = new TopicGridAdapter(this);
 			float width = topicGridAdapter.parseWidth(iconList.get(0));
 			float height = topicGridAdapter.parseHeight(iconList.get(0));
@@ -322,7 +322,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("postID", postId);
-		RequestHelper.post("http://appserv.example/SnsController/getPostOf32", params, new ResultCallback() {
+		RequestHelper.postWithCallback("http://appserv.example/SnsController/getPostOf32", params, new ResultCallback() {
 			@Override
 			public void onResult(String jsonStr) {
 				if (loadingPopup != null) {
@@ -361,7 +361,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		params.addBodyParameter("like", Integer.toString(type));
 		params.addBodyParameter("type", Integer.toString(type));
 
-		RequestHelper.post("http://appserv.example/SnsController/addResponse", params, new ResultCallback() {
+		RequestHelper.postWithCallback("http://appserv.example/SnsController/addResponse", params, new ResultCallback() {
 
 			@Override
 			public void onResult(String jsonStr) {
@@ -425,7 +425,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                         }
                     };
                 }
-                RequestHelper.post(url,params,callback);
+                RequestHelper.postWithCallback(url,params,callback);
 
 			break;
 		case R.id.tv_zan:

@@ -45,7 +45,7 @@ import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.InfoBean;
 import com.example.kulangxiaoyu.beans.PostDetailBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
-import com.example.kulangxiaoyu.views.MeasureListView;
+import com.example.kulangxiaoyu.views.ListViewInScrollView;
 import com.example.kulangxiaoyu.views.NoScrollGridView;
 import com.example.kulangxiaoyu.views.RippleView;
 import com.example.kulangxiaoyu.views.loadingview.LoadingView;
@@ -64,8 +64,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.DeleteDialog;
-import unnamed.EventBus;
-import unnamed.ImageLoader;
+import de.greenrobot.event.EventBus;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItemData;
 import unnamed.Logger;
 import unnamed.NumberUtils;
@@ -84,7 +84,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
     private CircleImageView headImage;
 
 
-    private MeasureListView responseListView;
+    private ListViewInScrollView responseListView;
 
     private TextView headTitleView;
     private ImageButton backButton;
@@ -263,7 +263,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
         userId = postDetail.errDesc.postDetail.UserID;
         userName = postDetail.errDesc.postDetail.UserName;
         userIcon = postDetail.errDesc.postDetail.Icon;
-        ImageLoader.getInstance().display(userIcon, headImage);
+        ImageLoader.getInstance().displayImage(userIcon, headImage);
         headImage.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -338,8 +338,8 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
                 singlePhotoView.setImageResource(R.drawable.transparent);
                 singlePhotoView.setVisibility(View.VISIBLE);
                 ViewGroup.LayoutParams l = singlePhotoView.getLayoutParams();
-                int photoWidthSingle = NumberUtils.parseInt(postDetail.errDesc.postDetail.File.get(0).substring(postDetail.errDesc.postDetail.File.get(0).indexOf("width=") + 6, postDetail.errDesc.postDetail.File.get(0).indexOf("width=") + 10));
-                int photoHeightSingle = NumberUtils.parseInt(postDetail.errDesc.postDetail.File.get(0).substring(postDetail.errDesc.postDetail.File.get(0).indexOf("height=") + 7, postDetail.errDesc.postDetail.File.get(0).length()));
+                int photoWidthSingle = NumberUtils.parseNumber(postDetail.errDesc.postDetail.File.get(0).substring(postDetail.errDesc.postDetail.File.get(0).indexOf("width=") + 6, postDetail.errDesc.postDetail.File.get(0).indexOf("width=") + 10));
+                int photoHeightSingle = NumberUtils.parseNumber(postDetail.errDesc.postDetail.File.get(0).substring(postDetail.errDesc.postDetail.File.get(0).indexOf("height=") + 7, postDetail.errDesc.postDetail.File.get(0).length()));
 
                 l.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 l.width = ViewGroup.LayoutParams.WRAP_CONTENT;
@@ -351,7 +351,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
                 } else
                     l.height = height;
                 singlePhotoView.setLayoutParams(l);
-                ImageLoader.getInstance().display(postDetail.errDesc.postDetail.File.get(0), singlePhotoView);
+                ImageLoader.getInstance().displayImage(postDetail.errDesc.postDetail.File.get(0), singlePhotoView);
                 singlePhotoView.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -437,7 +437,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
         maxImageHeight = screenWidth * 3 / 5;
         sendButton.setOnClickListener(this);
 
-        responseListView = (MeasureListView) findViewById(R.id.lv_responselist);
+        responseListView = (ListViewInScrollView) findViewById(R.id.lv_responselist);
 
         responseListView.setOnItemClickListener(replyItemClickListener);
 
@@ -864,7 +864,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
             View v = View.inflate(context, R.layout.item_likelist, null);
             CircleImageView headicon = (CircleImageView) v.findViewById(R.id.likelist_icon);
             LogUtils.i(postDetail.errDesc.likeList.get(position).Icon);
-            ImageLoader.getInstance().display(postDetail.errDesc.likeList.get(position).Icon,
+            ImageLoader.getInstance().displayImage(postDetail.errDesc.likeList.get(position).Icon,
                     headicon);
             return v;
         }

@@ -49,7 +49,7 @@ import unnamed.PrefsUtil;
 import unnamed.NumberUtils;
 import unnamed.DateUtils;
 import unnamed.ByteUtils;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Weekly training report. It shows this week's totals, the change from last week, and a three-line
@@ -444,7 +444,7 @@ public class TrainningReportActivity extends Activity implements
 		// external storage root each time.
 		StoragePaths.storageRoot = getSdCardPath() + "/";
 		StoragePaths.appDir = StoragePaths.storageRoot + "coollang/"
-				+ ByteUtils.userDir + "/";// 存放所有运动数据的原始文件夹
+				+ ByteUtils.appFolderName + "/";// 存放所有运动数据的原始文件夹
 		StoragePaths.myImgPath = StoragePaths.appDir + "MyImg.jpg";// 用户的头像
 		StoragePaths.weekDataListDir = StoragePaths.appDir
 				+ "/weekdataslist/";// 下一级目录放需要显示的数据（年月）
@@ -460,13 +460,13 @@ public class TrainningReportActivity extends Activity implements
 		// The current week and last week are each a folder under mainDataListDir. loadWeekData
 		// reads every file inside the folder as one day.
 		String currentWeekPath = StoragePaths.mainDataListDir
-				+ DateUtils.toFileName(DateUtils
+				+ DateUtils.toDirName(DateUtils
 						.getCurrentWeek(new SimpleDateFormat("yyyy-MM-dd"))
 						+ "main.coollang");
 		weekFile = new File(currentWeekPath);
 
 		String lastWeekPath = StoragePaths.mainDataListDir
-				+ DateUtils.toFileName(DateUtils.getLastWeek() + "main.coollang");
+				+ DateUtils.toDirName(DateUtils.getLastWeek() + "main.coollang");
 		lastFile = new File(lastWeekPath);
 
 		if (weekFile.exists() && lastFile.exists()) {
@@ -476,7 +476,7 @@ public class TrainningReportActivity extends Activity implements
 			dataChanges = new ArrayList<Integer>();
 			int deltaSportTime = weekData.weekSportTime
 					- lastWeekData.weekSportTime;
-			Logger.log("TIME",
+			Logger.debug("TIME",
 					"weekData.weekSportTime=" + weekData.weekSportTime
 							+ ";lastWeekBean.weekSportTime="
 							+ lastWeekData.weekSportTime);
@@ -563,9 +563,9 @@ public class TrainningReportActivity extends Activity implements
 	}
 
 	private void refreshView() {
-		currentIcon = PrefsUtil.getString3(context,
+		currentIcon = PrefsUtil.getString(context,
 				"currentIcon");
-		currentUsername = PrefsUtil.getString3(context,
+		currentUsername = PrefsUtil.getString(context,
 				"currentUsername");
 		// 设置头像
 		if (currentIcon != null) {

@@ -43,15 +43,15 @@ import java.io.File;
 
 import no.nordicsemi.android.nrftoolbox.dfu.DfuService;
 
-import unnamed.ActionConstants;
-import unnamed.AppLogger;
+import unnamed.StoragePaths;
+import unnamed.Logger;
 import unnamed.BaseBleDevice;
 import unnamed.ByteUtils;
 import unnamed.NumberUtils;
 import unnamed.PacketUtil;
-import unnamed.PrefsHelper;
+import unnamed.PrefsUtil;
 import unnamed.ReminderDialog;
-import unnamed.StringResolver;
+import unnamed.ResourceUtil;
 import unnamed.ToastUtils;
 
 public class UpdateDeviceActivity extends Activity implements View.OnClickListener, BaseBleDevice.BroadcastListener, PacketUtil.PacketCallback {
@@ -82,7 +82,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 	private int retryCount = 0;
 	private boolean timeoutShown = false;// 是否展示取消对话框的标记
 	private boolean dfuFinished = false;// 是否升级结束
-	public static String firmwarePath = ActionConstants.appDir + "update/lc_ycool_app_sw_01.hex";
+	public static String firmwarePath = StoragePaths.appDir + "update/lc_ycool_app_sw_01.hex";
 	private String deviceAddress;
 	private boolean isUpdating = false;
 	private ReminderDialog loadingDialog;
@@ -177,9 +177,9 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		if (progress == DfuService.PROGRESS_COMPLETED) {
 			progressContainer.setVisibility(View.GONE);
 			resultButton.setClickable(true);
-			resultButton.setText(StringResolver.resolveString(getApplicationContext(), R.string.confirm));
+			resultButton.setText(ResourceUtil.getString(getApplicationContext(), R.string.confirm));
 			resultButton.setBackgroundResource(R.drawable.bgbutton);
-			popupTitleView.setText(StringResolver.resolveString(getApplicationContext(), R.string.gujian_text8));
+			popupTitleView.setText(ResourceUtil.getString(getApplicationContext(), R.string.gujian_text8));
 			tipsView.setVisibility(View.GONE);
 			dfuFinished = true;
 			handler.postDelayed(new Runnable() {
@@ -227,7 +227,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		isUpdating = true;
 		dfuFinished = false;
 		String str = PacketUtil.bytesToHex(value);
-		AppLogger.d("UpdateDeviceActivity", "updateDevice-----i=" + transferState + "" + packetIndex + "" + extraPackets
+		Logger.debug("UpdateDeviceActivity", "updateDevice-----i=" + transferState + "" + packetIndex + "" + extraPackets
 				+ "  showdata=" + str);
 		if (progressText != null) {
 
@@ -260,7 +260,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 				if (packetIndex < firmwareData.length / 128 + extraPackets) {
 					LogUtils.i("111111111" + packetIndex);
 					byte[] data = PacketUtil.buildFrame(firmwareData, bytesName, packetIndex);
-					PacketUtil.sendPacket(data, this);
+					PacketUtil.sendInChunks(data, this);
 					packetIndex++;
 				}
 			}
@@ -273,7 +273,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 					if (packetIndex < firmwareData.length / 128 + extraPackets) {
 						LogUtils.i("22222222" + packetIndex);
 						byte[] data = PacketUtil.buildFrame(firmwareData, bytesName, packetIndex);
-						PacketUtil.sendPacket(data, this);
+						PacketUtil.sendInChunks(data, this);
 						packetIndex++;
 					} else {
 						LogUtils.i("33333333" + packetIndex);
@@ -287,12 +287,12 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 					byte[] data = new byte[133];
 					data[0] = 0x01;
 					data[2] = -1;
-					PacketUtil.sendPacket(data, this);
+					PacketUtil.sendInChunks(data, this);
 					progressContainer.setVisibility(View.GONE);
 					resultButton.setClickable(true);
-					resultButton.setText(StringResolver.resolveString(getApplicationContext(), R.string.confirm));
+					resultButton.setText(ResourceUtil.getString(getApplicationContext(), R.string.confirm));
 					resultButton.setBackgroundResource(R.drawable.bgbutton);
-					popupTitleView.setText(StringResolver.resolveString(getApplicationContext(), R.string.gujian_text8));
+					popupTitleView.setText(ResourceUtil.getString(getApplicationContext(), R.string.gujian_text8));
 					tipsView.setVisibility(View.GONE);
 					transferState = 0;
 					byte[] value1 = {};
@@ -310,7 +310,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 			} else if (str.contentEquals("-15")) {
 				LogUtils.i("" + packetIndex);
 				byte[] data = PacketUtil.buildFrame(firmwareData, bytesName, packetIndex - 1);
-				PacketUtil.sendPacket(data, this);
+				PacketUtil.sendInChunks(data, this);
 			}
 
 			if (str.contentEquals("-43")) {
@@ -318,12 +318,12 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 				switch (transferState) {
 				case 0:
 					data = PacketUtil.buildFrame(firmwareData, bytesName, 0);
-					PacketUtil.sendPacket(data, this);
+					PacketUtil.sendInChunks(data, this);
 					break;
 				case 1:
 					LogUtils.i("4444444" + packetIndex);
 					data = PacketUtil.buildFrame(firmwareData, bytesName, packetIndex - 1);
-					PacketUtil.sendPacket(data, this);
+					PacketUtil.sendInChunks(data, this);
 					break;
 				case 2:
 					LogUtils.i("55555555" + packetIndex);
@@ -344,7 +344,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		titleView = (TextView) findViewById(R.id.tv_head);
 		versionView = (TextView) findViewById(R.id.tv_version);
 		checkUpdateLayout = (LinearLayout) findViewById(R.id.ll1);
-		titleView.setText(StringResolver.resolveString(getApplicationContext(), R.string.gujian_text3));
+		titleView.setText(ResourceUtil.getString(getApplicationContext(), R.string.gujian_text3));
 		rightButton.setVisibility(View.INVISIBLE);
 		checkUpdateLayout.setOnClickListener(this);
 		backButton.setOnClickListener(this);
@@ -352,19 +352,19 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 
 	/** 下载最新固件 */
 	private void downloadFirmware() {
-		File file = new File(ActionConstants.basePath + fileName);
+		File file = new File(StoragePaths.basePath + fileName);
 		if (file.exists()) {
 			file.delete();
 		}
 		HttpUtils utils = new HttpUtils();
-		utils.download(downloadUrl, ActionConstants.basePath + fileName, true, true,
+		utils.download(downloadUrl, StoragePaths.basePath + fileName, true, true,
 				new RequestCallBack<File>() {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.i(error.toString() + msg);
 						Toast.makeText(getApplicationContext(),
-								StringResolver.resolveString(getApplicationContext(), R.string.gujian_text4),
+								ResourceUtil.getString(getApplicationContext(), R.string.gujian_text4),
 								Toast.LENGTH_LONG).show();
 					}
 
@@ -381,7 +381,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 
 	private void sendCommand(byte[] cmdType) {
 		if (app.messageSender != null) {
-			app.messageSender.sendData(ActionConstants.codeReset, ActionConstants.codeDone, cmdType);
+			app.messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, cmdType);
 		}
 
 	}
@@ -460,7 +460,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		data[4] = ByteUtils.checksum(new byte[] { data[0], data[1], data[2], data[3] });
 		sendCommand(data);
 		isUpdating = true;
-		if (ActionConstants.codeVersion.contentEquals("0003")) {
+		if (StoragePaths.codeVersion.contentEquals("0003")) {
 			deviceAddress = app.messageSender.deviceAddress;
 			handler.postDelayed(new Runnable() {
 				@Override
@@ -499,7 +499,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(getApplicationContext(),
-								StringResolver.resolveString(getApplicationContext(), R.string.gujian_text5),
+								ResourceUtil.getString(getApplicationContext(), R.string.gujian_text5),
 								Toast.LENGTH_SHORT).show();
 						checkUpdateLayout.setFocusable(true);
 					}
@@ -645,10 +645,10 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 	public void onBroadcast(Context context, Intent intent, String action, String data) {
 		if (("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(intent.getAction()))
 			&&(intent.getStringExtra("com.rfstar.kevin.service.characteristic")
-				.contains(ActionConstants.codeVersion))) {
+				.contains(StoragePaths.codeVersion))) {
 			byte[] byteArrayExtra = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
 			byte[] accptByte = byteArrayExtra;
-			ByteUtils.printBytes(byteArrayExtra);
+			ByteUtils.logBytes(byteArrayExtra);
 			Message m = Message.obtain();
 			m.obj = accptByte;
 			handler.sendMessage(m);
@@ -745,10 +745,10 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 					byte[] accpt = (byte[]) msg.obj;
 
 					if (accpt != null) {
-						if (accpt[0] == 95 && accpt[1] == 96 && accpt[2] == 48 && ByteUtils.isValidPacket(accpt)) {
+						if (accpt[0] == 95 && accpt[1] == 96 && accpt[2] == 48 && ByteUtils.verifyChecksum(accpt)) {
 							currentVersion = bytesToString(accpt).substring(4, 10);
-							PrefsHelper.putString(app, "deviceversion", currentVersion);
-							versionView.setText(StringResolver.resolveString(getApplicationContext(),
+							PrefsUtil.putString(app, "deviceversion", currentVersion);
+							versionView.setText(ResourceUtil.getString(getApplicationContext(),
 									R.string.gujian_text1)
 									+ currentVersion);
 						} else if (waitingForData && firmwareData != null) {
@@ -767,7 +767,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 			app.messageSender.setListener(this);
 			sendCommand(new byte[] {});
 		} else {
-			versionView.setText(StringResolver.resolveString(getApplicationContext(), R.string.gujian_text2));
+			versionView.setText(ResourceUtil.getString(getApplicationContext(), R.string.gujian_text2));
 		}
 
 	}

@@ -67,7 +67,7 @@ public class newsShareActivity extends Activity implements RadioGroup.OnCheckedC
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web);
-        StatusBarUtil.setStatusBarColor(true, false, this, R.color.daohanglan);
+        StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
 
         handler = new Handler();
         progressBar = (ProgressBar) findViewById(R.id.pro_web);

@@ -38,7 +38,7 @@ import java.util.List;
 
 import unnamed.AthleticRankAdapter;
 import unnamed.CaloriRankAdapter;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.NumberRankAdapter;
 import unnamed.PrefsUtil;
 import unnamed.RequestHelper;

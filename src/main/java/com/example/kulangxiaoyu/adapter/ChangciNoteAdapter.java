@@ -459,9 +459,9 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 					maxSpeed = Integer.parseInt(data.Speed);
 				}
 				if (mills1 == 0) {
-					mills1 = DateUtils.toMillis(data.Time);
+					mills1 = NumberUtils.toLong(data.Time);
 				}
-				long mills2 = DateUtils.toMillis(data.Time);
+				long mills2 = NumberUtils.toLong(data.Time);
 
 				// A session ends when two consecutive strokes are more than 120 toMillis units
 				// apart, or when the last stroke is reached. mills1 always holds the previous
@@ -480,8 +480,8 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 						changciData.battingTimes = temp.size();
 						changciData.maxSpeed = maxSpeed;
 						// 计算开始和结束时间
-						changciData.startTime = DateUtils.toMillis(temp.get(0).Time);
-						changciData.endTime = DateUtils.toMillis(temp.get(temp.size() - 1).Time);
+						changciData.startTime = NumberUtils.toLong(temp.get(0).Time);
+						changciData.endTime = NumberUtils.toLong(temp.get(temp.size() - 1).Time);
 
 						changciData.duration = changciData.endTime - changciData.startTime;
 						LogUtils.w(changciData.endTime + "======起始终止时间=========================" + changciData.startTime);
@@ -530,7 +530,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 						changciData.timeList = new ArrayList<Long>();
 
 						for (int j = 0; j < temp.size(); j++) {
-							changciData.timeList.add(DateUtils.toMillis(temp.get(j).Time));
+							changciData.timeList.add(NumberUtils.toLong(temp.get(j).Time));
 						}
 
 						changciBean.dataList.add(changciData);
@@ -541,7 +541,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 					temp.add(data);
 					maxSpeed = 0;
 				}
-				mills1 = DateUtils.toMillis(data.Time);
+				mills1 = NumberUtils.toLong(data.Time);
 			}
 
 		} else {
@@ -664,7 +664,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 						DetialTable.class, "SportDate = ?", new String[] { (String) params[0] });
 
 				if (listDetialTable.size() > 0) {
-					DetailDataBean b = ByteUtils.buildDetailData(listDetialTable, (String) params[0]);
+					DetailDataBean b = ByteUtils.toDetailDataBean(listDetialTable, (String) params[0]);
 					return b;
 				} else {
 					return null;
@@ -974,8 +974,8 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 			public void onResult(String s) {
 				gson = new Gson();
 				calorieBean = gson.fromJson(s, CalorieBean.class);
-				weekCalView.countTo(Integer.parseInt(calorieBean.errDesc.CarolineWeek));
-				totalCalView.countTo(Integer.parseInt(calorieBean.errDesc.CarolineTotal));
+				weekCalView.setValue(Integer.parseInt(calorieBean.errDesc.CarolineWeek));
+				totalCalView.setValue(Integer.parseInt(calorieBean.errDesc.CarolineTotal));
 			}
 		});
 	}
@@ -1026,8 +1026,8 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 			// and values above 500 go past 100.
 			calorieProgress.setValueAnimated(dayData.calorieNum * 100 / 500);
 		} else {
-			weekCalView.countTo(0);
-			totalCalView.countTo(0);
+			weekCalView.setValue(0);
+			totalCalView.setValue(0);
 			calorieProgress.setText("0");
 			calorieProgress.setValue(0);
 		}
@@ -1337,8 +1337,8 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 		}
 		attackProgress.setValueAnimated(attackPercentage * 100);
 		defendProgress.setValueAnimated(defendPercentage * 100);
-		attackNumView.countTo(attackCount);
-		defendNumView.countTo(defendCount);
+		attackNumView.setValue(attackCount);
+		defendNumView.setValue(defendCount);
 	}
 
 	private LineData buildCountLineData() {
@@ -1595,7 +1595,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 		if (i <= changciBean.dataList.size() - 1 && i >= 0) {
 			currentIndexText.setText(Integer.toString(i + 1));
 			totalCountText.setText(Integer.toString(changciTotal));
-			Logger.d("CHANG",  "i=" + i + ";changciNum=" + changciTotal);
+			Logger.debug("CHANG",  "i=" + i + ";changciNum=" + changciTotal);
 			currentChangci = changciBean.dataList.get(i);
 			goalProgress.setValueAnimated(currentChangci.goal);
 			// A zero start time hides the start-time row rather than showing a meaningless clock
@@ -1604,7 +1604,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 				startTimeLayout.setVisibility(View.INVISIBLE);
 			} else {
 				startTimeLayout.setVisibility(View.VISIBLE);
-				startTimeText.setText(date + "   "+ DateUtils.formatTime(currentChangci.startTime));
+				startTimeText.setText(date + "   "+ DateUtils.formatDuration(currentChangci.startTime, false));
 			}
 			fitTimesText.setText("" + currentChangci.battingTimes);
 			durationText.setText(DateUtils.formatDuration( currentChangci.duration, false));
@@ -1733,7 +1733,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 
 	public void sendToDevice(byte[] packet) {
 		if (MyApplication.getInstance().messageSender != null) {
-			MyApplication.getInstance().messageSender.sendCommand(StoragePaths.codeReset,
+			MyApplication.getInstance().messageSender.writeCharacteristic(StoragePaths.codeReset,
 					StoragePaths.codeDone, packet);
 		} else {
 			ToastUtils.show(context,
@@ -1773,13 +1773,13 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 		}
 		// %02X on a byte gives its unsigned value. For example, byte -1 becomes "FF", which parses
 		// to 255. The frame layout is: byte 3 type, bytes 4-5 speed, 6-7 force, 8-9 arc, 10-13
-		// time, 14 subscript, and 17-18 sequence number (read with swapped byte order).
+		// time, 14 subscript, and 17-18 sequence number.
 		String type = String.format("%02X", data[3]);
 		int types = Integer.parseInt(type, 16);// 类型
-		int speed = ByteUtils.toInt(data[4], data[5]);// 速度
-		int strength = ByteUtils.toInt(data[6], data[7]);// 力度
-		int angle = ByteUtils.toInt(data[8], data[9]);// 弧度
-		long times = ByteUtils.toLong(data[10], data[11], data[12], data[13]);// 时间
+		int speed = ByteUtils.bytesToInt(data[4], data[5]);// 速度
+		int strength = ByteUtils.bytesToInt(data[6], data[7]);// 力度
+		int angle = ByteUtils.bytesToInt(data[8], data[9]);// 弧度
+		long times = ByteUtils.bytesToInt(data[10], data[11], data[12], data[13]);// 时间
 		String Subcsripts = String.format("%02X", data[14]);
 		int Subcsript = Integer.parseInt(Subcsripts, 16);
 		LogUtils.w("=================" + Subcsript);
@@ -1788,9 +1788,9 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 		if (retransmitting) {
 			receivedSeqs.add(missingSeqs.get(0));
 		} else {
-			receivedSeqs.add(ByteUtils.toIntSwapped(data[17], data[18]));
+			receivedSeqs.add(ByteUtils.bytesToInt(data[17], data[18]));
 		}
-		String[] str = DateUtils.formatDateTime(times).split(" ");
+		String[] str = DateUtils.formatTime(times).split(" ");
 		if (detailData == null) {
 			detailData = new DetailDataBean();
 			detailData.Data = new ArrayList<Data>();
@@ -2006,20 +2006,20 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 	 */
 	@Override
 	public void onBroadcast(Context context, Intent intent, String action, String name) {
-		if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())) {
-			String uuid = intent.getStringExtra("com.rfstar.sample.service.characteristic");
+		if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())) {
+			String uuid = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
 			if (uuid.contains(StoragePaths.codeVersion)) {
 				byte[] data = intent
-						.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
+						.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
 				// Only frames starting '_' '`' are handled. Type 5 is a data record. Type 34 with
 				// byte 3 equal to 0 is the end-of-transfer ACK. Both types must also pass
-				// ByteUtils.isValidFrame.
+				// ByteUtils.verifyChecksum.
 				if (data.length > 3) {
 					if (data[0] == '_' && data[1] == '`' && data[2] == 5
-							&& ByteUtils.isValidFrame(data)) {// 如果是数据上传
+							&& ByteUtils.verifyChecksum(data)) {// 如果是数据上传
 						onDataReceived(data);
 					} else if (data[0] == '_' && data[1] == '`' && data[2] == 34
-							&& data[3] == 0 && ByteUtils.isValidFrame(data)) {// 当数据上传完毕返回ACK完成检验
+							&& data[3] == 0 && ByteUtils.verifyChecksum(data)) {// 当数据上传完毕返回ACK完成检验
 						LogUtils.w("======数据成功上传完毕=====");
 						// The completion ACK is handled on alternate arrivals: the first, third
 						// and so on run requestMissingPackets, and the ones in between only re-arm

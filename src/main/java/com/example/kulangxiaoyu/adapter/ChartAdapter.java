@@ -33,6 +33,7 @@ import java.util.Locale;
 import unnamed.ResourceUtil;
 import unnamed.StoragePaths;
 import unnamed.DateUtils;
+import unnamed.NumberUtils;
 import unnamed.ByteUtils;
 
 /**
@@ -158,8 +159,8 @@ public class ChartAdapter extends PagerAdapter {
         weekUnitView.setText("Km/h");
         totalUnitView.setText("Km/h");
         // The week value here is the highest single-day speed this week, not a sum.
-        totalCountView.showNumber(totalMaxSpeed);
-        weekCountView.showNumber(maxSpeed);
+        totalCountView.setValue(totalMaxSpeed);
+        weekCountView.setValue(maxSpeed);
         chart = (CombinedChart) view.findViewById(R.id.chart1);
         styleChart(chart, 3);
     }
@@ -176,8 +177,8 @@ public class ChartAdapter extends PagerAdapter {
         weekDataLabel.setText(ResourceUtil.getString(context, R.string.huipai_ljzkcal));
         weekUnitView.setText("Cal");
         totalUnitView.setText("Cal");
-        totalCountView.showNumber(totalCalories);
-        weekCountView.showNumber(weekCalories);
+        totalCountView.setValue(totalCalories);
+        weekCountView.setValue(weekCalories);
         chart = (CombinedChart) view.findViewById(R.id.chart1);
         styleChart(chart, 2);
     }
@@ -193,8 +194,8 @@ public class ChartAdapter extends PagerAdapter {
         totalUnitView.setText("h");
         // Duration is summed in the files' unit and divided by 60 to match the "h" label. For
         // example, 90 shows as 1.5.
-        totalCountView.showNumber(totalDuration/60);
-        weekCountView.showNumber(weekDuration/60);
+        totalCountView.setValue(totalDuration/60);
+        weekCountView.setValue(weekDuration/60);
 
         chart = (CombinedChart) view.findViewById(R.id.chart1);
         styleChart(chart, 1);
@@ -220,8 +221,8 @@ public class ChartAdapter extends PagerAdapter {
         weekDataLabel.setText(ResourceUtil.getString(context, R.string.shake_title03));
         weekUnitView.setText(ResourceUtil.getString(context, R.string.frag_sportmain_unit));
         totalUnitView.setText(ResourceUtil.getString(context, R.string.frag_sportmain_unit));
-        totalCountView.showNumber(totalTimes);
-        weekCountView.showNumber(weekTimes);
+        totalCountView.setValue(totalTimes);
+        weekCountView.setValue(weekTimes);
     }
 
     private void setupWeekPage(View view) {
@@ -490,7 +491,7 @@ public class ChartAdapter extends PagerAdapter {
             File[] files = listDirFiles.listFiles();
             for (File file : files) {
                 String absolutePath = file.getAbsolutePath();
-                String fileResult = ByteUtils.readFileToString(absolutePath);
+                String fileResult = ByteUtils.readFile(absolutePath);
                 lists.add(gson.fromJson(fileResult, SportMainBean.class));
             }
         }
@@ -566,7 +567,7 @@ public class ChartAdapter extends PagerAdapter {
         if (before == 0) {
             // 周一
             for (int i = 0; i < 7; i++) {
-                String calculateDate = formatDate(DateUtils.parseSeconds(baseDate) + i * 24 * 60 * 60);
+                String calculateDate = formatDate(NumberUtils.toLong(baseDate) + i * 24 * 60 * 60);
                 // Stops at the first date whose seconds are not before now, so no future day is
                 // added.
                 if ((System.currentTimeMillis() / 1000) <= DateUtils.dateToSeconds(calculateDate)) {
@@ -576,7 +577,7 @@ public class ChartAdapter extends PagerAdapter {
                 // is expected to end with one. The date text must match the file naming exactly.
                 File file = new File(StoragePaths.mainDataListDir + calculateDate + "main.coollang");
                 if (file.exists()) {
-                    String fileResult = ByteUtils.readFileToString(file.getAbsolutePath());
+                    String fileResult = ByteUtils.readFile(file.getAbsolutePath());
                     list.add(gson.fromJson(fileResult, SportMainBean.class));
                 } else {
                     list.add(sportBean);
@@ -586,10 +587,10 @@ public class ChartAdapter extends PagerAdapter {
             if (after != 0) {
                 // 周二到周六
                 for (int j = before; j >= 0; j--) {
-                    String calculateDate = formatDate(DateUtils.parseSeconds(baseDate) - j * 24 * 60 * 60);
+                    String calculateDate = formatDate(NumberUtils.toLong(baseDate) - j * 24 * 60 * 60);
                     File file = new File(StoragePaths.mainDataListDir + calculateDate + "main.coollang");
                     if (file.exists()) {
-                        String fileResult = ByteUtils.readFileToString(file.getAbsolutePath());
+                        String fileResult = ByteUtils.readFile(file.getAbsolutePath());
                         list.add(gson.fromJson(fileResult, SportMainBean.class));
                     } else {
                         list.add(sportBean);
@@ -598,14 +599,14 @@ public class ChartAdapter extends PagerAdapter {
                 // Days after baseDate are only added once they are in the past. That happens when
                 // the adapter outlives the day it was created.
                 for (int k = 1; k <= after; k++) {
-                    String calculateDate = formatDate(DateUtils.parseSeconds(baseDate) + k * 24 * 60 * 60);
+                    String calculateDate = formatDate(NumberUtils.toLong(baseDate) + k * 24 * 60 * 60);
                     LogUtils.w("=============当前时间=============" + formatDate(System.currentTimeMillis() / 1000) + "============日期===================" + calculateDate);
                     if ((System.currentTimeMillis() / 1000) <= DateUtils.dateToSeconds(calculateDate)) {
                         break;
                     }
                     File file = new File(StoragePaths.mainDataListDir + calculateDate + "main.coollang");
                     if (file.exists()) {
-                        String fileResult = ByteUtils.readFileToString(file.getAbsolutePath());
+                        String fileResult = ByteUtils.readFile(file.getAbsolutePath());
                         list.add(gson.fromJson(fileResult, SportMainBean.class));
                     } else {
                         list.add(sportBean);
@@ -615,10 +616,10 @@ public class ChartAdapter extends PagerAdapter {
             } else {
                 // 周日
                 for (int i = 6; i >= 0; i--) {
-                    String calculateDate = formatDate(DateUtils.parseSeconds(baseDate) - i * 24 * 60 * 60);
+                    String calculateDate = formatDate(NumberUtils.toLong(baseDate) - i * 24 * 60 * 60);
                     File file = new File(StoragePaths.mainDataListDir + calculateDate + "main.coollang");
                     if (file.exists()) {
-                        String fileResult = ByteUtils.readFileToString(file.getAbsolutePath());
+                        String fileResult = ByteUtils.readFile(file.getAbsolutePath());
                         list.add(gson.fromJson(fileResult, SportMainBean.class));
                     } else {
                         list.add(sportBean);

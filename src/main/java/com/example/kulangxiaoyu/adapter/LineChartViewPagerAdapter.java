@@ -276,7 +276,7 @@ public class LineChartViewPagerAdapter extends PagerAdapter {
                 secondaryValues = secondary;
 
                 firstSwing = swingPoint;
-                Logger.log("======================", "xValues=" + xValues + ";yValues1=" + primary + ";yValues2=" + secondary);
+                Logger.debug("======================", "xValues=" + xValues + ";yValues1=" + primary + ";yValues2=" + secondary);
                 data = buildLineData(xValues, new ArrayList<LineDataSet>());
                 // Restyling on every update also replays the 500 ms animation.
                 styleChart(firstChart, data, Color.parseColor("#004146"));

@@ -236,7 +236,7 @@ public class LinechartPageAdapter extends PagerAdapter {
 			this.yValues1 = yValues1;
 			this.yValues2 = yValues2;
 			this.firstSwingValue = SwingValue;
-			Logger.log("======================", "xValues="+xValues+";yValues1="+yValues1+";yValues2="+yValues2);
+			Logger.debug("======================", "xValues="+xValues+";yValues1="+yValues1+";yValues2="+yValues2);
 			data = buildLineData(xValues,new ArrayList<LineDataSet>());
 			setupChart(firstChart, data,Color.parseColor("#004146"));
 			break;

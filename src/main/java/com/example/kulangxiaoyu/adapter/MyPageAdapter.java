@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.ByteUtils;
-import unnamed.IconLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.PrefsUtil;
 import unnamed.RankAdapter;
 import unnamed.StoragePaths;
@@ -165,17 +165,17 @@ public class MyPageAdapter
 		}
 		updateTimeView = (TextView) rankView.findViewById(R.id.tv_gengxinjishi);
 
-		updateTimeView.setText(PrefsUtil.getString2(context, "reRank", "7") + "天");
+		updateTimeView.setText(PrefsUtil.getString(context, "reRank", "7") + "天");
 
 		nameView = (TextView) rankView.findViewById(R.id.mingzi);
-		nameView.setText(PrefsUtil.getString2(context, "name", ""));
-		userName = PrefsUtil.getString2(context, "name", "");
+		nameView.setText(PrefsUtil.getString(context, "name", ""));
+		userName = PrefsUtil.getString(context, "name", "");
 		signatureView = (TextView) rankView.findViewById(R.id.qianming);
 		signatureView.setHeight(115);
-		signatureView.setText(PrefsUtil.getString2(context, "signture", ""));
+		signatureView.setText(PrefsUtil.getString(context, "signture", ""));
 		showWaitPopup(signatureView);
 		rankCountView = (TextView) rankView.findViewById(R.id.cishu);
-		rankCountView.setText(PrefsUtil.getString2(context, "rank", "1"));
+		rankCountView.setText(PrefsUtil.getString(context, "rank", "1"));
 		avatarView = (CircleImageView) rankView.findViewById(R.id.touxiang);
 		avatarView.setOnClickListener(new View.OnClickListener() {
 
@@ -202,7 +202,7 @@ public class MyPageAdapter
 							popupWindow.dismiss();
 						}
 						if (userInfo != null) {
-							IconLoader.getInstance().display(userInfo.errDesc.Icon, avatarView);
+							ImageLoader.getInstance().displayImage(userInfo.errDesc.Icon, avatarView);
 						}
 					}
 
@@ -211,7 +211,7 @@ public class MyPageAdapter
 						String status = responseInfo.result;
 						if (status.contains("\"ret\":\"0\"")) {
 							userInfo = gson.fromJson(status, UserInfoBean.class);
-							IconLoader.getInstance().display(userInfo.errDesc.Icon, avatarView);
+							ImageLoader.getInstance().displayImage(userInfo.errDesc.Icon, avatarView);
 							if (popupWindow != null) {
 								popupWindow.dismiss();
 							}
@@ -347,7 +347,7 @@ public class MyPageAdapter
 				File file = new File(StoragePaths.myImgPath);
 				if (file.exists()) {
 
-					if (PrefsUtil.getString2(context, "iconurl", "url").contentEquals(hostInfo.info.Icon)) {
+					if (PrefsUtil.getString(context, "iconurl", "url").contentEquals(hostInfo.info.Icon)) {
 						if (iconBitmap == null) {
 							iconBitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
 						} else {
@@ -360,7 +360,7 @@ public class MyPageAdapter
 				} else {
 					downloadIcon();
 				}
-				if (!PrefsUtil.getString2(context, "iconurl", "url").contentEquals(hostInfo.info.Icon)) {
+				if (!PrefsUtil.getString(context, "iconurl", "url").contentEquals(hostInfo.info.Icon)) {
 					downloadIcon();
 				}
 
@@ -373,7 +373,7 @@ public class MyPageAdapter
 				if (popupWindow != null) {
 					popupWindow.dismiss();
 				}
-				listView.onRefreshComplete();
+				listView.resetHeader();
 				LogUtils.i("`````````````" + guestList.size());
 			}
 		}

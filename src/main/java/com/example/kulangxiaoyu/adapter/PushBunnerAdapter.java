@@ -14,7 +14,7 @@ import com.example.kulangxiaoyu.beans.PushedBeans;
 
 import java.util.List;
 
-import unnamed.oj;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * One page per banner. Tapping a banner image opens newsShareActivity for that banner.
@@ -51,7 +51,7 @@ public class PushBunnerAdapter extends PagerAdapter {
         // When highlighted is set, black_san is drawn behind the title; otherwise the title
         // background is transparent.
         title.setBackgroundResource(highlighted ? R.color.black_san : R.color.transparent);
-        oj.a().a(banners.get(position).getIcon(), adView);
+        ImageLoader.getInstance().displayImage(banners.get(position).getIcon(), adView);
 		adView.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
                 // Banner fields are read at tap time through the captured position, so the list

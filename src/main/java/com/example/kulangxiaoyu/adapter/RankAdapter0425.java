@@ -34,17 +34,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.NumberRankAdapter;
-import unnamed.TimeRankAdapter;
+import unnamed.AthleticRankAdapter;
 import unnamed.KillRankAdapter;
 import unnamed.RequestHelper;
 import unnamed.ResultCallback;
 import unnamed.RetryClickListener;
 import unnamed.ListItemData;
 import unnamed.ResourceUtil;
-import unnamed.LogUtil;
+import unnamed.Logger;
 import unnamed.ByteUtils;
-import unnamed.ImageDisplayer;
-import unnamed.EventPoster;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import de.greenrobot.event.EventBus;
 
 public class RankAdapter0425 extends PagerAdapter {
 	private String[] pageTitles;
@@ -73,7 +73,7 @@ public class RankAdapter0425 extends PagerAdapter {
 	private RefreshListView timeListView;
 	private LinearLayout timeContentView;
 	private CircleImageView timeHeadImage;
-	private TimeRankAdapter mTimeAdapter;
+	private AthleticRankAdapter mTimeAdapter;
 	private TextView numberRankText;// 排名
 	private TextView numberNameText;// 名字
 	private TextView numberAddressText;// 地址
@@ -305,7 +305,7 @@ public class RankAdapter0425 extends PagerAdapter {
 		timeHeadImage = (CircleImageView) view.findViewById(R.id.athletic_lv_head_civ_head);
 		timeLikesText = (TextView) view.findViewById(R.id.tv_zan);
 		if (mTimeAdapter == null) {
-			mTimeAdapter = new TimeRankAdapter(context, timeRankList);
+			mTimeAdapter = new AthleticRankAdapter(context, timeRankList);
 		}
 		if (MyApplication.getInstance().isIndonesia) {
 			timeUnitText.setText("jam");
@@ -364,26 +364,26 @@ public class RankAdapter0425 extends PagerAdapter {
 						smashListView.resetHeader();
 					}
 				}, 2000);
-				EventPoster.getInstance().post(new ListItemData("1", 1, 19));
+				EventBus.getDefault().post(new ListItemData("1", 1, 19));
 
 			}
 
 			@Override
 			public void onResult(String data) {
-				EventPoster.getInstance().post(new ListItemData("1", 1, 19));
+				EventBus.getDefault().post(new ListItemData("1", 1, 19));
 				smashRankData = gson.fromJson(data, killRankBean.class);
 				if (smashRankData != null) {
 					smashRankText.setText(smashRankData.getErrDesc().getMy().getNo());
-					ImageDisplayer.getInstance().display(smashRankData.getErrDesc().getMy().getIcon(), smashHeadImage);
+					ImageLoader.getInstance().displayImage(smashRankData.getErrDesc().getMy().getIcon(), smashHeadImage);
 					smashNameText.setText(smashRankData.getErrDesc().getMy().getUserName());
 					smashSignText.setText(smashRankData.getErrDesc().getMy().getSignature());
 					smashAddressText.setText(smashRankData.getErrDesc().getMy().getAddress());
 					smashSpeedText.setText(smashRankData.getErrDesc().getMy().getSmashSpeed());
-					LogUtil.debug("devuser", "getLikes" + smashRankData.getErrDesc().getMy().getLikes());
+					Logger.debug("devuser", "getLikes" + smashRankData.getErrDesc().getMy().getLikes());
 
 					smashLikesText.setText(smashRankData.getErrDesc().getMy().getLikes());
 					
-					LogUtil.debug("devuser", "getIsLike" + smashRankData.getErrDesc().getMy().getIsLike());
+					Logger.debug("devuser", "getIsLike" + smashRankData.getErrDesc().getMy().getIsLike());
 					if (smashRankData.getErrDesc().getMy().getIsLike().contains("0")) {
 						smashLikesText.setSelected(false);
 						smashLikesText.setOnClickListener(new View.OnClickListener() {
@@ -399,17 +399,17 @@ public class RankAdapter0425 extends PagerAdapter {
 
 									@Override
 									public void onFailure(HttpException arg0, String arg1) {
-										LogUtil.debug("devuser", "onFailure" + arg1);
+										Logger.debug("devuser", "onFailure" + arg1);
 										smashLikesText.setClickable(true);
 									}
 
 									@Override
 									public void onSuccess(ResponseInfo<String> arg0) {
-										LogUtil.debug("devuser", "onSuccess" + arg0.result);
+										Logger.debug("devuser", "onSuccess" + arg0.result);
 										smashLikesText.setText(Integer.toString(Integer.parseInt(smashRankData.getErrDesc().getMy().getLikes()) + 1));
 										smashLikesText.setSelected(true);
 										smashLikesText.setClickable(false);
-										EventPoster.getInstance().post(new ListItemData("1", 1, 67));
+										EventBus.getDefault().post(new ListItemData("1", 1, 67));
 									}
 								});
 
@@ -444,7 +444,7 @@ public class RankAdapter0425 extends PagerAdapter {
 			@Override
 			public void onFailure() {
 				super.onFailure();
-				EventPoster.getInstance().post(new ListItemData("1", 1, 19));
+				EventBus.getDefault().post(new ListItemData("1", 1, 19));
 				switch (type) {
 				case 0:
 					new Handler().postDelayed(new Runnable() {
@@ -475,7 +475,7 @@ public class RankAdapter0425 extends PagerAdapter {
 
 			@Override
 			public void onResult(String data) {
-				EventPoster.getInstance().post(new ListItemData("1", 1, 19));
+				EventBus.getDefault().post(new ListItemData("1", 1, 19));
 				switch (type) {
 				case 0:
 					numberLoadingView.hide();
@@ -532,7 +532,7 @@ public class RankAdapter0425 extends PagerAdapter {
 					numberSignText.setText(numberMyData.info.Signature);
 					numberBattingText.setText(numberMyData.info.BattingTimes);
 					numberRankText.setVisibility(numberMyData.info.BattingTimes.contentEquals("0") ? View.INVISIBLE : View.VISIBLE);
-					ImageDisplayer.getInstance().display(numberMyData.info.Icon, numberHeadImage);
+					ImageLoader.getInstance().displayImage(numberMyData.info.Icon, numberHeadImage);
 					numberLikesText.setText(numberMyData.info.getLikes());
 					if (numberMyData.info.getIsLike().contains("0")) {
 						numberLikesText.setSelected(false);
@@ -549,17 +549,17 @@ public class RankAdapter0425 extends PagerAdapter {
 
 									@Override
 									public void onFailure(HttpException arg0, String arg1) {
-										LogUtil.debug("devuser", "onFailure" + arg1);
+										Logger.debug("devuser", "onFailure" + arg1);
 										numberLikesText.setClickable(true);
 									}
 
 									@Override
 									public void onSuccess(ResponseInfo<String> arg0) {
-										LogUtil.debug("devuser", "onSuccess" + arg0.result);
+										Logger.debug("devuser", "onSuccess" + arg0.result);
 										numberLikesText.setText(Integer.toString(Integer.parseInt(numberMyData.info.getLikes()) + 1));
 										numberLikesText.setSelected(true);
 										numberLikesText.setClickable(false);
-										EventPoster.getInstance().post(new ListItemData("1", 1, 67));
+										EventBus.getDefault().post(new ListItemData("1", 1, 67));
 									}
 								});
 
@@ -577,7 +577,7 @@ public class RankAdapter0425 extends PagerAdapter {
 					timeSignText.setText(timeMyData.info.Signature);
 					timeDurationText.setText(timeMyData.info.Duration);
 					timeRankText.setVisibility((timeMyData.info.Duration.contentEquals("0.0") || timeMyData.info.Duration.contentEquals("0")) ? View.INVISIBLE : View.VISIBLE);
-					ImageDisplayer.getInstance().display(timeMyData.info.Icon, timeHeadImage);
+					ImageLoader.getInstance().displayImage(timeMyData.info.Icon, timeHeadImage);
 					timeLikesText.setText(timeMyData.info.getLikes());
 					if (timeMyData.info.getIsLike().contains("0")) {
 						timeLikesText.setSelected(false);
@@ -594,17 +594,17 @@ public class RankAdapter0425 extends PagerAdapter {
 
 									@Override
 									public void onFailure(HttpException arg0, String arg1) {
-										LogUtil.debug("devuser", "onFailure" + arg1);
+										Logger.debug("devuser", "onFailure" + arg1);
 										timeLikesText.setClickable(true);
 									}
 
 									@Override
 									public void onSuccess(ResponseInfo<String> arg0) {
-										LogUtil.debug("devuser", "onSuccess" + arg0.result);
+										Logger.debug("devuser", "onSuccess" + arg0.result);
 										timeLikesText.setText(Integer.toString(Integer.parseInt(timeMyData.info.getLikes()) + 1));
 										timeLikesText.setSelected(true);
 										timeLikesText.setClickable(false);
-										EventPoster.getInstance().post(new ListItemData("1", 1, 67));
+										EventBus.getDefault().post(new ListItemData("1", 1, 67));
 									}
 								});
 							}
@@ -632,12 +632,12 @@ public class RankAdapter0425 extends PagerAdapter {
 		switch (type) {
 		case 0:
 			numberListView.setAdapter(numberAdapter);
-			numberAdapter.setRankList(numberRankList);
+			numberAdapter.setItems(numberRankList);
 			numberListView.resetHeader();
 			break;
 		case 2:
 			timeListView.setAdapter(mTimeAdapter);
-			mTimeAdapter.setRankList(timeRankList);
+			mTimeAdapter.setItems(timeRankList);
 			timeListView.resetHeader();
 			break;
 		default:

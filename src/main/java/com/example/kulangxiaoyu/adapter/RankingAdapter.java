@@ -29,16 +29,16 @@ import com.lidroid.xutils.http.RequestParams;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.CalorieRankListAdapter;
+import unnamed.CaloriRankAdapter;
 import unnamed.Logger;
-import unnamed.NumberRankListAdapter;
+import unnamed.NumberRankAdapter;
 import unnamed.PrefsUtil;
 import unnamed.RequestHelper;
 import unnamed.ResourceUtil;
 import unnamed.ResultCallback;
 import unnamed.RetryClickListener;
-import unnamed.TimeRankListAdapter;
-import unnamed.oj;
+import unnamed.AthleticRankAdapter;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Pager with two ranking boards. Position 0 is the time board (request type 2) and position 1 is
@@ -71,9 +71,9 @@ public class RankingAdapter extends PagerAdapter {
     private NumberMyBean numberData;
     private CaloriMyBean calorieData;
     private TimeMyBean timeData;
-    private CalorieRankListAdapter calorieAdapter;
-    private NumberRankListAdapter numberAdapter;
-    private TimeRankListAdapter timeAdapter;
+    private CaloriRankAdapter calorieAdapter;
+    private NumberRankAdapter numberAdapter;
+    private AthleticRankAdapter timeAdapter;
     private TextView numberRankView;
     private TextView numberUnitView;
     private CircleImageView numberAvatar;
@@ -115,7 +115,7 @@ public class RankingAdapter extends PagerAdapter {
         // Retry reloads both boards that have pages: number (0) and time (2).
         this.loadingView.setOnRetryClickListener(new RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 RankingAdapter.this.loadingView.showLoading();
                 RankingAdapter.this.loadRank(0);
                 RankingAdapter.this.loadRank(2);
@@ -178,7 +178,7 @@ public class RankingAdapter extends PagerAdapter {
         // The number adapter is created once and reused if the page is instantiated again. It
         // always wraps numberItems.
         if (this.numberAdapter == null) {
-            this.numberAdapter = new NumberRankListAdapter(this.context, this.numberItems);
+            this.numberAdapter = new NumberRankAdapter(this.context, this.numberItems);
         }
         this.numberListView.setAdapter(this.numberAdapter);
         this.numberListView.setonRefreshListener(new RefreshListView.OnRefreshListener() {
@@ -254,7 +254,7 @@ public class RankingAdapter extends PagerAdapter {
                         this.numberRankView.setVisibility(View.INVISIBLE);
                     }
                     Logger.debug("CHANG", this.numberData.rank + ";" + this.numberData.info.UserName + ";" + this.numberData.info.BattingTimes);
-                    oj.a().a(this.numberData.info.Icon, this.numberAvatar);
+                    ImageLoader.getInstance().displayImage(this.numberData.info.Icon, this.numberAvatar);
                     // Every board writes the user's own icon under "myselfid", so the last board
                     // parsed decides the stored value.
                     PrefsUtil.putString(this.context, "myselfid", this.numberData.info.Icon);
@@ -266,7 +266,7 @@ public class RankingAdapter extends PagerAdapter {
                     this.calorieSignView.setText(this.calorieData.info.Signature);
                     this.calorieAddressView.setText(this.calorieData.info.Address);
                     this.calorieValueView.setText(this.calorieData.info.Caroline);
-                    oj.a().a(this.calorieData.info.Icon, this.calorieAvatar);
+                    ImageLoader.getInstance().displayImage(this.calorieData.info.Icon, this.calorieAvatar);
                     PrefsUtil.putString(this.context, "myselfid", this.calorieData.info.Icon);
                 } else if (typeno == 2) {
                     this.timeData = this.gson.fromJson(this.rawItems.get(i), TimeMyBean.class);
@@ -280,7 +280,7 @@ public class RankingAdapter extends PagerAdapter {
                         this.timeRankView.setVisibility(View.INVISIBLE);
                     }
                     Logger.debug("CHANG", "TIME=" + this.timeData.rank + ";" + this.timeData.info.UserName + ";" + this.timeData.info.Duration);
-                    oj.a().a(this.timeData.info.Icon, this.timeAvatar);
+                    ImageLoader.getInstance().displayImage(this.timeData.info.Icon, this.timeAvatar);
                     PrefsUtil.putString(this.context, "myselfid", this.timeData.info.Icon);
                 }
             } else if (i <= 1) {
@@ -298,15 +298,15 @@ public class RankingAdapter extends PagerAdapter {
         if (typeno == 0) {
             this.numberListView.setAdapter(this.numberAdapter);
             this.numberAdapter.setItems(this.numberItems);
-            this.numberListView.onRefreshComplete();
+            this.numberListView.resetHeader();
         } else if (typeno == 1) {
             this.calorieListView.setAdapter(this.calorieAdapter);
             this.calorieAdapter.setItems(this.calorieItems);
-            this.calorieListView.onRefreshComplete();
+            this.calorieListView.resetHeader();
         } else if (typeno == 2) {
             this.timeListView.setAdapter(this.timeAdapter);
             this.timeAdapter.setItems(this.timeItems);
-            this.timeListView.onRefreshComplete();
+            this.timeListView.resetHeader();
         }
     }
 
@@ -332,7 +332,7 @@ public class RankingAdapter extends PagerAdapter {
         this.timeListView = (RefreshListView) view.findViewById(R.id.viewpager_athletic_listview);
         // Unlike the number page, a new time adapter is made each time the page is instantiated.
         // It wraps the same timeItems list.
-        this.timeAdapter = new TimeRankListAdapter(this.context, this.timeItems);
+        this.timeAdapter = new AthleticRankAdapter(this.context, this.timeItems);
         this.timeListView.setAdapter(this.timeAdapter);
         this.timeListView.setonRefreshListener(new RefreshListView.OnRefreshListener() {
             @Override
@@ -401,8 +401,8 @@ public class RankingAdapter extends PagerAdapter {
             @Override
             public void onFailure() {
                 // This callback does not know which board failed, so both lists end their refresh.
-                RankingAdapter.this.timeListView.onRefreshComplete();
-                RankingAdapter.this.numberListView.onRefreshComplete();
+                RankingAdapter.this.timeListView.resetHeader();
+                RankingAdapter.this.numberListView.resetHeader();
                 // Only a failure before any success shows the retry view, after 2000 ms. new
                 // Handler() binds to the calling thread's Looper, so this callback must run on a
                 // thread that has one.

@@ -355,7 +355,7 @@ public class TrainingPageAdapter extends PagerAdapter implements View.OnClickLis
         trailAdapter.setSelectedPosition(position);
         if (!popupShowing) {
             File file = (File) listView.getItemAtPosition(position);
-            String trailDecimalString = ByteUtils.readFileAsString(file.getAbsolutePath());
+            String trailDecimalString = ByteUtils.readFile(file.getAbsolutePath());
             Intent intent = new Intent(context, CurveActivity.class);
             try {
                 // The decoded name must contain "_". For "a_b_c", "b" is passed.

@@ -15,7 +15,7 @@ import com.example.kulangxiaoyu.beans.NewsList0608;
 
 import java.util.List;
 
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class ViewPagerAdapter0608 extends PagerAdapter {
 	/**

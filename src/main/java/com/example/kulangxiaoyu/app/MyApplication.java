@@ -47,18 +47,19 @@ import java.util.Locale;
 import unnamed.BleGattConnection;
 import unnamed.ByteUtils;
 import unnamed.DataCache;
-import unnamed.DisplayOptions;
-import unnamed.EventBus;
-import unnamed.ImageDisplayer;
-import unnamed.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import de.greenrobot.event.EventBus;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.ListItemData;
-import unnamed.LoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import unnamed.Logger;
 import unnamed.MultiDexHelper;
 import unnamed.NumberUtils;
 import unnamed.PrefsUtil;
 import unnamed.StatusCodes;
 import unnamed.StoragePaths;
+import unnamed.ThreadPool;
 
 /**
  * Process-wide holder of shared app state, reached through getInstance(). Its fields are read and
@@ -117,6 +118,11 @@ public class MyApplication extends Application {
 	}
 	public BleGattConnection messageSender = null;
 	public DataCache dataCache = DataCache.getInstance();
+	public ThreadPool configManager = ThreadPool.getInstance();
+	public static String deviceId = "";
+	public static boolean isEnglishLocale;
+	public String userId, userName;
+	public boolean isFlagS, isFlagS2, isFlagT, isFlagT2, isFlagU, isFlagV, isFlagR, needReconnect;
 
 	/**
 	 * The args are packed together with the command byte. With no connection nothing is sent, and
@@ -124,7 +130,7 @@ public class MyApplication extends Application {
 	 */
 	public void sendData(int command, byte... args) {
 		if (null != messageSender) {
-			messageSender.send(StoragePaths.codeReset, StoragePaths.codeDone,
+			messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone,
 					ByteUtils.packData(args, command));
 		} else {
 			Toast.makeText(MyApplication.this,
@@ -337,17 +343,17 @@ public class MyApplication extends Application {
 
 		// RGB_565 uses 2 bytes per pixel instead of 4 for ARGB_8888, which halves bitmap memory
 		// but drops alpha.
-		DisplayOptions displayImageOptions = new DisplayOptions.Builder()
+		DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.loadingImage(R.drawable.logosmall)
-				.failureImage(R.drawable.logosmall)
-				.displayer(new ImageDisplayer()).cacheInMemory(true)
+				.showImageOnLoading(R.drawable.logosmall)
+				.showImageOnFail(R.drawable.logosmall)
+				.displayer(new SimpleBitmapDisplayer()).cacheInMemory(true)
 				.cacheOnDisk(true).build();
 
 		// Memory cache 80 * 1024 * 1024 = 83,886,080 bytes. 10 loader threads. At most 180 files
 		// on disk.
-		LoaderConfig imageLoaderConfiguration = new LoaderConfig.Builder(
-				getApplicationContext()).options(displayImageOptions)
+		ImageLoaderConfiguration imageLoaderConfiguration = new ImageLoaderConfiguration.Builder(
+				getApplicationContext()).defaultDisplayImageOptions(displayImageOptions)
 				.threadPoolSize(10).memoryCacheSize(80 * 1024 * 1024)
 				.diskCacheFileCount(180).build();
 		ImageLoader.getInstance().init(imageLoaderConfiguration);

@@ -40,7 +40,7 @@ import unnamed.PrizeAdapter;
 import unnamed.BannerAdapter;
 import unnamed.RequestHelper;
 import unnamed.ResultCallback;
-import unnamed.AppLogger;
+import unnamed.Logger;
 
 /**
  * 用于显示奖品和成就兑换的页面
@@ -228,7 +228,7 @@ public class AwardFragment extends BaseFragment implements View.OnClickListener,
 		viewFlow.setTimeSpan(4500);
 		viewFlow.setSelection(0);
 		viewFlow.a();
-		AppLogger.log("AwardFragment", "bannerList=" + bannerList.size());
+		Logger.debug("AwardFragment", "bannerList=" + bannerList.size());
 	}
 	/**
 	 * Each switch to a tab fetches that tab's data again; nothing is cached between switches.

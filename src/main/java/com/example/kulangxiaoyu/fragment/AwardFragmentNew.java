@@ -39,7 +39,7 @@ import unnamed.PrizeAdapter;
 import unnamed.BannerAdapter;
 import unnamed.RequestHelper;
 import unnamed.ResultCallback;
-import unnamed.AppLogger;
+import unnamed.Logger;
 
 /**
  * 用于显示奖品和成就兑换的页面
@@ -220,7 +220,7 @@ public class AwardFragmentNew extends BaseFragment implements View.OnClickListen
 		viewFlow.setTimeSpan(4500);
 		viewFlow.setSelection(0);
 		viewFlow.a();
-		AppLogger.log("AwardFragment", "bannerList=" + bannerList.size());
+		Logger.debug("AwardFragment", "bannerList=" + bannerList.size());
 	}
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {

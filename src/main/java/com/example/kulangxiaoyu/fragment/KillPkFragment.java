@@ -19,14 +19,14 @@ import com.example.kulangxiaoyu.beans.PKAwardBean;
 import com.example.kulangxiaoyu.beans.PkUserBean;
 import com.example.kulangxiaoyu.beans.UserInfo;
 import com.example.kulangxiaoyu.views.LoadingStateView;
-import com.example.kulangxiaoyu.views.MyPregview;
+import com.example.kulangxiaoyu.views.TransProgress;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.Calendar;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ListItemData;
 import unnamed.Logger;
 import unnamed.LevelUpDialog;
@@ -51,7 +51,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	private Gson mGson;
 	private UserInfo mUserInfo;
 	private KillPkEveryDayTaskBean mEveryDayTask;
-	private MyPregview mProgressSc;
+	private TransProgress mProgressSc;
 	private TextView mTaskCantent;
 	private TextView mSweatNum;
 	private Button mGetSweate;
@@ -109,14 +109,14 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 		// week 11 does not; a Sunday in week 12 does.
 		int week=calendar.get(Calendar.WEEK_OF_YEAR);//周数
 		int day=calendar.get(Calendar.DAY_OF_WEEK);//周几 周日(1)->周六(7)
-		int lastWeek=PrefsUtil.getInt2(getActivity(), "ThisWeek",0);
-		Logger.log("PK扣杀", "当前week="+week+";day="+day+";LastWeek="+lastWeek);
+		int lastWeek=PrefsUtil.getInt(getActivity(), "ThisWeek",0);
+		Logger.debug("PK扣杀", "当前week="+week+";day="+day+";LastWeek="+lastWeek);
 		if(week>lastWeek&&((day==1&&week>lastWeek+1)||day>1)){//这个判断只是触发检测操作 返回的结果才会决定要不要把周数写进去
-			Logger.log("PK扣杀", "奖励result=");
+			Logger.debug("PK扣杀", "奖励result=");
 			RequestHelper.postSimple("http://appserv.sportapp.example/SmashRankController/getWeekDiffNo", new ResultCallback() {
 				@Override
 				public void onResult(String result) {
-					Logger.log("PK扣杀", "奖励result=" + result);
+					Logger.debug("PK扣杀", "奖励result=" + result);
 					// Success is detected on the raw text before parsing. Any other reply leaves
 					// the stored week unchanged, so the check repeats next time.
 					if (result.contains("\"ret\":\"0\"")) {
@@ -183,7 +183,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 		RequestHelper.postSimple("http://appserv.sportapp.example/MemberController/getUserInfoOfNew", new ResultCallback() {
 			@Override
 			public void onResult(String result) {
-				Logger.log("PK扣杀", "个人信息result=" + result);
+				Logger.debug("PK扣杀", "个人信息result=" + result);
 				// mUserInfo stays null until this reply arrives. Until then, tapping start PK
 				// sends no request.
 				mUserInfo = mGson.fromJson(result, UserInfo.class);
@@ -192,7 +192,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void bindViews() {
-		mProgressSc = (MyPregview) rootView.findViewById(R.id.progressSc);
+		mProgressSc = (TransProgress) rootView.findViewById(R.id.progressSc);
 		mPkLayout = (LinearLayout) rootView.findViewById(R.id.pk_layout);
 		mLvNum = (TextView) rootView.findViewById(R.id.lv_num);
 		mTaskCantentNum = (TextView) rootView
@@ -235,7 +235,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 				// the loading view ends here too.
 				mPkLayout.setVisibility(View.VISIBLE);
 				mLoadingView.hide();
-				Logger.log("PK扣杀", "每日随机任务result=" + result);
+				Logger.debug("PK扣杀", "每日随机任务result=" + result);
 				mEveryDayTask = mGson.fromJson(result,
 						KillPkEveryDayTaskBean.class);
 				updateTaskViews();
@@ -319,7 +319,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 		int max=100*Integer.parseInt(mEveryDayTask.getErrDesc().getLevelUpTotalTimes());
 		mProgressSc.setMaxCount(max);
 		mProgressSc.setCurrentCount(100*Integer.parseInt(mEveryDayTask.getErrDesc().getTimes()));
-		Logger.log("PK扣杀", "max="+max+"getTimes="+(100*Integer.parseInt(mEveryDayTask.getErrDesc().getTimes())));
+		Logger.debug("PK扣杀", "max="+max+"getTimes="+(100*Integer.parseInt(mEveryDayTask.getErrDesc().getTimes())));
 	}
 
 	/**
@@ -413,7 +413,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 						new ResultCallback() {
 							@Override
 							public void onResult(String result) {
-								Logger.log("PK扣杀", "获取PK人员信息result=" + result);
+								Logger.debug("PK扣杀", "获取PK人员信息result=" + result);
 								mPkUser = mGson.fromJson(result, PkUserBean.class);
 								showStartDialog(mUserInfo, mPkUser,mEveryDayTask);
 							}

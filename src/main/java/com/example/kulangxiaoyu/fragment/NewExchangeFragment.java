@@ -22,7 +22,7 @@ import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.views.PagerSlidingTabStrip;
 import com.umeng.analytics.MobclickAgent;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ShareDialog;
 
 /**发布-图文-信息
@@ -41,8 +41,8 @@ public class NewExchangeFragment extends BaseFragment implements View.OnClickLis
 	private static int POST_REQUEST_CODE = 10;
 	private PagerSlidingTabStrip tabStrip;
 	private DisplayMetrics displayMetrics;
-	private NewExchange_information_0608 informationFragment;
-	private NewExchange_Trends trendsFragment;
+	private NewsFragmentNew informationFragment;
+	private PushedFragment0608 trendsFragment;
 	private View rootView;
 	private ImageView postImage;
 
@@ -179,17 +179,17 @@ public class NewExchangeFragment extends BaseFragment implements View.OnClickLis
 			switch (position) {
 			case 0:
 				if (trendsFragment == null) {
-					trendsFragment = new NewExchange_Trends();
+					trendsFragment = new PushedFragment0608();
 				}
 				return trendsFragment;
 			case 1:
 				if (trendsFragment == null) {
-					trendsFragment = new NewExchange_Trends();
+					trendsFragment = new PushedFragment0608();
 				}
 				return trendsFragment;
 			case 2:
 				if (informationFragment == null) {
-					informationFragment = new NewExchange_information_0608();
+					informationFragment = new NewsFragmentNew();
 				}
 				return informationFragment;
 			}

@@ -32,7 +32,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.ImageLoaderHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import unnamed.NewsListAdapter;
 import unnamed.NewsStarAdapter;
 import unnamed.RequestHelper;
@@ -232,7 +232,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
     public void bindBanner1(View view) {
         banner1Image = (ImageView) view.findViewById(R.id.img1);
         String icon = bannerIcons.get(0);
-        ImageLoaderHelper.getInstance().display(icon, banner1Image);
+        ImageLoader.getInstance().displayImage(icon, banner1Image);
         banner1Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -253,7 +253,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         banner2Image = (ImageView) view.findViewById(R.id.img2);
         if (bannerCount > 1 && bannerIcons.get(1) != "") {
             String icon = bannerIcons.get(1);
-            ImageLoaderHelper.getInstance().display(icon, banner2Image);
+            ImageLoader.getInstance().displayImage(icon, banner2Image);
             banner2Image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -274,7 +274,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         banner3Image = (ImageView) view.findViewById(R.id.img3);
         if (bannerCount > 1 && bannerIcons.get(2) != "") {
             String icon = bannerIcons.get(2);
-            ImageLoaderHelper.getInstance().display(icon, banner3Image);
+            ImageLoader.getInstance().displayImage(icon, banner3Image);
             banner3Image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -300,7 +300,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         banner3Image = (ImageView) view.findViewById(R.id.img3);
         if (bannerCount > 1 && bannerIcons.get(index) != "") {
             String icon = bannerIcons.get(index);
-            ImageLoaderHelper.getInstance().display(icon, banner3Image);
+            ImageLoader.getInstance().displayImage(icon, banner3Image);
             banner3Image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -729,7 +729,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
         if (twBannerIcons.get(0) != "") {
             String icon = twBannerIcons.get(0);
-            ImageLoaderHelper.getInstance().display(icon, banner1TwImage);
+            ImageLoader.getInstance().displayImage(icon, banner1TwImage);
             banner1TwImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -752,7 +752,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         banner3TwImage = (ImageView) view.findViewById(R.id.img3tw);
         if (twBannerIcons.get(2) != "") {
             String icon = twBannerIcons.get(index);
-            ImageLoaderHelper.getInstance().display(icon, banner3TwImage);
+            ImageLoader.getInstance().displayImage(icon, banner3TwImage);
             banner3TwImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -773,7 +773,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         banner2TwImage = (ImageView) view.findViewById(R.id.img2tw);
         if (twBannerIcons.get(1) != "") {
             String icon = twBannerIcons.get(1);
-            ImageLoaderHelper.getInstance().display(icon, banner2TwImage);
+            ImageLoader.getInstance().displayImage(icon, banner2TwImage);
             banner2TwImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -794,7 +794,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         banner3TwImage = (ImageView) view.findViewById(R.id.img3tw);
         if (twBannerIcons.get(2) != "") {
             String icon = twBannerIcons.get(2);
-            ImageLoaderHelper.getInstance().display(icon, banner3TwImage);
+            ImageLoader.getInstance().displayImage(icon, banner3TwImage);
             banner3TwImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -883,38 +883,38 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
             switch (position) {
                 case 0:
                     currentTopIcon = bannerIcons.get(0);
-                    ImageLoaderHelper.getInstance().display(currentTopIcon, banner1Image);
+                    ImageLoader.getInstance().displayImage(currentTopIcon, banner1Image);
                     break;
 
                 case 1:
                     if (bannerIcons.get(1) != "") {
                         currentSecondIcon = bannerIcons.get(1);
-                        ImageLoaderHelper.getInstance().display(currentSecondIcon, banner2Image);
+                        ImageLoader.getInstance().displayImage(currentSecondIcon, banner2Image);
                     }
                     break;
                 case 2:
                     if (bannerIcons.get(2) != "") {
                         currentThirdIcon = bannerIcons.get(2);
-                        ImageLoaderHelper.getInstance().display(currentThirdIcon, banner3Image);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3Image);
                     }
                     break;
 
                 case 3:
                     if (bannerIcons.get(3) != "") {
                         currentThirdIcon = bannerIcons.get(3);
-                        ImageLoaderHelper.getInstance().display(currentThirdIcon, banner3Image);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3Image);
                     }
                     break;
                 case 4:
                     if (bannerIcons.get(4) != "") {
                         currentThirdIcon = bannerIcons.get(4);
-                        ImageLoaderHelper.getInstance().display(currentThirdIcon, banner3Image);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3Image);
                     }
                     break;
                 case 5:
                     if (bannerIcons.get(5) != "") {
                         currentThirdIcon = bannerIcons.get(5);
-                        ImageLoaderHelper.getInstance().display(currentThirdIcon, banner3Image);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3Image);
                     }
                     break;
             }
@@ -957,38 +957,38 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
             switch (position){
                 case 0:
                     currentTopIcon = twBannerIcons.get(0);
-                    ImageLoaderHelper.getInstance().display(currentTopIcon, banner1TwImage);
+                    ImageLoader.getInstance().displayImage(currentTopIcon, banner1TwImage);
                     break;
 
                 case 1:
                     if(twBannerIcons.get(1) != ""){
                         currentSecondIcon = twBannerIcons.get(1);
-                        ImageLoaderHelper.getInstance().display(currentSecondIcon, banner2TwImage);
+                        ImageLoader.getInstance().displayImage(currentSecondIcon, banner2TwImage);
                     }
                     break;
                 case 2:
                     if(twBannerIcons.get(2) != ""){
                         currentThirdIcon = twBannerIcons.get(2);
-                        ImageLoaderHelper.getInstance().display(currentThirdIcon, banner3TwImage);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3TwImage);
                     }
                     break;
 
                 case 3:
                     if(twBannerIcons.get(3) != ""){
                         currentThirdIcon = twBannerIcons.get(3);
-                        ImageLoaderHelper.getInstance().display(currentThirdIcon, banner3TwImage);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3TwImage);
                     }
                     break;
                 case 4:
                     if(twBannerIcons.get(4) != ""){
                         currentThirdIcon = twBannerIcons.get(4);
-                        ImageLoaderHelper.getInstance().display(currentThirdIcon, banner3TwImage);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3TwImage);
                     }
                     break;
                 case 5:
                     if(twBannerIcons.get(5) != ""){
                         currentThirdIcon = twBannerIcons.get(5);
-                        ImageLoaderHelper.getInstance().display(currentThirdIcon, banner3TwImage);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3TwImage);
                     }
                     break;
             }

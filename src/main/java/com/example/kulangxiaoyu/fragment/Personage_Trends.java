@@ -30,7 +30,7 @@ import unnamed.RequestHelper;
 import unnamed.RetryClickListener;
 import unnamed.ResultCallback;
 import unnamed.ShareDialog2;
-import unnamed.wa;
+import de.greenrobot.event.EventBus;
 
 /**
  * Shows one user's posts, page by page. An empty userId means the request carries no userID, which
@@ -297,14 +297,14 @@ public class Personage_Trends extends BaseFragment implements AdapterView.OnItem
 
     @Override
     public void onPause() {
-        wa.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
         loadingStateView.hideAllStates();
     }
 
     @Override
     public void onResume() {
-        wa.a().a(this);
+        EventBus.getDefault().register(this);
         // Counted as a "Moments" event on every resume, not only the first.
         MobclickAgent.onEvent(getContext(), "Moments");
 

@@ -36,7 +36,7 @@ import unnamed.ResourceUtil;
 import unnamed.ResultCallback;
 import unnamed.RetryClickListener;
 import unnamed.ScrollStateHelper;
-import unnamed.oj;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Profile header plus a list of weekly sport history, reloaded from page 1 on every resume.
@@ -132,7 +132,7 @@ public class PersonalFragment1 extends BaseFragment implements View.OnClickListe
 						courseInfo = gson
 								.fromJson(result, CourseInfoBean.class);
 
-						Logger.log("TIME", "result=" + result);
+						Logger.debug("TIME", "result=" + result);
 						// 设置到ui界面
 						bindCourseInfo();
 						// 设置listview
@@ -151,7 +151,7 @@ public class PersonalFragment1 extends BaseFragment implements View.OnClickListe
 		CourseInfoBean.info.UserInfo info = courseInfo.errDesc.UserInfo;
 
 		// 头像
-		oj.a().a(info.Icon, headView);
+		ImageLoader.getInstance().displayImage(info.Icon, headView);
 		// 设置性别图标
 		if ("1".equals(info.Sex)) {
 			sexView.setImageResource(R.drawable.ic_personal_male);
@@ -205,7 +205,7 @@ public class PersonalFragment1 extends BaseFragment implements View.OnClickListe
 				.format(Float.parseFloat(courseInfo.errDesc.DurationTotal)))
 				+ "h");
 		// 击打次数
-		Logger.log("TIME", "courseInfoBean.errDesc.totalPickTime="
+		Logger.debug("TIME", "courseInfoBean.errDesc.totalPickTime="
 				+ courseInfo.errDesc.BattingTimes);
 
 		pickTimeView.setText(valueOrZero(courseInfo.errDesc.BattingTimes));

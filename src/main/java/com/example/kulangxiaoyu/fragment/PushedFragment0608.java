@@ -36,7 +36,7 @@ import unnamed.RequestHelper;
 import unnamed.ResultCallback;
 import unnamed.RetryClickListener;
 import unnamed.ShareDialog2;
-import unnamed.wa;
+import de.greenrobot.event.EventBus;
 
 /**
  * Post feed with an auto-rotating banner header above a paged, pull-to-refresh list. Page 1
@@ -85,7 +85,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
         
         // Paired with wa.a().c(this) in onDestroyView. The onEventMainThread methods below are the
         // handlers.
-        wa.a().a(this);
+        EventBus.getDefault().register(this);
         
         // Only a failure while this flag is set shows the retry state, so a failed load-more stays
         // silent.
@@ -165,7 +165,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
         });
     }
     
-    private void refreshPosts() {
+    public void refreshPosts() {
         listView.resetHeader();
         page = 1;
         loadPosts();
@@ -264,7 +264,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry() {
         loadingView.showLoading();
         page = 1;
         loadPosts();
@@ -323,7 +323,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
      */
     @Override
     public void onDestroyView() {
-        wa.a().c(this);
+        EventBus.getDefault().unregister(this);
         handler.removeCallbacks(bannerRunnable);
         bannerIndex = 0;
         bannerInitialized = false;

@@ -22,13 +22,13 @@ import com.example.kulangxiaoyu.activity.PostActivity_new;
 import com.example.kulangxiaoyu.activity.SelectPictureActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.views.PagerSlidingTabStrip;
-import com.example.kulangxiaoyu.views.QuanZiViewPager;
+import com.example.kulangxiaoyu.views.HackyViewPager;
 import com.umeng.analytics.MobclickAgent;
 
 import unnamed.ByteUtils;
 import unnamed.PrefsUtil;
 import unnamed.TabSwitchListener;
-import unnamed.oj;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
  * Hosts the ranking, trends and award tabs. Outside China only the first tab exists.
@@ -39,10 +39,10 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
     /**
      * Static, so these hold the values of the most recently created instance.
      */
-    public static QuanZiViewPager viewPager;
+    public static HackyViewPager viewPager;
     private PagerSlidingTabStrip tabStrip;
     
-    private TrendsFragment trendsFragment;
+    private PushedFragment0608 trendsFragment;
     private AwardFragmentNew awardFragment;
     private RankingFragment rankingFragment;
     
@@ -67,7 +67,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
         
         displayMetrics = getResources().getDisplayMetrics();
 
-        viewPager = (QuanZiViewPager) rootView.findViewById(R.id.pager);
+        viewPager = (HackyViewPager) rootView.findViewById(R.id.pager);
         
         // Uses the activity's fragment manager rather than a child manager.
         pagerAdapter = new MyPagerAdapter(activity.getSupportFragmentManager());
@@ -160,14 +160,14 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
         viewPager.setCurrentItem(1);
         // trendsFragment stays null until the pager has created page 1.
         if (trendsFragment != null) {
-            trendsFragment.refresh();
+            trendsFragment.refreshPosts();
         }
     }
     
     @Override
     public void onResume() {
         super.onResume();
-        TrendsFragment fragment = trendsFragment;
+        PushedFragment0608 fragment = trendsFragment;
         MobclickAgent.onPageStart("QuanziFragmentScreen");
     }
     
@@ -211,7 +211,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
                 break;
             case 1:
             	if (trendsFragment == null) {
-            		trendsFragment = new TrendsFragment();
+            		trendsFragment = new PushedFragment0608();
             	}
             	f = trendsFragment;
             	break;
@@ -252,7 +252,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
         checkMemory();
         // Runs on every page change except to page 1.
         if (arg0 != 1) {
-            oj.a().b();
+            ImageLoader.getInstance().clearMemoryCache();
         }
         checkMemory();
     }

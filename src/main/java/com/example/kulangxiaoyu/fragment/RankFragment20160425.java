@@ -37,11 +37,11 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.text.DecimalFormat;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.RequestHelper;
 import unnamed.ResultCallback;
-import unnamed.ActionMessage;
-import unnamed.StringResolver;
+import unnamed.ListItemData;
+import unnamed.ResourceUtil;
 
 /**
  * Ranking screen with three tabs and a date-range popup. The chosen range (selectedFilter) and the
@@ -349,7 +349,7 @@ public class RankFragment20160425 extends BaseFragment implements View.OnClickLi
 								UserConfigBean.class);
 						String mac = bean.errDesc.BindMac.Mac;
 						if (mac.isEmpty()){
-							Toast.makeText(getContext(), StringResolver.getString(getContext(), R.string.CheckMotionActivity_text3), Toast.LENGTH_SHORT).show();
+							Toast.makeText(getContext(), ResourceUtil.getString(getContext(), R.string.CheckMotionActivity_text3), Toast.LENGTH_SHORT).show();
 						}else {
 							Log.d("-----","else");
 							openWechatProfile();
@@ -391,7 +391,7 @@ public class RankFragment20160425 extends BaseFragment implements View.OnClickLi
 	 * Receives ActionMessage posts while registered, that is from onActivityCreated until
 	 * onDestroyView.
 	 */
-	public void onEventMainThread(ActionMessage message) {
+	public void onEventMainThread(ListItemData message) {
 		if (message.itemIndex == 19) {
 			int index = message.groupIndex;
 		}

@@ -98,9 +98,9 @@ import unnamed.StoragePaths;
 import unnamed.PrefsUtil;
 import unnamed.NumberUtils;
 import unnamed.DateUtils;
-import unnamed.CodeUtils;
+import unnamed.ByteUtils;
 import unnamed.ToastUtils;
-import unnamed.wa;
+import de.greenrobot.event.EventBus;
 
 @SuppressLint("NewApi")
 public class SportFragmentNew extends BaseFragment implements DrawerLayout.DrawerListener, View.OnClickListener, BluetoothCallback {
@@ -212,7 +212,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
                     newData[i] = data[i];
                     i++;
                 }
-                newData[19] = CodeUtils.checksum(data);
+                newData[19] = ByteUtils.checksum(data);
 
                 progressView.setVisibility(View.VISIBLE);
                 mainActivity.sendToDevice(newData);
@@ -243,7 +243,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
             newCmd[i] = cmd[i];
             i++;
         }
-        newCmd[19] = CodeUtils.checksum(cmd);
+        newCmd[19] = ByteUtils.checksum(cmd);
         progressView.setVisibility(View.VISIBLE);
         LogUtils.w("");
         mainActivity.sendToDevice(newCmd);
@@ -390,30 +390,30 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         LogUtils.w(myBean.SportDuration + "");
         double time = Integer.parseInt(myBean.SportDuration);
         float sporttime = new BigDecimal(time / 60).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
-        huipaiTimeView.showValue(sporttime);
+        huipaiTimeView.setValue(sporttime);
         //卡路里计算
-        int gender = PrefsUtil.getInt2(context, "", 1);
-        int age = PrefsUtil.getInt2(context, "age", 30);
-        int weight = PrefsUtil.getInt2(context, "weight", 60);
+        int gender = PrefsUtil.getInt(context, "", 1);
+        int age = PrefsUtil.getInt(context, "age", 30);
+        int weight = PrefsUtil.getInt(context, "weight", 60);
         float sportfuel = PrefsUtil.getFloat(context, "sportfuel", 0.4f);
         int totaltime = Integer.parseInt(myBean.SportDuration);
         int calori = CalorieCalculator.estimateCalories(gender, age, weight, totaltime, sportfuel);
-        caloriView.showCount(calori);
-        highFarView.showCount(HighFarTimes);
-        smashView.showCount(SmashTimes);
-        driveView.showCount(DriveTimes);
-        cutView.showCount(cutTimes);
-        pickView.showCount(pickTimes);
-        parryView.showCount(ParryTimes);
-        maxSpeedView.showCount(Integer.parseInt(myBean.MaxSpeed));
-        timesNumView.showCount(battingTimes);
+        caloriView.setValue(calori);
+        highFarView.setValue(HighFarTimes);
+        smashView.setValue(SmashTimes);
+        driveView.setValue(DriveTimes);
+        cutView.setValue(cutTimes);
+        pickView.setValue(pickTimes);
+        parryView.setValue(ParryTimes);
+        maxSpeedView.setValue(Integer.parseInt(myBean.MaxSpeed));
+        timesNumView.setValue(battingTimes);
         huipaiCount = battingTimes;
 
         if (myBean.Session != null) {
             if (Integer.parseInt(myBean.Session) < 20) {
                 // 场次为0且当天总击球数大于100时显示0
                 if (Integer.parseInt(myBean.Session) != 0 || battingTimes <= 100) {
-                    changciNumView.showCount(Integer.parseInt(myBean.Session));
+                    changciNumView.setValue(Integer.parseInt(myBean.Session));
                 } else {
                     changciNumView.setText("0");
                 }
@@ -428,7 +428,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         PrefsUtil.putString(context, "calori", String.valueOf(calori));
         PrefsUtil.putString(context, "sessionReport", myBean.Session);
 
-        String target = PrefsUtil.getString3(context, "target_time");
+        String target = PrefsUtil.getString(context, "target_time");
         if (target == null || "".equalsIgnoreCase(target) || "0".equalsIgnoreCase(target))
             target = "1";
         int time1 = sumWeekDuration();
@@ -442,10 +442,10 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         if (percent != null) {
             Double per = percent * 100d;
             double p = (new BigDecimal(per)).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
-            percentView.showCount((int) p);
+            percentView.setValue((int) p);
             PrefsUtil.putString(context, "percent", String.valueOf(p));
         } else {
-            percentView.showCount(0);
+            percentView.setValue(0);
         }
 
         if (percent > 1) {
@@ -515,7 +515,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
      */
     private void fetchSportData(final String localTime) {
         HttpUtils h = new HttpUtils();
-        h.configCookieStore(CodeUtils.cookieStore);
+        h.configCookieStore(ByteUtils.cookieStore);
         RequestParams params = new RequestParams();
         params.addBodyParameter("LastUploadTime", TimeSignDao
                 .queryTimeSign());
@@ -662,18 +662,18 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
     private int syncTotal = 0;
 
     public void onEventMainThread(ListItemData data) {
-        switch (data.type) {
+        switch (data.groupIndex) {
             case 10:
                 loadWeekData();
                 break;
             case 11:
                 if (syncTotal != 0) {
-                    numberProgressBar.setProgress(data.progress * 100 / syncTotal);
+                    numberProgressBar.setProgress(data.itemIndex * 100 / syncTotal);
                 }
                 break;
             case 12:
                 loadingLayout.setVisibility(View.VISIBLE);
-                syncTotal = Integer.parseInt(data.count) - data.progress;
+                syncTotal = Integer.parseInt(data.text) - data.itemIndex;
                 break;
             case 13:
                 loadWeekData();
@@ -739,9 +739,9 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         if (!(MyApplication.getInstance().isChina)) {
             TextView maxSpeedLabel = (TextView) rootView.findViewById(R.id.tv_max_speed);
             TextView maxSpeedUnit = (TextView) rootView.findViewById(R.id.max_speed_unit);
-            maxSpeedLabel.setTextSize(DensityUtil.convertTextSize(context, 5f));
-            maxSpeedUnit.setTextSize(DensityUtil.convertTextSize(context, 5f));
-            maxSpeedView.setTextSize(DensityUtil.convertTextSize(context, 7f));
+            maxSpeedLabel.setTextSize(DensityUtil.sp2px(context, 5f));
+            maxSpeedUnit.setTextSize(DensityUtil.sp2px(context, 5f));
+            maxSpeedView.setTextSize(DensityUtil.sp2px(context, 7f));
         }
 
         sportTypeView = (TextView) rootView.findViewById(R.id.sport_stype);//训练方式
@@ -807,15 +807,15 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         String weekDayAs00 = DateUtils.getWeekStartDay();
         String[] where = {weekDayAs00};
         LogUtils.i("--------------" + weekDayAs00);
-        List<MainTable> tables = (List<MainTable>) DataBaseUtils.selectOfWhere(MainTable.class, "", where);
+        List<MainTable> tables = (List<MainTable>) DataBaseUtils.selectOfWhere(MainTable.class, "date >= ?", where);
         weekData = new WeekDataBean();
         sportBeans.clear();
         if (tables.size() > 0) {
             for (MainTable table : tables) {
-                sportBeans.add(CodeUtils.toSportMainBean(table));
+                sportBeans.add(ByteUtils.toSportBean(table));
             }
             weekData.weekSportTime = 0;
-            List<String> durations = DataBaseUtils.selectForrow(MainTable.class, "SportDuration", "", where);
+            List<String> durations = DataBaseUtils.selectForrow(MainTable.class, "SportDuration", "date >= ?", where);
             for (String s : durations) {
                 weekData.weekSportTime += NumberUtils.toInt(s);
             }
@@ -825,7 +825,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
             MainTable tableO = (MainTable) DataBaseUtils.selectLastItem(MainTable.class);
             if (tableO!=null)
             {
-                sportBeans.add(CodeUtils.toSportMainBean(tableO));
+                sportBeans.add(ByteUtils.toSportBean(tableO));
                 showDayData(sportBeans.get(baseIndex).data);
             }
         }
@@ -859,11 +859,11 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
      */
     protected void bindUserOemType() {
         HttpUtils httpUtils = new HttpUtils();
-        httpUtils.configCookieStore(CodeUtils.cookieStore);
+        httpUtils.configCookieStore(ByteUtils.cookieStore);
         RequestParams params = new RequestParams();
         params.addBodyParameter("", MyApplication.getInstance().appPrefix);
         params.addBodyParameter("phoneType", "Android");
-        params.addBodyParameter("mac", removeColons(MyApplication.getInstance().messageSender.macAddress));
+        params.addBodyParameter("mac", removeColons(MyApplication.getInstance().messageSender.deviceAddress));
         params.addBodyParameter("deviceName", MyApplication.getInstance().messageSender.deviceName.trim());
         httpUtils.send(HttpRequest.HttpMethod.POST,
                 "http://appserv.acmesport.example/HardwareController/bindUserOemType",
@@ -1012,7 +1012,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
 
     private void checkUploadTime() {
         HttpUtils h = new HttpUtils();
-        h.configCookieStore(CodeUtils.cookieStore);
+        h.configCookieStore(ByteUtils.cookieStore);
         h.send(HttpRequest.HttpMethod.POST,
                 "http://appserv.acmesport.example/SportController/getUserUploadTime", new RequestCallBack<String>() {
 
@@ -1145,7 +1145,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
     public void onDataReceived(byte[] values) {
         if (values[0] == 95 && values[1] == 96 && values[2] == -94) {
             //=== 校验校验值 ==
-            if (CodeUtils.verifyChecksum(values)) {
+            if (ByteUtils.verifyChecksum(values)) {
                 //====名称修改成功
                 if (nameBytes != null) {
                     for (int i = 0; i < nameBytes.length; i++) {
@@ -1161,7 +1161,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
 
         }
         //== 控制命令的回复命令
-        if (values[0] == 95 && values[1] == 96 && values[2] == -91 && CodeUtils.verifyChecksum(values)) {
+        if (values[0] == 95 && values[1] == 96 && values[2] == -91 && ByteUtils.verifyChecksum(values)) {
             switch (values[3]) {
                 case 1:
                     popupWindow.dismiss();
@@ -1188,7 +1188,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
 
     private void resetDeviceState() {
         if (app.messageSender != null) {
-            app.messageSender.disconnect();
+            app.messageSender.release();
             app.messageSender = null;
         }
         MainActivity.connected = false;
@@ -1279,15 +1279,15 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         if (unsyncedTables.size() > 0) {
             List<SportMainBean> sportMainBeans = new ArrayList<>();
             for (int i = 0; i < unsyncedTables.size(); i++) {
-                SportMainBean sportMainBean = CodeUtils.toSportMainBean(unsyncedTables.get(i));
+                SportMainBean sportMainBean = ByteUtils.toSportBean(unsyncedTables.get(i));
                 sportMainBeans.add(sportMainBean);
             }
             HttpUtils httpUtils = new HttpUtils();
-            httpUtils.configCookieStore(CodeUtils.cookieStore);
+            httpUtils.configCookieStore(ByteUtils.cookieStore);
             RequestParams params = new RequestParams();
             params.addBodyParameter("DailyTotal", gson.toJson
                     (sportMainBeans) + "");
-            params.addBodyParameter("mac", HardwareBinding.formatMac(PrefsUtil.getString3(MyApplication.getInstance(), "BINDDEVICEMAC")));
+            params.addBodyParameter("mac", HardwareBinding.removeColons(PrefsUtil.getString(MyApplication.getInstance(), "BINDDEVICEMAC")));
             httpUtils.send(HttpRequest.HttpMethod.POST,
                     "http://appserv.acmesport.example/SportController/addSportRecordDailyTotal",
                     params, new RequestCallBack<String>() {
@@ -1305,7 +1305,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
                                     DataBaseUtils.updata(table, table.getdate());
                                 }
                                 GetUserUpdataTimeBean clockTime = new GetUserUpdataTimeBean();
-                                clockTime = (GetUserUpdataTimeBean) NumberUtils.parseJson(responseInfo.result, clockTime);
+                                clockTime = (GetUserUpdataTimeBean) NumberUtils.fromJson(responseInfo.result, clockTime);
                                 if (TimeSignDao.hasTimeSign()) {
                                     TimeSignDao.updateTimeSign(clockTime.errDesc.LastUploadTime);
                                 } else {
@@ -1321,12 +1321,12 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
 
     private void uploadCrashLog() {
         Log.e("CrashHandler", "");
-        String softversion = PrefsUtil.getString2(context, "LogsoftVersion", "1");
-        String LogphoneSystem = PrefsUtil.getString2(context, "LogPhoneSystem", "1");
-        String LoghardwareVersion = PrefsUtil.getString2(context, "LoghardwareVersion", "1");
-        String LogphoneType = PrefsUtil.getString2(context, "LogphoneType", "1");
-        PrefsUtil.getString2(context, "Logtime", "1");
-        String Loglocationaddress = PrefsUtil.getString2(context, "Loglocationaddress", "1");
+        String softversion = PrefsUtil.getString(context, "LogsoftVersion", "1");
+        String LogphoneSystem = PrefsUtil.getString(context, "LogPhoneSystem", "1");
+        String LoghardwareVersion = PrefsUtil.getString(context, "LoghardwareVersion", "1");
+        String LogphoneType = PrefsUtil.getString(context, "LogphoneType", "1");
+        PrefsUtil.getString(context, "Logtime", "1");
+        String Loglocationaddress = PrefsUtil.getString(context, "Loglocationaddress", "1");
         Log.e("CrashHandler", "softVersion=" + softversion + ";hardwareVersion=" + LoghardwareVersion + ";phoneType="
                 + LogphoneType + ";LogPhoneSystem=" + LogphoneSystem);
         final File file = new File("/sdcard/acmesport/crash.zip");
@@ -1399,8 +1399,8 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
 
 
     private void loadBreakPointList() {
-        String breakDate = PrefsUtil.getString3(context, MyApplication.deviceId + "_BREAK_POINT_DATE");
-        int breakPointNum = PrefsUtil.getInt3(context, MyApplication.deviceId + "_BREAK_POINT_NUM");
+        String breakDate = PrefsUtil.getString(context, MyApplication.deviceId + "_BREAK_POINT_DATE");
+        int breakPointNum = PrefsUtil.getInt(context, MyApplication.deviceId + "_BREAK_POINT_NUM");
         breakPointTotal = 0;
         List<DetailFlagBean> detailFlagBeans = new ArrayList<>();
         //存在断点记录
@@ -1533,9 +1533,9 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         });
         initToday();
         showSportAt(baseIndex);
-        boolean first = PrefsUtil.getBoolean3(context, "firstAsync", true);
+        boolean first = PrefsUtil.getBoolean(context, "firstAsync", true);
         if (first) {
-            File mFile = new File(StoragePaths.ROOT_PATH + "acmesport");
+            File mFile = new File(StoragePaths.storageRoot + "acmesport");
             if (mFile.exists()) {
                 mFile.delete();
             }
@@ -1543,7 +1543,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         }
         checkUploadTime();
         refreshWeekTargetIfNeeded();
-        boolean log = PrefsUtil.getBoolean3(context,
+        boolean log = PrefsUtil.getBoolean(context,
                 "",
                 false);
         if (log) {
@@ -1685,7 +1685,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd("SportFragmentScreen");
-        wa.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -1693,7 +1693,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         super.onResume();
         MobclickAgent.onPageStart("SportFragmentScreen");
         MobclickAgent.onEvent(getActivity(), "SportPage");
-        wa.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
 }

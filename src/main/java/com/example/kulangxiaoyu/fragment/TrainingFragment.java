@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.coollang.apacs.R;
-import com.example.kulangxiaoyu.views.MyViewPager;
+import com.example.kulangxiaoyu.views.NoChangeViewPager;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -15,7 +15,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 public class TrainingFragment extends BaseFragment implements RadioGroup.OnCheckedChangeListener
 {
-	private MyViewPager viewPager;
+	private NoChangeViewPager viewPager;
 	View rootView;
 	
 	@Override

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.app.MyApplication;
-import com.example.kulangxiaoyu.views.LazyViewPager;
+import com.example.kulangxiaoyu.views.HackyViewPager;
 
 import unnamed.StatusBarUtil;
 
@@ -24,7 +24,7 @@ public class AnzhuangActivity extends Activity {
     TextView tabText1,tabText2,tabText3;
     ImageButton backButton;
     Context context = null;
-    LazyViewPager viewPager = null;
+    HackyViewPager viewPager = null;
     TabHost tabHost = null;
     private int defaultPage = 0 ;
     private int currentPage = 0;
@@ -61,7 +61,7 @@ public class AnzhuangActivity extends Activity {
         tabText3.setOnClickListener(new TabClickListener(2));
     }
     private void setupViewPager() {
-        viewPager = (LazyViewPager)findViewById(R.id.viewpage);
+        viewPager = (HackyViewPager)findViewById(R.id.viewpage);
         viewPager.setAdapter(new MyPagerAdapter());
         viewPager.setCurrentItem(0);
         viewPager.setOnPageChangeListener(new PageChangeListener());
@@ -70,7 +70,7 @@ public class AnzhuangActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_anzhuang);
-        StatusBarUtil.applyStatusBar(true,false,this,R.color.daohanglan);
+        StatusBarUtil.setStatusBar(true,false,this,R.color.daohanglan);
         this.context = this;
         bindViews();
         // Must follow bindViews, because the tab listeners and the page-change handler use the tab
@@ -108,7 +108,7 @@ public class AnzhuangActivity extends Activity {
             viewPager.setCurrentItem(position);
         }
     }
-    public class PageChangeListener implements LazyViewPager.OnPageChangeListener {
+    public class PageChangeListener implements HackyViewPager.OnPageChangeListener {
         @Override
         public void onPageScrollStateChanged(int arg0) {
         }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.app.MyApplication;
-import com.example.kulangxiaoyu.views.LazyViewPager;
+import com.example.kulangxiaoyu.views.HackyViewPager;
 
 import unnamed.ResourceUtil;
 import unnamed.StatusBarUtil;
@@ -28,7 +28,7 @@ import unnamed.StatusBarUtil;
 public class RumenActivity extends Activity{
 
     Context context = null;
-    LazyViewPager viewPager = null;
+    HackyViewPager viewPager = null;
     TabHost tabHost = null;
     private ImageView tabIndicator1, tabIndicator2, tabIndicator3,
             tabIndicator4, tabIndicator5;
@@ -77,7 +77,7 @@ public class RumenActivity extends Activity{
     }
 
     private void setupViewPager() {
-        viewPager = (LazyViewPager) findViewById(R.id.viewpage);
+        viewPager = (HackyViewPager) findViewById(R.id.viewpage);
         viewPager.setAdapter(new MyPagerAdapter());
         // The change listener is attached after this call, so no onPageSelected fires for page 0;
         // the first tab's starting look comes from the layout.
@@ -102,7 +102,7 @@ public class RumenActivity extends Activity{
         }
     }
 
-    public class PageChangeListener implements LazyViewPager.OnPageChangeListener {
+    public class PageChangeListener implements HackyViewPager.OnPageChangeListener {
         @Override
         public void onPageScrolled(int position, float positionOffset,
                                    int positionOffsetPixels) {
@@ -388,7 +388,7 @@ public class RumenActivity extends Activity{
         super.onCreate(savedInstanceState);
         // The layout must be set before bindViews looks up the tab views.
         setContentView(R.layout.activity_rumen);
-        StatusBarUtil.setStatusBarColor(true, false, this, R.color.daohanglan);
+        StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
         context = this;
         bindViews();
         // Runs after bindViews, since page changes restyle the tab views bound there.

@@ -60,7 +60,7 @@ public class FailLoadViewNew extends RelativeLayout{
 	 */
 	public void setLineOneTextColorAndSize(int colorId,int size){
 		tv_erro_one.setTextColor(getResources().getColor(colorId));
-		tv_erro_one.setTextSize(DensityUtil.dpToPx(getContext(),size));
+		tv_erro_one.setTextSize(DensityUtil.dip2px(getContext(),size));
 	}
 
 	public void setLineOneTextVis(boolean visible){
@@ -77,7 +77,7 @@ public class FailLoadViewNew extends RelativeLayout{
 	
 	public void setLineTwoTextColorAndSize(int colorId,int size){
 		tv_erro_two.setTextColor(getResources().getColor(colorId));
-		tv_erro_two.setTextSize(DensityUtil.dpToPx(getContext(),size));
+		tv_erro_two.setTextSize(DensityUtil.dip2px(getContext(),size));
 	}
 	
 	public void setLineTwoTextVis(boolean visible){

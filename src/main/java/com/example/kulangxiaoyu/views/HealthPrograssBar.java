@@ -66,7 +66,7 @@ public class HealthPrograssBar extends View{
 		textPaint = new TextPaint();
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		textPaint.setTextSize(DensityUtil.spToPx(getContext(), 35));
+		textPaint.setTextSize(DensityUtil.sp2px(getContext(), 35));
 		textPaint.setAntiAlias(true);
 		
 		// The stroke is 22/261 of the bitmap width, and the radius backs off half a stroke so the
@@ -95,7 +95,7 @@ public class HealthPrograssBar extends View{
 		}
 		// The cast binds before the multiply. 180° gives 50, and 359.9° gives 99.
 		int drawNum  = (int)targetDegree_* 100 / 360; 
-		canvas.drawText(Integer.toString(drawNum), center.x, center.y + DensityUtil.dpToPx(getContext(), 13), textPaint);
+		canvas.drawText(Integer.toString(drawNum), center.x, center.y + DensityUtil.dip2px(getContext(), 13), textPaint);
 	}
 
 

@@ -60,12 +60,12 @@ public class IntroduceMainBackView extends View {
 		leftCirclePath = new Path();
 		rightCirclePath = new Path();
 
-		leftCircleX = DensityUtil.dpToPx(this.context, 12);
-		rightMargin = DensityUtil.dpToPx(this.context, 10);
+		leftCircleX = DensityUtil.dip2px(this.context, 12);
+		rightMargin = DensityUtil.dip2px(this.context, 10);
 		// The radius is half of a 41 dp diameter. circleY is a 4.5 dp top offset, so each circle's
 		// top sits 4.5 dp below the view's top.
-		circleRadius = DensityUtil.dpToPx(this.context, 41) / 2;
-		circleY = DensityUtil.dpToPx(this.context, 9) / 2;
+		circleRadius = DensityUtil.dip2px(this.context, 41) / 2;
+		circleY = DensityUtil.dip2px(this.context, 9) / 2;
 	}
 
 	@Override

@@ -64,15 +64,15 @@ public class IntroduceTrainBackView extends View {
 		rightCirclePath = new Path();
 		rectPath = new Path();
 
-		leftCircleX = DensityUtil.dpToPx(this.context, 12);
+		leftCircleX = DensityUtil.dip2px(this.context, 12);
 		// One margin serves both the right circle and the rectangle's left and right insets.
-		sideMargin = DensityUtil.dpToPx(this.context, 6);
-		circleRadius = DensityUtil.dpToPx(this.context, 41) / 2;
-		circleY = DensityUtil.dpToPx(this.context, 9) / 2;
+		sideMargin = DensityUtil.dip2px(this.context, 6);
+		circleRadius = DensityUtil.dip2px(this.context, 41) / 2;
+		circleY = DensityUtil.dip2px(this.context, 9) / 2;
 
 		// The rectangle hole is 120 dp tall, with its top 264 dp below the view's top.
-		rectHeight = DensityUtil.dpToPx(this.context, 120);
-		rectTop = DensityUtil.dpToPx(this.context, 264);
+		rectHeight = DensityUtil.dip2px(this.context, 120);
+		rectTop = DensityUtil.dip2px(this.context, 264);
 	}
 
 	@Override

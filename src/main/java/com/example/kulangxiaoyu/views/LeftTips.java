@@ -115,16 +115,16 @@ public class LeftTips extends View {
 		
 		// Both branches add exactly five labels, matching indices 0–4 chosen in onDraw.
 		if(MyApplication.getInstance().isChina){
-			textSize = DensityUtil.spToPx(getContext(), 15);
-			subTextSize = DensityUtil.spToPx(getContext(), 10);
+			textSize = DensityUtil.sp2px(getContext(), 15);
+			subTextSize = DensityUtil.sp2px(getContext(), 10);
 			levels.add("放松级");
 			levels.add("爱好级");
 			levels.add("健身级");
 			levels.add("训练级");
 			levels.add("骨灰级");
 		}else{
-			textSize = DensityUtil.spToPx(getContext(), 10);
-			subTextSize = DensityUtil.spToPx(getContext(), 10);
+			textSize = DensityUtil.sp2px(getContext(), 10);
+			subTextSize = DensityUtil.sp2px(getContext(), 10);
 			levels.add(MyApplication.getInstance().getString(R.string.relax_player));
 			levels.add(MyApplication.getInstance().getString(R.string.active_player_2h));
 			levels.add(MyApplication.getInstance().getString(R.string.power_player_4h));
@@ -151,7 +151,7 @@ public class LeftTips extends View {
 		// that into 10 hours at the top and 0 at the bottom.
 		this.value = (thumbY - thumbBitmap.getHeight()) / (trackHeight - thumbBitmap.getHeight());
 		this.value = (1-value)  * 10;
-		this.value = NumberRounding.roundTo(this.value, 1);
+		this.value = NumberRounding.round(this.value, 1);
 		// The floor of 0.4 keeps the value positive. snapToLevel then lifts it to 0.5.
 		if (this.value < 0.4f) {
 			this.value = 0.4f;

@@ -71,7 +71,7 @@ public class LoadingStateView extends RelativeLayout {
             @Override
             public void onClick(View view) {
                 if (retryListener != null) {
-                    retryListener.onRetryClick();
+                    retryListener.onRetry();
                 }
             }
         });
@@ -154,7 +154,7 @@ public class LoadingStateView extends RelativeLayout {
      */
     public void setLineOneTextColorAndSize(int colorId, int size) {
         lineOneText.setTextColor(getResources().getColor(colorId));
-        lineOneText.setTextSize(DensityUtil.dpToPx(getContext(), size));
+        lineOneText.setTextSize(DensityUtil.dip2px(getContext(), size));
     }
 
     public void setLineOneTextVis(boolean visible) {
@@ -171,7 +171,7 @@ public class LoadingStateView extends RelativeLayout {
 
     public void setLineTwoTextColorAndSize(int colorId, int size) {
         lineTwoText.setTextColor(getResources().getColor(colorId));
-        lineTwoText.setTextSize(DensityUtil.dpToPx(getContext(), size));
+        lineTwoText.setTextSize(DensityUtil.dip2px(getContext(), size));
     }
 
     public void setLineTwoTextVis(boolean visible) {

@@ -43,8 +43,8 @@ public class MatrixView extends LinearLayout {
 				* (1 - Math.cos(angel)) - a);
 
 		// Fixed nudges after the arc math: 8 dp left and 15 dp down.
-		translateX -= DensityUtil.dpToPx(context, 8);
-		translateY += DensityUtil.dpToPx(context, 15);
+		translateX -= DensityUtil.dip2px(context, 8);
+		translateY += DensityUtil.dip2px(context, 15);
 	}
 
 	@Override

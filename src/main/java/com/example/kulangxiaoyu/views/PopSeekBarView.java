@@ -22,7 +22,7 @@ import com.coollang.apacs.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.OnSeekListener;
+import unnamed.ValueListener;
 
 /**
  * Vertical seek bar drawn from bitmaps. The thumb moves along Y, and the bar below it takes one of
@@ -57,7 +57,7 @@ public class PopSeekBarView extends View {
 	private int maxProgress = 100;
 	private float mTouchDownY;
 	private boolean mIsDragging;
-	private OnSeekListener onSeekListener;
+	private ValueListener onSeekListener;
 	private boolean mTouching = false;
 	private boolean setted = false;
 
@@ -143,7 +143,7 @@ public class PopSeekBarView extends View {
 		return colorIndex;
 	}
 
-	public OnSeekListener getOnSeekListener() {
+	public ValueListener getOnSeekListener() {
 		return onSeekListener;
 	}
 
@@ -341,7 +341,7 @@ public class PopSeekBarView extends View {
 		return !setted;
 	}
 
-	public void setOnSeekListener(OnSeekListener onSeekListener) {
+	public void setOnSeekListener(ValueListener onSeekListener) {
 		this.onSeekListener = onSeekListener;
 	}
 

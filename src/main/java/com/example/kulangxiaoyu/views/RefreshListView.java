@@ -22,7 +22,7 @@ import java.util.Date;
 
 import unnamed.ResourceUtil;
 import unnamed.ScrollStateHelper;
-import unnamed.wa;
+import de.greenrobot.event.EventBus;
 
 /**
  * ListView with a pull-to-refresh header and an automatic load-more footer. Both are hidden by a
@@ -242,7 +242,7 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		wa.a().d(ScrollStateHelper.of(view));
+		EventBus.getDefault().post(ScrollStateHelper.isAtTop(view));
 		this.firstVisibleItem = firstVisibleItem;
 		// Items per second, from the time between first-visible changes. For example, 250 ms gives
 		// 4. The first change measures from 0, and two changes in the same millisecond give

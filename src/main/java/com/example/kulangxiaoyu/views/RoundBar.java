@@ -35,8 +35,8 @@ public class RoundBar extends View {
 	public int screenWidth, viewHeight, usableHeight, scrollOffset = 0;
 	public int[] barLefts, barRights, barTops, barBottoms, barCenters,
 			barValueTops;
-	final int barStep = DensityUtil.dpToPx(getContext(), 20); // bar间隔
-	final int barMargin = DensityUtil.dpToPx(getContext(), 15); // bar左边距
+	final int barStep = DensityUtil.dip2px(getContext(), 20); // bar间隔
+	final int barMargin = DensityUtil.dip2px(getContext(), 15); // bar左边距
 	private int[] unusedValues = { 0, 0, 0, 0, 0, 0, 0 };
 	int maxValue;
 	private int scale = 1;
@@ -95,7 +95,7 @@ public class RoundBar extends View {
 		textPaint.setColor(Color.parseColor("#7FFFFFFF"));
 		whitePaint.setColor(Color.parseColor("#7FFFFFFF"));
 		grayPaint.setColor(Color.LTGRAY);
-		textPaint.setTextSize(DensityUtil.dpToPx(getContext(), 8));
+		textPaint.setTextSize(DensityUtil.dip2px(getContext(), 8));
 	}
 
 	/**
@@ -194,21 +194,21 @@ public class RoundBar extends View {
 				}
 				barBottoms[i] = viewHeight;
 				barCenters[i] = barMargin + barStep * i;
-				rectF.left = barLefts[i] - DensityUtil.dpToPx(getContext(), 2);
-				rectF.right = barRights[i] + DensityUtil.dpToPx(getContext(), 3);
-				rectF.top = barTops[i] - DensityUtil.dpToPx(getContext(), 0);
+				rectF.left = barLefts[i] - DensityUtil.dip2px(getContext(), 2);
+				rectF.right = barRights[i] + DensityUtil.dip2px(getContext(), 3);
+				rectF.top = barTops[i] - DensityUtil.dip2px(getContext(), 0);
 				rectF.bottom = barBottoms[i]
-						- DensityUtil.dpToPx(getContext(), 15);
+						- DensityUtil.dip2px(getContext(), 15);
 				// Bars whose left edge falls left of the scroll threshold are skipped. With
 				// scrollOffset 0 the threshold equals bar 0's left edge, so every bar is drawn.
 				if (rectF.left < barMargin
 						+ Math.abs(scrollOffset * (screenWidth / 2))
-						- DensityUtil.dpToPx(getContext(), 2)) {
+						- DensityUtil.dip2px(getContext(), 2)) {
 					continue;
 				}
 				Shader mLinearGradient = new LinearGradient(
 						barLefts[i],
-						barBottoms[i] - DensityUtil.dpToPx(getContext(), 2),
+						barBottoms[i] - DensityUtil.dip2px(getContext(), 2),
 						barRights[i], barTops[i], Color.parseColor("#e0b45e"),
 						Color.parseColor("#ff8560"), Shader.TileMode.CLAMP);// 线性渐变
 				barPaint.setShader(mLinearGradient);// 给画笔设置渲染
@@ -216,12 +216,12 @@ public class RoundBar extends View {
 					// Single-character labels are moved 4dp left; the longer labels below are
 					// moved 10dp.
 					canvas.drawText(labels[i], barMargin + barStep * i
-							- DensityUtil.dpToPx(getContext(), 4), viewHeight
-							- DensityUtil.dpToPx(getContext(), 5), textPaint);// 画星期
+							- DensityUtil.dip2px(getContext(), 4), viewHeight
+							- DensityUtil.dip2px(getContext(), 5), textPaint);// 画星期
 				} else {
 					canvas.drawText(labels[i], barMargin + barStep * i
-							- DensityUtil.dpToPx(getContext(), 10), viewHeight
-							- DensityUtil.dpToPx(getContext(), 5), textPaint);// 画星期
+							- DensityUtil.dip2px(getContext(), 10), viewHeight
+							- DensityUtil.dip2px(getContext(), 5), textPaint);// 画星期
 				}
 				canvas.drawRoundRect(rectF, 9, 9, barPaint);
 			}
@@ -234,7 +234,7 @@ public class RoundBar extends View {
 				heightMeasureSpec);
 		// 22dp is held back below the bars: bars end 15dp above the bottom and labels sit 5dp
 		// above it.
-		usableHeight = viewHeight - DensityUtil.dpToPx(getContext(), 22);
+		usableHeight = viewHeight - DensityUtil.dip2px(getContext(), 22);
 		// The width is always the screen width, whatever the parent's width spec.
 		setMeasuredDimension(screenWidth, viewHeight);
 	}

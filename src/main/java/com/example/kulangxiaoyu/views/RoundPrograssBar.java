@@ -62,7 +62,7 @@ public class RoundPrograssBar extends View {
 		textPaint = new TextPaint();
 		textPaint.setColor(Color.WHITE);
 		textPaint.setTextAlign(Paint.Align.CENTER);
-		textPaint.setTextSize(DensityUtil.spToPx(getContext(), 35));
+		textPaint.setTextSize(DensityUtil.sp2px(getContext(), 35));
 		textPaint.setAntiAlias(true);
 		// The stroke is kept at 22/261 of the bitmap width. For a 261px bitmap that is a 22px
 		// stroke and a radius of (261 - 22) / 2 = 119.5, so the arc's outer edge meets the bitmap

@@ -252,7 +252,7 @@ public class ScrollBarChart extends View {
 		barWidth = (screenWidth + 10) / barNumber - 10;
 		values = new ArrayList<Integer>();
 
-		textSize = DensityUtil.dpToPx(context, 12);
+		textSize = DensityUtil.dip2px(context, 12);
 
 		Typeface tfHelveticaNeueBold = Typeface.createFromAsset(context
 						.getAssets(),
@@ -627,10 +627,10 @@ public class ScrollBarChart extends View {
 
 			// Both lists get equal values, so bar heights do not animate.
 			this.values.add(NumberUtils
-					.parseInt(day.data.SportDuration));
+					.parseNumber(day.data.SportDuration));
 			secondaryValues
 					.add(NumberUtils
-							.parseInt(day.data.SportDuration));
+							.parseNumber(day.data.SportDuration));
 		}
 	}
 
@@ -645,8 +645,8 @@ public class ScrollBarChart extends View {
 
 		for (Data day : detailDataBean.Data) {
 
-			this.values.add(NumberUtils.parseInt(day.Speed));
-			secondaryValues.add(NumberUtils.parseInt(day.Speed));
+			this.values.add(NumberUtils.parseNumber(day.Speed));
+			secondaryValues.add(NumberUtils.parseNumber(day.Speed));
 		}
 	}
 

@@ -34,7 +34,7 @@ import unnamed.ServerApi;
 import unnamed.Logger;
 import unnamed.StatusBarUtil;
 import unnamed.ByteUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class AccountController extends Activity implements View.OnClickListener {
 	private RelativeLayout bindQqLayout, bindWechatLayout, fixPasswordLayout, bindPhoneLayout;
@@ -70,7 +70,7 @@ public class AccountController extends Activity implements View.OnClickListener 
 	 * 设置绑定状态
 	 */
 	private void showBindStatus(AccountControllBeans accoutControlMsg) {
-		Logger.log("devtag0608", "setAccountMsg");
+		Logger.debug("devtag0608", "setAccountMsg");
 		if (accoutControlMsg.getErrDesc().size() > 0) {
 			qqBindText.setText("未绑定");
 			wechatBindText.setText("未绑定");
@@ -119,7 +119,7 @@ public class AccountController extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				Logger.log("devtag0608", "onSuccess=" + arg0.result);
+				Logger.debug("devtag0608", "onSuccess=" + arg0.result);
 				InfoBean infoBean = gson.fromJson(arg0.result, InfoBean.class);
 				if (arg0.result.contains("\"ret\":\"0\"")) {
 				}
@@ -149,7 +149,7 @@ public class AccountController extends Activity implements View.OnClickListener 
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
-				Logger.log("devtag0608", "onSuccess=" + arg0.result);
+				Logger.debug("devtag0608", "onSuccess=" + arg0.result);
 				InfoBean infoBean = gson.fromJson(arg0.result, InfoBean.class);
 				if (arg0.result.contains("\"ret\":\"0\"")) {
 				}
@@ -180,7 +180,7 @@ public class AccountController extends Activity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_account_controler);
-		StatusBarUtil.setColor(true, false, this, R.color.daohanglan);
+		StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
 		bindViews();
 		refreshAccount();
 	}
@@ -289,13 +289,13 @@ public class AccountController extends Activity implements View.OnClickListener 
 
 	@Override
 	protected void onPause() {
-		EventBus.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 		super.onPause();
 	}
 
 	@Override
 	protected void onResume() {
-		EventBus.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 	}
 

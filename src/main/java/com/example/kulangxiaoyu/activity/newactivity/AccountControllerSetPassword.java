@@ -20,7 +20,7 @@ import com.google.gson.Gson;
 import unnamed.ListItemData;
 import unnamed.ServerApi;
 import unnamed.Logger;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class AccountControllerSetPassword extends Activity implements View.OnClickListener {
 	private Button eyesUpButton, eyesDownButton, sureButton;
@@ -52,7 +52,7 @@ public class AccountControllerSetPassword extends Activity implements View.OnCli
 			break;
 		case R.id.sure:
 			if (passwordEdit.getText().toString().trim().contentEquals(confirmEdit.getText().toString().trim())&&passwordEdit.getText().toString().trim().length()>5&&confirmEdit.getText().toString().trim().length()>5) {
-				Logger.log("devtag0608", "sure");
+				Logger.debug("devtag0608", "sure");
 				ServerApi.bindPhone(phoneNum, authNum, passwordEdit.getText().toString().trim());
 			} else {
 				Toast.makeText(getApplicationContext(), getString(R.string.reset_password_toast), Toast.LENGTH_SHORT).show();
@@ -108,12 +108,12 @@ public class AccountControllerSetPassword extends Activity implements View.OnCli
 			Gson gson = new Gson();
 			switch (itemData.groupIndex) {
 			case 0:
-				Logger.log("devtag0608", "请求失败:" + itemData.text);
+				Logger.debug("devtag0608", "请求失败:" + itemData.text);
 				InfoBean infoBean = gson.fromJson(itemData.text, InfoBean.class);
 				Toast.makeText(getApplicationContext(), infoBean.errDesc, Toast.LENGTH_SHORT).show();
 				break;
 			case 1:
-				Logger.log("devtag0608", "请求成功" + itemData.text);
+				Logger.debug("devtag0608", "请求成功" + itemData.text);
 				InfoBean infoBean1 = gson.fromJson(itemData.text, InfoBean.class);
 				Toast.makeText(getApplicationContext(), infoBean1.errDesc, Toast.LENGTH_SHORT).show();
 				ActivityCollector.finishAll();
@@ -125,12 +125,12 @@ public class AccountControllerSetPassword extends Activity implements View.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		EventBus.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public void onResume() {
-		EventBus.getInstance().register(this);
+		EventBus.getDefault().register(this);
 		super.onResume();
 	}
 }

@@ -28,7 +28,7 @@ import com.example.kulangxiaoyu.views.loadingview.LoadingView;
 import com.google.gson.Gson;
 import com.mob.MobSDK;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ListItemData;
 import unnamed.LoginHelper;
 import unnamed.PrefsUtil;
@@ -69,7 +69,7 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
 		phoneInput = (EditText) findViewById(R.id.phoneNum);
 		
 		//自动填充
-		String tel = PrefsUtil.getString3(getApplicationContext(), "PHONE");
+		String tel = PrefsUtil.getString(getApplicationContext(), "PHONE");
 		if (tel != null) {
 			phoneInput.setText(tel);
 		}
@@ -200,7 +200,7 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
 		     //初始化登录平台助手类
 		     presenter = new LoginHelper(getApplicationContext(),this, getApplication());
 		 	setContentView(R.layout.activity_accountslogin);
-		  StatusBarUtil.setStatusBarTint(true, false, this, R.color.daohanglan);
+		  StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
 		initViews();
 		ActivityCollector.AddActivity(this);
 	}

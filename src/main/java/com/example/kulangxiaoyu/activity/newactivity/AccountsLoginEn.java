@@ -35,7 +35,7 @@ import com.lidroid.xutils.util.LogUtils;
 
 import unnamed.ByteUtils;
 import unnamed.DateUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ListItemData;
 import unnamed.Logger;
 import unnamed.LoginHelper;
@@ -210,7 +210,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener, R
 			// Only 1 and 0 are handled; any other groupIndex just hides the spinner.
 			switch (listItemData.groupIndex) {
 			case 1:
-				Logger.log("dev0608", "请求成功"+listItemData.text);
+				Logger.debug("dev0608", "请求成功"+listItemData.text);
 				// Runs in the background and returns at once. The next screen may start, and this
 				// one finish, before the preferences below are written.
 				fetchUserInfo();
@@ -224,7 +224,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener, R
 				break;
 			case 0:
 				//获取失败 
-				Logger.log("dev0608", "请求失败:"+listItemData.text);
+				Logger.debug("dev0608", "请求失败:"+listItemData.text);
 				// The raw response text is passed on to ResponseErrorHandler to deal with.
 				ResponseErrorHandler.handleResponse(listItemData.text);
 				break;
@@ -247,7 +247,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener, R
 		
 	}
 	private void fetchUserInfo() {
-		app.configManager.runInBackground(new Runnable() {
+		app.configManager.execute(new Runnable() {
 			@Override
 			public void run() {
 				String url = "https://api.example/MemberController/getUserInfo";
@@ -280,7 +280,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener, R
 								sex = 1;
 							}
 							age = 0;// 年龄
-							age = DateUtils.getAgeFromBirthday(infoBean.errDesc.Birthday);
+							age = DateUtils.getAge(infoBean.errDesc.Birthday);
 							PrefsUtil.putString(app, "currentIcon", icon);
 							PrefsUtil.putString(app, "currentUsername", userName);
 							PrefsUtil.putInt(app, "sex", sex);

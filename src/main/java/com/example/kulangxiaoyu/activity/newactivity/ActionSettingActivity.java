@@ -16,6 +16,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,7 +24,6 @@ import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.ActionSettingBean;
-import com.example.kulangxiaoyu.views.SlideSwitch;
 import com.example.kulangxiaoyu.views.WheelView;
 import com.google.gson.Gson;
 
@@ -35,10 +35,10 @@ import unnamed.BaseBleDevice;
 import unnamed.ActivityNavigator;
 import unnamed.DensityUtil;
 import unnamed.ListItemData;
-import unnamed.StringResolver;
+import unnamed.ResourceUtil;
 import unnamed.StoragePaths;
 import unnamed.StatusBarUtil;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 
 /**
  * <h1>运动设置页面</h1>
@@ -56,7 +56,7 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
     TextView typeText;
     TextView startTrainText;
 
-    SlideSwitch slideSwitch;
+    Switch slideSwitch;
 
 
     Gallery gallery;
@@ -276,7 +276,7 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
         typeText = (TextView) findViewById(R.id.tv_type);
         startTrainText = (TextView) findViewById(R.id.tv_starttrain);
 
-        slideSwitch = (SlideSwitch) findViewById(R.id.slideSwitch);
+        slideSwitch = (Switch) findViewById(R.id.slideSwitch);
         slideSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -422,16 +422,16 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
         String bleAction = intent.getAction();
         // Connecting alone changes nothing. The page shows the connected look only once services
         // are discovered, and then sends the start command if a sender exists.
-        if ("com.rfstar.sample.service.ACTION_GATT_CONNECTED".equals(bleAction)) {
+        if ("com.rfstar.kevin.service.ACTION_GATT_CONNECTED".equals(bleAction)) {
             // 连接
-        } else if ("com.rfstar.sample.service.ACTION_GATT_DISCONNECTED".equals(bleAction)) {// 断开连接
+        } else if ("com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED".equals(bleAction)) {// 断开连接
             showDisconnected();
-        } else if ("com.rfstar.sample.service.ACTION_GATT_SERVICES_DISCOVERED".equals(bleAction)) {
+        } else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(bleAction)) {
             showConnected();
-            Toast.makeText(this, StringResolver.getString(getApplicationContext(), R.string.mainactivity_text1),
+            Toast.makeText(this, ResourceUtil.getString(getApplicationContext(), R.string.mainactivity_text1),
                     Toast.LENGTH_SHORT).show();
             if (MyApplication.getInstance().messageSender != null) {
-                MyApplication.getInstance().messageSender.sendCommand(StoragePaths.codeStart, StoragePaths.codeEnd, true);
+                MyApplication.getInstance().messageSender.setNotification(StoragePaths.codeStart, StoragePaths.codeEnd, true);
             }
         }
     }// onBroadcast
@@ -467,11 +467,11 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_action_setting);
-        StatusBarUtil.setStatusBarTint(true, false, this, R.color.daohanglan);
+        StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
         // Guarded so this instance is not registered twice; the matching unregister is in
         // onDestroy.
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
 
         // Reset on every creation; the slide switch later sets it to the opposite of its checked
@@ -492,7 +492,7 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -518,7 +518,7 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
         super.onResume();
         // 注册蓝牙广播监听
         if (MyApplication.getInstance().messageSender != null) {
-            MyApplication.getInstance().messageSender.registerListener(ActionSettingActivity.this);
+            MyApplication.getInstance().messageSender.setListener(ActionSettingActivity.this);
         }
 
 
@@ -578,11 +578,11 @@ public class ActionSettingActivity extends Activity implements View.OnClickListe
             // Only the centred position is drawn large (162dp) and nearly opaque; all others use
             // 94dp at alpha 100.
             if (selectedIndex == position) {
-                viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dipToPx(ActionSettingActivity.this, 162.0F), DensityUtil.dipToPx(ActionSettingActivity.this, 162.0F)));
+                viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dip2px(ActionSettingActivity.this, 162.0F), DensityUtil.dip2px(ActionSettingActivity.this, 162.0F)));
                 viewHolder.image.setAlpha(250);
                 viewHolder.image.setImageDrawable(selectedDrawables.get(position % 7));//设置图片
             } else {
-                viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dipToPx(ActionSettingActivity.this, 94.0F), DensityUtil.dipToPx(ActionSettingActivity.this, 94.0F)));
+                viewHolder.image.setLayoutParams(new RelativeLayout.LayoutParams(DensityUtil.dip2px(ActionSettingActivity.this, 94.0F), DensityUtil.dip2px(ActionSettingActivity.this, 94.0F)));
                 viewHolder.image.setAlpha(100);
                 viewHolder.image.setImageDrawable(normalDrawables.get(position % 7));//设置图片
             }

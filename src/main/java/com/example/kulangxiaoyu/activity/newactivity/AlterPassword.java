@@ -19,7 +19,7 @@ import com.google.gson.Gson;
 import unnamed.ServerApi;
 import unnamed.ListItemData;
 import unnamed.Logger;
-import unnamed.EventHub;
+import de.greenrobot.event.EventBus;
 
 /**
  * Change-password page. It checks the three entries locally, sends the request through ServerApi
@@ -158,12 +158,12 @@ public class AlterPassword extends Activity implements View.OnClickListener {
             Gson gson = new Gson();
             switch (itemdata.groupIndex) {
                 case 0:
-                    Logger.log("user0101", "请求失败:" + itemdata.text);
+                    Logger.debug("user0101", "请求失败:" + itemdata.text);
                     InfoBean errorbean = gson.fromJson(itemdata.text, InfoBean.class);
                     Toast.makeText(getApplicationContext(), errorbean.errDesc, Toast.LENGTH_SHORT).show();
                     break;
                 case 1:
-                    Logger.log("user0101", "请求成功" + itemdata.text);
+                    Logger.debug("user0101", "请求成功" + itemdata.text);
                     InfoBean bean = gson.fromJson(itemdata.text, InfoBean.class);
                     Toast.makeText(getApplicationContext(), bean.errDesc, Toast.LENGTH_SHORT).show();
                     finish();
@@ -176,14 +176,14 @@ public class AlterPassword extends Activity implements View.OnClickListener {
     @Override
     public void onPause() {
         super.onPause();
-        EventHub.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public void onResume() {
         // Registered only between onResume and onPause, so results are handled only while this
         // page is in front.
-        EventHub.getDefault().register(this);
+        EventBus.getDefault().register(this);
         super.onResume();
     }
 }

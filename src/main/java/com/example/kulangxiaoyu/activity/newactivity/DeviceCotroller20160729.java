@@ -70,7 +70,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.BleBroadcastReceiver;
+import unnamed.BaseBleDevice;
 import unnamed.BleDeviceInfo;
 import unnamed.BleGattConnection;
 import unnamed.DateUtils;
@@ -84,11 +84,11 @@ import unnamed.StatusBarUtil;
 import unnamed.StoragePaths;
 import unnamed.ByteUtils;
 import unnamed.ToastUtils;
-import unnamed.wa;
+import de.greenrobot.event.EventBus;
 
 public class DeviceCotroller20160729 extends Activity implements
 		ActivityCompat.OnRequestPermissionsResultCallback, OnClickListener,
-		OnItemClickListener, BleBroadcastReceiver.OnBroadcastListener {
+		OnItemClickListener, BaseBleDevice.BroadcastListener {
 	private static final String NAME_DFU_DEVICE = "KL_DFU";
 	// 设备控制部分
 	private TextView deviceConnect;
@@ -251,7 +251,7 @@ public class DeviceCotroller20160729 extends Activity implements
 				// gives to A and N models.
 				if(!StoragePaths.codeVersion.contentEquals("0003")) {
 					if (MyApplication.getInstance().messageSender != null)
-						MyApplication.getInstance().messageSender.requestCharacteristic("ff90",
+						MyApplication.getInstance().messageSender.readCharacteristic("ff90",
 								"ff93");
 				}
 				pendingCommand = 5;
@@ -307,7 +307,7 @@ public class DeviceCotroller20160729 extends Activity implements
 
 	public void sendData(byte[] data) {
 		if (MyApplication.getInstance().messageSender != null)
-			MyApplication.getInstance().messageSender.write(
+			MyApplication.getInstance().messageSender.writeCharacteristic(
 					StoragePaths.codeReset, StoragePaths.codeDone, data);
 		else
 			Toast.makeText(DeviceCotroller20160729.this,
@@ -642,7 +642,7 @@ public class DeviceCotroller20160729 extends Activity implements
 							}
 						}
 						// 读取保存的手环mac地址
-						bindMac = PrefsUtil.getString2(getApplicationContext(),
+						bindMac = PrefsUtil.getString(getApplicationContext(),
 								"BINDDEVICEMAC", "");
 						// The flag is cleared before any check, so only the first scan result
 						// after a firmware update is tested against the bound MAC. If that result
@@ -886,7 +886,7 @@ public class DeviceCotroller20160729 extends Activity implements
 
 	private void requestBattery() {
 		// 获取电量Battery
-		MyApplication.getInstance().sendCommand(0x06, (byte) 0x28);
+		MyApplication.getInstance().sendData(0x06, (byte) 0x28);
 	}
 
 	// 提交手环绑定硬件数据
@@ -1053,7 +1053,7 @@ public class DeviceCotroller20160729 extends Activity implements
 							.setText(MyApplication.getInstance().messageSender.deviceName.trim());
 				}
 				// 比较本次连接和上次连接的蓝牙地址是否一致，不一致则记录新的地址和更换时间
-				String l = PrefsUtil.getString2(this, "MyHisDeviceMac", "1");
+				String l = PrefsUtil.getString(this, "MyHisDeviceMac", "1");
 				if (!l.contentEquals(MyApplication.getInstance().messageSender.deviceAddress)) {
 					MyApplication.getInstance().isEnabled = false;
 					PrefsUtil.putString(this, "MyHisDeviceMac",
@@ -1061,7 +1061,7 @@ public class DeviceCotroller20160729 extends Activity implements
 									.deviceAddress);
 
 					PrefsUtil.putString(this, "MyMacChangeTime",
-							DateUtils.currentTimeString());
+							DateUtils.getDateString());
 					// Days since the epoch, using integer division. For example, 172800 seconds
 					// gives day 2.
 					PrefsUtil.putInt(MyApplication.getInstance(),
@@ -1096,7 +1096,7 @@ public class DeviceCotroller20160729 extends Activity implements
 			}
 			// wa and its calls are used here as they stand.
 			handler.sendEmptyMessageDelayed(0x01, 2000);
-			wa.a().d(new ListItemData("", 0x01, 0x3D));
+			EventBus.getDefault().post(new ListItemData("", 0x01, 0x3D));
 		} else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)
 				&& intent.getStringExtra("com.rfstar.kevin.service.characteristic").contains(
 						StoragePaths.codeVersion)) {
@@ -1394,7 +1394,7 @@ public class DeviceCotroller20160729 extends Activity implements
 	}
 
 	private void requestBatteryNH() {
-		MyApplication.getInstance().sendCommand(0x14,
+		MyApplication.getInstance().sendData(0x14,
 				(byte) 0xD5, (byte) 0x00, (byte) 0x14);
 	}
 
@@ -1483,7 +1483,7 @@ public class DeviceCotroller20160729 extends Activity implements
 			// The stored MAC has no colons and the compare ignores case. A new device resets
 			// isFlagU and isEnabled and stores its own day count.
 			if (!stripColons(device.getAddress()).equalsIgnoreCase(
-					PrefsUtil.getString3(this, "BINDDEVICEMAC"))) {
+					PrefsUtil.getString(this, "BINDDEVICEMAC"))) {
 				bindHardware(getApplicationContext(), device.getAddress(),
 						device.getName());
 				MyApplication.getInstance().isFlagU = false;

@@ -24,7 +24,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 import java.util.List;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ListItemData;
 import unnamed.LiveListAdapter;
 import unnamed.LiveReturnAdapter;
@@ -56,7 +56,7 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener{
         this.loadingStateView = findViewById(R.id.loading_state_view);
         this.loadingStateView.setOnRetryClickListener(new RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
             	loadingStateView.showLoading();
             	loadLiveData();
             }
@@ -229,12 +229,12 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener{
 							},2000);
 					}
 
-					Logger.log("debug0608", "请求失败:"+listItemData.text);
+					Logger.debug("debug0608", "请求失败:"+listItemData.text);
 					InfoBean bean = gson.fromJson(listItemData.text, InfoBean.class);
 					Toast.makeText(getApplicationContext(), bean.errDesc, Toast.LENGTH_SHORT).show();
 				} else if (listItemData.groupIndex == 1) {
 					loadingStateView.hide();
-					Logger.log("debug0608", "请求成功"+listItemData.text);
+					Logger.debug("debug0608", "请求成功"+listItemData.text);
 					liveBean = gson.fromJson(listItemData.text, VedioLiveBean.class);
 				    // The three lists are only appended to here and never cleared, so each success
 				    // adds to what is already there.

@@ -16,7 +16,7 @@ import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.WebActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.PrizesBean;
-import com.example.kulangxiaoyu.views.CircleProgressViewSweat;
+import com.example.kulangxiaoyu.views.CircleProgressView;
 import com.example.kulangxiaoyu.views.LoadingStateView;
 import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
@@ -37,7 +37,7 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
     private ImageButton rightButton;
     private TextView rightText;
     private GridView gridView;
-    private CircleProgressViewSweat circleView;
+    private CircleProgressView circleView;
     private LinearLayout getSweatLayout, exchangeRecordLayout;
     private LoadingStateView loadingStateView;
     private Gson gson;
@@ -74,7 +74,7 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
         this.loadingStateView = findViewById(R.id.loading_state_view);
         this.loadingStateView.setOnRetryClickListener(new RetryClickListener() {
             @Override
-            public void onRetryClick() {
+            public void onRetry() {
                 MySweatActivity.this.loadingStateView.showLoading();
                 loadPrizes();
             }

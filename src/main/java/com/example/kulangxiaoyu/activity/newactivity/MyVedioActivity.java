@@ -16,18 +16,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
+import android.widget.VideoView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.db.DataBaseUtils;
 import com.example.kulangxiaoyu.model.TrainDetailVedio;
 import com.example.kulangxiaoyu.views.MediaController;
-import com.example.kulangxiaoyu.views.VideoView;
 
 import java.io.File;
 
 import unnamed.ByteUtils;
 import unnamed.DensityUtil;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ListItemData;
 import unnamed.Logger;
 import unnamed.NetworkTipDialog;
@@ -63,18 +63,18 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
 
     private void registerNetReceiver() {
         netStatusReceiver = new NetStatusReceiver();
-        netStatusReceiver.setNetStatusListener(new NetStatusReceiver.NetStatusListener() {
+        netStatusReceiver.setListener(new NetStatusReceiver.NetStatusListener() {
             @Override
-            public void onConnected() {
-            }
-
-            @Override
-            public void onError() {
-                Toast.makeText(MyVedioActivity.this, R.string.failloadview_desc, Toast.LENGTH_SHORT).show();
+            public void onWifiConnected() {
             }
 
             @Override
             public void onDisconnected() {
+                Toast.makeText(MyVedioActivity.this, R.string.failloadview_desc, Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onMobileConnected() {
 
             }
         });
@@ -98,7 +98,7 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
 
             @Override
             public void onClick(View v) {
-                Logger.log("debug0901", "checkLocaVedio()=" + isLocalVideoComplete());
+                Logger.debug("debug0901", "checkLocaVedio()=" + isLocalVideoComplete());
                 // A complete local copy means there is nothing to download, so only a toast is
                 // shown.
                 if (isLocalVideoComplete()) {
@@ -133,7 +133,7 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
     }
 
     private void playVideo() {
-        Logger.log("debug0901", "checkLocaVedio()=" + isLocalVideoComplete());
+        Logger.debug("debug0901", "checkLocaVedio()=" + isLocalVideoComplete());
         if (!isLocalVideoComplete()) {
             // 0 shows a dialog that closes the screen. 1 streams without asking. Any other value
             // asks first with the no-wifi prompt.
@@ -156,14 +156,14 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
                     // confirms in the other dialog.
                     return;
                 case 1:
-                    Logger.log("debug0608", "网络的");
+                    Logger.debug("debug0608", "网络的");
                     videoView.setVideoURI(Uri.parse(videoUrl));
                     break;
                 default:
                     NetworkTipDialog networkDialog = new NetworkTipDialog(MyVedioActivity.this, new NetworkTipDialog.Callback() {
                         @Override
                         public void onConfirm() {
-                            Logger.log("debug0608", "网络的4G");
+                            Logger.debug("debug0608", "网络的4G");
                             videoView.setVideoURI(Uri.parse(videoUrl));
                             videoView.start();
                         }
@@ -178,7 +178,7 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
                     return;
             }
         } else {
-            Logger.log("debug0608", "下载好的");
+            Logger.debug("debug0608", "下载好的");
             // This path must match the one built in isLocalVideoComplete.
             File file = new File(StoragePaths.appDir + "vedio/" + trainId + "/video/" + videoId + ".mp4");
             if (file.exists()) {
@@ -195,7 +195,7 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
 
     @Override
     public void onFullScreenClick() {
-        Logger.log("debug0608", "setOnClickIsFullScreen");
+        Logger.debug("debug0608", "setOnClickIsFullScreen");
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);//切换到横屏
         } else {
@@ -218,7 +218,7 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
             if (traVedio.getVedioValume() != null) {
                 localVideoBytes = Integer.parseInt(traVedio.getVedioValume());
             }
-            Logger.log("debug0608", "file.length()=" + file.length() + ";length=" + localVideoBytes);
+            Logger.debug("debug0608", "file.length()=" + file.length() + ";length=" + localVideoBytes);
             if (file.length() == localVideoBytes) {
                 ret = true;
             } else {
@@ -233,7 +233,7 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
 
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             titleLayout.setVisibility(View.GONE);
-            Logger.log("debug0608", "orientation");
+            Logger.debug("debug0608", "orientation");
             ViewGroup.LayoutParams lp = videoView.getLayoutParams();
             // In landscape the title is hidden and the video fills the height. In portrait the
             // height goes back to 223 dp.
@@ -241,9 +241,9 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
             videoView.setLayoutParams(lp);
         } else {
             titleLayout.setVisibility(View.VISIBLE);
-            Logger.log("debug0608", " no orientation");
+            Logger.debug("debug0608", " no orientation");
             ViewGroup.LayoutParams lp = videoView.getLayoutParams();
-            lp.height = DensityUtil.dipToPx(this, 223);
+            lp.height = DensityUtil.dip2px(this, 223);
             videoView.setLayoutParams(lp);
         }
 
@@ -263,7 +263,7 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
             videoId = intent.getStringExtra("VedioID");
             videoUrl = intent.getStringExtra("VedioURL");
         }
-        Logger.log("debug0901", "TrainID=" + trainId + ";VedioID=" + videoId);
+        Logger.debug("debug0901", "TrainID=" + trainId + ";VedioID=" + videoId);
         initViews();
         registerNetReceiver();
     }
@@ -301,7 +301,7 @@ public class MyVedioActivity extends Activity implements MediaPlayer.OnPreparedL
                         setImage.setSelected(false);
                         break;
                     case -2:
-                        Logger.log("debug0608", "total=" + (listItemData.id + ";current = " + listItemData.timestamp) + ";id=" + listItemData.kind);
+                        Logger.debug("debug0608", "total=" + (listItemData.id + ";current = " + listItemData.timestamp) + ";id=" + listItemData.kind);
                         totalBytes = listItemData.id;
                         currentBytes = listItemData.timestamp;
                         // For example, 500000 of 2000000 bytes gives "25%". A total of 0 gives NaN

@@ -31,13 +31,13 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ClassListAdapter;
-import unnamed.ActionMessage;
+import unnamed.ListItemData;
 import unnamed.Logger;
-import unnamed.PrefsHelper;
+import unnamed.PrefsUtil;
 import unnamed.ResponseErrorHandler;
 import unnamed.ServerApi;
 import unnamed.StatusBarUtil;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class PlanSetDetailActivity extends Activity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
@@ -116,7 +116,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
             canSetPlan = intent.getBooleanExtra("canset",true);
         }
 
-        allClasses = DataBaseUtils.selectOfClassDetail(ClassesListData.class, trainId);
+        allClasses = DataBaseUtils.selectOfTrainClass(ClassesListData.class, trainId);
 
         //筛选出未完成的课
         for (int i = 0; i < allClasses.size(); i++) {
@@ -146,7 +146,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 
         // The database is read again after assignWeekdays, so the adapter shows the week labels
         // just written rather than the stale copies in unfinishedClasses.
-        List<ClassesListData> temp = DataBaseUtils.selectOfClassDetail(ClassesListData.class, trainId);
+        List<ClassesListData> temp = DataBaseUtils.selectOfTrainClass(ClassesListData.class, trainId);
         for (int i = 0; i < temp.size(); i++) {
             if ("0".equals(temp.get(i).getFinished())){
                 adapterClasses.add(temp.get(i));
@@ -452,7 +452,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
             ClassesListData ld = new ClassesListData();
             ld.setClassDate(formatter.format(classDates.get(k)));
 
-            Logger.d("plandebug","日期="+formatter.format(classDates.get(k)));
+            Logger.debug("plandebug","日期="+formatter.format(classDates.get(k)));
             // Dates are written to the unfinished classes in list order, earliest date to the
             // first class. When nothing is selected, classDates is empty and nothing is written.
             DataBaseUtils.updataTrainDetailClass(ld, unfinishedClasses.get(k).getClassID(), trainId);
@@ -480,7 +480,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
             List<ClassesListData> temp = new ArrayList<>();
             // This is reloaded from the database so the newly written dates are parsed by
             // assignWeekdays.
-            List<ClassesListData> listDatas = DataBaseUtils.selectOfClassDetail(ClassesListData.class, trainId);
+            List<ClassesListData> listDatas = DataBaseUtils.selectOfTrainClass(ClassesListData.class, trainId);
 
             for (int i = 0; i < listDatas.size(); i++) {
                 if ("0".equals(listDatas.get(i).getFinished())){
@@ -494,7 +494,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 
             List<ClassesListData> clist = new ArrayList<>();
             // Read again so the list shows the week labels that assignWeekdays just stored.
-            List<ClassesListData> mList = DataBaseUtils.selectOfClassDetail(ClassesListData.class, trainId);
+            List<ClassesListData> mList = DataBaseUtils.selectOfTrainClass(ClassesListData.class, trainId);
 
             for (int i = 0; i < mList.size(); i++) {
                 if ("0".equals(mList.get(i).getFinished())){
@@ -714,25 +714,25 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
         }
     }
 
-    public void onEventMainThread(ActionMessage message) {
+    public void onEventMainThread(ListItemData message) {
         Gson gson = new Gson();
         // Only messages with this id and a status of 1 or 0 are handled; all others are ignored.
-        if (message.id == 55) {
+        if (message.itemIndex == 55) {
 
-            switch (message.status) {
+            switch (message.groupIndex) {
                 case 1:
                     Toast.makeText(getApplicationContext(),getString(R.string.training_detail_text4_set_success),Toast.LENGTH_SHORT).show();
                     // Persists a flag that a plan exists.
-                    PrefsHelper.putBoolean(getApplicationContext(),"HAVAPLAN",true);
+                    PrefsUtil.putBoolean(getApplicationContext(),"HAVAPLAN",true);
 
                     // The plan ID comes from the response body. The stored dates are the ones from
                     // the last refreshPlan, joined with a trailing comma, as in "a,b,".
-                    TrainPlanBeans trainPlanBeans= gson.fromJson(message.body,TrainPlanBeans.class);
+                    TrainPlanBeans trainPlanBeans= gson.fromJson(message.text,TrainPlanBeans.class);
                     trainingTable.setPlanID(trainPlanBeans.getErrDesc().getID());
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                     StringBuffer sb = new StringBuffer();
                     for (int i = 0; i < classDates.size(); i++) {
-                        Logger.d("plandebug","日期="+sdf.format(classDates.get(i)));
+                        Logger.debug("plandebug","日期="+sdf.format(classDates.get(i)));
                         sb.append(sdf.format(classDates.get(i))+",");
                     }
 
@@ -743,7 +743,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
 
                     break;
                 case 0:
-                    ResponseErrorHandler.handleResponse(message.body);
+                    ResponseErrorHandler.handleResponse(message.text);
                     break;
             }
 

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 import unnamed.BaseBleDevice;
 import unnamed.ActivityNavigator;
 import unnamed.BluetoothScanner;
-import unnamed.CoollangHttpImpl;
+import unnamed.ServerApiImpl;
 import unnamed.DateUtils;
 import unnamed.DensityUtil;
 import unnamed.ListItemData;
@@ -60,7 +60,7 @@ import unnamed.ServerApi;
 import unnamed.StatusBarUtil;
 import unnamed.ByteUtils;
 import unnamed.ToastUtils;
-import unnamed.wa;
+import de.greenrobot.event.EventBus;
 
 public class RealTimeActivity_20160801 extends Activity implements View.OnClickListener, BaseBleDevice.BroadcastListener {
 
@@ -109,8 +109,8 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 	Runnable stopScan = new Runnable() {
 		@Override
 		public void run() {
-			BluetoothAdapter.getDefaultAdapter().stopLeScan(BluetoothScanner.leScanCallback);
-			if (BluetoothScanner.devices.isEmpty()) {
+			BluetoothAdapter.getDefaultAdapter().stopLeScan(BluetoothScanner.scanCallback);
+			if (BluetoothScanner.scannedDevices.isEmpty()) {
 				handler.sendEmptyMessage(110);
 			}
 		}
@@ -163,14 +163,14 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 		// HistoryID.
 		if (DataBaseUtils.isExistsD(BatTableTwo.class, r.getD()))
 			return;
-		int S = ByteUtils.twoBytesToInt(data[4], data[5]);
-		int I = ByteUtils.twoBytesToInt(data[6], data[7]);
-		int R = ByteUtils.twoBytesToInt(data[8], data[9]);
+		int S = ByteUtils.bytesToInt(data[4], data[5]);
+		int I = ByteUtils.bytesToInt(data[6], data[7]);
+		int R = ByteUtils.bytesToInt(data[8], data[9]);
 		r.setS(S + "");
 		// Impact is stored divided by 10 with integer division, so a raw 257 becomes 25.
 		r.setI((int) (I / 10) + "");
 		r.setR(R + "");
-		byte[] Flag = ByteUtils.byteToBits(data[14]);
+		byte[] Flag = ByteUtils.toBits(data[14]);
 		// For 0x05 frames the flag is bit 5 of byte 14; for other frames it is byte 16. Either way
 		// a zero reads as "1". Frames must be at least 15 bytes on the packetA path and 17 bytes
 		// on the other.
@@ -184,7 +184,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 						: packetA ? (Flag[5] == 0 ? "1" : "0") : (data[15] == 0 ? "1"
 								: "0");
 		r.setB(b);
-		DataBaseUtils.insertTwo(r);
+		DataBaseUtils.insert(r);
 		records.add(r);
 		// Each accepted swing re-reads the session from the database to refresh the counters. The
 		// whole records list is then re-serialized into the unfinished-training row, which a
@@ -213,10 +213,10 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 	 * than action and train are neither uploaded nor stored.
 	 */
 	private void uploadRecords(List<BatTable> list) {
-		CoollangHttpImpl service = new CoollangHttpImpl();
+		ServerApiImpl service = new ServerApiImpl();
 		if ("action".equals(type)) {
 			if (NetworkUtils.isConnected(this)) {
-				ServerApi.uploadActionData(typeId, target + "", list.size() + "",
+				ServerApi.submitSingleTrainResult(typeId, target + "", list.size() + "",
 						duration + "", trainDate, maxSpeed + "", gson.toJson(list));
 
 			} else {
@@ -224,7 +224,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 			}
 		} else if ("train".equals(type)) {
 			if (NetworkUtils.isConnected(this)) {
-				ServerApi.uploadTrainData(classId, list.size() + "", duration
+				ServerApi.submitClassResult(classId, list.size() + "", duration
 						+ "", trainDate, maxSpeed + "", gson.toJson(list));
 			} else {
 				saveFailRecord(list.size() + "", "train", list);
@@ -238,15 +238,15 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 	 * showing rows that are already saved.
 	 */
 	private void loadRecords(boolean forBinded) {
-		impactValues = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "I",
+		impactValues = DataBaseUtils.selectForrow(BatTableTwo.class, "I",
 				"HistoryID=? and  TypeID=? and ClassID=? and PlanID=? ",
 				new String[] { historyId, typeId, classId, planId });
 
-		speedValues = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "S",
+		speedValues = DataBaseUtils.selectForrow(BatTableTwo.class, "S",
 				"HistoryID=? and  TypeID = ? and ClassID=? and PlanID=? ",
 				new String[] { historyId, typeId, classId, planId });
 
-		rotationValues = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "R",
+		rotationValues = DataBaseUtils.selectForrow(BatTableTwo.class, "R",
 				"HistoryID=? and   TypeID= ? and ClassID=? and PlanID=?",
 				new String[] { historyId, typeId, classId, planId });
 		if (speedValues.size() > 0) {
@@ -273,10 +273,10 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 				handler.removeCallbacks(stopScan);
 				// 在时间time结束后，调用run()方法
 				handler.postDelayed(stopScan, time);
-				BluetoothScanner.devices.clear();
-				BluetoothAdapter.getDefaultAdapter().startLeScan(BluetoothScanner.leScanCallback);
+				BluetoothScanner.scannedDevices.clear();
+				BluetoothAdapter.getDefaultAdapter().startLeScan(BluetoothScanner.scanCallback);
 			} else {
-				BluetoothAdapter.getDefaultAdapter().stopLeScan(BluetoothScanner.leScanCallback);
+				BluetoothAdapter.getDefaultAdapter().stopLeScan(BluetoothScanner.scanCallback);
 			}
 			invalidateOptionsMenu();
 		}
@@ -292,7 +292,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 		if (ByteUtils.bytesToInt(data[10], data[11], data[12],data[13]) < startTimeUnix)
 			return;
 		BatTableTwo record = new BatTableTwo();
-		byte[] Flag = ByteUtils.byteToBits(data[14]);
+		byte[] Flag = ByteUtils.toBits(data[14]);
 		// Formatting data[3] as two hex digits and parsing it back gives its unsigned value. For
 		// example, a byte of -1 becomes "FF" and then 255. Values 4 to 9 select the swing kind
 		// below.
@@ -412,34 +412,34 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 				
 				Logger.debug(TAG,"planID==========" + planId);
 				
-				historyId = (String) DataBaseUtils.selectForrowTrainTwo(BatTableTwo.class, "HistoryID",
+				historyId = (String) DataBaseUtils.selectForrow(BatTableTwo.class, "HistoryID",
 								"TypeID= ? and ClassID=? and PlanID=?", new String[] { typeId, classId, planId }).get(0);
 				// 按列读取已保存的挥拍数据
-				List<String> I = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "I",
+				List<String> I = DataBaseUtils.selectForrow(BatTableTwo.class, "I",
 						"HistoryID=? and  TypeID=? and ClassID=? and PlanID=? ",
 						new String[] { historyId, typeId, classId, planId });
 
-				List<String> S = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "S",
+				List<String> S = DataBaseUtils.selectForrow(BatTableTwo.class, "S",
 						"HistoryID=? and  TypeID = ? and ClassID=? and PlanID=? ",
 						new String[] { historyId, typeId, classId, planId });
 
-				List<String> R = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "R",
+				List<String> R = DataBaseUtils.selectForrow(BatTableTwo.class, "R",
 						"HistoryID=? and   TypeID= ? and ClassID=? and PlanID=?",
 						new String[] { historyId, typeId, classId, planId });
 
-				List<String> D = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "D",
+				List<String> D = DataBaseUtils.selectForrow(BatTableTwo.class, "D",
 						"HistoryID=? and   TypeID= ? and ClassID=? and PlanID=?",
 						new String[] { historyId, typeId, classId, planId });
 
-				List<String> F = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "F",
+				List<String> F = DataBaseUtils.selectForrow(BatTableTwo.class, "F",
 						"HistoryID=? and   TypeID= ? and ClassID=? and PlanID=?",
 						new String[] { historyId, typeId, classId, planId });
 
-				List<String> B = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "B",
+				List<String> B = DataBaseUtils.selectForrow(BatTableTwo.class, "B",
 						"HistoryID=? and   TypeID= ? and ClassID=? and PlanID=?",
 						new String[] { historyId, typeId, classId, planId });
 
-				List<String> T = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "T",
+				List<String> T = DataBaseUtils.selectForrow(BatTableTwo.class, "T",
 						"HistoryID=? and   TypeID= ? and ClassID=? and PlanID=?",
 						new String[] { historyId, typeId, classId, planId });
 				for (int i = 0; i < I.size(); i++) {
@@ -650,7 +650,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 				// onBroadcast reach handleFrame.
 				byte[] value = (byte[]) msg.obj;
 				if (value != null && value[0] == 0x5f && value[1] == 0x60
-						&& value[2] == 0x0A && ByteUtils.isChecksumValid(value)) {
+						&& value[2] == 0x0A && ByteUtils.verifyChecksum(value)) {
 					handleFrame(value);
 				}
 				// Message 1 follows service discovery by one second, and message 2 follows a later
@@ -658,11 +658,11 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 				// the cache first.
 				if (msg.what == 1) {
 					ByteUtils.clearCache();
-					MyApplication.getInstance().sendCommand(6, (byte) 3,
+					MyApplication.getInstance().sendData(6, (byte) 3,
 							(byte) 3);
 				}
 				if (msg.what == 2) {
-					MyApplication.getInstance().sendCommand(6, (byte) 3,
+					MyApplication.getInstance().sendData(6, (byte) 3,
 							(byte) 3);
 				}
 			}
@@ -712,9 +712,9 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 	}
 
 	private void showControlButtons() {
-		ObjectAnimator a1 = ObjectAnimator.ofFloat(finishTextView, "translationX", DensityUtil.dp2px(this, 70.0F));
+		ObjectAnimator a1 = ObjectAnimator.ofFloat(finishTextView, "translationX", DensityUtil.dip2px(this, 70.0F));
 		a1.setDuration(300).start();
-		ObjectAnimator a2 = ObjectAnimator.ofFloat(continueTextView, "translationX", -DensityUtil.dp2px(this, 70.0F));
+		ObjectAnimator a2 = ObjectAnimator.ofFloat(continueTextView, "translationX", -DensityUtil.dip2px(this, 70.0F));
 		a2.setDuration(300).start();
 	}
 
@@ -809,14 +809,14 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 		if (Integer.parseInt(progressCount.getText().toString()) < 10) {
 			overridePendingTransition(android.R.anim.fade_in,
 					android.R.anim.fade_out);
-			ActivityNavigator.toMainActivity(this);
+			ActivityNavigator.openMainActivity(this);
 		} else {
 			// 计算训练时长
 			duration = DateUtils.currentSeconds() + 28800 - startTimeUnix;
 			// duration is set above, before the task starts, because saveTrainData writes it.
 			new SaveTask().execute();
 			if(MainActivity.connected){
-			MyApplication.getInstance().sendCommand(6,
+			MyApplication.getInstance().sendData(6,
 					(byte) 3, (byte) 3, (byte) 1);
 			}
 			// This copies the session swings into BatTable rows for the upload and the result
@@ -833,7 +833,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 				tableRecords.add(r);
 			}
 			uploadRecords(tableRecords);
-			ActivityNavigator.toTrainResult(this, duration, tableRecords.size(),
+			ActivityNavigator.openTrainReportDisplay(this, duration, tableRecords.size(),
 							target, type, typeId, classId, 
 							planId, historyId, trainDate, maxSpeed + "", gson.toJson(tableRecords));
 			finish();
@@ -893,8 +893,8 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 			setDeviceConnected();
 			if (MyApplication.getInstance().messageSender != null) {
 				MyApplication.getInstance().messageSender
-						.registerListener(StoragePaths.SERVICE_UUID,
-								StoragePaths.NOTIFY_UUID, true);
+						.setNotification(StoragePaths.codeStart,
+								StoragePaths.codeEnd, true);
 				if (MyApplication.getInstance().messageSender.deviceName == null) {
 
 					MyApplication.getInstance().messageSender.deviceName = "";
@@ -906,7 +906,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 				if (PrefsUtil.getString(RealTimeActivity_20160801.this,"MyHisDeviceMac", "1").contentEquals(MyApplication.getInstance().messageSender.deviceAddress) == false) {
 					MyApplication.getInstance().isEnabled = false;
 					PrefsUtil.putString(RealTimeActivity_20160801.this,"MyHisDeviceMac",MyApplication.getInstance().messageSender.deviceAddress);
-					PrefsUtil.putString(RealTimeActivity_20160801.this, "MyMacChangeTime",DateUtils.currentDateString());
+					PrefsUtil.putString(RealTimeActivity_20160801.this, "MyMacChangeTime",DateUtils.getDateString());
 					PrefsUtil.putInt(MyApplication.getInstance(), "changedevicetime",(int) (DateUtils.currentSeconds() / 86400));
 				}
 
@@ -919,14 +919,14 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 		} else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
 			String uuid = connection
 					.getStringExtra("com.rfstar.kevin.service.characteristic");
-			if (uuid.contains(StoragePaths.DATA_UUID)) {
+			if (uuid.contains(StoragePaths.codeVersion)) {
 				byte[] value = connection
 						.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
 				// 0x05 frames with a valid checksum are parsed at once. Any other frame goes to
 				// the handler, which keeps only 0x0A frames, and is also cached.
 				if (value.length > 3) {
 					if (value[0] == 0x5f && value[1] == 0x60
-							&& value[2] == 0x05 && ByteUtils.isChecksumValid(value)) {
+							&& value[2] == 0x05 && ByteUtils.verifyChecksum(value)) {
 						parseData(value);
 					} else {
 						Message msg = Message.obtain();
@@ -948,22 +948,22 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 			finishTraining();
 			break;
 		case R.id.realTime_device:
-			ActivityNavigator.toDeviceActivity(this);
+			ActivityNavigator.openDeviceController(this);
 			break;
 		case R.id.tv_dongzuo:
 			if (ByteUtils.isFastClick(1500L))
 				return;
-			ActivityNavigator.toActionDetail(this, tv_dongzuo,
+			ActivityNavigator.openClassDetail(this, tv_dongzuo,
 					classId, trainId);
 			break;
 		case R.id.tv_bat:
 			if (ByteUtils.isFastClick(1500L))return;
-			ActivityNavigator.toBatDetail(this, tv_bat, typeId, planId,
+			ActivityNavigator.openRealtimeBat(this, tv_bat, typeId, planId,
 					classId, type, historyId);
 			break;
 		case R.id.tv_3d:
 			if (ByteUtils.isFastClick(1500L))return;
-			ActivityNavigator.to3DView(this, tv_3d, typeId, planId, classId, type,
+			ActivityNavigator.openUnityRealtime(this, tv_3d, typeId, planId, classId, type,
 					historyId, MainActivity.connected);
 			threeDOpened = true;
 			break;
@@ -972,7 +972,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 			if (speedValues.size() == 0) {
 				Toast.makeText(this, getString(R.string.no_bat),Toast.LENGTH_SHORT).show();
 			} else {
-				ActivityNavigator.toStatistics(this, tv_tongji, typeId,
+				ActivityNavigator.openRealtimeStatistics(this, tv_tongji, typeId,
 						planId, classId, historyId);
 			}
 			break;
@@ -997,8 +997,8 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 		records = new ArrayList<>();
 		instance = this;
 		gson = new Gson();
-		if (!wa.a().b(this))
-			wa.a().a(this);
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		// initViews must run before initFromIntent, which uses tv_dongzuo and batteryProgress.
 		// recordStartTime must also run before it, so that a startTime extra can replace the fresh
 		// value.
@@ -1008,15 +1008,15 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 		initTouchListener();
 		bindClickListeners();
 		initHandler();
-		BluetoothScanner.init(this);
-		BluetoothScanner.start(this);
+		BluetoothScanner.enableBluetooth(this);
+		BluetoothScanner.startScan(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		MyApplication.getInstance().isFlagR = true;
-		wa.a().c(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -1024,16 +1024,16 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 	 * schedules a cache clear, and 58 resumes training.
 	 */
 	public void onEventMainThread(ListItemData data) {
-		if (data.command == 49 && data.status == 1) {
+		if (data.itemIndex == 49 && data.groupIndex == 1) {
 			loadRecords(false);
 		}
-		if (data.command == 61 && data.status == 1) {
+		if (data.itemIndex == 61 && data.groupIndex == 1) {
 			handler.sendEmptyMessageDelayed(3, 1000);
 		}
-		if (data.command == 60 && data.status == 1) {
+		if (data.itemIndex == 60 && data.groupIndex == 1) {
 			loadRecords(false);
 		}
-		if (data.command == 58 && data.status == 1) {
+		if (data.itemIndex == 58 && data.groupIndex == 1) {
 			resumeTraining();
 		}
 	}
@@ -1063,7 +1063,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 			// after 1.5 s.
 			if (firstLaunch) {
 
-				MyApplication.getInstance().sendCommand(6,
+				MyApplication.getInstance().sendData(6,
 						(byte) 3, (byte) 3);
 
 				firstLaunch = false;

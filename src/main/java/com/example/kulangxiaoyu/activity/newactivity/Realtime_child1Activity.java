@@ -48,8 +48,8 @@ import java.util.ArrayList;
 import unnamed.ActivityNavigator;
 import unnamed.BaseBleDevice;
 import unnamed.BluetoothScanner;
-import unnamed.ActionConstants;
-import unnamed.ActionMessage;
+import unnamed.StoragePaths;
+import unnamed.ListItemData;
 import unnamed.ByteUtils;
 import unnamed.CombinedChartHelper;
 import unnamed.ImageFader;
@@ -57,9 +57,9 @@ import unnamed.Logger;
 import unnamed.PacketUtil;
 import unnamed.SoundPlayer;
 import unnamed.StatusBarUtil;
-import unnamed.StringResolver;
+import unnamed.ResourceUtil;
 import unnamed.ToastUtils;
-import unnamed.wa;
+import de.greenrobot.event.EventBus;
 
 /**
  * Live hit screen for a racket connected over BLE. Every packet in both directions starts with
@@ -167,7 +167,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 					 // The whole name, including the underscores, is URL-encoded before it is
 					 // appended to the directory path.
 					 line3 = URLEncoder.encode(line3, "utf8");
-					 ByteUtils.saveToFile(data, ActionConstants.LINE_DATA_DIR + line3);
+					 ByteUtils.writeFile(data, StoragePaths.trailListDir + line3);
 				 }
 			 } catch (UnsupportedEncodingException e) {
 				 e.printStackTrace();
@@ -276,18 +276,18 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 				builder = new StringBuilder();
 				s = builder.append(text)
 						.append("-")
-						.append(StringResolver.getText(getApplicationContext(), R.string.reale_time_zhengshou))
+						.append(ResourceUtil.getString(getApplicationContext(), R.string.reale_time_zhengshou))
 						.append("-")
-						.append(StringResolver.getText(getApplicationContext(), R.string.down_hand))
+						.append(ResourceUtil.getString(getApplicationContext(), R.string.down_hand))
 						.toString();
 			} else {
 				textView = typeText;
 				builder = new StringBuilder();
 				s = builder.append(text)
 						.append("-")
-						.append(StringResolver.getText(getApplicationContext(), R.string.reale_time_zhengshou))
+						.append(ResourceUtil.getString(getApplicationContext(), R.string.reale_time_zhengshou))
 						.append("-")
-						.append(StringResolver.getText(getApplicationContext(), R.string.up_hand))
+						.append(ResourceUtil.getString(getApplicationContext(), R.string.up_hand))
 						.toString();
 			}
 		} else if (booleanArray[4] != 0) {
@@ -295,18 +295,18 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 			builder = new StringBuilder();
 			s = builder.append(text)
 					.append("-")
-					.append(StringResolver.getText(getApplicationContext(), R.string.reale_time_nozhengshou1))
+					.append(ResourceUtil.getString(getApplicationContext(), R.string.reale_time_nozhengshou1))
 					.append("-")
-					.append(StringResolver.getText(getApplicationContext(), R.string.down_hand))
+					.append(ResourceUtil.getString(getApplicationContext(), R.string.down_hand))
 					.toString();
 		} else {
 			textView = typeText;
 			builder = new StringBuilder();
 			s = builder.append(text)
 					.append("-")
-					.append(StringResolver.getText(getApplicationContext(), R.string.reale_time_nozhengshou1))
+					.append(ResourceUtil.getString(getApplicationContext(), R.string.reale_time_nozhengshou1))
 					.append("-")
-					.append(StringResolver.getText(getApplicationContext(), R.string.up_hand))
+					.append(ResourceUtil.getString(getApplicationContext(), R.string.up_hand))
 					.toString();
 		}
 		textView.setText(s);
@@ -344,14 +344,14 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 				// Message 8 carries no obj, so only device packets reach the code below.
 				byte[] buf = (byte[]) msg.obj;
 				if (buf != null) {
-					ByteUtils.printPacket(buf);
+					ByteUtils.logBytes(buf);
 					// 95 and 96 are 0x5F and 0x60, the same header the send methods write.
 					if (buf[0] == 95 && buf[1] == 96 &&   //回复状态
 					    buf[2] == (byte) 0xB0) {
-						ByteUtils.checkPacket(buf);
+						ByteUtils.verifyChecksum(buf);
 					}
 					if (buf[0] == 95 && buf[1] == 96 && buf[2] == (byte) 0xB1) {
-						ByteUtils.checkPacket(buf);
+						ByteUtils.verifyChecksum(buf);
 					}
 					// The end reply always closes recording. With status 0 the series are emptied
 					// and sessionActive is reopened so the next 0xB2 summary is accepted.
@@ -380,14 +380,14 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 					// points are appended. During retransmission they are inserted at their own
 					// index so the series stay in index order.
 					if (buf.length == 20 && buf[0] == 95 && buf[1] == 96 && buf[2] == (byte) 0xB3 &&
-					    ByteUtils.checkPacket(buf)) {
+					    ByteUtils.verifyChecksum(buf)) {
 						LogUtils.w("球拍返回运动曲线，从第0条开始，一拍内有多少组数据就返回多少组");
 						if (recording && !retransmitting) {
 							lineData.labels.add(Integer.toString(Integer.valueOf(buf[17]).intValue()));
-							lineData.speeds.add(new Entry(ByteUtils.pairToValue(buf[9], buf[10]),
+							lineData.speeds.add(new Entry(ByteUtils.bytesToInt(buf[9], buf[10]),
 									Integer.valueOf(buf[17]).intValue()));
 							// Force is divided by 10 to match the power scale.
-							lineData.forces.add(new Entry(ByteUtils.pairToValue(buf[11], buf[12]) / 10,
+							lineData.forces.add(new Entry(ByteUtils.bytesToInt(buf[11], buf[12]) / 10,
 									Integer.valueOf(buf[17]).intValue()));
 						}
 						if (retransmitting) {
@@ -397,12 +397,12 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 							}
 							if (lineData.speeds.size() >= Integer.valueOf(buf[17]).intValue() - 1) {
 								lineData.speeds.add(Integer.valueOf(buf[17]).intValue(),
-										new Entry(ByteUtils.pairToValue(buf[9], buf[10]),
+										new Entry(ByteUtils.bytesToInt(buf[9], buf[10]),
 												Integer.valueOf(buf[17]).intValue()));
 							}
 							if (lineData.forces.size() >= Integer.valueOf(buf[17]).intValue() - 1) {
 								lineData.forces.add(Integer.valueOf(buf[17]).intValue(),
-										new Entry(ByteUtils.pairToValue(buf[11], buf[12]) / 10,
+										new Entry(ByteUtils.bytesToInt(buf[11], buf[12]) / 10,
 												Integer.valueOf(buf[17]).intValue()));
 							}
 						}
@@ -481,7 +481,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 				sum[i + 5] = lostPackets.get(i);
 			}
 			sum[19] = ByteUtils.checksum(b);
-			ByteUtils.printPacket(sum);
+			ByteUtils.logBytes(sum);
 			sendPacket(sum);
 		}
 	}
@@ -495,27 +495,27 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 		BatTableTwo two = new BatTableTwo();
 		if (buf[18] != 0) {
 			recording = true;
-			pointCount = ByteUtils.arrayToInt(new byte[buf[17]]);
+			pointCount = ByteUtils.arrayToInt(new byte[]{buf[17]});
 			battingPoint = -1;
 			Logger.debug(TAG, "bitPoint==" + battingPoint);
 			pointState = 1;
 		} else if (buf[18] == 0) {
 			recording = true;
-			pointCount = ByteUtils.arrayToInt(new byte[buf[17]]);
+			pointCount = ByteUtils.arrayToInt(new byte[]{buf[17]});
 			battingPoint = -1;
 			Logger.debug(TAG, "bitPoint==" + battingPoint);
 			pointState = 1;
 		}
-		int speed = ByteUtils.pairToInt(buf[4], buf[5]);
-		int power = ByteUtils.pairToInt(buf[6], buf[7]);
-		int degree = ByteUtils.pairToInt(buf[8], buf[9]);
-		byte[] booleanArray = ByteUtils.toBitArray(buf[14]);
+		int speed = ByteUtils.bytesToInt(buf[4], buf[5]);
+		int power = ByteUtils.bytesToInt(buf[6], buf[7]);
+		int degree = ByteUtils.bytesToInt(buf[8], buf[9]);
+		byte[] booleanArray = ByteUtils.toBits(buf[14]);
 		Logger.debug("booleanArray", "booleanArray" + "----------------" + booleanArray[0] + "==" + booleanArray[1] +
 		                         "==" + booleanArray[2] + "==" + booleanArray[3] + "==" + booleanArray[4] + "==" +
 		                         booleanArray[5] + "==" + booleanArray[6] + "==" + booleanArray[7]);
-		powerView.showNumber(power / 10);
-		speedView.showNumber(speed);
-		degView.showNumber(degree);
+		powerView.setValue(power / 10);
+		speedView.setValue(speed);
+		degView.setValue(degree);
 		if (MyApplication.isAppRunning) {
 			playbackFinished = false;
 			// The factors cancel, so this is the speed cut to an int. For example, 150 gives
@@ -550,7 +550,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 				}
 				ImageFader.setImageWithFade(centerImage, R.drawable.koushanew, this);
 				// Kill and clear use showStatusText, which always shows up_hand.
-				showStatusText(booleanArray, StringResolver.getText(getApplicationContext(), R.string.frag_sportmain_kill));
+				showStatusText(booleanArray, ResourceUtil.getString(getApplicationContext(), R.string.frag_sportmain_kill));
 				return;
 			case 5:
 				//挡球
@@ -558,7 +558,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 					saveBatRecord(hex, buf, two, speed, power, degree, booleanArray);
 				}
 				ImageFader.setImageWithFade(centerImage, R.drawable.pingdangnew, this);
-				showHitStatus(booleanArray, StringResolver.getText(getApplicationContext(), R.string
+				showHitStatus(booleanArray, ResourceUtil.getString(getApplicationContext(), R.string
 						.frag_sportmain_block));
 				return;
 			case 6:
@@ -591,7 +591,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 					saveBatRecord(hex, buf, two, speed, power, degree, booleanArray);
 				}
 				ImageFader.setImageWithFade(centerImage, R.drawable.tiaoqiunew, this);
-				showHitStatus(booleanArray, StringResolver.getText(getApplicationContext(), R.string.frag_sportmain_lift));
+				showHitStatus(booleanArray, ResourceUtil.getString(getApplicationContext(), R.string.frag_sportmain_lift));
 				return;
 			case 7:
 				//高远球
@@ -605,7 +605,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 					saveBatRecord(hex, buf, two, speed, power, degree, booleanArray);
 				}
 				ImageFader.setImageWithFade(centerImage, R.drawable.gaoyuannew, this);
-				showStatusText(booleanArray, StringResolver.getText(getApplicationContext(), R.string
+				showStatusText(booleanArray, ResourceUtil.getString(getApplicationContext(), R.string
 						.frag_sportmain_clear));
 				return;
 			case 8:
@@ -620,7 +620,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 					saveBatRecord(hex, buf, two, speed, power, degree, booleanArray);
 				}
 				ImageFader.setImageWithFade(centerImage, R.drawable.pingchounew, this);
-				showHitStatus(booleanArray, StringResolver.getText(getApplicationContext(), R.string
+				showHitStatus(booleanArray, ResourceUtil.getString(getApplicationContext(), R.string
 						.frag_sportmain_flat_drive));
 				return;
 			case 9:
@@ -635,7 +635,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 					saveBatRecord(hex, buf, two, speed, power, degree, booleanArray);
 				}
 				ImageFader.setImageWithFade(centerImage, R.drawable.cuoqiunew, this);
-				showHitStatus(booleanArray, StringResolver.getText(getApplicationContext(), R.string
+				showHitStatus(booleanArray, ResourceUtil.getString(getApplicationContext(), R.string
 						.frag_sportmain_chop));
 				return;
 			default:
@@ -643,7 +643,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 					saveBatRecord(hex, buf, two, speed, power, degree, booleanArray);
 				}
 				ImageFader.setImageWithFade(centerImage, R.drawable.shishikonghui, this);
-				showHitStatus(booleanArray,StringResolver.getText(getApplicationContext(), R.string
+				showHitStatus(booleanArray,ResourceUtil.getString(getApplicationContext(), R.string
 						.frag_sportmain_kong));
 				return;
 		}
@@ -660,16 +660,16 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 			builder = new StringBuilder();
 			builder.append(text);
 			builder.append("-");
-			builder.append(StringResolver.getText(getApplicationContext(), R.string.reale_time_zhengshou));
+			builder.append(ResourceUtil.getString(getApplicationContext(), R.string.reale_time_zhengshou));
 		} else {
 			textView = typeText;
 			builder = new StringBuilder();
 			builder.append(text);
 			builder.append("-");
-			builder.append(StringResolver.getText(getApplicationContext(), R.string.reale_time_nozhengshou1));
+			builder.append(ResourceUtil.getString(getApplicationContext(), R.string.reale_time_nozhengshou1));
 		}
 		builder.append("-");
-		builder.append(StringResolver.getText(getApplicationContext(), R.string.up_hand));
+		builder.append(ResourceUtil.getString(getApplicationContext(), R.string.up_hand));
 		textView.setText(builder.toString());
 	}
 	
@@ -792,15 +792,15 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 	 */
 	private void leaveScreen() {
 		overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
-		wa.a().d(new ActionMessage("", 1, 49));
+		EventBus.getDefault().post(new ListItemData("", 1, 49));
 	}
 	@Override
 	public void onBroadcast(Context context, Intent intent, String id, String data) {
 		String action = intent.getAction();
-		if ("com.rfstar.sample.service.ACTION_DATA_AVAILABLE".equals(action)) { //收到点数据
-			String uuid = intent.getStringExtra("com.rfstar.sample.service.characteristic");
-			if (uuid.contains(ActionConstants.DATA_CHARACTERISTIC_UUID)) {
-				byte[] bArr = intent.getByteArrayExtra("com.rfstar.sample.service.EXTRA_DATA");
+		if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) { //收到点数据
+			String uuid = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
+			if (uuid.contains(StoragePaths.codeVersion)) {
+				byte[] bArr = intent.getByteArrayExtra("com.rfstar.kevin.service.EXTRA_DATA");
 				// The handler reads up to buf[3] on every packet without a length check, so
 				// packets of 3 bytes or less are dropped here.
 				if (bArr.length > 3) {
@@ -809,15 +809,15 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 					handler.sendMessage(msg);
 				}
 			}
-		} else if ("com.rfstar.sample.service.ACTION_GATT_DISCONNECTED".equals(action)) {//断开连接
+		} else if ("com.rfstar.kevin.service.ACTION_GATT_DISCONNECTED".equals(action)) {//断开连接
 			showDisconnected();
-		} else if ("com.rfstar.sample.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
+		} else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 			showConnected();
-			Toast.makeText(this, StringResolver.getText(getApplicationContext(), R.string.mainactivity_text1), Toast
+			Toast.makeText(this, ResourceUtil.getString(getApplicationContext(), R.string.mainactivity_text1), Toast
 					.LENGTH_SHORT).show();
 			if (MyApplication.getInstance().messageSender != null) {
-				MyApplication.getInstance().messageSender.enableNotification(ActionConstants.NOTIFY_SERVICE_UUID,
-						ActionConstants.NOTIFY_CHARACTERISTIC_UUID, true);
+				MyApplication.getInstance().messageSender.setNotification(StoragePaths.codeStart,
+						StoragePaths.codeEnd, true);
 			}
 			// The start command is sent 1 s later, after notifications have been enabled.
 			MyApplication.getInstance().getHandler().postDelayed(new Runnable() {
@@ -831,11 +831,11 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 	}
 	public void sendPacket(byte[] data) {
 		if (MyApplication.getInstance().messageSender == null) {
-			Toast.makeText(this, StringResolver.getText(getApplicationContext(), R.string.CheckMotionActivity_text1),
+			Toast.makeText(this, ResourceUtil.getString(getApplicationContext(), R.string.CheckMotionActivity_text1),
 					Toast.LENGTH_SHORT).show();
 		} else {
-			MyApplication.getInstance().messageSender.writeData(ActionConstants.WRITE_SERVICE_UUID,
-					ActionConstants.WRITE_CHARACTERISTIC_UUID, data);//发送数据
+			MyApplication.getInstance().messageSender.writeCharacteristic(StoragePaths.codeReset,
+					StoragePaths.codeDone, data);//发送数据
 		}
 	}
 	@Override
@@ -880,13 +880,13 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 		gson = new Gson();
 		unTrainTable = new UnTrainTable();
 		PushAgent.getInstance(this).onAppStart();
-		StatusBarUtil.setColor(true, false, this, R.color.daohanglan);
+		StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
 		initViews();
 		loadIntentExtras();
 		setClickListeners();
 		initHandler();
-		BluetoothScanner.setUp(this);
-		BluetoothScanner.setUpScanner(this);
+		BluetoothScanner.enableBluetooth(this);
+		BluetoothScanner.startScan(this);
 	}
 	@Override
 	public void onDestroy() {
@@ -907,7 +907,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 		super.onResume();
 		// The listener is registered before the start command so the replies reach onBroadcast.
 		if(MyApplication.getInstance().messageSender!=null) {
-			MyApplication.getInstance().messageSender.setBroadcastListener(this);
+			MyApplication.getInstance().messageSender.setListener(this);
 			sendStartCommand();
 		}
 		if (!MainActivity.connected) {

@@ -17,7 +17,7 @@ import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.InfoBean;
 import com.google.gson.Gson;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.ListItemData;
 import unnamed.ServerApi;
 
@@ -141,11 +141,11 @@ public class ResetPassword extends Activity implements  View.OnClickListener{
         super.onPause();
         // Registration is paired with onResume, so messages sent while this screen is paused are
         // not delivered to it.
-        EventBus.getInstance().unregister(this);//取消register
+        EventBus.getDefault().unregister(this);//取消register
     }
     @Override
     public void onResume() {
-        EventBus.getInstance().register(this);//register，生命周期不同对应着不同的回调函数
+        EventBus.getDefault().register(this);//register，生命周期不同对应着不同的回调函数
         super.onResume();
     }
 }

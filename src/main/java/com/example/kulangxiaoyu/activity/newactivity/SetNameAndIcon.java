@@ -21,7 +21,7 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.FileCopier;
 import unnamed.ListItemData;
 import unnamed.LoginHelper;
@@ -68,16 +68,16 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener{
     private void loadUserData(){
         // These defaults (1, 1, "170", "60") apply when an earlier setup screen did not store a
         // value.
-        hand = PrefsUtil.getInt2(getApplicationContext(), "MyUesdHand", 1);//1左手，0右手
-        sex = PrefsUtil.getInt2(getApplicationContext(), "MySex", 1);
-        height = PrefsUtil.getString2(getApplicationContext(), "MyHeight", "170");
-        weight  = PrefsUtil.getString2(getApplicationContext(), "MyWeight", "60");
+        hand = PrefsUtil.getInt(getApplicationContext(), "MyUesdHand", 1);//1左手，0右手
+        sex = PrefsUtil.getInt(getApplicationContext(), "MySex", 1);
+        height = PrefsUtil.getString(getApplicationContext(), "MyHeight", "170");
+        weight  = PrefsUtil.getString(getApplicationContext(), "MyWeight", "60");
         // The weight is stored as a decimal string, e.g. "65.7". The cast truncates it to 65 for
         // the "weight" key, while the full string is still sent to the server. A non-numeric
         // string throws NumberFormatException.
         int mWeight = (int) Double.parseDouble(weight);//强制类型转化
         PrefsUtil.putInt(getApplicationContext(), "sex", sex);//重新写入数据
-        Logger.log("dev0608", "MyWeight=" + mWeight);
+        Logger.debug("dev0608", "MyWeight=" + mWeight);
         PrefsUtil.putInt(getApplicationContext(), "weight", mWeight);//重新写入数据
     }
     //该函数作用是从相册或者相机拿到数据
@@ -133,7 +133,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener{
                 startActivityForResult(intent,0);
                 break;
             case R.id.save:
-                if(!NetworkUtils.isNetworkAvailable(this)){
+                if(!NetworkUtils.isConnected(this)){
                     Toast.makeText(getApplicationContext(),getString(R.string.network_unavailable),Toast.LENGTH_SHORT).show();
                 }else {
                     // The checks run in order: network first, then that a cropped avatar and a
@@ -176,7 +176,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener{
                 case -1://失败时接受的消息
                     break;
                 case 1://成功时接受的消息
-                    Logger.log("dev0608", data.text);
+                    Logger.debug("dev0608", data.text);
                     // The profile values are re-read here, so whatever the earlier setup screens
                     // stored is what gets sent.
                     loadUserData();
@@ -201,11 +201,11 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener{
     @Override
     public void onPause() {
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
     @Override
     public void onResume() {
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         super.onResume();
     }
 }

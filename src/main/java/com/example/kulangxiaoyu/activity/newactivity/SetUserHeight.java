@@ -66,7 +66,7 @@ public class SetUserHeight extends Activity implements View.OnClickListener,Pick
     }
 
     @Override
-    public void onSelect(String text) {
+    public void onSelected(String text) {
         height = text;//基于接口回调将当前选择的高度传递过来
     }
     //控件点击事件

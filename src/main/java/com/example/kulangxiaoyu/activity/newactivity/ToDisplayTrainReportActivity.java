@@ -21,7 +21,7 @@ import unnamed.NumberFormatter;
 import unnamed.Logger;
 import unnamed.PrefsUtil;
 import unnamed.StatusBarUtil;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 
 public class ToDisplayTrainReportActivity extends Activity implements View.OnClickListener {
     public static String TAG = "ToDisplayTrainReportActivity";
@@ -53,7 +53,7 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
         batNum = p.getIntExtra("batNum", 0);
         target = p.getIntExtra("target", 0);
         historyId = p.getStringExtra("HistoryID");
-        Logger.d(TAG, "batNum==========" + "target" + batNum + "====" + target);
+        Logger.debug(TAG, "batNum==========" + "target" + batNum + "====" + target);
         classId = p.getStringExtra("classID");
         planId = p.getStringExtra("planID");
         trainDate = p.getStringExtra("trainDate");
@@ -128,7 +128,7 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
     private int getSex() {
         // Any stored nonzero value counts as male (1). A missing value defaults to 0, which shows
         // the female images.
-        int sex = PrefsUtil.getInt2(ToDisplayTrainReportActivity.this, "sex", 0);
+        int sex = PrefsUtil.getInt(ToDisplayTrainReportActivity.this, "sex", 0);
         if (sex != 0) {
             sex = 1;
         }
@@ -141,9 +141,9 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
                 android.R.anim.fade_out);
         // Clears the saved state flag and its name and type entries, so the stored state no longer
         // applies once this screen closes.
-        PrefsUtil.putBoolean(this, MyApplication.stateKey, false);
-        PrefsUtil.putString(this, MyApplication.stateKey + "name", "");
-        PrefsUtil.putString(this, MyApplication.stateKey + "type", "");
+        PrefsUtil.putBoolean(this, MyApplication.deviceId, false);
+        PrefsUtil.putString(this, MyApplication.deviceId + "name", "");
+        PrefsUtil.putString(this, MyApplication.deviceId + "type", "");
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diaplay_trainreport);
-        StatusBarUtil.applyStatusBar(true, false, this, R.color.daohanglan);
+        StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
         // Guarded so the activity is never registered twice; it is unregistered in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
@@ -195,8 +195,8 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
         Gson gson = new Gson();
         // Result codes -1 and 0 both store the record with batNum as its amount. Any other code
         // stores nothing. Event type 54 is handled the same way.
-        if (itemData.eventType == 53) {
-            switch (itemData.resultCode) {
+        if (itemData.itemIndex == 53) {
+            switch (itemData.groupIndex) {
                 case -1:
                 case 0:
                     saveTrainReport(batNum + "", type);
@@ -205,8 +205,8 @@ public class ToDisplayTrainReportActivity extends Activity implements View.OnCli
                     break;
             }
         }
-        if (itemData.eventType == 54) {
-            switch (itemData.resultCode) {
+        if (itemData.itemIndex == 54) {
+            switch (itemData.groupIndex) {
                 case -1:
                 case 0:
                     saveTrainReport(batNum + "", type);

@@ -31,7 +31,7 @@ import unnamed.ActivityNavigator;
 import unnamed.ChartHelper;
 import unnamed.DateUtils;
 import unnamed.ByteUtils;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.HistogramChartHelper;
 import unnamed.ListItemData;
 import unnamed.LineChartHelper;
@@ -116,17 +116,17 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
      * at least one row, because get(0) is read without a check.
      */
     private void loadPlanData () {
-        List<String> duration = DataBaseUtils.selectForrowTrain(TrainTable.class, "Duration", " HistoryID=? and TypeID = ? and ClassID=? and PlanID=?", new String[]{historyId, typeId, classId,
+        List<String> duration = DataBaseUtils.selectForrow(TrainTable.class, "Duration", " HistoryID=? and TypeID = ? and ClassID=? and PlanID=?", new String[]{historyId, typeId, classId,
                 planId});
-        List<String> maxSpeed = DataBaseUtils.selectForrowTrain(TrainTable.class, "MaxSpeed", " HistoryID=? and TypeID = ? and ClassID=? and PlanID=?", new String[]{historyId, typeId, classId,
+        List<String> maxSpeed = DataBaseUtils.selectForrow(TrainTable.class, "MaxSpeed", " HistoryID=? and TypeID = ? and ClassID=? and PlanID=?", new String[]{historyId, typeId, classId,
                 planId});
-        List<String> targetAmount = DataBaseUtils.selectForrowTrain(TrainTable.class, "TargetAmount", "HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ", new String[]{historyId,
+        List<String> targetAmount = DataBaseUtils.selectForrow(TrainTable.class, "TargetAmount", "HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ", new String[]{historyId,
                 typeId, classId, planId});
-        List<String> amount = DataBaseUtils.selectForrowTrain(TrainTable.class, "Amount", " HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ", new String[]{historyId,
+        List<String> amount = DataBaseUtils.selectForrow(TrainTable.class, "Amount", " HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ", new String[]{historyId,
                 typeId, classId, planId});
-        List<String> type = DataBaseUtils.selectForrowTrain(TrainTable.class, "Type", " HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ", new String[]{historyId,
+        List<String> type = DataBaseUtils.selectForrow(TrainTable.class, "Type", " HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ", new String[]{historyId,
                 typeId, classId, planId});
-        List<String> updateTime = DataBaseUtils.selectForrowTrain(TrainTable.class, "UpdateTime", " HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ", new String[]{historyId,
+        List<String> updateTime = DataBaseUtils.selectForrow(TrainTable.class, "UpdateTime", " HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ", new String[]{historyId,
                 typeId, classId, planId});
         // Duration is parsed as an int here, so a stored value with a decimal part would throw.
         detailTimeView.setText(DateUtils.formatDuration(Integer.parseInt(duration.get(0))));
@@ -145,14 +145,14 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
         }
 
 
-        iList = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "I","  HistoryID=? and TypeID = ? and ClassID=? and PlanID=?",new String[]{historyId,typeId,classId,planId});
-        sList = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "S",
+        iList = DataBaseUtils.selectForrow(BatTableTwo.class, "I","  HistoryID=? and TypeID = ? and ClassID=? and PlanID=?",new String[]{historyId,typeId,classId,planId});
+        sList = DataBaseUtils.selectForrow(BatTableTwo.class, "S",
                 " HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ",new String[]{historyId,typeId,classId,planId});
-        rList = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "R","  HistoryID=? and TypeID = ? and ClassID=? and PlanID=?",new String[]{historyId,typeId,classId,planId});
-        fList = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "F","HistoryID=? and  TypeID = ? and ClassID=? and PlanID=?",new String[]{historyId,typeId,classId,planId});
-        bList = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "B","  HistoryID=? and TypeID = ? and ClassID=? and PlanID=?",new String[]{historyId,typeId,classId,planId});
-        tList = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "T","  HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ",new String[]{historyId,typeId,classId,planId});
-        dList = DataBaseUtils.selectForrowTrain(BatTableTwo.class, "D"," HistoryID=? and TypeID = ? and ClassID=? and PlanID=?",new String[]{historyId,typeId,classId,planId});
+        rList = DataBaseUtils.selectForrow(BatTableTwo.class, "R","  HistoryID=? and TypeID = ? and ClassID=? and PlanID=?",new String[]{historyId,typeId,classId,planId});
+        fList = DataBaseUtils.selectForrow(BatTableTwo.class, "F","HistoryID=? and  TypeID = ? and ClassID=? and PlanID=?",new String[]{historyId,typeId,classId,planId});
+        bList = DataBaseUtils.selectForrow(BatTableTwo.class, "B","  HistoryID=? and TypeID = ? and ClassID=? and PlanID=?",new String[]{historyId,typeId,classId,planId});
+        tList = DataBaseUtils.selectForrow(BatTableTwo.class, "T","  HistoryID=? and TypeID = ? and ClassID=? and PlanID=? ",new String[]{historyId,typeId,classId,planId});
+        dList = DataBaseUtils.selectForrow(BatTableTwo.class, "D"," HistoryID=? and TypeID = ? and ClassID=? and PlanID=?",new String[]{historyId,typeId,classId,planId});
         refreshCharts();
 
 
@@ -337,7 +337,7 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
 
 
     private void requestReport () {
-        ServerApi.requestTrainReport(historyId);
+        ServerApi.loadTrainHistoryDetail(historyId);
     }
 
     /**
@@ -373,7 +373,7 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
         this.batCount = intent.getIntExtra("batNum", 0);
         this.targetCount = intent.getIntExtra("target", 0);
         this.historyId = intent.getStringExtra("HistoryID");
-        Logger.log(TAG, "HistoryID==========" + historyId);
+        Logger.debug(TAG, "HistoryID==========" + historyId);
         classId = intent.getStringExtra("classID");
         planId = intent.getStringExtra("planID");
         location=intent.getStringExtra("location");
@@ -414,15 +414,15 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
         this.powerValueView = (TextView) findViewById(R.id.tv_powerr);
         this.angleValueView = (TextView) findViewById(R.id.tv_anglee);
         this.detailTimeView = (TextView) findViewById(R.id.tv_training_detailtime);
-        this.progressView.setTypeface(MyApplication.getInstance().typeface);
-        this.detailTimeView.setTypeface(MyApplication.getInstance().typeface);
-        this.maxSpeedView.setTypeface(MyApplication.getInstance().typeface);
-        this.totalBatView.setTypeface(MyApplication.getInstance().typeface);
+        this.progressView.setTypeface(MyApplication.getInstance().mtextTypeface);
+        this.detailTimeView.setTypeface(MyApplication.getInstance().mtextTypeface);
+        this.maxSpeedView.setTypeface(MyApplication.getInstance().mtextTypeface);
+        this.totalBatView.setTypeface(MyApplication.getInstance().mtextTypeface);
 
 
-        this.angleView.setTypeface(MyApplication.getInstance().typeface);
-        this.batNumView.setTypeface(MyApplication.getInstance().typeface);
-        this.powerView.setTypeface(MyApplication.getInstance().typeface);
+        this.angleView.setTypeface(MyApplication.getInstance().mtextTypeface);
+        this.batNumView.setTypeface(MyApplication.getInstance().mtextTypeface);
+        this.powerView.setTypeface(MyApplication.getInstance().mtextTypeface);
     }
 
     private void bindListeners () {
@@ -490,7 +490,7 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_train_detail);
-        StatusBarUtil.setStatusBarColor(true, false, this, R.color.daohanglan);
+        StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
         // Registration happens before any data request, so a server reply delivered as an event
         // can reach this activity. The check avoids registering twice.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -528,13 +528,13 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
     public void onEventMainThread (ListItemData event) {
 
         Gson gson = new Gson();
-        if (event.type == 43 && event.code == 43) {
+        if (event.itemIndex == 43 && event.groupIndex == 43) {
 
             // Empty content is ignored. Otherwise the content is a 1-based swing index, so "1"
             // reads element 0 of each list.
-            if (!"".equals(event.content)) {
+            if (!"".equals(event.text)) {
 
-                int i = Integer.parseInt(event.content);
+                int i = Integer.parseInt(event.text);
                 showSpeedPowerAngle(getString(R.string.frag_actrual_sudu), getString(R.string.frag_actrual_lidu), getString(R.string.frag_actrual_hudu));
                 //统计结果
 
@@ -547,11 +547,11 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
             }
 
         }
-        if (event.type == 51) {
+        if (event.itemIndex == 51) {
 
-            switch (event.code) {
+            switch (event.groupIndex) {
                 case 1:
-                    TrainReportBean report = gson.fromJson(event.content, TrainReportBean.class);
+                    TrainReportBean report = gson.fromJson(event.text, TrainReportBean.class);
                     String maxSpeed = report.errDesc.MaxSpeed;
                     String targetAmount = report.errDesc.TargetAmount;
                     String amount = report.errDesc.Amount;
@@ -608,7 +608,7 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
                     TrainTable  table = new TrainTable();
                     // The stored date is the time of saving, while UpdateTime comes from the
                     // report.
-                    table.setDate(DateUtils.formatDate(DateUtils.currentTime()));
+                    table.setDate(DateUtils.formatDate(DateUtils.currentSeconds()));
                     table.setDuration(Long.parseLong(duration.split("\\.")[0]) + "");
                     table.setMaxSpeed(maxSpeed);
                     table.setAmount(amount);

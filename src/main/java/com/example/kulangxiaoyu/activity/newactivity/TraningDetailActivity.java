@@ -40,14 +40,14 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.ActionMessage;
+import unnamed.ListItemData;
 import unnamed.ActivityNavigator;
 import unnamed.ByteUtils;
 import unnamed.ClassListAdapter;
-import unnamed.EventBus;
+import de.greenrobot.event.EventBus;
 import unnamed.Logger;
 import unnamed.NumberUtils;
-import unnamed.PrefsHelper;
+import unnamed.PrefsUtil;
 import unnamed.ResponseErrorHandler;
 import unnamed.ServerApi;
 import unnamed.StatusBarUtil;
@@ -114,7 +114,7 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
             case "1":
                 startActionText.setText(getString(R.string.training_detail_text3));
                 moreText.setVisibility(View.VISIBLE);
-                TrainingTable trainingTable = (TrainingTable) DataBaseUtils.selectOfTrainTwo(TrainingTable.class);
+                TrainingTable trainingTable = (TrainingTable) DataBaseUtils.selectOfTrain(TrainingTable.class);
                 String dateString = trainingTable.getClassDate();
                 String[] dateArray = dateString.split(",");
                 Date today = new Date();
@@ -413,7 +413,7 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
         String typeID = dbClassList.get(index).getTypeID();
         String classTitle = dbClassList.get(index).getTitle();
         String finishedAccount = dbClassList.get(index).getFinishedAmount();
-        ActivityNavigator.startTraining(this, "train", NumberUtils.toInt(classAccount), NumberUtils.toInt(finishedAccount), typeID, planId, classId, classTitle, trainID);
+        ActivityNavigator.openSportRealtime(this, "train", NumberUtils.toInt(classAccount), NumberUtils.toInt(finishedAccount), typeID, planId, classId, classTitle, trainID);
         finish();
     }
 
@@ -421,7 +421,8 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
         detailTable.setTrainTimes(detailBeans.getErrDesc().getTrainTimes());
         detailTable.setBattingTimes(detailBeans.getErrDesc().getBattingTimes());
         detailTable.setTrainDays(detailBeans.getErrDesc().getTrainDays());
-        detailTable.setPlanState(detailBeans.getErrDesc().getPlanState());
+        detailTable.setState(detailBeans.getErrDesc().getPlanState());
+        detailTable.setPercent(detailBeans.getErrDesc().getPercent());
         DataBaseUtils.updataTrainDetail(detailTable, trainId);
         for (int a = 0; a < detailBeans.getErrDesc().getClasses().size(); a++) {
             ClassesListData classesListData = new ClassesListData();
@@ -495,7 +496,7 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
                 if (ByteUtils.getNetworkType() == 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.training_detail_text8), Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean s = PrefsHelper.get(getApplicationContext(), "HAVAPLAN", false);
+                    boolean s = PrefsUtil.getBoolean(getApplicationContext(), "HAVAPLAN", false);
                     if (!s) {
                         Intent intent = new Intent(TraningDetailActivity.this, PlanSetDetailActivity.class);
                         intent.putExtra("TrainID", trainId);
@@ -548,7 +549,7 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
             finish();
         }
         // Restores the download total last saved by DownloadTask.
-        totalFileLength = PrefsHelper.get(getApplicationContext(), "fileTotalLength", 0);
+        totalFileLength = PrefsUtil.getInt(getApplicationContext(), "fileTotalLength", 0);
         initViews();
         handler = new Handler() {
 
@@ -608,17 +609,17 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
         }
     }
 
-    public void onEventMainThread(ActionMessage message) {
+    public void onEventMainThread(ListItemData message) {
         Gson gson = new Gson();
         // Action 45 is the detail reply. Status 1 carries JSON for TraingDetailBeans, and status 0
         // is an error passed to ResponseErrorHandler.
-        if (message.action == 45) {
-            switch (message.status) {
+        if (message.itemIndex == 45) {
+            switch (message.groupIndex) {
                 case 0:
-                    ResponseErrorHandler.handleResponse(message.data);
+                    ResponseErrorHandler.handleResponse(message.text);
                     break;
                 case 1:
-                    detailBeans = gson.fromJson(message.data, TraingDetailBeans.class);
+                    detailBeans = gson.fromJson(message.text, TraingDetailBeans.class);
                     if (detailBeans != null) {
                         bindNetData();
                     }
@@ -630,13 +631,13 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
         // Action 46 reports downloads: status 0 is progress, 1 is done and -1 is failure. Progress
         // goes through the handler with what as the class id, arg1 as the file length and arg2 as
         // bytes so far, both lengths narrowed to int.
-        if (message.action == 46) {
-            switch (message.status) {
+        if (message.itemIndex == 46) {
+            switch (message.groupIndex) {
                 case 0:
                     Message message2 = new Message();
-                    message2.arg1 = (int) message.fileLength;
-                    message2.arg2 = (int) message.downloadedLength;
-                    message2.what = message.classId;
+                    message2.arg1 = (int) message.id;
+                    message2.arg2 = (int) message.timestamp;
+                    message2.what = message.kind;
                     handler.sendMessage(message2);
                     break;
                 case 1:
@@ -760,7 +761,7 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
                         totalFileLength = totalFileLength + lengthOfFile;
                         // The total is saved after each class so onCreate can restore it if the
                         // screen is recreated.
-                        PrefsHelper.put(getApplicationContext(), "fileTotalLength", totalFileLength);
+                        PrefsUtil.putInt(getApplicationContext(), "fileTotalLength", totalFileLength);
                     }
                 }
             } catch (Exception e) {

@@ -83,7 +83,7 @@ public class WelcomeActivity extends Activity implements
 		ToastUtils.show(context,
 			(String) msg.obj, Toast.LENGTH_SHORT);
 	    }
-	    WelcomeActivity.this.loadingView.stop();
+	    WelcomeActivity.this.loadingView.stopAnimation();
 	    WelcomeActivity.this.loadingView.setVisibility(View.GONE);
 	}
     };
@@ -242,13 +242,13 @@ public class WelcomeActivity extends Activity implements
 
 		    @Override
 		    public void onFailure(HttpException arg0, String arg1) {
-			Logger.log("dev0608", "onFailure=" + arg1);
+			Logger.debug("dev0608", "onFailure=" + arg1);
 
 		    }
 
 		    @Override
 		    public void onSuccess(ResponseInfo<String> arg0) {
-			Logger.log("dev0608", "onSuccess=" + arg0.result);
+			Logger.debug("dev0608", "onSuccess=" + arg0.result);
 			Gson gson = new Gson();
 
 			// Success is detected by the exact text "ret":"0", so a response with spaces or a
@@ -259,7 +259,7 @@ public class WelcomeActivity extends Activity implements
 				    Toast.LENGTH_SHORT).show();
 			    InfoBean0608 InfoBean0608 = new InfoBean0608();
 			    InfoBean0608 infoBean0608 = (InfoBean0608) NumberUtils
-				    .parseBean(arg0.result, InfoBean0608);
+				    .fromJson(arg0.result, InfoBean0608);
 			    if (infoBean0608 != null) {
 				// parseInt throws if ret is not numeric.
 				if (Integer.parseInt(infoBean0608.getRet()) == 0) {
@@ -267,7 +267,7 @@ public class WelcomeActivity extends Activity implements
 					    .getHttpClient();
 				    ByteUtils.cookieStore = httpclient
 					    .getCookieStore();
-				    Logger.log("dev0901", "cookieStore set="
+				    Logger.debug("dev0901", "cookieStore set="
 					    + (ByteUtils.cookieStore != null));
 				    List<Cookie> cookies = httpclient
 					    .getCookieStore().getCookies();
@@ -301,14 +301,14 @@ public class WelcomeActivity extends Activity implements
 					    .contentEquals("1")) {
 					openHandSelection();
 				    } else {
-					app.configManager.post(new Runnable() {
+					app.configManager.execute(new Runnable() {
 					    @Override
 					    public void run() {
 						// Reuses the shared store so the profile request carries the session just
 						// saved.
 						httpUtils2
 							.configCookieStore(ByteUtils.cookieStore);
-						Logger.log(
+						Logger.debug(
 							"dev0901",
 							"cookieStore set="
 								+ (ByteUtils.cookieStore != null));
@@ -327,7 +327,7 @@ public class WelcomeActivity extends Activity implements
 								    @Override
 								    public void onSuccess(
 									    ResponseInfo<String> arg0) {
-									Logger.log(
+									Logger.debug(
 										"dev0901",
 										"onSuccess="
 											+ arg0.result);
@@ -424,7 +424,7 @@ public class WelcomeActivity extends Activity implements
      * @param httpUtils2
      */
     private void fetchUserInfo(final HttpUtils httpUtils2) {
-	app.configManager.post(new Runnable() {
+	app.configManager.execute(new Runnable() {
 	    @Override
 	    public void run() {
 		httpUtils2.configCookieStore(ByteUtils.cookieStore);

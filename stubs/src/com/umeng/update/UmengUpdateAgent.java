@@ -1,0 +1,10 @@
+// Stand-in for the Umeng update SDK: the check finds no newer version, so nothing is shown.
+package com.umeng.update;
+
+import android.content.Context;
+
+public class UmengUpdateAgent {
+
+	public static void update(Context context) {
+	}
+}
