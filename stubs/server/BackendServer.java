@@ -69,14 +69,14 @@ public class BackendServer {
 		String pwd = "", mac = "", signDate = "", taskDay = "", oemType = "", pkDay = "", rewardWeek = "";
 		final Map<String, String> bindings = new LinkedHashMap<>(); // account type -> phone/email/openId
 		boolean saved;
-		int score, level = 1, wins, pkToday, taskClaimedDay;
+		int score, level = 1, wins, pkToday, winsToday, taskClaimedDay;
 		long lastUpload;
 		final TreeMap<String, Map<String, Object>> days = new TreeMap<>(); // yyyy-MM-dd -> day total
 		final Map<String, Object> details = new TreeMap<>(); // yyyy-MM-dd -> {Date, Data}
 		final Map<String, Integer> tasks = new HashMap<>(); // today's Share/AddTalk/AddResponse
 		final Set<String> friends = new LinkedHashSet<>(), likedBy = new LinkedHashSet<>();
 		final List<Map<String, Object>> addresses = new ArrayList<>(), orders = new ArrayList<>(),
-				trains = new ArrayList<>(), sent = new ArrayList<>();
+				trains = new ArrayList<>();
 		Map<String, Object> weekTarget, plan, opponent;
 
 		String id() {
@@ -88,8 +88,15 @@ public class BackendServer {
 		Object on(Q q) throws Exception;
 	}
 
-	/** Thrown by Q.me() when the request has no valid session: answered with -10003. */
-	static final class Lost extends RuntimeException {
+	/** A refused request, answered with {"ret":code,"errDesc":text}. */
+	static final class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+		final String code;
+
+		Fail(String code, String text) {
+			super(text);
+			this.code = code;
+		}
 	}
 
 	static final String LOST = "-10003", MISSING = "-10001", NO_ACCOUNT = "-10002", BAD_PWD = "-10004",
@@ -208,9 +215,18 @@ public class BackendServer {
 			return p.getOrDefault(k, "");
 		}
 
+		/** A parameter holding JSON, parsed (missing or malformed: -10001). */
+		Object json(String k) {
+			try {
+				return new Json(need(k)).value();
+			} catch (RuntimeException e) {
+				throw new Fail(MISSING, "parameter " + k + " is not JSON");
+			}
+		}
+
 		String need(String k) {
 			String v = p.get(k);
-			if (v == null || v.isEmpty()) throw new IllegalArgumentException(k);
+			if (v == null || v.isEmpty()) throw new Fail(MISSING, "missing parameter " + k);
 			return v;
 		}
 
@@ -227,7 +243,7 @@ public class BackendServer {
 		U me() {
 			String token = cookie("uid");
 			String id = sessions.get(token != null ? token : lastSession == null ? "" : lastSession);
-			if (id == null || users.get(id) == null) throw new Lost();
+			if (id == null || users.get(id) == null) throw new Fail(LOST, "login expired");
 			return users.get(id);
 		}
 
@@ -264,10 +280,8 @@ public class BackendServer {
 				status = 404;
 				out = "not found: " + q.path;
 			}
-		} catch (Lost e) {
-			out = err(LOST, "login expired");
-		} catch (IllegalArgumentException e) {
-			out = err(MISSING, "missing parameter " + e.getMessage());
+		} catch (Fail e) {
+			out = err(e.code, e.getMessage());
 		} catch (Exception e) {
 			status = 500;
 			out = String.valueOf(e);
@@ -373,7 +387,7 @@ public class BackendServer {
 		on(this::saveUser, "/MemberController/SaveUserNew");
 		on(q -> {
 			U u = q.me();
-			byte[] img = q.files.values().stream().findFirst().orElseThrow(() -> new IllegalArgumentException("userfile"));
+			byte[] img = q.files.values().stream().findFirst().orElseThrow(() -> new Fail(MISSING, "missing file userfile"));
 			String path = "/upload/" + u.id() + "_" + (++seq) + ".jpg";
 			files.put(path, img);
 			u.info.put("Icon", q.url(path));
@@ -447,7 +461,7 @@ public class BackendServer {
 		on(this::addDailyTotal, "/SportController/addSportRecordDailyTotal");
 		on(q -> {
 			U u = q.me();
-			for (Object o : list(new Json(q.need("data")).value())) {
+			for (Object o : list(q.json("data"))) {
 				Map<String, Object> d = obj(o);
 				u.details.put(day(s(d.get("Date"))), d);
 			}
@@ -637,7 +651,7 @@ public class BackendServer {
 			Map<String, Object> n = find(lists("news"), q.path.substring(q.path.lastIndexOf('/') + 1));
 			if (n == null) return null;
 			n.put("Times", String.valueOf(i(n.get("Times")) + 1));
-			return page(s(n.get("Title")), s(n.get("PublishTime")) + " " + s(n.get("From")), s(n.get("Content")));
+			return page(s(n.get("Title")), s(n.get("PublishTime")) + " " + s(n.get("From")), esc(s(n.get("Content"))));
 		}, "/NewsController/shareNews/");
 		on(q -> {
 			Map<String, Object> p = find(posts, q.path.substring(q.path.lastIndexOf('/') + 1));
@@ -653,7 +667,7 @@ public class BackendServer {
 		on(q -> page("Smart racket", "", "The smart racket sensor."), "/smart-one.html");
 		on(q -> Base64.getDecoder().decode(PNG), "/images/logo.png");
 		on(q -> files.get(q.path), "/upload/");
-		on(q -> bytes(q.path, i(obj(obj(seed.get("files"))).get(q.path))) , "/files/");
+		on(q -> bytes(q.path, i(obj(seed.get("files")).get(q.path))), "/files/");
 	}
 
 	// ------------------------------------------------------------------ accounts and profile
@@ -725,11 +739,14 @@ public class BackendServer {
 
 	// ------------------------------------------------------------------ sport data and rankings
 
-	/** DailyTotal: a JSON array of day totals, flat or as {date, data:{...}} (SportMainBean). */
+	/**
+	 * DailyTotal: a JSON array of day totals, flat or as {date, data:{...}} (SportMainBean, whose swing
+	 * count is TotalTimes and which has no SmashSpeed: the day's MaxSpeed stands in for it then).
+	 */
 	private Object addDailyTotal(Q q) {
 		U u = q.me();
 		u.lastUpload = Math.max(u.lastUpload + 1, System.currentTimeMillis() / 1000);
-		for (Object o : list(new Json(q.need("DailyTotal")).value())) {
+		for (Object o : list(q.json("DailyTotal"))) {
 			Map<String, Object> in = new LinkedHashMap<>(obj(o));
 			in.putAll(obj(in.get("data")));
 			String date = first(in, "SportDate", "date", "Date");
@@ -859,7 +876,7 @@ public class BackendServer {
 		double target = u.weekTarget == null ? 0 : d(u.weekTarget.get("Duration")) * 60;
 		for (Map<String, Object> d : u.days.descendingMap().values()) {
 			LocalDate date = parseDay(s(d.get("SportDate")));
-			rows.add(m("Year", String.valueOf(date.get(IsoFields.WEEK_BASED_YEAR)),
+			if (date != null) rows.add(m("Year", String.valueOf(date.get(IsoFields.WEEK_BASED_YEAR)),
 					"YearWeek", String.valueOf(date.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)), "SportDate", date.format(DAY),
 					"SportDuration", d.get("SportDuration"), "DS", fmt(d(d.get("SportDuration")) / 60, 1),
 					"Percent", fmt(target <= 0 ? 0 : Math.min(1, d(d.get("SportDuration")) / target), 2),
@@ -885,7 +902,7 @@ public class BackendServer {
 
 	private Map<String, Object> post(String id) {
 		Map<String, Object> p = find(posts, id);
-		if (p == null) throw new IllegalArgumentException("postID (no such post)");
+		if (p == null) throw new Fail(NOT_FOUND, "no such post");
 		return p;
 	}
 
@@ -936,7 +953,7 @@ public class BackendServer {
 	 */
 	private Object addTalk(Q q) {
 		U me = q.me();
-		if (q.get("content").isEmpty() && q.files.isEmpty()) throw new IllegalArgumentException("content");
+		if (q.get("content").isEmpty() && q.files.isEmpty()) throw new Fail(MISSING, "missing parameter content");
 		List<Object> pics = new ArrayList<>();
 		for (byte[] img : q.files.values()) {
 			String path = "/upload/" + me.id() + "_" + (++seq) + ".jpg";
@@ -1028,7 +1045,7 @@ public class BackendServer {
 		int day = LocalDate.now().getDayOfYear(), task = day % 5 + 1;
 		int[] goal = {3, 1, 2, 100, 150};
 		Map<String, Object> d = u.days.get(today());
-		double have = task == 1 ? u.pkToday : task <= 3 ? u.wins : task == 4 ? d(d == null ? 0 : d.get("BattingTimes"))
+		double have = task == 1 ? u.pkToday : task <= 3 ? u.winsToday : task == 4 ? d(d == null ? 0 : d.get("BattingTimes"))
 				: d(d == null ? 0 : d.get("SmashSpeed"));
 		String state = u.taskClaimedDay == day ? "2" : have >= goal[task - 1] ? "1" : "0";
 		return m("task", String.valueOf(task), "value", String.valueOf(goal[task - 1]), "state", state, "taskScore", "20");
@@ -1037,7 +1054,7 @@ public class BackendServer {
 	private void pkToday(U u) {
 		if (!u.pkDay.equals(today())) {
 			u.pkDay = today();
-			u.pkToday = 0;
+			u.pkToday = u.winsToday = 0;
 		}
 	}
 
@@ -1072,6 +1089,7 @@ public class BackendServer {
 		u.pkToday++;
 		u.score = Math.max(0, u.score + (won ? 5 : -5));
 		boolean up = false;
+		if (won) u.winsToday++;
 		if (won && ++u.wins >= u.level + 2) {
 			u.level++;
 			u.wins = 0;
@@ -1113,7 +1131,8 @@ public class BackendServer {
 	// ------------------------------------------------------------------ training
 
 	private Map<String, Object> train(String id) {
-		return find(lists("trains"), id);
+		for (Map<String, Object> t : lists("trains")) if (id.equals(s(t.get("TrainID")))) return t;
+		return null;
 	}
 
 	private Map<String, Object> course(String classId) {
@@ -1172,7 +1191,7 @@ public class BackendServer {
 				"date", q.get("date"), "amount", q.get("amount"), "duration", q.get("duration"), "maxSpeed", q.get("maxSpeed"));
 		r.putAll(m("MaxSpeed", q.get("maxSpeed"), "TargetAmount", target, "Amount", q.get("amount"), "Duration", q.get("duration"),
 				"Finished", i(q.get("amount")) >= i(target) ? "1" : "0", "UpdateTime", now(),
-				"Detail", q.get("detail").isEmpty() ? List.of() : new Json(q.get("detail")).value()));
+				"Detail", q.get("detail").isEmpty() ? List.of() : q.json("detail")));
 		u.trains.add(0, r);
 		return ok(m("ID", r.get("ID")));
 	}
@@ -1182,13 +1201,10 @@ public class BackendServer {
 	/** Keeps what the app sent (logs, feedback, sessions, line points) with who sent it and when. */
 	private Object keep(Q q, String what) {
 		U u = q.me();
-		Map<String, Object> r = new LinkedHashMap<>(q.p);
-		r.put("path", q.path);
-		r.put("files", String.valueOf(q.files.size()));
-		r.put("CreateTime", now());
-		u.sent.add(r);
-		received.add(r);
 		q.need(what);
+		Map<String, Object> r = new LinkedHashMap<>(q.p);
+		r.putAll(m("path", q.path, "UserID", u.id(), "files", String.valueOf(q.files.size()), "CreateTime", now()));
+		received.add(r);
 		return ok("");
 	}
 
@@ -1215,8 +1231,9 @@ public class BackendServer {
 				Map<String, Object> day = new LinkedHashMap<>(obj(d));
 				String date = LocalDate.now().minusDays(i(day.remove("daysAgo"))).format(DAY);
 				day.put("SportDate", date);
-				day.put("_t", 0L);
+				day.put("_t", 1L);
 				u.days.put(date, day);
+				u.lastUpload = 1;
 			}
 			su.put("ID", u.id());
 		}

@@ -15,21 +15,19 @@ import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.MyUnity;
 import com.example.kulangxiaoyu.activity.PersonaldataActivity;
 import com.example.kulangxiaoyu.activity.SettingActivity2;
-import com.example.kulangxiaoyu.activity.Task_New_Activity;
+import com.example.kulangxiaoyu.activity.EveryDayTask;
+import com.example.kulangxiaoyu.activity.DataWebActivity;
 import com.example.kulangxiaoyu.activity.newactivity.ActionSettingActivity;
 import com.example.kulangxiaoyu.activity.newactivity.AwardActivity;
 import com.example.kulangxiaoyu.activity.newactivity.BatUnEnoughActivity;
 import com.example.kulangxiaoyu.activity.newactivity.ClassDetailActivity;
 import com.example.kulangxiaoyu.activity.newactivity.ContuineToTrainActivity;
 import com.example.kulangxiaoyu.activity.newactivity.DeviceCotroller20160729;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
+import com.example.kulangxiaoyu.activity.PersonmainActiviity;
 import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.activity.newactivity.RealTimeActivity_20160801;
-import com.example.kulangxiaoyu.activity.newactivity.RealmTimeActivityFromChild1;
 import com.example.kulangxiaoyu.activity.newactivity.Realtime_child1Activity;
 import com.example.kulangxiaoyu.activity.newactivity.Realtime_child4Activity;
-import com.example.kulangxiaoyu.activity.newactivity.SweatExchangeActivity;
-import com.example.kulangxiaoyu.activity.newactivity.SweatTaskActivity;
 import com.example.kulangxiaoyu.activity.newactivity.ToDisplayTrainReportActivity;
 import com.example.kulangxiaoyu.activity.newactivity.TrainReportDetailActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -196,7 +194,7 @@ public class ActivityNavigator {
 
     public static void openSweatExchange(Activity context,String url) {
         Intent intent = new Intent();
-        intent.setClass(context, SweatExchangeActivity.class);
+        intent.setClass(context, DataWebActivity.class);
         // Both colors are passed as "#rrggbb" strings, not as color ints.
         intent.putExtra("navColor", "#031b20");
         intent.putExtra("titleColor", "#ffffff");
@@ -251,7 +249,7 @@ public class ActivityNavigator {
      * Takes a FragmentActivity, unlike the other launchers. The player id goes in the "ID" extra.
      */
     public static void openPersonMain(FragmentActivity activity, String playerId) {
-        Intent intent = new Intent(activity, PersonmainActiviityNew.class);
+        Intent intent = new Intent(activity, PersonmainActiviity.class);
         intent.putExtra("ID", playerId);
         activity.startActivity(intent);
     }
@@ -269,7 +267,7 @@ public class ActivityNavigator {
     }
 
     public static void openRealtimeFromChild(Activity activityContext) {
-        Intent intent = new Intent(activityContext, RealmTimeActivityFromChild1.class);
+        Intent intent = new Intent(activityContext, Realtime_child1Activity.class);
         // The request code is fixed at 104, so the caller's onActivityResult has to test for that
         // value.
         activityContext.startActivityForResult(intent, 104);
@@ -287,12 +285,12 @@ public class ActivityNavigator {
         activityContext.startActivity(intent);
     }
     public static void openNewTask(Activity activityContext){
-        Intent intent = new Intent(activityContext, Task_New_Activity.class);
+        Intent intent = new Intent(activityContext, EveryDayTask.class);
         activityContext.startActivity(intent);
     }
 
     public static void openSweatTask(Activity activityContext){
-        Intent intent = new Intent(activityContext, SweatTaskActivity.class);
+        Intent intent = new Intent(activityContext, EveryDayTask.class);
         activityContext.startActivity(intent);
     }
 

@@ -136,7 +136,7 @@ public class BluetoothScanner {
                                     "BINDDEVICEMAC", "");
                             // Without auto-connect, named devices not yet listed are collected.
                             // With auto-connect on, only the bound MAC is acted on.
-                            if(!MyApplication.getInstance().isAutoConnect) {
+                            if(!MyApplication.getInstance().isAutoSync) {
                                 if (!BluetoothScanner.isAlreadyFound(device) && device != null && device.getName() != null) {
                                     // A device whose stripped address is flagged true in
                                     // preferences goes to the front. Other devices are appended,
@@ -157,7 +157,7 @@ public class BluetoothScanner {
                                         //connect to that device, and cancel the
                                         //scan
                                         BluetoothAdapter.getDefaultAdapter().stopLeScan(scanCallback);
-                                        MyApplication.getInstance().isAutoConnect = false;
+                                        MyApplication.getInstance().isAutoSync = false;
                                         // Sets the UUIDs before the connection object is created.
                                         applyDeviceProfile(devNameSuffix);
                                         MyApplication.getInstance().messageSender = new BleGattConnection(MyApplication.getInstance(), device);

@@ -45,10 +45,11 @@ import java.util.regex.Pattern;
  * Racket frames start 0x5F 0x60, then the command byte and its data; the last byte of a frame is
  * its checksum, the low byte of the sum of all the bytes before it. Most frames are 20 bytes with
  * the checksum in [19] (5F 60 03 03 00 C5 is a 6-byte one, the firmware update command a 5-byte
- * one with the checksum in [4]). Two-byte values are sent high byte first, as
- * PacketUtil.intToBytes writes the request fields: bytes 0x01 0x2C are 300. Four-byte values
- * (racket times, record keys) are sent low byte first, as longToBytes writes the clock for the
- * time sync: bytes 0x00 0x10 0xC2 0x56 are 0x56C21000.
+ * one with the checksum in [4]). Values in the racket's frames are high byte first, as
+ * PacketUtil.intToBytes writes the request fields: bytes 0x01 0x2C are 300, bytes 0x56 0xC2 0x10
+ * 0x00 are 0x56C21000. The clock of the time sync (MainActivity.syncTime) is the exception: it
+ * sends the first four bytes of longToBytes, which is low byte first so that those four carry
+ * the time.
  */
 public class ByteUtils {
 
@@ -114,9 +115,9 @@ public class ByteUtils {
         return (short) bytesToInt(high, low);
     }
 
-    /** A four-byte value, low byte first: 0x00 0x10 0xC2 0x56 gives 0x56C21000. */
+    /** A four-byte value, high byte first: 0x56 0xC2 0x10 0x00 gives 0x56C21000. */
     public static int bytesToInt(byte b0, byte b1, byte b2, byte b3) {
-        return (b0 & 0xff) | ((b1 & 0xff) << 8) | ((b2 & 0xff) << 16) | ((b3 & 0xff) << 24);
+        return ((b0 & 0xff) << 24) | ((b1 & 0xff) << 16) | ((b2 & 0xff) << 8) | (b3 & 0xff);
     }
 
     /** The bytes as one unsigned number, first byte highest: {0x96} gives 150. */

@@ -157,7 +157,7 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 				event.groupIndex==1 && isSelfReady && isPkStarted) {
 			isSelfReady=false;
 			isPkStarted=false;
-			uploadSpeed(event.text);
+			uploadSpeed(event.imageData);
 		}
 	}
 	

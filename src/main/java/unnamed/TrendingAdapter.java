@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.CheckPhotoActivity;
 import com.example.kulangxiaoyu.activity.TopicDetailActivity_New;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
+import com.example.kulangxiaoyu.activity.PersonmainActiviity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.PostDetailBean;
 import com.example.kulangxiaoyu.beans.TrendingInfoBean;
@@ -240,7 +240,7 @@ public class TrendingAdapter extends BaseAdapter {
         Intent intent = new Intent();
         PrefsUtil.putInt(context, "currentItem", i);
         if ("个人主页".equalsIgnoreCase(position)) {
-            intent.setClass(context, PersonmainActiviity1.class);
+            intent.setClass(context, PersonmainActiviity.class);
             intent.putExtra("ID", newsList.get(i).UserID);
         } else if ("话题详情".equalsIgnoreCase(position)) {
             intent.setClass(context, TopicDetailActivity_New.class);

@@ -9,7 +9,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Scroller;
@@ -139,7 +138,6 @@ public class ViewFlow extends AdapterView<Adapter> {
 		}
 		recycled.clear();
 		requestLayout();
-		invalidate();
 	}
 
 	@Override

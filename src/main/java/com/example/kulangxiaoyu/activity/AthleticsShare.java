@@ -276,7 +276,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		app.selectedImages.add(imageItem);
 		// Request code 1 is matched in onActivityResult, which opens the post screen only when the
 		// crop returns RESULT_OK.
-		CropImageActivity.start(this, cacheFile.getPath(), 1);
+		CropImageActivity.startForResult(this, cacheFile.getPath(), 1);
 	}
 
 	/**

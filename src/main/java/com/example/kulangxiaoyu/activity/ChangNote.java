@@ -180,15 +180,15 @@ public class ChangNote extends Activity implements View.OnClickListener {
 		switch (currentPage) {
 		case 1:
 			MobclickAgent.onEvent(getApplicationContext(), "CalorieShare");
-			adapter.shareCaloriePage();
+			adapter.shareCalorie();
 			break;
 		case 2:
 			MobclickAgent.onEvent(getApplicationContext(), "GameRecordShare");// 比赛记录
-			adapter.shareGameRecordPage();
+			adapter.shareSession();
 			break;
 		case 3:
 			MobclickAgent.onEvent(getApplicationContext(), "TechniqueStyleShare");
-			adapter.shareTechniqueStylePage();
+			adapter.shareBallStyle();
 			break;
 		default:
 			break;

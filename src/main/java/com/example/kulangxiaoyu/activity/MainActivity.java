@@ -156,7 +156,7 @@ public class MainActivity extends FragmentActivity implements
 	private boolean homeSelected;
 	private Vibrator vibrator;
 	public PopupWindow waitPopup;
-	public boolean pendingStart = false;
+	public boolean pendingStart = false, connecting;
 	private Context context;
 	private final int heartbeatInterval = 3000;
 	private boolean keepPlaying = true;

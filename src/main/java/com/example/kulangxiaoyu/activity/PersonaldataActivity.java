@@ -743,7 +743,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 				new SetHeadDialog.OnHeadSourceListener() {
 					@Override
 					public void onLocalPick() {
-						Intent imageChooseintent = new Intent(PersonaldataActivity.this, ImageChooseActivity_new.class);
+						Intent imageChooseintent = new Intent(PersonaldataActivity.this, ImageChooseActivity.class);
 						imageChooseintent.putExtra("classtype", "PersonaldataActivity");
 						startActivityForResult(imageChooseintent, 0);
 					}
@@ -956,7 +956,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 					file2 = FileCopier.copyFile(file5, file3);
 					if (file2 != null) {
 						// 启动CropImageActivity
-						CropImageActivity.launch(PersonaldataActivity.this,
+						CropImageActivity.startForResult(PersonaldataActivity.this,
 								file2.getPath(), 2);
 					} else {
 						Toast.makeText(
@@ -979,7 +979,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 					// camera wrote the photo there.
 					file = new File(path1, "image.jpg");
 					// 启动CropImageActivity
-					CropImageActivity.launch(
+					CropImageActivity.startForResult(
 							PersonaldataActivity.this, file.getPath(), 2);
 				} else {
 					Toast.makeText(getApplicationContext(), ResourceUtil.getString(getApplicationContext(), R.string.personaldate_text4),
@@ -1135,7 +1135,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 				// The same panel is reused for name editing, with the sex buttons hidden.
 				et_name.setText(tv_name.getText().toString());
 				tv_name.setVisibility(View.INVISIBLE);
-				KeyboardUtils.showKeyboard(et_name);
+				KeyboardUtils.showKeyboard(this, et_name);
 				activity_personaldate_rl.setVisibility(View.VISIBLE);
 				et_name.setVisibility(View.VISIBLE);
 				ll_sex.setVisibility(View.GONE);

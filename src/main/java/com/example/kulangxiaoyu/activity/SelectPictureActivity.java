@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.coollang.apacs.R;
+import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.model.ImageItem;
 
@@ -76,7 +77,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
 		initViews();
 
 		app = (MyApplication) getApplication();
-		backgroundBitmap = app.backgroundBitmap;
+		backgroundBitmap = app.cachedBitmap;
 		// Blurring runs off the main thread, and the result is set on the UI thread. If the
 		// application holds no background bitmap, the image view keeps its layout default.
 		new Thread(new Runnable() {
@@ -130,7 +131,6 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
 
 			Intent getIntent = new Intent(SelectPictureActivity.this, ImageChooseActivity.class);
 			startActivityForResult(getIntent, 2);
-			finish();
 			break;
 			
 		case R.id.activity_select_rl_camera:
@@ -196,6 +196,9 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
 				File file = new File(path, "kulangxiaoyu.jpg");
 				File copyFile = FileCopier.copyFile(templeFile, file);
 				if (copyFile != null) {
+					ImageItem item = new ImageItem();
+					item.sourcePath = copyFile.getPath();
+					app.selectedImages.add(item);
 					CropImageActivity.startForResult(this, copyFile.getPath(), 3);
 				} else {
 					Toast.makeText(getApplicationContext(), ResourceUtil.getString(getApplicationContext(), R.string.personaldate_text3), Toast.LENGTH_SHORT).show();
@@ -206,11 +209,11 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
 		if (requestCode == 3) {
 			// Both an OK result and a crop result in the application object are required before
 			// closing.
-			if (resultCode == Activity.RESULT_OK && this.app.cropResult != null) {
+			if (resultCode == Activity.RESULT_OK && this.app.bitmap != null) {
 				finish();
 				// The post screen opens only when the caller passed fromClass.
 				if (!TextUtils.isEmpty(fromClass)) {
-					startActivity(new Intent(this, PostActivity.class));
+					startActivity(new Intent(this, PostActivity0608.class));
 				}
 			}
 		}
@@ -220,7 +223,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
 	 * 传递已选的图片给发帖activity
 	 */
 	protected void openPostActivity() {
-		Intent postIntent = new Intent(getApplicationContext(), PostActivity.class);
+		Intent postIntent = new Intent(getApplicationContext(), PostActivity0608.class);
 		// The post screen is told that no more images can be added.
 		postIntent.putExtra("can_add_image_size", 0);
 		startActivity(postIntent);

@@ -221,7 +221,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
                         setResult(102, intent);
                         break;
                     case 1:
-                        Intent intent1 = new Intent(SettingActivity2.this, WeekTargetActivity.class);
+                        Intent intent1 = new Intent(SettingActivity2.this, TrainSplanActivity.class);
                         startActivity(intent1);
                         MobclickAgent.onEvent(getApplicationContext(), "WeeklySportPlan");
                         break;
@@ -251,7 +251,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
                         MobclickAgent.onEvent(getApplicationContext(), "Installation");
                         break;
                     case 2:
-                        Intent intent5 = new Intent(SettingActivity2.this, WebActivity.class);
+                        Intent intent5 = new Intent(SettingActivity2.this, DataWebActivity.class);
                         // 问题解答
                         intent5.putExtra("url", "http://mp.weixin.qq.com/s?__biz=YOUR_BIZ_ID&mid=YOUR_MID&idx=1&sn=YOUR_SN&scene=18#wechat_redirect");
                         intent5.putExtra("title", getString(R.string.question));
@@ -298,7 +298,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        Intent intent = new Intent(SettingActivity2.this, WebActivity.class);
+                        Intent intent = new Intent(SettingActivity2.this, DataWebActivity.class);
                         // The flags are checked in order China, Indonesia, Russia. The first one
                         // set wins. With none set, the same URL as Indonesia is used.
                         if (MyApplication.getInstance().isChina) {

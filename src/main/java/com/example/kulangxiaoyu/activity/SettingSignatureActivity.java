@@ -60,7 +60,7 @@ public class SettingSignatureActivity extends Activity implements OnClickListene
 				contentEdit.setHint(getResources().getString(R.string.brand_remind));
 			}
 		}
-		KeyboardUtils.showKeyboard(contentEdit);
+		KeyboardUtils.showKeyboard(this, contentEdit);
 	
 		// The counter shows the length against 75 and updates on every change. Nothing in this
 		// class cuts the text at 75.

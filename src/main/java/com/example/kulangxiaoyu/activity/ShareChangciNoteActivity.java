@@ -29,6 +29,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.app.MyApplication;
+import com.example.kulangxiaoyu.model.ImageItem;
 import com.example.kulangxiaoyu.views.CircleImageView;
 
 import java.io.File;
@@ -208,6 +209,10 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 		boolean isSave = saveShareImage(bitmap);
 		if(isSave){
 			backImage.setVisibility(View.VISIBLE);
+			ImageItem imageItem = new ImageItem();
+			imageItem.sourcePath = shareImage.getPath();
+			imageItem.isSelected = true;
+			MyApplication.getInstance().selectedImages.add(imageItem);
 			CropImageActivity.startForResult(this,shareImage.getPath(),1);
 		}else{
 			ToastUtils.show(this,R.string.share_fail,0);

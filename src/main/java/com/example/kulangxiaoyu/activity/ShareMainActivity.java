@@ -32,6 +32,7 @@ import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.db.DataBaseUtils;
+import com.example.kulangxiaoyu.model.ImageItem;
 import com.example.kulangxiaoyu.model.MainTable;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.example.kulangxiaoyu.views.CircleProgressView;
@@ -416,6 +417,10 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
 
             // Request code 1 must match the check in onActivityResult. shareImageFile is non-null
             // here because saveBitmapToSd returned true.
+            ImageItem imageItem = new ImageItem();
+            imageItem.sourcePath = shareImageFile.getPath();
+            imageItem.isSelected = true;
+            MyApplication.getInstance().selectedImages.add(imageItem);
             CropImageActivity.startForResult(this, shareImageFile.getPath(), 1);//调转到另一个activity
         } else {
 

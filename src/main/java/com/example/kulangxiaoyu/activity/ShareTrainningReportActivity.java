@@ -26,6 +26,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.app.MyApplication;
+import com.example.kulangxiaoyu.model.ImageItem;
 import com.example.kulangxiaoyu.beans.WeekDataBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
 import com.lidroid.xutils.util.LogUtils;
@@ -151,7 +152,11 @@ public class ShareTrainningReportActivity extends Activity implements
         Bitmap b = ByteUtils.captureView(flRoot);
         if (saveShareImage(b)) {
             backButton.setVisibility(View.INVISIBLE);
-            CropImageActivity.start(this, file.getPath(), 1); // 去发帖
+            ImageItem imageItem = new ImageItem();
+            imageItem.sourcePath = file.getPath();
+            imageItem.isSelected = true;
+            MyApplication.getInstance().selectedImages.add(imageItem);
+            CropImageActivity.startForResult(this, file.getPath(), 1); // 去发帖
         } else {
             ToastUtils.show(this, R.string.share_fail, 0);
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coollang.apacs.R;
+import com.example.kulangxiaoyu.activity.newactivity.AccountsLoginEn;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -240,7 +241,7 @@ public class SignActivityEn extends Activity {
 					if (popupWindow != null) {
 						popupWindow.dismiss();// 注册成功之后去掉
 					}
-					Intent intent = new Intent(getApplicationContext(),LoginActivity.class);
+					Intent intent = new Intent(getApplicationContext(),AccountsLoginEn.class);
 					startActivity(intent);
 					SignActivityEn.this.finish();
 					onDestroy();

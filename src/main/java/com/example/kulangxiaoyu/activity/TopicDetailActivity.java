@@ -28,7 +28,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coollang.apacs.R;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
 import com.example.kulangxiaoyu.beans.InfoBean;
 import com.example.kulangxiaoyu.beans.PostDetailBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
@@ -440,12 +439,12 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 			}
 			break;
 		case R.id.touxiang:
-			intent_personmain = new Intent(this.getApplicationContext(), PersonmainActiviity1.class);
+			intent_personmain = new Intent(this.getApplicationContext(), PersonmainActiviity.class);
 			intent_personmain.putExtra("ID", userId);
 			startActivity(intent_personmain);
 			break;
 		case R.id.relative:
-			intent_personmain = new Intent(this.getApplicationContext(), PersonmainActiviity1.class);
+			intent_personmain = new Intent(this.getApplicationContext(), PersonmainActiviity.class);
 			intent_personmain.putExtra("ID", userId);
 			startActivity(intent_personmain);
             break;

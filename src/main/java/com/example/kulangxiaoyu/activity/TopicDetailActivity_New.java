@@ -39,8 +39,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.coollang.apacs.R;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.InfoBean;
 import com.example.kulangxiaoyu.beans.PostDetailBean;
@@ -269,7 +267,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
             @Override
             public void onClick(View arg0) {
                 Intent intent = new Intent(getApplicationContext(),
-                        PersonmainActiviityNew.class);
+                        PersonmainActiviity.class);
                 intent.putExtra("ID", userId);
                 startActivity(intent);
             }
@@ -674,7 +672,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
         switch (v.getId()) {
             case R.id.relative:
             case R.id.touxiang:
-                intent = new Intent(getApplicationContext(), PersonmainActiviity1.class);
+                intent = new Intent(getApplicationContext(), PersonmainActiviity.class);
                 intent.putExtra("ID", userId);
                 startActivity(intent);
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
+import com.example.kulangxiaoyu.activity.PersonmainActiviity;
 import com.example.kulangxiaoyu.beans.CaloriMyBean;
 import com.example.kulangxiaoyu.beans.NumberMyBean;
 import com.example.kulangxiaoyu.beans.TimeMyBean;
@@ -197,7 +197,7 @@ public class AthleticsAdapter extends PagerAdapter {
 					long arg3) {
 				if (!RefreshListView.touchMoved) {// 只有 touchMoved = false的时候，才为true，也就是点击是有效的
 					Intent intent = new Intent(context,
-							PersonmainActiviity1.class);
+							PersonmainActiviity.class);
 					// List positions run one ahead of numberRankList: position 1 is entry 0.
 					intent.putExtra("ID", numberRankList.get(arg2 - 1).ID);
 					context.startActivity(intent);
@@ -278,7 +278,7 @@ public class AthleticsAdapter extends PagerAdapter {
 					long arg3) {
 				if (!RefreshListView.touchMoved) {// 只有 touchMoved = false的时候，才为true，也就是点击是有效的
 					Intent intent = new Intent(context,
-							PersonmainActiviity1.class);
+							PersonmainActiviity.class);
 					// Same one-position offset as on the hit-count page.
 					intent.putExtra("ID", caloriRankList.get(arg2 - 1).ID);
 					context.startActivity(intent);
@@ -355,7 +355,7 @@ public class AthleticsAdapter extends PagerAdapter {
 					int position, long id) {
 				if (!RefreshListView.touchMoved) {// 只有 touchMoved = false的时候，才为true，也就是点击是有效的
 					Intent intent = new Intent(context,
-							PersonmainActiviity1.class);
+							PersonmainActiviity.class);
 					// Same one-position offset as on the hit-count page.
 					intent.putExtra("ID", timeRankList.get(position - 1).ID);
 					context.startActivity(intent);

@@ -35,7 +35,7 @@ import android.widget.Toast;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.ShareChangciNoteActivity;
-import com.example.kulangxiaoyu.activity.ShareSessionActivity;
+import com.example.kulangxiaoyu.activity.ChangCiShareActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.CalorieBean;
 import com.example.kulangxiaoyu.beans.ChangCiBean;
@@ -1749,16 +1749,9 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 	public void shareSession() {
 		if (currentChangci != null) {
 			Intent intent = new Intent(context,
-					ShareSessionActivity.class);
-			intent.putExtra("gerenalPerfer", currentChangci.goal);
-			intent.putExtra("count", currentChangci.battingTimes);
-			intent.putExtra("mostRate", currentChangci.maxSpeed);
-			intent.putExtra("respose", currentChangci.reactionGoal);
-			intent.putExtra("erupt", currentChangci.explosiveGoal);
-			intent.putExtra("endurance", currentChangci.enduranceGoal);
-			intent.putExtra("playTime", currentChangci.duration);
-			intent.putExtra("confront", currentChangci.confrontationGoal);
-			intent.putExtra("time", date);
+					ChangCiShareActivity.class);
+			intent.putExtra("changciInfo", currentChangci);
+			intent.putExtra("timeStemp", date);
 			context.startActivity(intent);
 		} else {
 			ToastUtils.show(context, R.string.not_share, Toast.LENGTH_SHORT);

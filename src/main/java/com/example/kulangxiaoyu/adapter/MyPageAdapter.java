@@ -17,7 +17,7 @@ import android.widget.Toast;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
+import com.example.kulangxiaoyu.activity.PersonmainActiviity;
 import com.example.kulangxiaoyu.beans.NewsBean;
 import com.example.kulangxiaoyu.beans.PostBean;
 import com.example.kulangxiaoyu.beans.UserInfoBean;
@@ -418,7 +418,7 @@ public class MyPageAdapter
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (!listView.touchMoved) {
-			Intent intent = new Intent(context, PersonmainActiviity1.class);
+			Intent intent = new Intent(context, PersonmainActiviity.class);
 			intent.putExtra("ID", guestList.get(position - 1).ID);
 			context.startActivity(intent);
 		}

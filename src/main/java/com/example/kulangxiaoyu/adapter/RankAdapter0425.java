@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviityNew;
+import com.example.kulangxiaoyu.activity.PersonmainActiviity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.NumberMyBean;
 import com.example.kulangxiaoyu.beans.TimeMyBean;
@@ -209,7 +209,7 @@ public class RankAdapter0425 extends PagerAdapter {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!smashListView.touchMoved) {
-					Intent intent = new Intent(context, PersonmainActiviityNew.class);
+					Intent intent = new Intent(context, PersonmainActiviity.class);
 					intent.putExtra("ID", smashRankList.get(position - 1).getUserID());
 					context.startActivity(intent);
 				}
@@ -262,7 +262,7 @@ public class RankAdapter0425 extends PagerAdapter {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!numberListView.touchMoved) {
 					if (numberRankList.get(position - 1).ID != null) {
-						Intent intent = new Intent(context, PersonmainActiviityNew.class);
+						Intent intent = new Intent(context, PersonmainActiviity.class);
 						intent.putExtra("ID", numberRankList.get(position - 1).ID);
 						context.startActivity(intent);
 					}
@@ -327,7 +327,7 @@ public class RankAdapter0425 extends PagerAdapter {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (!timeListView.touchMoved) {
 					if (timeRankList.get(position - 1).ID != null) {
-						Intent intent = new Intent(context, PersonmainActiviityNew.class);
+						Intent intent = new Intent(context, PersonmainActiviity.class);
 						intent.putExtra("ID", timeRankList.get(position - 1).ID);
 						context.startActivity(intent);
 					}

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.activity.newactivity.PersonmainActiviity1;
+import com.example.kulangxiaoyu.activity.PersonmainActiviity;
 import com.example.kulangxiaoyu.beans.CaloriMyBean;
 import com.example.kulangxiaoyu.beans.NumberMyBean;
 import com.example.kulangxiaoyu.beans.TimeMyBean;
@@ -208,7 +208,7 @@ public class RankingAdapter extends PagerAdapter {
                 // are ignored while RefreshListView.touchMoved is set, and entries without an ID
                 // open nothing.
                 if (!RefreshListView.touchMoved && RankingAdapter.this.numberItems.get(arg2 - 1).ID != null) {
-                    Intent intent = new Intent(RankingAdapter.this.context, PersonmainActiviity1.class);
+                    Intent intent = new Intent(RankingAdapter.this.context, PersonmainActiviity.class);
                     intent.putExtra("ID", RankingAdapter.this.numberItems.get(arg2 - 1).ID);
                     RankingAdapter.this.context.startActivity(intent);
                 }
@@ -361,7 +361,7 @@ public class RankingAdapter extends PagerAdapter {
             @Override
             public void onItemClick(AdapterView<?> adapter, View v, int posistion, long id) {
                 if (!RefreshListView.touchMoved && RankingAdapter.this.timeItems.get(posistion - 1).ID != null) {
-                    Intent intent = new Intent(RankingAdapter.this.context, PersonmainActiviity1.class);
+                    Intent intent = new Intent(RankingAdapter.this.context, PersonmainActiviity.class);
                     intent.putExtra("ID", RankingAdapter.this.timeItems.get(posistion - 1).ID);
                     RankingAdapter.this.context.startActivity(intent);
                 }

@@ -20,7 +20,7 @@ import android.widget.Toast;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.ExchangeRecordActivity;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.activity.PostActivity_new;
+import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.activity.RealtimeActivity;
 import com.example.kulangxiaoyu.activity.RuleExplainActivity;
 import com.example.kulangxiaoyu.activity.SignActivity;
@@ -216,7 +216,7 @@ public class AwardFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void showPrizes() {
 		scoreText.setText(prizesBean.errDesc.Score);
-		prizeAdapter = new PrizeAdapter(context, prizeList, prizesBean.errDesc.Score);
+		prizeAdapter = new PrizeAdapter(context, prizesBean);
 		
 		exchangeListView.setAdapter(prizeAdapter);
 		// bannerList and banners are the same list object, so the adapter receives one list twice.
@@ -345,7 +345,7 @@ public class AwardFragment extends BaseFragment implements View.OnClickListener,
 					break;
 
 				case 3:
-					Intent intent3 = new Intent(context, PostActivity_new.class);
+					Intent intent3 = new Intent(context, PostActivity0608.class);
 					startActivity(intent3);
 					break;
 					

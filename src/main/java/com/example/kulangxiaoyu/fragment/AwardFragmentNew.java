@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.DataWebActivity;
 import com.example.kulangxiaoyu.activity.ExchangeRecordActivity;
-import com.example.kulangxiaoyu.activity.PostActivity_new;
+import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.activity.Realtime_New_Activity;
 import com.example.kulangxiaoyu.activity.RuleExplainActivity;
 import com.example.kulangxiaoyu.activity.ShareMainActivity;
@@ -208,7 +208,7 @@ public class AwardFragmentNew extends BaseFragment implements View.OnClickListen
 	 */
 	private void showPrizes() {
 		scoreText.setText(prizesBean.errDesc.Score);
-		prizeAdapter = new PrizeAdapter(context, prizeList, prizesBean.errDesc.Score);
+		prizeAdapter = new PrizeAdapter(context, prizesBean);
 		
 		exchangeListView.setAdapter(prizeAdapter);
 		// bannerList and banners refer to the same list, so the adapter gets it twice.
@@ -348,7 +348,7 @@ public class AwardFragmentNew extends BaseFragment implements View.OnClickListen
 					break;
 
 				case 3:
-					Intent intent3 = new Intent(context, PostActivity_new.class);
+					Intent intent3 = new Intent(context, PostActivity0608.class);
 					startActivity(intent3);
 					break;
 					

@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.activity.WebActivity;
+import com.example.kulangxiaoyu.activity.DataWebActivity;
 import com.example.kulangxiaoyu.beans.NewsBeanNew;
 import com.example.kulangxiaoyu.views.LoadingStateView;
 import com.example.kulangxiaoyu.views.RefreshListView;
@@ -239,7 +239,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                 if (twBannerTitles.size() > 0) {
                     String title = bannerTitles.get(0);
                     String url = "http://news-server.example/" + bannerUrls.get(0);
-                    Intent intent = new Intent(getActivity(), WebActivity.class);
+                    Intent intent = new Intent(getActivity(), DataWebActivity.class);
                     intent.putExtra("url", url);
                     intent.putExtra("title", title);
                     startActivity(intent);
@@ -260,7 +260,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                     if (twBannerTitles.size() > 1) {
                         String title = bannerTitles.get(1);
                         String url = "http://news-server.example/" + bannerUrls.get(1);
-                        Intent intent = new Intent(getActivity(), WebActivity.class);
+                        Intent intent = new Intent(getActivity(), DataWebActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("title", title);
                         startActivity(intent);
@@ -281,7 +281,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                     if (twBannerTitles.size() > 2) {
                         String title = bannerTitles.get(2);
                         String url = "http://news-server.example/" + bannerUrls.get(2);
-                        Intent intent = new Intent(getActivity(), WebActivity.class);
+                        Intent intent = new Intent(getActivity(), DataWebActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("title", title);
                         startActivity(intent);
@@ -307,7 +307,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                     if (twBannerTitles.get(2) != "") {
                         String title = bannerTitles.get(index);
                         String url = "http://news-server.example/" + bannerUrls.get(index);
-                        Intent intent = new Intent(getActivity(), WebActivity.class);
+                        Intent intent = new Intent(getActivity(), DataWebActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("title", title);
                         startActivity(intent);
@@ -652,7 +652,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
             Log.d("===================", "lv_newslist1Lis=====" + title);
             String url = "http://news-server.example/" + newsUrls.get(position - 1);
             Log.d("===================", "lv_newslist1Lis=====" + url);
-            Intent intent = new Intent(context, WebActivity.class);
+            Intent intent = new Intent(context, DataWebActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("url", url);
             startActivity(intent);
@@ -668,7 +668,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
             }
             String title = twNewsTitles.get(position - 1);
             String url = "http://news-server.example/" + twNewsUrls.get(position - 1);
-            Intent intent = new Intent(context, WebActivity.class);
+            Intent intent = new Intent(context, DataWebActivity.class);
             intent.putExtra("title", title);
             intent.putExtra("url", url);
             startActivity(intent);
@@ -736,7 +736,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                     if (twBannerTitles.size() > 0) {
                         String title = twBannerTitles.get(0);
                         String url = "http://news-server.example/" + twBannerUrls.get(0);
-                        Intent intent = new Intent(getActivity(), WebActivity.class);
+                        Intent intent = new Intent(getActivity(), DataWebActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("title", title);
                         startActivity(intent);
@@ -759,7 +759,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                     if (twBannerTitles.get(2) != "") {
                         String title = twBannerTitles.get(index);
                         String url = "http://news-server.example/" + twBannerUrls.get(index);
-                        Intent intent = new Intent(getActivity(), WebActivity.class);
+                        Intent intent = new Intent(getActivity(), DataWebActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("title", title);
                         startActivity(intent);
@@ -780,7 +780,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                     if (twBannerTitles.get(1) != "") {
                         String title = twBannerTitles.get(1);
                         String url = "http://news-server.example/" + twBannerUrls.get(1);
-                        Intent intent = new Intent(getActivity(), WebActivity.class);
+                        Intent intent = new Intent(getActivity(), DataWebActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("title", title);
                         startActivity(intent);
@@ -801,7 +801,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                     if (twBannerTitles.get(2) != "") {
                         String title = twBannerTitles.get(2);
                         String url = "http://news-server.example/" + twBannerUrls.get(2);
-                        Intent intent = new Intent(getActivity(), WebActivity.class);
+                        Intent intent = new Intent(getActivity(), DataWebActivity.class);
                         intent.putExtra("url", url);
                         intent.putExtra("title", title);
                         startActivity(intent);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.SettingActivity2;
-import com.example.kulangxiaoyu.activity.WebActivity;
+import com.example.kulangxiaoyu.activity.DataWebActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.CourseInfoBean;
 import com.example.kulangxiaoyu.views.CircleImageView;
@@ -237,7 +237,7 @@ public class PersonalFragment1 extends BaseFragment implements View.OnClickListe
 			intent = new Intent(getActivity(), SettingActivity2.class);
 			break;
 		case R.id.frag_personal_tv_buy_xiaoyu:
-			intent = new Intent(getActivity(), WebActivity.class);
+			intent = new Intent(getActivity(), DataWebActivity.class);
 			intent.putExtra("url", "http://appserv.example/WebViewController/inviteCodeJD");
 			intent.putExtra("title", getString(R.string.friends_jd));
 			break;

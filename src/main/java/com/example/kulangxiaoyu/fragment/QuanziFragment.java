@@ -18,7 +18,7 @@ import android.widget.LinearLayout;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.activity.PostActivity_new;
+import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
 import com.example.kulangxiaoyu.activity.SelectPictureActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.views.PagerSlidingTabStrip;
@@ -129,7 +129,7 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
     }
     
     protected void openPostActivity() {
-        Intent intent = new Intent(getActivity(), PostActivity_new.class);
+        Intent intent = new Intent(getActivity(), PostActivity0608.class);
         intent.putExtra("title", "");
         startActivity(intent);
     }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.coollang.apacs.R;
-import com.example.kulangxiaoyu.activity.ActionTrainingActivity;
+import com.example.kulangxiaoyu.activity.newactivity.ActionSettingActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.views.MyRelativeLayout;
 import com.umeng.analytics.MobclickAgent;
@@ -78,7 +78,7 @@ public class TrainingFragment20160425 extends BaseFragment implements
 				tImage.setSelected(false);
 				if(!MyApplication.getInstance().isLoggedIn){
 					Intent actionIntent=new Intent(getActivity(),
-							ActionTrainingActivity.class);
+							ActionSettingActivity.class);
 					startActivity(actionIntent);
 					//友盟页面统计
 					MobclickAgent.onEvent(getContext(), "MovementTraining");

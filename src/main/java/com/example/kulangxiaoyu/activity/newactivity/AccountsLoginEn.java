@@ -19,6 +19,7 @@ import android.widget.Toast;
 import cn.sharesdk.facebook.Facebook;
 
 import com.coollang.apacs.R;
+import com.example.kulangxiaoyu.activity.ForgotPasswordActivity;
 import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.InfoBean0608;
@@ -160,7 +161,7 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener, R
 			startActivity(new Intent(AccountsLoginEn.this, RegistEmail.class));
 			break;
 		case R.id.forget_password:
-			startActivity(new Intent(AccountsLoginEn.this,FindOutThePassword.class));
+			startActivity(new Intent(AccountsLoginEn.this,ForgotPasswordActivity.class));
 			break;
 		// Here the eye button itself toggles visibility; the selected state shows that the
 		// password is visible.

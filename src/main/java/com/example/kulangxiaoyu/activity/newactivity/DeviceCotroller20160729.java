@@ -45,7 +45,7 @@ import android.widget.Toast;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.DeviceUpdateActivity;
 import com.example.kulangxiaoyu.activity.MainActivity;
-import com.example.kulangxiaoyu.activity.WebActivity;
+import com.example.kulangxiaoyu.activity.DataWebActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.UpdatedeviceBean;
 import com.example.kulangxiaoyu.db.DataBaseUtils;
@@ -257,7 +257,7 @@ public class DeviceCotroller20160729 extends Activity implements
 				pendingCommand = 5;
 				break;
 			case R.id.qt:
-				intent = new Intent(getApplicationContext(), WebActivity.class);
+				intent = new Intent(getApplicationContext(), DataWebActivity.class);
 				intent.putExtra("url",
 						 "http://mp.weixin.qq.com/s/2eu_yEATVBw70vu9E-JpAA");
 				intent.putExtra("title", getString(R.string.question));

@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.coollang.apacs.R;
-import com.example.kulangxiaoyu.activity.WebActivity;
+import com.example.kulangxiaoyu.activity.DataWebActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.PrizesBean;
 import com.example.kulangxiaoyu.views.CircleProgressView;
@@ -129,7 +129,7 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
                 break;
             case R.id.tv_right:
                 // 进入规则界面
-                Intent intent = new Intent(this, WebActivity.class);
+                Intent intent = new Intent(this, DataWebActivity.class);
                 // Only the rules URL depends on region. The title and the "getScoreRule" sign are
                 // the same for both.
                 if (!MyApplication.getInstance().isChina) {

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.CropImageActivity;
+import com.example.kulangxiaoyu.activity.ImageChooseActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.views.CircleImageView;
 
@@ -128,7 +129,7 @@ public class SetNameAndIcon extends Activity implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.usericon:
-                Intent intent = new Intent(this,ChoosePictureActivity.class);
+                Intent intent = new Intent(this,ImageChooseActivity.class);
                 intent.putExtra("classtype", "SetNameAndIcon");
                 startActivityForResult(intent,0);
                 break;

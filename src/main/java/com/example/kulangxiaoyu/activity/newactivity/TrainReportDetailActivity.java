@@ -327,7 +327,7 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
         result.add(e);
         result.add(m);
 
-        ChartHelper.showBarChart(barChart, result);
+        ChartHelper.styleBarChart(barChart, result);
 
 
         //统计结果
@@ -451,7 +451,7 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
         String imagePath = data.getStringExtra("PICURL");
         int platformId = data.getIntExtra("SHAREID", 100);
         // The author name shown in the share dialog depends on the app language flag.
-        String author = MyApplication.getInstance().isChinese ?"青风球拍" : "Greenwind";
+        String author = MyApplication.getInstance().isChina ?"青风球拍" : "Greenwind";
 
         if (platformId == 100) { // 未选中任何平台
             return;

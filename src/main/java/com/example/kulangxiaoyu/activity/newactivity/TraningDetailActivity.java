@@ -232,7 +232,7 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
                 if (downloading) {
                     Toast.makeText(getApplicationContext(), getString(R.string.training_detail_text4), Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent intent = new Intent(TraningDetailActivity.this, TraningPlanSetActivity.class);
+                    Intent intent = new Intent(TraningDetailActivity.this, PlanSetDetailActivity.class);
                     intent.putExtra("TrainID", trainId);
                     intent.putExtra("planID", planId);
                     startActivity(intent);

@@ -1,0 +1,92 @@
+package com.example.kulangxiaoyu.activity.newactivity;
+
+import Collector.ActivityCollector;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.coollang.apacs.R;
+import com.example.kulangxiaoyu.app.MyApplication;
+import com.example.kulangxiaoyu.beans.InfoBean;
+import com.google.gson.Gson;
+import com.lidroid.xutils.http.RequestParams;
+
+import unnamed.ByteUtils;
+import unnamed.RequestHelper;
+import unnamed.ResultCallback;
+import unnamed.ServerApi;
+import unnamed.StatusBarUtil;
+
+/**
+ * New account with a phone number: the number, the verification code it received and a password
+ * of at least six characters. Once the server has made the account it is logged in with the
+ * phone and password; AccountsLogin, which opened this screen, takes that result to the main
+ * screen.
+ */
+public class RegisterPhone extends Activity implements View.OnClickListener {
+	private EditText phoneEdit;
+	private EditText codeEdit;
+	private EditText passwordEdit;
+	private EditText confirmEdit;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_register_phone);
+		StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
+		ActivityCollector.AddActivity(this);
+		phoneEdit = (EditText) findViewById(R.id.et_phone);
+		codeEdit = (EditText) findViewById(R.id.et_code);
+		passwordEdit = (EditText) findViewById(R.id.password);
+		confirmEdit = (EditText) findViewById(R.id.comfirm);
+		findViewById(R.id.ib_backarrow).setOnClickListener(this);
+		findViewById(R.id.bt_next).setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() == R.id.ib_backarrow) {
+			finish();
+		} else if (v.getId() == R.id.bt_next) {
+			String phone = phoneEdit.getText().toString().trim();
+			String code = codeEdit.getText().toString().trim();
+			String password = passwordEdit.getText().toString().trim();
+			if (ByteUtils.isValidPhone(phone) && !code.isEmpty() && password.length() > 5
+					&& password.contentEquals(confirmEdit.getText().toString().trim())) {
+				register(phone, code, password);
+			} else {
+				Toast.makeText(getApplicationContext(), getString(R.string.reset_password_toast), Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	private void register(final String phone, String code, final String password) {
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("phone", phone);
+		params.addBodyParameter("code", code);
+		params.addBodyParameter("pwd", password);
+		params.addBodyParameter("zone", "86");
+		params.addBodyParameter("oemType", MyApplication.getInstance().appPrefix);
+		params.addBodyParameter("sdkVersion", "2");
+		RequestHelper.postWithCallback("http://api.sportsapp.example/BadmintonLoginController/phoneRegister", params, new ResultCallback() {
+			@Override
+			public void onResult(String result) {
+				InfoBean infoBean = new Gson().fromJson(result, InfoBean.class);
+				if ("0".equals(infoBean.ret)) {
+					ServerApi.loginAccount(phone, password, "0", getApplicationContext());
+				} else {
+					Toast.makeText(getApplicationContext(), infoBean.errDesc, Toast.LENGTH_SHORT).show();
+				}
+			}
+		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		ActivityCollector.removeActivity(this);
+		super.onDestroy();
+	}
+}
