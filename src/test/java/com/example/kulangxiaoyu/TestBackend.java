@@ -51,7 +51,12 @@ public final class TestBackend {
 		try (OutputStream out = c.getOutputStream()) {
 			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
-		lastCookies = c.getHeaderFields().get("Set-Cookie");
+		lastCookies = new java.util.ArrayList<>();
+		c.getHeaderFields().forEach((k, v) -> {
+			if ("Set-Cookie".equalsIgnoreCase(k)) {
+				lastCookies.addAll(v);
+			}
+		});
 		try (InputStream in = c.getInputStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
