@@ -5,7 +5,14 @@
 // its model family ("1000"/"3000"/"2000", or "ffe0"/"ffe4" + "ffe5"/"ffe9" and "ff90"/"ff93");
 // and answers the 0x5F 0x60 frames the app writes (last byte = sum of the others) with notify
 // frames of 20 bytes built only from what its caller gave it: battery, version, days with their
-// swing records, real-time swings. It sends nothing until the app has switched notifications on.
+// swing records, real-time swings, swings with their curve points (after the app's 0xB0 start) and
+// the last swing's sensor samples (asked for with 0xD0), and what the app asks for again when a
+// point or sample was lost. It sends nothing until the app has switched notifications on.
+// The app's update command (00 00 41 <model> <sum>) starts its bootloader, a YMODEM receiver: it
+// asks with 'C' (0x43) and takes the 133-byte blocks the app writes in 20-byte pieces (0x01, block
+// number, its complement, 128 bytes, CRC, not checked here): block 0 names the file and its size
+// (answered ACK 'C'), the others carry the file (ACK, 0x06); a write between blocks ends the file
+// (ACK), and the empty block 0 after it closes the session (ACK), keeping the file received.
 package stubs.racket;
 
 import android.bluetooth.BluetoothAdapter;
@@ -24,6 +31,7 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -40,6 +48,11 @@ public class FakeRacket {
 	private String version = "V1.0.0";
 	private final List<Day> days = new ArrayList<Day>();
 	private final List<byte[]> written = new ArrayList<byte[]>();
+	private int[] shot;
+	private int[][] shotSamples;
+	private int[] curveSpeeds;
+	private int[] curveForces;
+	private int lose = -1;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	private BluetoothGatt gatt;
@@ -47,6 +60,10 @@ public class FakeRacket {
 	private BluetoothGattCharacteristic notifyCharacteristic;
 	private BluetoothGattCharacteristic commandCharacteristic;
 	private boolean notifying;
+	private ByteArrayOutputStream block; // non-null while the bootloader runs
+	private ByteArrayOutputStream file;
+	private int fileSize;
+	private byte[] firmware;
 
 	/**
 	 * @param model two-letter model code the app reads from the advertisement, e.g. "NH" (the
@@ -117,6 +134,55 @@ public class FakeRacket {
 	}
 
 	/**
+	 * Sends one swing with its curve: 0x23 0x00 (ready), the 0xB2 summary (record fields, then the
+	 * point count in byte 17), one 0xB3 frame per point (speed in bytes 9-10, force in 11-12, the
+	 * point's index in byte 17) and the end frame 0x24 0x00.
+	 *
+	 * @return false when the app has not switched notifications on, so nothing is sent
+	 */
+	public boolean sendCurveSwing(int type, int speed, int force, int angle, long time, int[] pointSpeeds,
+			int[] pointForces) {
+		if (!notifying) {
+			return false;
+		}
+		int t = (int) time;
+		curveSpeeds = pointSpeeds;
+		curveForces = pointForces;
+		reply(frame(0x23, 0x00));
+		reply(frame(0xB2, type, speed >> 8, speed, force >> 8, force, angle >> 8, angle, t >> 24, t >> 16, t >> 8, t,
+				0, 0, 0, pointSpeeds.length));
+		for (int i = 0; i < pointSpeeds.length; i++) {
+			if (i != lose) {
+				reply(curvePoint(i, pointSpeeds[i], pointForces[i]));
+			}
+		}
+		lose = -1;
+		reply(frame(0x24, 0x00));
+		return true;
+	}
+
+	/**
+	 * The next curve swing or last-swing answer leaves out the point or sample with this index,
+	 * as if its notification were lost; asked for again (0xB3 0x01, 0xD2) the racket sends it,
+	 * then the end frame again.
+	 */
+	public void loseOnce(int index) {
+		lose = index;
+	}
+
+	/**
+	 * Keeps the last swing, sent when the app asks for it with 0xD0: the 0xD1 frame (sample
+	 * count, then the record fields), one 0x5F 0x61 frame per sample and the end frame 0x5F 0x62.
+	 *
+	 * @param samples per sample: the orientation quaternion w, x, y, z times 100 (-128..127), then
+	 *                gyro x, y, z and acceleration x, y, z as signed 16-bit raw values
+	 */
+	public void setLastShot(int type, int speed, int force, int angle, long time, int[][] samples) {
+		shot = new int[] { type, speed, force, angle, (int) time };
+		shotSamples = samples;
+	}
+
+	/**
 	 * Calls every LE scan callback the app has registered with this racket's advertisement.
 	 *
 	 * @return how many scan callbacks it reached
@@ -130,6 +196,11 @@ public class FakeRacket {
 			callback.onLeScan(device, RSSI, record);
 		}
 		return callbacks.size();
+	}
+
+	/** The file the bootloader received in its last complete session, or null. */
+	public byte[] firmware() {
+		return firmware;
 	}
 
 	/** Every value the app wrote to the command characteristic, in order. */
@@ -227,6 +298,16 @@ public class FakeRacket {
 	// A frame the app wrote: frames that are not 0x5F 0x60 ... with a right checksum are ignored.
 	private void receive(byte[] frame) {
 		written.add(frame);
+		if (block != null) {
+			bootloader(frame);
+			return;
+		}
+		if (frame.length == 5 && frame[2] == 0x41 && frame[4] == checksum(frame, 4)) {
+			block = new ByteArrayOutputStream();
+			file = null;
+			reply(new byte[] { 0x43 });
+			return;
+		}
 		if (frame.length < 4 || frame[0] != 0x5F || frame[1] != 0x60
 				|| frame[frame.length - 1] != checksum(frame, frame.length - 1)) {
 			return;
@@ -255,6 +336,38 @@ public class FakeRacket {
 			System.arraycopy(text, 0, answer, 4, Math.min(text.length, 15));
 			answer[19] = checksum(answer, 19);
 			reply(answer);
+			break;
+		case 0xB0: // curve mode start / stop, acknowledged with status 0
+		case 0xB1:
+			reply(frame(frame[2], 0x00));
+			break;
+		case 0xB3: // 0x01: curve points again, their count in byte 4 and indexes from byte 5
+			if (frame[3] == 0x01 && curveSpeeds != null) {
+				for (int k = 0; k < frame[4]; k++) {
+					int i = frame[5 + k] & 0xFF;
+					reply(curvePoint(i, curveSpeeds[i], curveForces[i]));
+				}
+				reply(frame(0x24, 0x00));
+			}
+			break;
+		case 0xD0: // the last swing in detail
+			if (shot != null) {
+				reply(frame(0xD1, shotSamples.length, shot[0], shot[1] >> 8, shot[1], shot[2] >> 8, shot[2],
+						shot[3] >> 8, shot[3], shot[4] >> 24, shot[4] >> 16, shot[4] >> 8, shot[4]));
+				for (int i = 0; i < shotSamples.length; i++) {
+					if (i != lose) {
+						reply(sample(i));
+					}
+				}
+				lose = -1;
+				reply(shotEnd());
+			}
+			break;
+		case 0xD2: // one sample again, its index in byte 3
+			if (shot != null && (frame[3] & 0xFF) < shotSamples.length) {
+				reply(sample(frame[3] & 0xFF));
+				reply(shotEnd());
+			}
 			break;
 		case 0xD5: // connection interval request, echoed
 			reply(frame(0xD5, frame[3], frame[4]));
@@ -285,6 +398,39 @@ public class FakeRacket {
 			break;
 		default:
 			break;
+		}
+	}
+
+	private void bootloader(byte[] piece) {
+		if (block.size() == 0 && (piece.length == 0 || piece[0] != 0x01)) {
+			reply(new byte[] { 0x06 }); // end of the file
+			return;
+		}
+		block.write(piece, 0, piece.length);
+		if (block.size() < 133) {
+			return;
+		}
+		byte[] b = block.toByteArray();
+		block.reset();
+		if (file == null) { // block 0: the name, a 0 byte, the size in decimal digits
+			int end = 3;
+			while (b[end] != 0) {
+				end++;
+			}
+			int size = end + 1;
+			while (b[size] != 0) {
+				size++;
+			}
+			fileSize = Integer.parseInt(new String(b, end + 1, size - end - 1));
+			file = new ByteArrayOutputStream();
+			reply(new byte[] { 0x06, 0x43 });
+		} else if (b[1] == 0 && b[3] == 0) { // the empty block 0 that closes the session
+			firmware = Arrays.copyOf(file.toByteArray(), fileSize);
+			block = null;
+			reply(new byte[] { 0x06 });
+		} else {
+			file.write(b, 3, 128);
+			reply(new byte[] { 0x06 });
 		}
 	}
 
@@ -325,6 +471,43 @@ public class FakeRacket {
 	private static byte[] recordFrame(int kind, int[] r, int index) {
 		return frame(kind, r[0], r[1] >> 8, r[1], r[2] >> 8, r[2], r[3] >> 8, r[3],
 				r[4] >> 24, r[4] >> 16, r[4] >> 8, r[4], 0, 0, 0, index >> 8, index);
+	}
+
+	private static byte[] curvePoint(int index, int speed, int force) {
+		byte[] point = frame(0xB3);
+		point[9] = (byte) (speed >> 8);
+		point[10] = (byte) speed;
+		point[11] = (byte) (force >> 8);
+		point[12] = (byte) force;
+		point[17] = (byte) index;
+		point[19] = checksum(point, 19);
+		return point;
+	}
+
+	private static byte[] shotEnd() {
+		byte[] end = new byte[20];
+		end[0] = 0x5F;
+		end[1] = 0x62;
+		end[19] = checksum(end, 19);
+		return end;
+	}
+
+	// 0x5F 0x61, quaternion (4 bytes), gyro and acceleration (3 x 2 bytes each), index, checksum.
+	private byte[] sample(int index) {
+		int[] s = shotSamples[index];
+		byte[] frame = new byte[20];
+		frame[0] = 0x5F;
+		frame[1] = 0x61;
+		for (int i = 0; i < 4; i++) {
+			frame[2 + i] = (byte) s[i];
+		}
+		for (int i = 0; i < 6; i++) {
+			frame[6 + 2 * i] = (byte) (s[4 + i] >> 8);
+			frame[7 + 2 * i] = (byte) s[4 + i];
+		}
+		frame[18] = (byte) index;
+		frame[19] = checksum(frame, 19);
+		return frame;
 	}
 
 	// 0x5F 0x60, the given bytes, zeros, and the checksum in byte 19.

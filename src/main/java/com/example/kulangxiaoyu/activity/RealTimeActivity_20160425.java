@@ -205,9 +205,9 @@ public class RealTimeActivity_20160425 extends Activity implements MediaPlayer.O
         String str0 = getPackageName();
 
         allSoundIds.add(R.raw.speed);
-        // raw resources named "1" to "330"
+        // raw resources named "s_1" to "s_330"
         for(int i=1;i<331;i++) {
-            String soundVoiceName = "" + i;
+            String soundVoiceName = "s_" + i;
             int rid0 = getResources().getIdentifier(soundVoiceName, "raw", str0);
             allSoundIds.add(rid0);
         }
@@ -285,7 +285,7 @@ public class RealTimeActivity_20160425 extends Activity implements MediaPlayer.O
             if(MyApplication.getInstance().messageSender != null) {
                 MyApplication.getInstance().messageSender.setNotification(StoragePaths.codeStart, StoragePaths.codeEnd, true);
             }
-            byte[] pkt = new byte[]{};
+            byte[] pkt = new byte[]{0x5F, 0x60, 0x03, 0x03, 0x00, (byte) 0xC5};
             sendPacket(pkt);
         }
     }
@@ -331,7 +331,7 @@ public class RealTimeActivity_20160425 extends Activity implements MediaPlayer.O
     public void handlePacket(byte[] data) {
         app.isFlagR = true;
         totalCount++;
-        switch (Integer.parseInt(String.format("", data[3]),16)) {
+        switch (Integer.parseInt(String.format("%02X", data[3]),16)) {
             case 4:
                 killCount++;
                 setImageWithFade(centerImage, R.drawable.big_ks);
@@ -524,7 +524,7 @@ public class RealTimeActivity_20160425 extends Activity implements MediaPlayer.O
         leavingForUnity = false;
         if(app.messageSender != null){
             app.messageSender.setListener(this);
-            byte[] pkt1 = new byte[]{};
+            byte[] pkt1 = new byte[]{0x5F, 0x60, 0x03, 0x03, 0x00, (byte) 0xC5};
             sendPacket(pkt1);
         }
     }

@@ -260,7 +260,7 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
 			if (app.messageSender!=null) {
 				app.messageSender.setNotification(StoragePaths.codeStart, StoragePaths.codeEnd, true);
 			}
-			byte[] temp = new byte[]{};
+			byte[] temp = new byte[]{0x5F, 0x60, 0x03, 0x03, 0x00, (byte) 0xC5};
 			sendCommand(temp);
 
 		} else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
@@ -516,7 +516,7 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
 			if (!TextUtils.isEmpty(app.messageSender.deviceName.trim())) {
 				titleTv.setText(app.messageSender.deviceName.trim());
 			}
-			byte[] temp = new byte[]{};
+			byte[] temp = new byte[]{0x5F, 0x60, 0x03, 0x03, 0x00, (byte) 0xC5};
 			sendCommand(temp);
 		}
 	}

@@ -239,7 +239,7 @@ public class Realtime_New_Activity extends Activity implements OnCompletionListe
         String packageName = getPackageName(); // 获取程序包名
         soundIdsFull.add(R.raw.speed);
         for (int index = 1; index < 331; index++) {
-            String speedSound = "" + index;
+            String speedSound = "s_" + index;
             int soundId = getResources().getIdentifier(speedSound, "raw", packageName);
             soundIdsFull.add(soundId);
         }
@@ -349,7 +349,7 @@ public class Realtime_New_Activity extends Activity implements OnCompletionListe
             if (MyApplication.getInstance().messageSender != null) {
                 MyApplication.getInstance().messageSender.setNotification(StoragePaths.codeStart, StoragePaths.codeEnd, true);
             }
-            sendData(new byte[]{});
+            sendData(new byte[]{0x5F, 0x60, 0x03, 0x03, 0x00, (byte) 0xC5});
 
             // GATT数据可用广播 -- APP RECEIVED DATA!
         } else if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(action)) {
@@ -432,7 +432,7 @@ public class Realtime_New_Activity extends Activity implements OnCompletionListe
 
     public void onDataReceived(byte[] revRealTimeCode) {
         app.isFlagR = true;
-        String strikeCode = String.format("", revRealTimeCode[3]);
+        String strikeCode = String.format("%02X", revRealTimeCode[3]);
         switch (Integer.parseInt(strikeCode, 16)) {
             case 4:
                 fadeImage(centerImage, R.drawable.big_ks);
@@ -702,7 +702,7 @@ public class Realtime_New_Activity extends Activity implements OnCompletionListe
         // 重新绑定广播接收者
         if (app.messageSender != null) {
             app.messageSender.setListener(this);
-            sendData(new byte[]{});
+            sendData(new byte[]{0x5F, 0x60, 0x03, 0x03, 0x00, (byte) 0xC5});
         }
     }
 
