@@ -312,6 +312,8 @@ public class RankingAdapter extends PagerAdapter {
 
     @SuppressLint({"ResourceAsColor"})
     private void initTimePage(View view) {
+        // Position 0 is instantiated first, so its requests need the loading view too.
+        initLoadingView(view);
         RadioGroup radiogroup = (RadioGroup) view.findViewById(R.id.viewpager_athletic_radio_group);
         radiogroup.setVisibility(View.GONE);
         ((TextView) view.findViewById(R.id.athletic_head).findViewById(R.id.me)).setVisibility(View.GONE);
@@ -396,6 +398,8 @@ public class RankingAdapter extends PagerAdapter {
         params.addBodyParameter("page", "0");
         params.addBodyParameter("appFrom", "APACS");
 
+        // Each page has its own loading view; the reply hides the one that was shown for it.
+        final LoadingStateView shownLoadingView = this.loadingView;
         String url = "http://appserv.ranking.example/SportController/getRankByType";
         ResultCallback resultCallback = new ResultCallback() {
             @Override
@@ -430,7 +434,7 @@ public class RankingAdapter extends PagerAdapter {
                 // view.
                 RankingAdapter.this.firstLoad = false;
                 RankingAdapter.this.refreshing = false;
-                RankingAdapter.this.loadingView.hide();
+                shownLoadingView.hide();
                 // rawItems must be emptied before parsing. Otherwise old pieces would occupy the
                 // index 0 and 1 slots that fillRankData reads by position.
                 RankingAdapter.this.rawItems.clear();
