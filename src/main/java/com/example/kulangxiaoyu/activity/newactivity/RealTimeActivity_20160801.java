@@ -814,7 +814,6 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 			// 计算训练时长
 			duration = DateUtils.currentSeconds() + 28800 - startTimeUnix;
 			// duration is set above, before the task starts, because saveTrainData writes it.
-			new SaveTask().execute();
 			if(MainActivity.connected){
 			MyApplication.getInstance().sendData(6,
 					(byte) 3, (byte) 3, (byte) 1);
@@ -832,6 +831,8 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 				r.setT(records.get(i).T);
 				tableRecords.add(r);
 			}
+			// The task starts once tableRecords is filled, since saveTrainData stores its size.
+			new SaveTask().execute();
 			uploadRecords(tableRecords);
 			ActivityNavigator.openTrainReportDisplay(this, duration, tableRecords.size(),
 							target, type, typeId, classId, 
