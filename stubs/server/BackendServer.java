@@ -23,6 +23,8 @@
 // a restart of this server) gets -10003. LIMITATION of this single-user stand-in: a request with no
 // uid cookie at all (some app requests go out without the app's cookie store) is taken as coming
 // from the most recently logged-in session.
+// Verification codes (phone registration, code login, password reset, binding a phone) are not
+// checked: this stand-in sends no SMS, so any non-empty code is taken.
 //
 // Starting data (news, live entries, prizes, banners, training courses, firmware version, a few
 // users with sport data so rankings show something) come from the seed file; dates of seeded sport
@@ -32,6 +34,8 @@ package stubs.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -60,6 +64,8 @@ import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.ToDoubleFunction;
+
+import javax.imageio.ImageIO;
 
 public class BackendServer {
 
@@ -326,6 +332,7 @@ public class BackendServer {
 				"/Register");
 		on(q -> {
 			String account = q.get("phone").isEmpty() ? q.get("account") : q.get("phone");
+			if (!q.get("phone").isEmpty()) q.need("code");
 			if (!account.isEmpty()) return register(q, account, q.need("pwd"), "3");
 			q.me().pwd = q.need("pwd");
 			return ok("");
@@ -335,8 +342,15 @@ public class BackendServer {
 			if (u == null) return err(NO_ACCOUNT, "phone not registered");
 			q.need("code");
 			u.pwd = q.need("pwd");
-			return ok("");
+			return ok("password changed");
 		}, "/BadmintonLoginController/getPwdByPhoneCode");
+		on(q -> {
+			U u = users.get(accounts.get(key(q.need("phone"))));
+			if (u == null) return err(NO_ACCOUNT, "phone not registered");
+			q.need("code");
+			q.login(u);
+			return ok(m("ID", u.id(), "IsFirstLogin", u.saved ? "0" : "1"));
+		}, "/BadmintonLoginController/phoneCodeLogin");
 		on(q -> accounts.containsKey(key(q.need("email"))) ? ok("mail sent") : err(NO_ACCOUNT, "email not registered"),
 				"/MemberController/GetPassword");
 		on(q -> {
@@ -545,6 +559,21 @@ public class BackendServer {
 			count(q.me(), "Share");
 			return ok("");
 		}, "/SnsController/share");
+		// The inbox (InformActivity): the replies others wrote under the caller's posts, newest first.
+		on(q -> {
+			U me = q.me();
+			List<Map<String, Object>> informs = new ArrayList<>();
+			for (Map<String, Object> p : posts) {
+				if (!me.id().equals(p.get("UserID"))) continue;
+				for (Object o : list(p.get("_responses"))) {
+					Map<String, Object> r = fullResponse(obj(o));
+					if (!me.id().equals(r.get("UserID")))
+						informs.add(m("Content", s(r.get("UserName")) + ": " + s(r.get("Content")), "CreateTime", r.get("CreateTime")));
+				}
+			}
+			informs.sort(Comparator.comparing((Map<String, Object> x) -> s(x.get("CreateTime"))).reversed());
+			return ok(informs);
+		}, "/InformController/getInformList");
 
 		// --- ScoreController, PrizeController, OrderController (sweat points and exchange)
 		on(q -> {
@@ -926,12 +955,13 @@ public class BackendServer {
 		List<Object> likes = new ArrayList<>(), responses = new ArrayList<>();
 		for (Object id : set(p.get("_likes"))) {
 			U u = users.get(s(id));
-			if (u != null) likes.add(pick(u.info, "ID", "UserName", "Icon"));
+			if (u != null) likes.add(pick(u.info, "ID", "UserName", "Icon", "Sex", "Signature"));
 		}
 		for (Object o : list(p.get("_responses"))) {
 			Map<String, Object> r = obj(o), v = fullResponse(r);
 			Map<String, Object> parent = find(castList(p.get("_responses")), s(r.get("ParentID")));
-			v.put("Quote", parent == null ? null : pick(fullResponse(parent), "ID", "UserName", "Content"));
+			// A reply to the post itself has an empty Quote (the reply list reads Quote.ID == null).
+			v.put("Quote", parent == null ? m() : pick(fullResponse(parent), "ID", "UserName", "Content"));
 			responses.add(v);
 		}
 		String author = s(p.get("UserID"));
@@ -948,23 +978,27 @@ public class BackendServer {
 	}
 
 	/**
-	 * New post ("talk", counted by the AddTalk task): content, subject, position, brand and any
-	 * uploaded pictures. No code in the tree calls it yet (the post screen PostActivity0608 is missing).
+	 * New post ("talk", counted by the AddTalk task) from the post screen PostActivity0608: content,
+	 * subject, position, brand and any uploaded pictures (file0, file1, ...). A picture's URL carries
+	 * its size as "?width=W&height=H", which the post screens read to lay out a single picture.
+	 * Answers the new post's ID as errDesc.
 	 */
-	private Object addTalk(Q q) {
+	private Object addTalk(Q q) throws IOException {
 		U me = q.me();
 		if (q.get("content").isEmpty() && q.files.isEmpty()) throw new Fail(MISSING, "missing parameter content");
 		List<Object> pics = new ArrayList<>();
 		for (byte[] img : q.files.values()) {
 			String path = "/upload/" + me.id() + "_" + (++seq) + ".jpg";
 			files.put(path, img);
-			pics.add(q.url(path));
+			BufferedImage size = ImageIO.read(new ByteArrayInputStream(img));
+			if (size == null) throw new Fail(MISSING, "a picture is not an image");
+			pics.add(q.url(path) + "?width=" + size.getWidth() + "&height=" + size.getHeight());
 		}
 		Map<String, Object> p = newPost(me.id(), q.get("content"), pics);
 		p.putAll(m("Subject", q.get("subject"), "Position", q.get("position"),
 				"Brand", q.get("brand").isEmpty() ? me.info.get("Brand") : q.get("brand")));
 		count(me, "AddTalk");
-		return ok(m("ID", p.get("ID")));
+		return ok(p.get("ID"));
 	}
 
 	private Map<String, Object> newPost(String author, String content, List<Object> pics) {
@@ -997,8 +1031,10 @@ public class BackendServer {
 		if (u == null) u = me;
 		final U who = u;
 		Map<String, Object> v = pick(u.info, "ID", "UserName", "Icon", "Sex", "Address", "Signature");
-		v.putAll(m("PostCount", String.valueOf(visible(me, u.id()).size()), "FriendCount", String.valueOf(u.friends.size()),
-				"BeFriendCount", String.valueOf(users.values().stream().filter(x -> x.friends.contains(who.id())).count()),
+		// FriendCount: the users who follow u (the page's fans); BeFriendCount: the users u follows.
+		v.putAll(m("PostCount", String.valueOf(visible(me, u.id()).size()),
+				"FriendCount", String.valueOf(users.values().stream().filter(x -> x.friends.contains(who.id())).count()),
+				"BeFriendCount", String.valueOf(u.friends.size()),
 				"WeekSportTimes", fmt(sum(u, 0, "SportDuration") / 60, 1), "IsFriend", u == me ? "3" : me.friends.contains(u.id()) ? "1" : "0",
 				"CarolineTotal", fmt(sum(u, 2, "CarolineTotal"), 0), "BattingCount", fmt(sum(u, 2, "BattingTimes"), 0)));
 		return ok(v);

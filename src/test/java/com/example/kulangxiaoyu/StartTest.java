@@ -21,6 +21,7 @@ import com.lidroid.xutils.util.PreferencesCookieStore;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.http.cookie.ClientCookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 
 import org.junit.Test;
@@ -55,6 +56,7 @@ public class StartTest {
 			String[] pair = header.split(";")[0].split("=", 2);
 			BasicClientCookie cookie = new BasicClientCookie(pair[0], pair[1]);
 			cookie.setDomain(".example");
+			cookie.setAttribute(ClientCookie.DOMAIN_ATTR, ".example");
 			cookie.setPath("/");
 			stored.addCookie(cookie);
 		}

@@ -1022,7 +1022,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        if (responseInfo.result.contains("")) {
+                        if (responseInfo.result.contains("\"ret\":\"0\"")) {
                             GetUserUpdataTimeBean timeBean = gson.fromJson(
                                     responseInfo.result, GetUserUpdataTimeBean.class);
                             if (timeBean.errDesc != null) {

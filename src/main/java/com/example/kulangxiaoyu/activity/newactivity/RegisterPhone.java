@@ -14,23 +14,27 @@ import com.example.kulangxiaoyu.beans.InfoBean;
 import com.google.gson.Gson;
 import com.lidroid.xutils.http.RequestParams;
 
+import de.greenrobot.event.EventBus;
 import unnamed.ByteUtils;
+import unnamed.ListItemData;
 import unnamed.RequestHelper;
+import unnamed.ResponseErrorHandler;
 import unnamed.ResultCallback;
 import unnamed.ServerApi;
 import unnamed.StatusBarUtil;
 
 /**
  * New account with a phone number: the number, the verification code it received and a password
- * of at least six characters. Once the server has made the account it is logged in with the
- * phone and password; AccountsLogin, which opened this screen, takes that result to the main
- * screen.
+ * of at least six characters. A number that is already registered is refused (event 37);
+ * otherwise the server makes the account and it is logged in with the phone and password;
+ * AccountsLogin, which opened this screen, takes that result to the main screen.
  */
 public class RegisterPhone extends Activity implements View.OnClickListener {
 	private EditText phoneEdit;
 	private EditText codeEdit;
 	private EditText passwordEdit;
 	private EditText confirmEdit;
+	private String phone, code, password;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -56,7 +60,10 @@ public class RegisterPhone extends Activity implements View.OnClickListener {
 			String password = passwordEdit.getText().toString().trim();
 			if (ByteUtils.isValidPhone(phone) && !code.isEmpty() && password.length() > 5
 					&& password.contentEquals(confirmEdit.getText().toString().trim())) {
-				register(phone, code, password);
+				this.phone = phone;
+				this.code = code;
+				this.password = password;
+				ServerApi.checkPhoneRegistered(phone);
 			} else {
 				Toast.makeText(getApplicationContext(), getString(R.string.reset_password_toast), Toast.LENGTH_SHORT).show();
 			}
@@ -71,17 +78,42 @@ public class RegisterPhone extends Activity implements View.OnClickListener {
 		params.addBodyParameter("zone", "86");
 		params.addBodyParameter("oemType", MyApplication.getInstance().appPrefix);
 		params.addBodyParameter("sdkVersion", "2");
-		RequestHelper.postWithCallback("http://api.sportsapp.example/BadmintonLoginController/phoneRegister", params, new ResultCallback() {
+		RequestHelper.postWithCallback("http://api.sportsapp.example/MemberController/registerPwd", params, new ResultCallback() {
 			@Override
 			public void onResult(String result) {
-				InfoBean infoBean = new Gson().fromJson(result, InfoBean.class);
-				if ("0".equals(infoBean.ret)) {
+				if (result.contains("\"ret\":\"0\"")) {
 					ServerApi.loginAccount(phone, password, "0", getApplicationContext());
 				} else {
-					Toast.makeText(getApplicationContext(), infoBean.errDesc, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), new Gson().fromJson(result, InfoBean.class).errDesc, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
+	}
+
+	/** Event 37: the answer of checkPhoneRegistered ("ret":"0" the number is free), groupIndex -1 no answer. */
+	public void onEventMainThread(ListItemData data) {
+		if (data.itemIndex != 37) {
+			return;
+		}
+		if (data.groupIndex == -1) {
+			Toast.makeText(getApplicationContext(), getString(R.string.onerror), Toast.LENGTH_SHORT).show();
+		} else if (!data.text.contains("\"ret\":\"0\"")) {
+			ResponseErrorHandler.handleResponse(data.text);
+		} else {
+			register(phone, code, password);
+		}
+	}
+
+	@Override
+	public void onResume() {
+		EventBus.getDefault().register(this);
+		super.onResume();
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override

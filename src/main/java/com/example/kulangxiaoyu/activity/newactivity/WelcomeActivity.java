@@ -29,7 +29,6 @@ import com.example.kulangxiaoyu.beans.InfoBean;
 import com.example.kulangxiaoyu.beans.InfoBean0608;
 import com.example.kulangxiaoyu.beans.SelfInfoBean;
 import com.example.kulangxiaoyu.beans.UserInfoBean0608;
-import com.example.kulangxiaoyu.fragment.QuanziFragment;
 import com.example.kulangxiaoyu.views.RippleView;
 import com.example.kulangxiaoyu.views.loadingview.LoadingView;
 import com.google.gson.Gson;
@@ -619,7 +618,7 @@ public class WelcomeActivity extends Activity implements
      */
     @SuppressWarnings("deprecation")
     private void openHandSelection() {
-	Intent intent = new Intent(QuanziFragment.activity,
+	Intent intent = new Intent(context,
 		SetLeftOrRightHand.class);
 	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	context.startActivity(intent);
