@@ -160,10 +160,16 @@ public class DateUtils {
         return c.get(Calendar.WEEK_OF_YEAR);
     }
 
+    /**
+     * The year of the week of a date, weeks counted as getWeekOfYear counts them, so that every day
+     * of a week gets the same name: "2027-01-01" (a Friday) gives 2026, its week being 2026-53.
+     */
     public static int getYear(String date) {
         Calendar c = Calendar.getInstance();
+        c.setFirstDayOfWeek(Calendar.MONDAY);
+        c.setMinimalDaysInFirstWeek(4);
         c.setTime(parse(date, DATE));
-        return c.get(Calendar.YEAR);
+        return c.getWeekYear();
     }
 
     /** The month of a date without a leading zero: "2016-02-15" gives "2". */

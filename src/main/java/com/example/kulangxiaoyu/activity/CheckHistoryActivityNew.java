@@ -246,15 +246,13 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
     }
 
     /**
-     * Turns one week's days into a WeekDataBean. duration is the first day reformatted to
-     * yyyy年MM月dd.
+     * Turns one week's days into a WeekDataBean. duration is the week's name, its Monday and
+     * Sunday as yyyy年MM月dd joined by "-", which formatDate and shareReport split at "-".
      */
     private void addWeekData(List<SportMainBean> list) {
         WeekDataBean wd = new WeekDataBean();
         wd.dayData = new ArrayList<>();
-        String p = "yyyy年MM月dd";
-        String startDate = DateUtils.convertFormat(list.get(0).date, "yyyy-MM-dd", p);
-        wd.duration = startDate;
+        wd.duration = DateUtils.toDirName(list.get(0).date);
         wd.weekMaxSpeed = 0;
         int sum = 0, sum2 = 0, sum3 = 0;
 
@@ -276,8 +274,8 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
             d.pingDangNum = NumberUtils.toInt(s.data.SportTypeAmount.ParryTimes);
             d.tiaoQiuNum = NumberUtils.toInt(s.data.SportTypeAmount.PickTimes);
 
-            d.attackNum = d.shaQiuNum;
-            d.defendNum = d.tiaoQiuNum;
+            d.attackNum = d.shaQiuNum + d.gaoQiuNum;
+            d.defendNum = d.pingDangNum + d.pingChouNum + d.tiaoQiuNum + d.cuoiuNum;
             d.sportType = ByteUtils.computeSportType(d.attackNum, d.defendNum);
             d.calorieNum = NumberUtils.toInt(s.data.CarolineTotal);
             d.maxSpeed = NumberUtils.toInt(s.data.MaxSpeed);
@@ -522,7 +520,7 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
     /**
      * Opens the training report for the shown week. In day mode the week is the one whose duration
      * range holds selectedDate. The range is found by splitting duration at "-" and comparing the
-     * parsed numbers.
+     * parsed numbers. The change from the week before goes along as "datachange".
      */
     private void shareReport() {
         if (weekDataList == null || weekDataList.size() == 0) {
@@ -559,6 +557,17 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
                 }
             }
             bundl.putSerializable("currentWeek", weekDataBean);
+            // 与上一周比较(列表中最新的周在前)
+            int weekIndex = weekDataList.indexOf(weekDataBean);
+            if (weekIndex >= 0 && weekIndex + 1 < weekDataList.size()) {
+                WeekDataBean lastWeek = weekDataList.get(weekIndex + 1);
+                ArrayList<Integer> changeDatas = new ArrayList<Integer>();
+                changeDatas.add(weekDataBean.weekSportTime - lastWeek.weekSportTime);
+                changeDatas.add(weekDataBean.totalNum - lastWeek.totalNum);
+                changeDatas.add(weekDataBean.totalCalorie - lastWeek.totalCalorie);
+                changeDatas.add(weekDataBean.weekMaxSpeed - lastWeek.weekMaxSpeed);
+                intent.putIntegerArrayListExtra("datachange", changeDatas);
+            }
             intent.putExtras(bundl);
             startActivity(intent);
         }

@@ -236,13 +236,13 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 	Handler uiHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// Message 0 means the detail data is ready. It renders the page most recently
-				// instantiated (pageType), which is not necessarily the one on screen.
+				// Message 0 means the detail data is ready. It fills each detail page that has been
+				// bound, the stroke page (0) and the game page (2), whichever was instantiated last.
 				case 0:
 					/**
 					 * 查看运动情况
 					 */
-					if (pageType == 0) {
+					if (barChart != null) {
 						if (detailBean != null) {
 							if (detailBean != null) {
 								barChart.setDetaildata(detailBean);
@@ -252,7 +252,8 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 							}
 							showDataAt(0);
 						}
-					} else if (pageType == 2) {
+					}
+					if (currentIndexText != null) {
 						/**
 						 * 详细页面
 						 */
@@ -1925,8 +1926,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
-		// pageType records the position of the last page created, and the handler uses it to
-		// decide what to fill in.
+		// pageType records the position of the last page created.
 		pageType = position;
 		View view = null;
 		switch (position) {

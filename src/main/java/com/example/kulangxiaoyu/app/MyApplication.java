@@ -122,7 +122,7 @@ public class MyApplication extends Application {
 	public static String deviceId = "";
 	public static boolean isEnglishLocale;
 	public String userId, userName;
-	public boolean isFlagS, isFlagS2, isFlagT, isFlagT2, isFlagU, isFlagV, isFlagR, needReconnect;
+	public boolean isFlagS, isFlagS2, isFlagT = true, isFlagT2, isFlagU, isFlagV, isFlagR, needReconnect;
 
 	/**
 	 * The args are packed together with the command byte. With no connection nothing is sent, and
