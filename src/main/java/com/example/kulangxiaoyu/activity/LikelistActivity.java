@@ -54,11 +54,12 @@ public class LikelistActivity extends Activity implements AdapterView.OnItemClic
 	private void loadLikes(String postId) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("postID", postId);
-		RequestHelper.postWithCallback("http://appserv.example/SnsController/getLikeList", params, new ResultCallback() {
+		// The post's detail carries its whole like list.
+		RequestHelper.postWithCallback("http://appserv.example/SnsController/getPostOf32", params, new ResultCallback() {
 			@Override
 			public void onResult(String result) {
 				try {
-					String list = new JSONObject(result).getJSONArray("errDesc").toString();
+					String list = new JSONObject(result).getJSONObject("errDesc").getJSONArray("likeList").toString();
 					users = new Gson().fromJson(list, new TypeToken<List<SearchFriendBean.FriendslistData>>() {
 					}.getType());
 				} catch (JSONException e) {

@@ -397,7 +397,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             RequestParams params=null;
             String url=null;
             ResultCallback callback;
-                if(friendState.contentEquals("1")) {
+                if(!friendState.contentEquals("1")) {
                      params = new RequestParams();
                     params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
                     url="http://appserv.example/SnsController/addFriend";
@@ -407,7 +407,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                             Gson gson=new Gson();
                             InfoBean fastResultBean=gson.fromJson(jsonStr,InfoBean.class);
                             friendButton.setText(getString(R.string.activity_topicdetail_bt_delfriend));
-                            friendState="0"; //有本来的1变成0
+                            friendState="1"; //由本来的0变成1
                         }
                     };
                 }else{
@@ -420,7 +420,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                             Gson gson=new Gson();
                             InfoBean fastResultBean=gson.fromJson(jsonStr, InfoBean.class);
                             friendButton.setText(getString(R.string.activity_topicdetail_bt_addfriend));
-                            friendState="1";
+                            friendState="0";
                         }
                     };
                 }
@@ -441,11 +441,15 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		case R.id.touxiang:
 			intent_personmain = new Intent(this.getApplicationContext(), PersonmainActiviity.class);
 			intent_personmain.putExtra("ID", userId);
+			intent_personmain.putExtra("UserName", userName);
+			intent_personmain.putExtra("Icon", userIcon);
 			startActivity(intent_personmain);
 			break;
 		case R.id.relative:
 			intent_personmain = new Intent(this.getApplicationContext(), PersonmainActiviity.class);
 			intent_personmain.putExtra("ID", userId);
+			intent_personmain.putExtra("UserName", userName);
+			intent_personmain.putExtra("Icon", userIcon);
 			startActivity(intent_personmain);
             break;
 		case R.id.tv_huifu:

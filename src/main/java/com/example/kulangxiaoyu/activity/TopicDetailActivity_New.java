@@ -269,6 +269,8 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
                 Intent intent = new Intent(getApplicationContext(),
                         PersonmainActiviity.class);
                 intent.putExtra("ID", userId);
+                intent.putExtra("UserName", userName);
+                intent.putExtra("Icon", userIcon);
                 startActivity(intent);
             }
         });
