@@ -8,7 +8,8 @@
 // swing records, real-time swings, swings with their curve points (after the app's 0xB0 start) and
 // the last swing's sensor samples (asked for with 0xD0), and what the app asks for again when a
 // point or sample was lost. It sends nothing until the app has switched notifications on.
-// The app's update command (00 00 41 <model> <sum>) starts its bootloader, a YMODEM receiver: it
+// In the "ffe0" family the app's update command (00 00 41 <model> <sum>) starts the bootloader, a
+// YMODEM receiver (the "1000" family is updated by Nordic DFU, which has no target here): it
 // asks with 'C' (0x43) and takes the 133-byte blocks the app writes in 20-byte pieces (0x01, block
 // number, its complement, 128 bytes, CRC, not checked here): block 0 names the file and its size
 // (answered ACK 'C'), the others carry the file (ACK, 0x06); a write between blocks ends the file
@@ -302,7 +303,8 @@ public class FakeRacket {
 			bootloader(frame);
 			return;
 		}
-		if (frame.length == 5 && frame[2] == 0x41 && frame[4] == checksum(frame, 4)) {
+		if (frame.length == 5 && frame[2] == 0x41 && frame[4] == checksum(frame, 4)
+				&& commandCharacteristic.getUuid().equals(uuid("ffe9"))) {
 			block = new ByteArrayOutputStream();
 			file = null;
 			reply(new byte[] { 0x43 });

@@ -80,7 +80,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 	private String initFilePath = null;
 	private Uri initFileUri = null;
 	private Handler handler;
-	private String deviceVersion = "120";
+	private String deviceVersion = "";
 	private String latestVersion;
 	private String fileName;
 	private String downloadPath;
@@ -375,7 +375,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 		if (app.messageSender != null) {
 			deviceAddress = app.messageSender.deviceAddress;
 			app.messageSender.setListener(this);
-			sendCommand(new byte[] {});
+			app.sendData(6, (byte) 0x30, (byte) 0x01);
 		}
 		downloadPath = getIntent().getStringExtra("downLoadPath");
 		fileName = getIntent().getStringExtra("filePath");

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Vibrator;
 import android.support.v4.app.Fragment;
@@ -118,6 +119,7 @@ import unnamed.RequestHelper;
 import unnamed.ResourceUtil;
 import unnamed.ResultCallback;
 import unnamed.ServerApi;
+import unnamed.SportSyncHandler;
 import unnamed.ShakeDetector;
 import unnamed.ShareUtil;
 import unnamed.StoragePaths;
@@ -168,6 +170,7 @@ public class MainActivity extends FragmentActivity implements
 	public ShakeDetector shakeDetector = null;
 	private BluetoothCallback deviceListener;
 	public Handler handler;
+	private final SportSyncHandler syncHandler = new SportSyncHandler(Looper.getMainLooper());
 	List<String> deviceWhiteList = new ArrayList<String>();
 	public static boolean connected;
 	public TextView headText;
@@ -990,8 +993,9 @@ public class MainActivity extends FragmentActivity implements
 					}
 
 
-					// Frames of kind 0x05, and 0x22 followed by 0x00, that pass the checksum are
-					// consumed here and never reach the handler.
+					// Every frame goes to the sync handler. Frames of kind 0x05, and 0x22 followed by
+					// 0x00, that pass the checksum are left to it and never reach the handler.
+					syncHandler.obtainMessage(0, data).sendToTarget();
 					if (((data[0] == (byte) 0x5F) && (data[1] == (byte) 0x60)
 							&& (data[2] == (byte) 0x05) && ByteUtils
 								.verifyChecksum(data))

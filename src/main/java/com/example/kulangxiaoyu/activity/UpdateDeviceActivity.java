@@ -392,7 +392,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		timeoutShown = false;
 		waitingForData = true;
 		updateLayout.setVisibility(View.VISIBLE);
-		byte[] data = {};
+		byte[] data = { 0x00, 0x00, 0x00, 0x00, 0x00 };
 		LogUtils.w("===========" + currentVersion);
 		if (NumberUtils.isValidVersion(currentVersion)) {
 			if (app.appPrefix.contains("") || app.appPrefix.contains("")) {
