@@ -305,7 +305,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 		}
 		// 1990-7-16
 		try {
-			// Fallback birthday used for saving and for the picker until a birthday is chosen.
+			// Fallback birthday used for saving and for the picker until a birthday is loaded or chosen.
 			date = simpleDateFormat.parse("1990-07-16");
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -423,6 +423,12 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 		} else {
 			tv_birthday.setText(userInfo.errDesc.Birthday);
 			birthday = userInfo.errDesc.Birthday;
+			try {
+				// saveUserInfo sends date, so the stored birthday replaces the fallback.
+				date = simpleDateFormat.parse(birthday);
+			} catch (ParseException e) {
+				e.printStackTrace();
+			}
 		}
 		// 地址
 		if (TextUtils.isEmpty(userInfo.errDesc.Address)) {
@@ -827,6 +833,8 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 	 * @param file： 保存到file
 	 */
 	public void saveCompressedBitmap(Bitmap bmp, File file) {
+		// The app folder may not exist yet (nothing is synced), and createNewFile needs it.
+		file.getParentFile().mkdirs();
 		try {
 			file.createNewFile();
 		} catch (IOException e) {
