@@ -56,7 +56,6 @@ public class ShareDialog2 extends Dialog implements View.OnClickListener,RadioGr
 		shareWebSite.setImageUrl(imageUrl);
 		shareWebSite.setPlatform(platfomr);
 		shareWebSite.show(context);
-		ShareUtil.reportShare();
 	}
 
 	/**

@@ -1,5 +1,6 @@
 // Stand-in for the Umeng push SDK: the push agent. It never registers with a push server, so no
-// registration id is given, no push arrives, and alias calls fail with "No registration id".
+// registration id is given, no push arrives, and alias calls fail with "No registration id". The
+// handlers the app sets are kept, as the real agent keeps them to call when a message arrives.
 package com.umeng.message;
 
 import android.content.Context;
@@ -11,6 +12,8 @@ public class PushAgent {
 
 	private static PushAgent instance;
 	private final TagManager tagManager = new TagManager();
+	private UmengMessageHandler messageHandler;
+	private UmengNotificationClickHandler notificationClickHandler;
 
 	public static synchronized PushAgent getInstance(Context context) {
 		if (instance == null) {
@@ -29,9 +32,19 @@ public class PushAgent {
 	}
 
 	public void setMessageHandler(UmengMessageHandler handler) {
+		messageHandler = handler;
+	}
+
+	public UmengMessageHandler getMessageHandler() {
+		return messageHandler;
 	}
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
+		notificationClickHandler = handler;
+	}
+
+	public UmengNotificationClickHandler getNotificationClickHandler() {
+		return notificationClickHandler;
 	}
 
 	public void setNotificationPlaySound(int mode) {

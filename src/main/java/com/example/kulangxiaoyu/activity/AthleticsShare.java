@@ -749,6 +749,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		// A write failure is only printed. The same File is returned either way, so callers get a
 		// path whether or not the image was written.
 		try {
+			file.getParentFile().mkdirs();
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
 			fos.flush();

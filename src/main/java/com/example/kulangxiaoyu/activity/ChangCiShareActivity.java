@@ -305,6 +305,10 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 		{
 			shareFile.delete();
 		}
+		else
+		{
+			shareFile.getParentFile().mkdirs();
+		}
 		try
 		{
 			FileOutputStream fos = new FileOutputStream(shareFile);

@@ -110,6 +110,7 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 
 
 		kulangRB = (RadioButton)findViewById(R.id.rb_kulangshare);
+		((RadioGroup)findViewById(R.id.share_radio)).setOnCheckedChangeListener(this);
 		rootview = (FrameLayout)findViewById(R.id.fl_root);
 		ImageView testiv =(ImageView)findViewById(R.id.activity_share_iv_ball_style);
 		typeTV = (TextView)findViewById(R.id.activity_share_tv_type);
