@@ -14,17 +14,19 @@
 // registered, -11001 account already registered, -1 second sign-in of a day, -18001..-18004 refused
 // exchange (too few sweat points, sold out, no such prize, no such address); and codes of this
 // stand-in: -10001 missing parameter, -10002 unknown account, -10004 wrong password, -10005 not found
-// or not allowed.
+// or not allowed, -10006 wrong verification code, -10007 third-party token not verified.
 //
-// Who is asking: logging in (accountLogin, Login, facebookLogin, qqLoginCallBack, or registering)
+// Who is asking: logging in (accountLogin, Login, phoneCodeLogin, or registering)
 // sets the cookies the app reads, "uid" (the session token) and "id" (the user ID), with
 // Domain=.<last label of the host> (".example"), so httpclient sends them to every placeholder
 // host, not only the one that answered the login. A request whose uid cookie is unknown (e.g. after
 // a restart of this server) gets -10003. LIMITATION of this single-user stand-in: a request with no
 // uid cookie at all (some app requests go out without the app's cookie store) is taken as coming
 // from the most recently logged-in session.
-// Verification codes (phone registration, code login, password reset, binding a phone) are not
-// checked: this stand-in sends no SMS, so any non-empty code is taken.
+// Verification codes (phone registration, code login, password reset, binding a phone) are checked
+// against the code of the SMS this stand-in would have sent; it sends none, so only a caller of
+// smsCode(phone), such as a test, learns it. Third-party sign-in (facebookLogin, qqLoginCallBack,
+// bindQQorWX) is refused: the provider's token can't be verified here.
 //
 // Starting data (news, live entries, prizes, banners, training courses, firmware version, a few
 // users with sport data so rankings show something) come from the seed file; dates of seeded sport
@@ -106,11 +108,12 @@ public class BackendServer {
 	}
 
 	static final String LOST = "-10003", MISSING = "-10001", NO_ACCOUNT = "-10002", BAD_PWD = "-10004",
-			NOT_FOUND = "-10005";
+			NOT_FOUND = "-10005", BAD_CODE = "-10006", NOT_VERIFIED = "-10007";
 	static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd"),
 			TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
 	private final HttpServer http;
+	private final Map<String, String> smsCodes = new HashMap<>();
 	private final ExecutorService pool = Executors.newCachedThreadPool();
 	private final Map<String, H> routes = new HashMap<>();
 	final Map<String, U> users = new LinkedHashMap<>();
@@ -320,8 +323,6 @@ public class BackendServer {
 		// --- BadmintonLoginController, MemberController (accounts), AccountMngController, AccountUserManagerController
 		on(q -> login(q, q.get("account"), q.get("pwd")), "/BadmintonLoginController/accountLogin");
 		on(q -> login(q, q.get("username"), q.get("password")), "/MemberController/Login");
-		on(this::thirdPartyLogin, "/APACS/APACSBadmintonLoginController/facebookLogin",
-				"/APACS/APACSBadmintonLoginController/qqLoginCallBack");
 		on(q -> {
 			q.me();
 			return ok("");
@@ -332,7 +333,7 @@ public class BackendServer {
 				"/Register");
 		on(q -> {
 			String account = q.get("phone").isEmpty() ? q.get("account") : q.get("phone");
-			if (!q.get("phone").isEmpty()) q.need("code");
+			if (!q.get("phone").isEmpty()) checkCode(q, account);
 			if (!account.isEmpty()) return register(q, account, q.need("pwd"), "3");
 			q.me().pwd = q.need("pwd");
 			return ok("");
@@ -340,14 +341,14 @@ public class BackendServer {
 		on(q -> {
 			U u = users.get(accounts.get(key(q.need("phone"))));
 			if (u == null) return err(NO_ACCOUNT, "phone not registered");
-			q.need("code");
+			checkCode(q, q.get("phone"));
 			u.pwd = q.need("pwd");
 			return ok("password changed");
 		}, "/BadmintonLoginController/getPwdByPhoneCode");
 		on(q -> {
 			U u = users.get(accounts.get(key(q.need("phone"))));
 			if (u == null) return err(NO_ACCOUNT, "phone not registered");
-			q.need("code");
+			checkCode(q, q.get("phone"));
 			q.login(u);
 			return ok(m("ID", u.id(), "IsFirstLogin", u.saved ? "0" : "1"));
 		}, "/BadmintonLoginController/phoneCodeLogin");
@@ -368,14 +369,8 @@ public class BackendServer {
 			q.me().bindings.forEach((type, id) -> list.add(m("type", type, "ID", type, "userID", id)));
 			return ok(list);
 		}, "/AccountMngController/getMyAccount");
-		on(q -> {
-			U u = q.me();
-			String type = q.need("type"), openId = q.need("openId"), key = "open:" + type + ":" + openId;
-			if (accounts.containsKey(key) && !accounts.get(key).equals(u.id())) return err("-11001", "already bound to another user");
-			accounts.put(key, u.id());
-			u.bindings.put(type, openId);
-			return ok("bound");
-		}, "/AccountMngController/bindQQorWX");
+		on(q -> err(NOT_VERIFIED, "the provider's token can't be verified here"), "/APACS/APACSBadmintonLoginController/facebookLogin",
+				"/APACS/APACSBadmintonLoginController/qqLoginCallBack", "/AccountMngController/bindQQorWX");
 		on(q -> {
 			U u = q.me();
 			String type = q.need("userID");
@@ -387,7 +382,7 @@ public class BackendServer {
 		on(q -> {
 			U u = q.me();
 			String phone = q.need("phone");
-			q.need("code");
+			checkCode(q, phone);
 			if (accounts.containsKey(key(phone)) && !accounts.get(key(phone)).equals(u.id()))
 				return err("-10011", "phone already registered");
 			accounts.put(key(phone), u.id());
@@ -719,19 +714,15 @@ public class BackendServer {
 		return ok(m("ID", u.id(), "IsFirstLogin", u.saved ? "0" : "1"));
 	}
 
-	/** facebookLogin (type 5/6) and qqLoginCallBack (1 QQ, 3 WeChat): the user of that openId, new if none. */
-	private Object thirdPartyLogin(Q q) {
-		String type = q.need("type"), openId = q.need("openId"), bound = type.equals("3") ? "2" : type;
-		String key = "open:" + bound + ":" + openId;
-		U u = users.get(accounts.get(key));
-		if (u == null) {
-			u = newUser(q.get("userName").isEmpty() ? "user" : q.get("userName"));
-			if (!q.get("icon").isEmpty() && !q.get("icon").equals("1")) u.info.put("Icon", q.get("icon"));
-			u.bindings.put(bound, openId);
-			accounts.put(key, u.id());
-		}
-		q.login(u);
-		return ok(m("ID", u.id(), "IsFirstLogin", u.saved ? "0" : "1"));
+	/** The SMS this stand-in would send to phone: a new code, the only one checkCode takes for it. */
+	public synchronized String smsCode(String phone) {
+		String code = String.format("%04d", new java.util.Random().nextInt(10000));
+		smsCodes.put(phone, code);
+		return code;
+	}
+
+	private void checkCode(Q q, String phone) {
+		if (!q.need("code").equals(smsCodes.remove(phone))) throw new Fail(BAD_CODE, "wrong verification code");
 	}
 
 	private U newUser(String name) {

@@ -162,7 +162,7 @@ public class BluetoothScanner {
                                         applyDeviceProfile(devNameSuffix);
                                         MyApplication.getInstance().messageSender = new BleGattConnection(MyApplication.getInstance(), device);
                                         // The activity must implement
-                                        // BleConnection.BroadcastListener, or this cast throws
+                                        // BaseBleDevice.BroadcastListener, or this cast throws
                                         // ClassCastException.
                                         MyApplication.getInstance().messageSender.setListener((BaseBleDevice.BroadcastListener) activity);
                                     }

@@ -129,7 +129,7 @@ public class LoginJobsTest {
 	private static String account(String account, String pwd) throws Exception {
 		String path = account.contains("@") ? "/BadmintonLoginController/emailRegister" : "/MemberController/registerPwd";
 		String name = account.contains("@") ? "useraccount" : "phone";
-		return TestBackend.post(API + path, name + "=" + account + "&code=1234&pwd=" + pwd, null);
+		return TestBackend.post(API + path, name + "=" + account + "&code=" + TestBackend.start().smsCode(account) + "&pwd=" + pwd, null);
 	}
 
 	private static boolean canLogIn(String account, String pwd) throws Exception {
@@ -174,7 +174,7 @@ public class LoginJobsTest {
 		login.findViewById(R.id.rigist).performClick();
 		RegisterPhone register = next(RegisterPhone.class);
 		type(register, R.id.et_phone, "13912345601");
-		type(register, R.id.et_code, "4321");
+		type(register, R.id.et_code, TestBackend.start().smsCode("13912345601"));
 		type(register, R.id.password, "secret1");
 		type(register, R.id.comfirm, "secret1");
 		register.findViewById(R.id.bt_next).performClick();
@@ -238,7 +238,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void quickLoginByPhoneCodeRefusesAnUnknownNumberThenOpensTheMainScreen() throws Exception {
+	public void quickLoginByPhoneCodeRefusesAnUnknownNumberAndAWrongCodeThenOpensTheMainScreen() throws Exception {
 		account("13912345606", "secret1");
 		AccountsLogin login = open(AccountsLogin.class, null);
 		ripple(login, R.id.quite);
@@ -249,6 +249,10 @@ public class LoginJobsTest {
 		waitForToast("phone not registered");
 
 		type(quick, R.id.et_phone, "13912345606");
+		quick.findViewById(R.id.bt_next).performClick();
+		waitForToast("wrong verification code");
+
+		type(quick, R.id.et_code, TestBackend.start().smsCode("13912345606"));
 		quick.findViewById(R.id.bt_next).performClick();
 		next(MainActivity.class);
 		assertTrue(login.isFinishing());
@@ -312,7 +316,7 @@ public class LoginJobsTest {
 		login.findViewById(R.id.forget_password).performClick();
 		FindOutThePassword find = next(FindOutThePassword.class);
 		type(find, R.id.et_phone, "13912345604");
-		type(find, R.id.et_code, "2468");
+		type(find, R.id.et_code, TestBackend.start().smsCode("13912345604"));
 		find.findViewById(R.id.bt_next).performClick();
 		ResetPassword reset = next(ResetPassword.class);
 		type(reset, R.id.password, "newpass2");

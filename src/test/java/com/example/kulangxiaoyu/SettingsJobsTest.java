@@ -370,7 +370,7 @@ public class SettingsJobsTest {
 		accountScreen.pause();
 		BindPhoneActivity phone = Robolectric.buildActivity(BindPhoneActivity.class, next(account)).setup().get();
 		((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
-		((EditText) phone.findViewById(R.id.et_code)).setText("6688");
+		((EditText) phone.findViewById(R.id.et_code)).setText(TestBackend.start().smsCode("13800138000"));
 		phone.findViewById(R.id.bt_next).performClick();
 		ActivityController<AccountControllerSetPassword> passwordScreen =
 				Robolectric.buildActivity(AccountControllerSetPassword.class, next(phone)).setup();

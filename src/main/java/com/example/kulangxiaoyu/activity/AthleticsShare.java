@@ -385,7 +385,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 			long now = System.currentTimeMillis() / 1000;
 			// Each step goes back a whole 86400 seconds from now, and the result is formatted in
 			// the device time zone. The file for i days ago is therefore named by that calendar
-			// date plus "main.coollang" under sportDataDir.
+			// date plus "main.coollang" under mainDataListDir.
 			long tempTime = now - (3600 * 24 * i);
 			String times = formatDate(tempTime);// i天前的日期
 			String filePath = StoragePaths.mainDataListDir + times + "main.coollang";
@@ -819,7 +819,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 			oks.setImagePath(StoragePaths.shareImgPath);
 			oks.setPlatform(platform);
 			oks.show(getApplicationContext());
-			// finishShare is called right after show, not from a share callback.
+			// reportShare is called right after show, not from a share callback.
 			ShareUtil.reportShare();
 		} else {
 			ToastUtils.show(this, R.string.share_fail, 0);

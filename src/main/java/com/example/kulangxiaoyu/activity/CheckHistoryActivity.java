@@ -83,7 +83,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		if (file.exists()) {
 			cleanInvalidFiles(file);			
 		}
-		// cleanOldBackups copies recent logs into historyPath before loadWeeks reads that folder,
+		// cleanOldBackups copies recent logs into weekDataListDir before loadWeeks reads that folder,
 		// so they appear in this load.
 		loadWeeks();
 		if (weekList!=null) {
@@ -310,7 +310,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		if (file.exists()) {
 			File[] files = file.listFiles();
 			for (int i = 0; i < files.length; i++) {
-				// Recent log files are copied into a per-week folder under historyPath, named by
+				// Recent log files are copied into a per-week folder under weekDataListDir, named by
 				// DateUtils.toDirName. The originals are not removed here, while older files are
 				// deleted.
 				if (isRecent(files[i].getName())) {

@@ -233,7 +233,7 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
                             String action,
                             String deviceAddress) {
         // Only data-available broadcasts from the characteristic matching
-        // ActionConstants.CHARACTERISTIC_UUID are handled.
+        // StoragePaths.codeVersion are handled.
         if ("com.rfstar.kevin.service.ACTION_DATA_AVAILABLE".equals(intent.getAction())) {
             String uuid = intent.getStringExtra("com.rfstar.kevin.service.characteristic");
             if (uuid.contains(StoragePaths.codeVersion)) {

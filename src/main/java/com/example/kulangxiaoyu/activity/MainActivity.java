@@ -994,7 +994,7 @@ public class MainActivity extends FragmentActivity implements
 
 
 					// Every frame goes to the sync handler. Frames of kind 0x05, and 0x22 followed by
-					// 0x00, that pass the checksum are left to it and never reach the handler.
+					// 0x00, that pass the checksum are left to it and never reach handler below.
 					syncHandler.obtainMessage(0, data).sendToTarget();
 					if (((data[0] == (byte) 0x5F) && (data[1] == (byte) 0x60)
 							&& (data[2] == (byte) 0x05) && ByteUtils

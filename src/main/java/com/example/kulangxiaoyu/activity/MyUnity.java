@@ -687,7 +687,7 @@ public class MyUnity extends Activity implements View.OnClickListener{
 		sendBroadcastData(packet);
 	}
 	private void sendInitCommand(){
-		// This 6-byte command carries a fixed last byte instead of a value from generateCheckSum.
+		// This 6-byte command carries a fixed last byte instead of a value from ByteUtils.checksum.
 		sendBroadcastData(new byte[]{0x5F, 0x60, 0x03, 0x03, 0x00,(byte)0xc5});
 	}
 	private void sendSingleShot(){

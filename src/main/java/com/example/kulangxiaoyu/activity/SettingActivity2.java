@@ -50,6 +50,7 @@ import org.json.JSONException;
 import unnamed.BaseBleDevice;
 import unnamed.HardwareBinding;
 import unnamed.PhotoFileUtils;
+import unnamed.PrefsUtil;
 import unnamed.StoragePaths;
 import unnamed.ResourceUtil;
 import unnamed.ShareUtil;
@@ -81,7 +82,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
     public void onCheckedChanged(RadioGroup arg0, int checkedId) {
         // The user name is put in front of the title only for the two WeChat targets. The QQ
         // targets get an empty title.
-        String signaturebefore = MyApplication.getInstance().userName;
+        String signaturebefore = PrefsUtil.getString(this, "currentUsername");
         switch (checkedId) {
             case R.id.rb_weixin:
                 // 微信
@@ -495,7 +496,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
                 // push and restart.
                 try {
                     PushAgent.getInstance(getApplicationContext())
-                            .removeAlias(MyApplication.getInstance().userId, "KU");
+                            .removeAlias(MyApplication.deviceId, "KU");
                 } catch (aa.e e) {
                     e.printStackTrace();
                 } catch (JSONException e1) {

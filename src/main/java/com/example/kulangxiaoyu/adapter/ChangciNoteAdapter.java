@@ -464,7 +464,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 				}
 				long mills2 = NumberUtils.toLong(data.Time);
 
-				// A session ends when two consecutive strokes are more than 120 toMillis units
+				// A session ends when two consecutive strokes are more than 120 NumberUtils.toLong units
 				// apart, or when the last stroke is reached. mills1 always holds the previous
 				// stroke's time, because it is updated at the bottom of the loop.
 				if ((mills2 - mills1 > 120) || i == detailData.Data.size() - 1) {

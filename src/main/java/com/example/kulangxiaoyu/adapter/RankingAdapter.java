@@ -293,7 +293,7 @@ public class RankingAdapter extends PagerAdapter {
                 this.timeItems.add(this.gson.fromJson(this.rawItems.get(i), TimeMyBean.TimeOhterBean.class));
             }
         }
-        // The adapter is set again before setItems. onRefreshComplete closes any pull-to-refresh
+        // The adapter is set again before setItems. resetHeader closes any pull-to-refresh
         // in progress.
         if (typeno == 0) {
             this.numberListView.setAdapter(this.numberAdapter);

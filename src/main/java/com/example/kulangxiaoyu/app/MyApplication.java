@@ -121,7 +121,6 @@ public class MyApplication extends Application {
 	public ThreadPool configManager = ThreadPool.getInstance();
 	public static String deviceId = "";
 	public static boolean isEnglishLocale;
-	public String userId, userName;
 	public boolean isFlagS, isFlagS2, isFlagT = true, isFlagT2, isFlagU, isFlagV, isFlagR, needReconnect;
 
 	/**

@@ -83,7 +83,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
         context = getActivity();
         handler = new Handler();
         
-        // Paired with wa.a().c(this) in onDestroyView. The onEventMainThread methods below are the
+        // Paired with EventBus.getDefault().unregister(this) in onDestroyView. The onEventMainThread methods below are the
         // handlers.
         EventBus.getDefault().register(this);
         

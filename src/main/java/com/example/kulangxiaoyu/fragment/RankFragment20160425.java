@@ -388,7 +388,7 @@ public class RankFragment20160425 extends BaseFragment implements View.OnClickLi
 	}
 
 	/**
-	 * Receives ActionMessage posts while registered, that is from onActivityCreated until
+	 * Receives ListItemData posts while registered, that is from onActivityCreated until
 	 * onDestroyView.
 	 */
 	public void onEventMainThread(ListItemData message) {

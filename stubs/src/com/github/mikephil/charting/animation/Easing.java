@@ -3,7 +3,7 @@ package com.github.mikephil.charting.animation;
 
 public class Easing {
 
-    public enum EasingOption {
-        Linear, EaseInOutQuad
-    }
+	public enum EasingOption {
+		Linear, EaseInOutQuad
+	}
 }

@@ -8,13 +8,13 @@ import com.github.mikephil.charting.data.BarData;
 
 public class BarChart extends BarLineChartBase<BarData> {
 
-    public BarChart(Context context) {
-        super(context);
-    }
+	public BarChart(Context context) {
+		super(context);
+	}
 
-    public BarChart(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public BarChart(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public void setDrawBarShadow(boolean enabled) { }
+	public void setDrawBarShadow(boolean enabled) { }
 }

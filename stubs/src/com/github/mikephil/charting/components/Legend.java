@@ -3,35 +3,35 @@ package com.github.mikephil.charting.components;
 
 public class Legend {
 
-    public enum LegendForm {
-        SQUARE, LINE
-    }
+	public enum LegendForm {
+		SQUARE, LINE
+	}
 
-    public enum LegendPosition {
-        BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER
-    }
+	public enum LegendPosition {
+		BELOW_CHART_LEFT, BELOW_CHART_RIGHT, BELOW_CHART_CENTER
+	}
 
-    public enum LegendDirection {
-        LEFT_TO_RIGHT
-    }
+	public enum LegendDirection {
+		LEFT_TO_RIGHT
+	}
 
-    public void setEnabled(boolean enabled) { }
+	public void setEnabled(boolean enabled) { }
 
-    public void setForm(LegendForm form) { }
+	public void setForm(LegendForm form) { }
 
-    public void setPosition(LegendPosition position) { }
+	public void setPosition(LegendPosition position) { }
 
-    public void setDirection(LegendDirection direction) { }
+	public void setDirection(LegendDirection direction) { }
 
-    public void setFormSize(float size) { }
+	public void setFormSize(float size) { }
 
-    public void setTextSize(float size) { }
+	public void setTextSize(float size) { }
 
-    public void setTextColor(int color) { }
+	public void setTextColor(int color) { }
 
-    public void setXEntrySpace(float space) { }
+	public void setXEntrySpace(float space) { }
 
-    public void setYEntrySpace(float space) { }
+	public void setYEntrySpace(float space) { }
 
-    public void setYOffset(float yOffset) { }
+	public void setYOffset(float yOffset) { }
 }

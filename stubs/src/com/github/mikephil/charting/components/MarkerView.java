@@ -9,19 +9,19 @@ import com.github.mikephil.charting.data.Entry;
 
 public abstract class MarkerView extends RelativeLayout {
 
-    public MarkerView(Context context, int layoutResource) {
-        super(context);
-        LayoutInflater.from(context).inflate(layoutResource, this);
-        measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-        layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
-    }
+	public MarkerView(Context context, int layoutResource) {
+		super(context);
+		LayoutInflater.from(context).inflate(layoutResource, this);
+		measure(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
+		layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
+	}
 
-    /** Fills the view with the value of e. */
-    public abstract void refreshContent(Entry e, int dataSetIndex);
+	/** Fills the view with the value of e. */
+	public abstract void refreshContent(Entry e, int dataSetIndex);
 
-    /** Horizontal offset of the view from the value's point, in pixels. */
-    public abstract int getXOffset();
+	/** Horizontal offset of the view from the value's point, in pixels. */
+	public abstract int getXOffset();
 
-    /** Vertical offset of the view from the value's point, in pixels. */
-    public abstract int getYOffset();
+	/** Vertical offset of the view from the value's point, in pixels. */
+	public abstract int getYOffset();
 }

@@ -3,25 +3,25 @@ package com.github.mikephil.charting.components;
 
 public class XAxis {
 
-    public enum XAxisPosition {
-        TOP, BOTTOM
-    }
+	public enum XAxisPosition {
+		TOP, BOTTOM
+	}
 
-    public void setPosition(XAxisPosition pos) { }
+	public void setPosition(XAxisPosition pos) { }
 
-    public void setEnabled(boolean enabled) { }
+	public void setEnabled(boolean enabled) { }
 
-    public void setTextColor(int color) { }
+	public void setTextColor(int color) { }
 
-    public void setTextSize(float size) { }
+	public void setTextSize(float size) { }
 
-    public void setDrawGridLines(boolean enabled) { }
+	public void setDrawGridLines(boolean enabled) { }
 
-    public void setDrawAxisLine(boolean enabled) { }
+	public void setDrawAxisLine(boolean enabled) { }
 
-    public void setDrawLabels(boolean enabled) { }
+	public void setDrawLabels(boolean enabled) { }
 
-    public void setAxisLineColor(int color) { }
+	public void setAxisLineColor(int color) { }
 
-    public void setSpaceBetweenLabels(int spaceCharacters) { }
+	public void setSpaceBetweenLabels(int spaceCharacters) { }
 }

@@ -5,9 +5,9 @@ import java.util.List;
 
 public class BarData extends ChartData<BarDataSet> {
 
-    public BarData(List<String> xVals, List<BarDataSet> dataSets) {
-        super(xVals, dataSets);
-    }
+	public BarData(List<String> xVals, List<BarDataSet> dataSets) {
+		super(xVals, dataSets);
+	}
 
-    public void setGroupSpace(float percent) { }
+	public void setGroupSpace(float percent) { }
 }

@@ -5,19 +5,19 @@ import java.util.List;
 
 public class BarDataSet extends DataSet<BarEntry> {
 
-    private float mBarSpace = 0.15f;
+	private float mBarSpace = 0.15f;
 
-    public BarDataSet(List<BarEntry> yVals, String label) {
-        super(yVals, label);
-    }
+	public BarDataSet(List<BarEntry> yVals, String label) {
+		super(yVals, label);
+	}
 
-    public float getBarSpace() {
-        return mBarSpace;
-    }
+	public float getBarSpace() {
+		return mBarSpace;
+	}
 
-    public void setBarSpacePercent(float percent) {
-        mBarSpace = percent / 100f;
-    }
+	public void setBarSpacePercent(float percent) {
+		mBarSpace = percent / 100f;
+	}
 
-    public void setBarShadowColor(int color) { }
+	public void setBarShadowColor(int color) { }
 }

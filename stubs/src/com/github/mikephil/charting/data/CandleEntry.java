@@ -3,14 +3,14 @@ package com.github.mikephil.charting.data;
 
 public class CandleEntry extends Entry {
 
-    private float mShadowHigh;
+	private float mShadowHigh;
 
-    public CandleEntry(int xIndex, float shadowH, float shadowL, float open, float close) {
-        super((shadowH + shadowL) / 2f, xIndex);
-        mShadowHigh = shadowH;
-    }
+	public CandleEntry(int xIndex, float shadowH, float shadowL, float open, float close) {
+		super((shadowH + shadowL) / 2f, xIndex);
+		mShadowHigh = shadowH;
+	}
 
-    public float getHigh() {
-        return mShadowHigh;
-    }
+	public float getHigh() {
+		return mShadowHigh;
+	}
 }

@@ -9,40 +9,40 @@ import java.util.List;
 
 public abstract class ChartData<T extends DataSet<? extends Entry>> {
 
-    private List<String> mXVals;
-    protected List<T> mDataSets;
+	private List<String> mXVals;
+	protected List<T> mDataSets;
 
-    public ChartData(List<String> xVals, List<T> dataSets) {
-        mXVals = xVals;
-        mDataSets = dataSets;
-    }
+	public ChartData(List<String> xVals, List<T> dataSets) {
+		mXVals = xVals;
+		mDataSets = dataSets;
+	}
 
-    public ChartData(String[] xVals) {
-        this(Arrays.asList(xVals), new ArrayList<T>());
-    }
+	public ChartData(String[] xVals) {
+		this(Arrays.asList(xVals), new ArrayList<T>());
+	}
 
-    public int getXValCount() {
-        return mXVals.size();
-    }
+	public int getXValCount() {
+		return mXVals.size();
+	}
 
-    public List<T> getDataSets() {
-        return mDataSets;
-    }
+	public List<T> getDataSets() {
+		return mDataSets;
+	}
 
-    public int getDataSetCount() {
-        return mDataSets.size();
-    }
+	public int getDataSetCount() {
+		return mDataSets.size();
+	}
 
-    public T getDataSetByIndex(int index) {
-        return mDataSets.get(index);
-    }
+	public T getDataSetByIndex(int index) {
+		return mDataSets.get(index);
+	}
 
-    /** Values are read when drawn, so there is nothing to recompute. */
-    public void notifyDataChanged() { }
+	/** Values are read when drawn, so there is nothing to recompute. */
+	public void notifyDataChanged() { }
 
-    public void setValueTextColor(int color) { }
+	public void setValueTextColor(int color) { }
 
-    public void setValueTextSize(float size) { }
+	public void setValueTextSize(float size) { }
 
-    public void setValueFormatter(ValueFormatter f) { }
+	public void setValueFormatter(ValueFormatter f) { }
 }

@@ -3,12 +3,12 @@ package com.github.mikephil.charting.data;
 
 public class CombinedData extends ChartData<DataSet<? extends Entry>> {
 
-    public CombinedData(String[] xVals) {
-        super(xVals);
-    }
+	public CombinedData(String[] xVals) {
+		super(xVals);
+	}
 
-    /** Adds the line data sets; the x labels stay those given to the constructor. */
-    public void setData(LineData data) {
-        mDataSets.addAll(data.getDataSets());
-    }
+	/** Adds the line data sets; the x labels stay those given to the constructor. */
+	public void setData(LineData data) {
+		mDataSets.addAll(data.getDataSets());
+	}
 }

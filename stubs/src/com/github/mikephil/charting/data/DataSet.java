@@ -11,53 +11,53 @@ import java.util.List;
 
 public abstract class DataSet<T extends Entry> {
 
-    private List<T> mYVals;
-    private List<Integer> mColors = Collections.singletonList(Color.rgb(140, 234, 255));
-    private AxisDependency mAxisDependency = AxisDependency.LEFT;
+	private List<T> mYVals;
+	private List<Integer> mColors = Collections.singletonList(Color.rgb(140, 234, 255));
+	private AxisDependency mAxisDependency = AxisDependency.LEFT;
 
-    public DataSet(List<T> yVals, String label) {
-        mYVals = yVals;
-    }
+	public DataSet(List<T> yVals, String label) {
+		mYVals = yVals;
+	}
 
-    public List<T> getYVals() {
-        return mYVals;
-    }
+	public List<T> getYVals() {
+		return mYVals;
+	}
 
-    /** Colour of the entry at index; the colours repeat when there are fewer than entries. */
-    public int getColor(int index) {
-        return mColors.get(index % mColors.size());
-    }
+	/** Colour of the entry at index; the colours repeat when there are fewer than entries. */
+	public int getColor(int index) {
+		return mColors.get(index % mColors.size());
+	}
 
-    /** Highest entry value, 0 when there are no entries. */
-    public float getYMax() {
-        float max = mYVals.isEmpty() ? 0f : -Float.MAX_VALUE;
-        for (T e : mYVals) {
-            max = Math.max(max, e.getVal());
-        }
-        return max;
-    }
+	/** Highest entry value, 0 when there are no entries. */
+	public float getYMax() {
+		float max = mYVals.isEmpty() ? 0f : -Float.MAX_VALUE;
+		for (T e : mYVals) {
+			max = Math.max(max, e.getVal());
+		}
+		return max;
+	}
 
-    public void setColor(int color) {
-        mColors = Collections.singletonList(color);
-    }
+	public void setColor(int color) {
+		mColors = Collections.singletonList(color);
+	}
 
-    public void setColors(List<Integer> colors) {
-        mColors = colors;
-    }
+	public void setColors(List<Integer> colors) {
+		mColors = colors;
+	}
 
-    public AxisDependency getAxisDependency() {
-        return mAxisDependency;
-    }
+	public AxisDependency getAxisDependency() {
+		return mAxisDependency;
+	}
 
-    public void setAxisDependency(AxisDependency dependency) {
-        mAxisDependency = dependency;
-    }
+	public void setAxisDependency(AxisDependency dependency) {
+		mAxisDependency = dependency;
+	}
 
-    public void setDrawValues(boolean enabled) { }
+	public void setDrawValues(boolean enabled) { }
 
-    public void setValueFormatter(ValueFormatter f) { }
+	public void setValueFormatter(ValueFormatter f) { }
 
-    public void setHighlightEnabled(boolean enabled) { }
+	public void setHighlightEnabled(boolean enabled) { }
 
-    public void setHighLightColor(int color) { }
+	public void setHighLightColor(int color) { }
 }

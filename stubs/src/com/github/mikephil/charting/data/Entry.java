@@ -3,19 +3,19 @@ package com.github.mikephil.charting.data;
 
 public class Entry {
 
-    private float mVal;
-    private int mXIndex;
+	private float mVal;
+	private int mXIndex;
 
-    public Entry(float val, int xIndex) {
-        mVal = val;
-        mXIndex = xIndex;
-    }
+	public Entry(float val, int xIndex) {
+		mVal = val;
+		mXIndex = xIndex;
+	}
 
-    public float getVal() {
-        return mVal;
-    }
+	public float getVal() {
+		return mVal;
+	}
 
-    public int getXIndex() {
-        return mXIndex;
-    }
+	public int getXIndex() {
+		return mXIndex;
+	}
 }

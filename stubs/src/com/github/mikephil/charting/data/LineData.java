@@ -5,7 +5,7 @@ import java.util.List;
 
 public class LineData extends ChartData<LineDataSet> {
 
-    public LineData(List<String> xVals, List<LineDataSet> dataSets) {
-        super(xVals, dataSets);
-    }
+	public LineData(List<String> xVals, List<LineDataSet> dataSets) {
+		super(xVals, dataSets);
+	}
 }

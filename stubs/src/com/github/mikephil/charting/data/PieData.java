@@ -6,7 +6,7 @@ import java.util.List;
 
 public class PieData extends ChartData<PieDataSet> {
 
-    public PieData(List<String> xVals, PieDataSet dataSet) {
-        super(xVals, Collections.singletonList(dataSet));
-    }
+	public PieData(List<String> xVals, PieDataSet dataSet) {
+		super(xVals, Collections.singletonList(dataSet));
+	}
 }

@@ -5,11 +5,11 @@ import java.util.List;
 
 public class PieDataSet extends DataSet<Entry> {
 
-    public PieDataSet(List<Entry> yVals, String label) {
-        super(yVals, label);
-    }
+	public PieDataSet(List<Entry> yVals, String label) {
+		super(yVals, label);
+	}
 
-    public void setSliceSpace(float degrees) { }
+	public void setSliceSpace(float degrees) { }
 
-    public void setSelectionShift(float shift) { }
+	public void setSelectionShift(float shift) { }
 }

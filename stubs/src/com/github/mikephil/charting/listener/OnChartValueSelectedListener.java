@@ -6,7 +6,7 @@ import com.github.mikephil.charting.utils.Highlight;
 
 public interface OnChartValueSelectedListener {
 
-    void onValueSelected(Entry e, int dataSetIndex, Highlight h);
+	void onValueSelected(Entry e, int dataSetIndex, Highlight h);
 
-    void onNothingSelected();
+	void onNothingSelected();
 }

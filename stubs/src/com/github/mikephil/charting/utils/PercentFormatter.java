@@ -5,10 +5,10 @@ import java.text.DecimalFormat;
 
 public class PercentFormatter implements ValueFormatter {
 
-    private DecimalFormat mFormat = new DecimalFormat("###,###,##0.0");
+	private DecimalFormat mFormat = new DecimalFormat("###,###,##0.0");
 
-    @Override
-    public String getFormattedValue(float value) {
-        return mFormat.format(value) + " %";
-    }
+	@Override
+	public String getFormattedValue(float value) {
+		return mFormat.format(value) + " %";
+	}
 }

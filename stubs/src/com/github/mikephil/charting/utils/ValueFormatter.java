@@ -3,5 +3,5 @@ package com.github.mikephil.charting.utils;
 
 public interface ValueFormatter {
 
-    String getFormattedValue(float value);
+	String getFormattedValue(float value);
 }

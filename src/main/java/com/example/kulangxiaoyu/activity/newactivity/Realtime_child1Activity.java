@@ -376,7 +376,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 							ToastUtils.show(getApplicationContext(), getString(R.string.nonet), 0);
 						}
 					}
-					// Only full 20-byte packets that pass checkPacket are used. While recording,
+					// Only full 20-byte packets that pass verifyChecksum are used. While recording,
 					// points are appended. During retransmission they are inserted at their own
 					// index so the series stay in index order.
 					if (buf.length == 20 && buf[0] == 95 && buf[1] == 96 && buf[2] == (byte) 0xB3 &&
