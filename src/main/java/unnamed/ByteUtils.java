@@ -1,6 +1,5 @@
 package unnamed;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -64,7 +63,6 @@ public class ByteUtils {
 
     private static final Gson gson = new Gson();
     private static final Pattern UNICODE_ESCAPE = Pattern.compile("\\\\u([0-9a-fA-F]{4})");
-    private static final List<byte[]> frameCache = new ArrayList<byte[]>();
     private static long lastClickTime;
 
     // ---- racket frames ----
@@ -164,18 +162,12 @@ public class ByteUtils {
         Logger.debug("ByteUtils", toHexString(data));
     }
 
-    /** Keeps a copy of a received frame until clearCache. */
+    /** Nothing reads received frames back, so none is kept. */
     public static void cacheData(byte[] frame) {
-        synchronized (frameCache) {
-            frameCache.add(frame.clone());
-        }
     }
 
-    /** Drops the frames kept by cacheData. */
+    /** Nothing is kept by cacheData, so there is nothing to drop. */
     public static void clearCache() {
-        synchronized (frameCache) {
-            frameCache.clear();
-        }
     }
 
     /**
@@ -271,9 +263,7 @@ public class ByteUtils {
 
     /** 0 without a connection, 1 on wifi, 2 on a mobile or other network. */
     public static int getNetworkType() {
-        ConnectivityManager manager = (ConnectivityManager) MyApplication.getInstance()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
+        NetworkInfo info = NetworkUtils.activeNetwork(MyApplication.getInstance());
         if (info == null || !info.isConnected()) {
             return 0;
         }

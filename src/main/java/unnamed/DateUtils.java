@@ -210,11 +210,6 @@ public class DateUtils {
         return new SimpleDateFormat(pattern).format(c.getTime());
     }
 
-    /** A date rewritten from one pattern into another. */
-    public static String convertFormat(String date, String fromPattern, String toPattern) {
-        return new SimpleDateFormat(toPattern).format(parse(date, fromPattern));
-    }
-
     /**
      * The name of the week of the date at the start of the text, which may be a data file name:
      * "2016-02-17main.coollang" gives "2016年02月15-2016年02月21". Weekly data folders carry this

@@ -4,10 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.charts.LineChart;
-import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.components.YAxis;
 import com.github.mikephil.charting.data.Entry;
-import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 
 import java.util.ArrayList;
@@ -26,31 +23,12 @@ public class HistogramChartHelper {
             xVals.add(Integer.toString(edges.get(i)));
             entries.add(new Entry(counts.get(i), i));
         }
-        LineDataSet dataSet = new LineDataSet(entries, "");
-        dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
-        dataSet.setColor(Color.rgb(255, 155, 55));
-        dataSet.setLineWidth(2f);
-        dataSet.setDrawCircles(false);
+        LineDataSet dataSet = LineChartHelper.line(entries, Color.rgb(255, 155, 55));
         dataSet.setDrawFilled(true);
         dataSet.setFillColor(Color.rgb(255, 155, 55));
         dataSet.setFillAlpha(50);
-        dataSet.setDrawCubic(true);
-        dataSet.setDrawValues(false);
         List<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(dataSet);
-
-        chart.setDescription("");
-        chart.setTouchEnabled(false);
-        chart.setDrawGridBackground(false);
-        chart.getLegend().setEnabled(false);
-        chart.getAxisRight().setEnabled(false);
-        chart.getAxisLeft().setStartAtZero(true);
-        XAxis xAxis = chart.getXAxis();
-        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
-        xAxis.setDrawGridLines(false);
-        xAxis.setTextColor(Color.WHITE);
-        chart.setData(new LineData(xVals, dataSets));
-        chart.animateX(500);
-        chart.invalidate();
+        LineChartHelper.show(chart, xVals, dataSets);
     }
 }

@@ -31,7 +31,11 @@ public class LineChartHelper {
         List<LineDataSet> dataSets = new ArrayList<LineDataSet>();
         dataSets.add(line(impactEntries, Color.rgb(255, 155, 55)));
         dataSets.add(line(speedEntries, Color.WHITE));
+        show(chart, xVals, dataSets);
+    }
 
+    /** Shows the lines over the labels xVals in the style of the training report's charts. */
+    static void show(LineChart chart, List<String> xVals, List<LineDataSet> dataSets) {
         chart.setDescription("");
         chart.setTouchEnabled(false);
         chart.setDrawGridBackground(false);
@@ -47,7 +51,7 @@ public class LineChartHelper {
         chart.invalidate();
     }
 
-    private static LineDataSet line(List<Entry> entries, int color) {
+    static LineDataSet line(List<Entry> entries, int color) {
         LineDataSet dataSet = new LineDataSet(entries, "");
         dataSet.setAxisDependency(YAxis.AxisDependency.LEFT);
         dataSet.setColor(color);

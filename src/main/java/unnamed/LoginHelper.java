@@ -145,7 +145,7 @@ public class LoginHelper {
                 }
                 Toast.makeText(context, context.getString(R.string.login_succesing), Toast.LENGTH_SHORT).show();
                 InfoBean0608 infoBean = gson.fromJson(info.result, InfoBean0608.class);
-                saveSession((DefaultHttpClient) httpUtils.getHttpClient());
+                saveSession(context, (DefaultHttpClient) httpUtils.getHttpClient());
                 if ("1".equals(infoBean.getErrDesc().getIsFirstLogin())) {
                     EventBus.getDefault().post(new ListItemData("", 1, 68));
                     activity.startActivity(new Intent(activity, SetLeftOrRightHand.class));
@@ -158,9 +158,9 @@ public class LoginHelper {
 
     /**
      * Keeps the session cookies for the app's requests and for the next start, as WelcomeActivity
-     * does: "uid" and "id" are also kept on their own.
+     * does: "uid" and "id" are also kept on their own. PhoneLogin keeps its session this way too.
      */
-    private void saveSession(DefaultHttpClient client) {
+    public static void saveSession(Context context, DefaultHttpClient client) {
         ByteUtils.cookieStore = client.getCookieStore();
         PreferencesCookieStore cookieStore = new PreferencesCookieStore(context);
         cookieStore.clear();

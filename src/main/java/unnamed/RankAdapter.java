@@ -3,77 +3,27 @@ package unnamed;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.guestBean;
-import com.example.kulangxiaoyu.views.CircleImageView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
 /**
- * Hit-count ranking of the other users (getRanking), in the row layout of AthleticRankAdapter. A
- * row's rank is its position, so items must already be in rank order.
+ * Hit-count ranking of the other users (getRanking), in the row layout of AthleticRankAdapter.
  */
-public class RankAdapter extends BaseAdapter {
-
-	private Context context;
-	private List<guestBean> items;
+public class RankAdapter extends RankRowAdapter<guestBean> {
 
 	public RankAdapter(Context context, List<guestBean> items)
 	{
-		this.context = context;
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int i) {
-		return items.get(i);
-	}
-
-	@Override
-	public long getItemId(int i) {
-		return i;
+		super(context, items);
 	}
 
 	@Override
 	public View getView(int i, View view, ViewGroup viewGroup) {
-		if (view == null)
-		{
-			view = View.inflate(context, R.layout.item_lv_athletic, null);
-		}
 		guestBean bean = items.get(i);
-		TextView rankText = (TextView) view.findViewById(R.id.item_athletic_tv_ranking);
-		ImageView flagImage = (ImageView) view.findViewById(R.id.item_athletic_iv_flag);
-		ImageLoader.getInstance().displayImage(bean.Icon, (CircleImageView) view.findViewById(R.id.item_athletic_civ_head));
-		// The first three rows show a medal and a flag instead of the rank number.
-		if (i < 3)
-		{
-			rankText.setText("");
-			rankText.setBackgroundResource(i == 0 ? R.drawable.athletic_first : i == 1 ? R.drawable.athletic_second : R.drawable.athletic_third);
-			flagImage.setImageResource(i == 0 ? R.drawable.athletic_first_head : i == 1 ? R.drawable.athletic_second_head : R.drawable.athletic_third_head);
-			flagImage.setVisibility(View.VISIBLE);
-		}
-		else
-		{
-			flagImage.setVisibility(View.INVISIBLE);
-			rankText.setText(i + 1 + "");
-			rankText.setBackgroundResource(0);
-		}
-		((TextView) view.findViewById(R.id.item_athletic_tv_name)).setText(bean.UserName);
-		((TextView) view.findViewById(R.id.item_athletic_tv_sign)).setText(bean.Signature);
-		((TextView) view.findViewById(R.id.item_athletic_tv_address)).setText(bean.Address);
 		// Same unit as the user's own hit-count row above the list.
-		((TextView) view.findViewById(R.id.item_athletic_tv_unit)).setText(context.getString(R.string.activity_shareheath_tvdanwei));
-		((TextView) view.findViewById(R.id.item_athletic_tv_calori)).setText(bean.BattingTimes);
-		return view;
+		return row(i, view, bean.Icon, bean.UserName, bean.Signature, bean.Address,
+				context.getString(R.string.activity_shareheath_tvdanwei), bean.BattingTimes);
 	}
 }

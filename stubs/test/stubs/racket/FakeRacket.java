@@ -4,7 +4,7 @@
 // manufacturer field; accepts the GATT connection and exposes the service and characteristics of
 // its model family ("1000"/"3000"/"2000", or "ffe0"/"ffe4" + "ffe5"/"ffe9" and "ff90"/"ff93");
 // and answers the 0x5F 0x60 frames the app writes (last byte = sum of the others) with notify
-// frames of 20 bytes built only from what its caller gave it: battery, version, days with their
+// frames of 20 bytes built only from what its caller gave it: battery, days with their
 // swing records, real-time swings, swings with their curve points (after the app's 0xB0 start) and
 // the last swing's sensor samples (asked for with 0xD0), and what the app asks for again when a
 // point or sample was lost. It sends nothing until the app has switched notifications on.
@@ -46,7 +46,8 @@ public class FakeRacket {
 	private final String model;
 	private String name;
 	private int battery = 100;
-	private String version = "V1.0.0";
+	/** Six characters, sent from byte 4 of the 0x30 frame. */
+	private final String version = "V1.0.0";
 	private final List<Day> days = new ArrayList<Day>();
 	private final List<byte[]> written = new ArrayList<byte[]>();
 	private int[] shot;
@@ -89,11 +90,6 @@ public class FakeRacket {
 	/** Battery percentage sent in 0x28 frames. */
 	public void setBattery(int percent) {
 		battery = percent;
-	}
-
-	/** Six characters, e.g. "V1.0.3", sent from byte 4 of the 0x30 frame. */
-	public void setVersion(String version) {
-		this.version = version;
 	}
 
 	/**

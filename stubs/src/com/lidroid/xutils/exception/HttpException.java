@@ -15,10 +15,6 @@ public class HttpException extends Exception {
 		super(cause);
 	}
 
-	public int getExceptionCode() {
-		return exceptionCode;
-	}
-
 	@Override
 	public String toString() {
 		return exceptionCode == 0 ? super.toString() : super.toString() + " (" + exceptionCode + ")";

@@ -42,14 +42,19 @@ public class FindOutThePassword extends Activity implements View.OnClickListener
 			String phone = phoneEdit.getText().toString().trim();
 			String code = codeEdit.getText().toString().trim();
 			if (ByteUtils.isValidPhone(phone) && !code.isEmpty()) {
-				Intent intent = new Intent(this, ResetPassword.class);
-				intent.putExtra("phone", phone);
-				intent.putExtra("auth", code);
-				startActivity(intent);
+				next(phone, code);
 			} else {
 				Toast.makeText(getApplicationContext(), getString(R.string.reset_password_toast), Toast.LENGTH_SHORT).show();
 			}
 		}
+	}
+
+	/** The step after a valid phone number and code (BindPhoneActivity and PhoneLogin take another). */
+	protected void next(String phone, String code) {
+		Intent intent = new Intent(this, ResetPassword.class);
+		intent.putExtra("phone", phone);
+		intent.putExtra("auth", code);
+		startActivity(intent);
 	}
 
 	@Override

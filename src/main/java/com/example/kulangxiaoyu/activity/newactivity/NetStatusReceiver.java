@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import unnamed.NetworkUtils;
+
 /**
  * Registered for ConnectivityManager.CONNECTIVITY_ACTION, it tells its listener on every change
  * (and once at registration) whether the phone is on wifi, on a mobile network, or offline.
@@ -28,9 +30,7 @@ public class NetStatusReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ConnectivityManager manager = (ConnectivityManager) context
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager.getActiveNetworkInfo();
+        NetworkInfo info = NetworkUtils.activeNetwork(context);
         if (info == null || !info.isConnected()) {
             listener.onDisconnected();
         } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
