@@ -199,6 +199,7 @@ public class RankJobsTest {
 		assertEquals(PersonmainActiviity.class.getName(), next.getComponent().getClassName());
 		PersonmainActiviity page = Robolectric.buildActivity(PersonmainActiviity.class, next).setup().get();
 		TestBackend.waitUntil(() -> "11000".equals(text(page.getWindow().getDecorView(), R.id.huipailiang)));
+		assertTrue(text(page.getWindow().getDecorView(), R.id.mingzi).endsWith("slow"));
 	}
 
 	@Test

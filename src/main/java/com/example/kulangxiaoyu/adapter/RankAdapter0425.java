@@ -211,6 +211,8 @@ public class RankAdapter0425 extends PagerAdapter {
 				if (!smashListView.touchMoved) {
 					Intent intent = new Intent(context, PersonmainActiviity.class);
 					intent.putExtra("ID", smashRankList.get(position - 1).getUserID());
+					intent.putExtra("UserName", smashRankList.get(position - 1).getUserName());
+					intent.putExtra("Icon", smashRankList.get(position - 1).getIcon());
 					context.startActivity(intent);
 				}
 			}
@@ -264,6 +266,8 @@ public class RankAdapter0425 extends PagerAdapter {
 					if (numberRankList.get(position - 1).ID != null) {
 						Intent intent = new Intent(context, PersonmainActiviity.class);
 						intent.putExtra("ID", numberRankList.get(position - 1).ID);
+						intent.putExtra("UserName", numberRankList.get(position - 1).UserName);
+						intent.putExtra("Icon", numberRankList.get(position - 1).Icon);
 						context.startActivity(intent);
 					}
 				}
@@ -329,6 +333,8 @@ public class RankAdapter0425 extends PagerAdapter {
 					if (timeRankList.get(position - 1).ID != null) {
 						Intent intent = new Intent(context, PersonmainActiviity.class);
 						intent.putExtra("ID", timeRankList.get(position - 1).ID);
+						intent.putExtra("UserName", timeRankList.get(position - 1).UserName);
+						intent.putExtra("Icon", timeRankList.get(position - 1).Icon);
 						context.startActivity(intent);
 					}
 				}

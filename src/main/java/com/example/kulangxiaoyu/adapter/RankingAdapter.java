@@ -210,6 +210,8 @@ public class RankingAdapter extends PagerAdapter {
                 if (!RefreshListView.touchMoved && RankingAdapter.this.numberItems.get(arg2 - 1).ID != null) {
                     Intent intent = new Intent(RankingAdapter.this.context, PersonmainActiviity.class);
                     intent.putExtra("ID", RankingAdapter.this.numberItems.get(arg2 - 1).ID);
+                    intent.putExtra("UserName", RankingAdapter.this.numberItems.get(arg2 - 1).UserName);
+                    intent.putExtra("Icon", RankingAdapter.this.numberItems.get(arg2 - 1).Icon);
                     RankingAdapter.this.context.startActivity(intent);
                 }
             }
@@ -365,6 +367,8 @@ public class RankingAdapter extends PagerAdapter {
                 if (!RefreshListView.touchMoved && RankingAdapter.this.timeItems.get(posistion - 1).ID != null) {
                     Intent intent = new Intent(RankingAdapter.this.context, PersonmainActiviity.class);
                     intent.putExtra("ID", RankingAdapter.this.timeItems.get(posistion - 1).ID);
+                    intent.putExtra("UserName", RankingAdapter.this.timeItems.get(posistion - 1).UserName);
+                    intent.putExtra("Icon", RankingAdapter.this.timeItems.get(posistion - 1).Icon);
                     RankingAdapter.this.context.startActivity(intent);
                 }
             }
