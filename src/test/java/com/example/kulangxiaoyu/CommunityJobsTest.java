@@ -1,5 +1,9 @@
 package com.example.kulangxiaoyu;
 
+import static com.example.kulangxiaoyu.TestBackend.text;
+import static com.example.kulangxiaoyu.TestBackend.type;
+import static com.example.kulangxiaoyu.TestBackend.waitFor;
+import static com.example.kulangxiaoyu.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +17,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -30,7 +33,6 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.newactivity.PostActivity0608;
-import com.example.kulangxiaoyu.activity.newactivity.WelcomeActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.fragment.NewsFragmentNew;
 import com.example.kulangxiaoyu.fragment.PushedFragment0608;
@@ -46,7 +48,6 @@ import com.example.kulangxiaoyu.activity.LikelistActivity;
 import com.example.kulangxiaoyu.activity.TopicDetailActivity_New;
 import com.example.kulangxiaoyu.beans.PushedBeans;
 import com.example.kulangxiaoyu.views.RefreshListView;
-import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -59,13 +60,10 @@ import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Date;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -94,25 +92,14 @@ public class CommunityJobsTest {
 		TestBackend.start();
 		account = "community" + (++users) + "_" + System.nanoTime() + "@example.com";
 		TestBackend.post(API + "/BadmintonLoginController/emailRegister", "useraccount=" + account + "&pwd=secret1", null);
-		PreferencesCookieStore stored = new PreferencesCookieStore(MyApplication.getInstance());
-		StringBuilder header = new StringBuilder();
-		for (String line : TestBackend.lastCookies) {
-			String[] pair = line.split(";")[0].split("=", 2);
-			BasicClientCookie c = new BasicClientCookie(pair[0], pair[1]);
-			c.setDomain(".example");
-			c.setPath("/");
-			stored.addCookie(c);
-			header.append(header.length() == 0 ? "" : "; ").append(pair[0]).append('=').append(pair[1]);
-		}
-		cookie = header.toString();
+		cookie = TestBackend.lastCookie();
+		TestBackend.storeSession(cookie);
 		PrefsUtil.putInt(MyApplication.getInstance(), "refreshdate", new Date().getDate() % 28 + 1);
 	}
 
 	/** The launcher screen restores the stored session and opens the main screen. */
 	private MainActivity startApp() throws Exception {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+		main = TestBackend.startMain().get();
 		return main;
 	}
 
@@ -149,16 +136,6 @@ public class CommunityJobsTest {
 			}
 		}
 		return all.toString();
-	}
-
-	/** Runs the main looper, with time passing, until the condition holds. */
-	static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			Thread.sleep(20);
-		}
 	}
 
 	private JSONObject call(String path, String form) throws Exception {
@@ -251,10 +228,6 @@ public class CommunityJobsTest {
 		}
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	// ------------------------------------------------------------------ jobs
 
 	@Test
@@ -297,7 +270,7 @@ public class CommunityJobsTest {
 		postButton.performClick();
 		Intent openPost = shadowOf(main).peekNextStartedActivity();
 		PostActivity0608 post = (PostActivity0608) open(main);
-		((EditText) post.findViewById(R.id.et_content)).setText("New court, new grip");
+		type(post, R.id.et_content, "New court, new grip");
 		GridView pictures = (GridView) post.findViewById(R.id.gv_images);
 		pictures.performItemClick(null, 0, 0);
 		Intent choose = shadowOf(post).peekNextStartedActivity();
@@ -443,7 +416,7 @@ public class CommunityJobsTest {
 		assertEquals(View.GONE, menu.findViewById(R.id.dialog_delete_tv2).getVisibility());
 		menu.findViewById(R.id.dialog_delete_tv1).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_jubao_tv3).performClick();
-		waitFor(() -> detail.getString(R.string.jubao_success).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(detail.getString(R.string.jubao_success));
 
 		drag(feedList(), 10, 600);
 		waitFor(() -> !feedText().contains("Cheap shuttles, click here"));
@@ -462,7 +435,7 @@ public class CommunityJobsTest {
 		assertTrue(!post.isFinishing());
 
 		TopicDetailActivity_New detail = openPost("Anyone for a rally?");
-		((EditText) detail.findViewById(R.id.et_content)).setText("   ");
+		type(detail, R.id.et_content, "   ");
 		detail.findViewById(R.id.ib_send).performClick();
 		assertEquals(detail.getString(R.string.kong_text1), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, call("/SnsController/getMyPostList", "page=1").getJSONArray("errDesc").length());

@@ -1,5 +1,6 @@
 package com.example.kulangxiaoyu;
 
+import static com.example.kulangxiaoyu.TestBackend.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,9 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -26,25 +25,20 @@ import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.ModifyDeviceNameActivity;
 import com.example.kulangxiaoyu.activity.UpdateDeviceActivity;
 import com.example.kulangxiaoyu.activity.newactivity.DeviceCotroller20160729;
-import com.example.kulangxiaoyu.activity.newactivity.WelcomeActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.SportMainBeansNew;
 import com.example.kulangxiaoyu.db.DataBaseUtils;
 import com.example.kulangxiaoyu.model.DetialTable;
 import com.example.kulangxiaoyu.model.MainTable;
-import com.example.kulangxiaoyu.service.RFStarBLEService;
 import com.example.kulangxiaoyu.views.RefreshableView;
 import com.google.gson.Gson;
-import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Date;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,7 +46,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -78,11 +71,10 @@ public class DeviceJobsTest {
 		TestBackend.start();
 		app = MyApplication.getInstance();
 		MainActivity.connected = false;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestBackend.mountStorage();
 		// FileProvider keeps the roots it has read in a static cache; each test has its own storage.
 		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RFStarBLEService.class),
-				Robolectric.setupService(RFStarBLEService.class).onBind(null));
+		TestBackend.bindRacketService();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 	}
@@ -379,31 +371,14 @@ public class DeviceJobsTest {
 
 	private void logIn() throws Exception {
 		String account = "device" + (++accounts) + "@example.com";
-		TestBackend.post("http://api.example/BadmintonLoginController/emailRegister",
-				"useraccount=" + account + "&pwd=secret1", null);
-		TestBackend.post("http://api.example/BadmintonLoginController/accountLogin",
-				"account=" + account + "&pwd=secret1", null);
-		PreferencesCookieStore stored = new PreferencesCookieStore(app);
-		StringBuilder header = new StringBuilder();
-		for (String set : TestBackend.lastCookies) {
-			String[] pair = set.split(";")[0].split("=", 2);
-			BasicClientCookie c = new BasicClientCookie(pair[0], pair[1]);
-			c.setDomain(".example");
-			c.setPath("/");
-			stored.addCookie(c);
-			header.append(header.length() == 0 ? "" : "; ").append(pair[0]).append('=').append(pair[1]);
-		}
-		cookie = header.toString();
+		cookie = TestBackend.logIn("http://api.example", account);
+		TestBackend.storeSession(cookie);
 	}
 
 	/** The app's start with the stored session, through to the main screen. */
 	private void startApp() throws Exception {
 		PrefsUtil.putInt(app, "refreshdate", new Date().getDate() % 28 + 1);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity())
-				.setup().windowFocusChanged(true);
+		mainController = TestBackend.startMain().windowFocusChanged(true);
 		main = mainController.get();
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 	}
@@ -423,15 +398,5 @@ public class DeviceJobsTest {
 		device.finish();
 		shadowOf(main).receiveResult(new Intent(main, DeviceCotroller20160729.class), Activity.RESULT_OK, null);
 		mainController.resume();
-	}
-
-	/** Runs the main looper, with its clock going on, until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
 	}
 }

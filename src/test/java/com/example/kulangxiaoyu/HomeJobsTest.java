@@ -1,5 +1,9 @@
 package com.example.kulangxiaoyu;
 
+import static com.example.kulangxiaoyu.TestBackend.string;
+import static com.example.kulangxiaoyu.TestBackend.text;
+import static com.example.kulangxiaoyu.TestBackend.waitFor;
+import static com.example.kulangxiaoyu.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +21,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.ChangNote;
@@ -28,7 +31,6 @@ import com.example.kulangxiaoyu.activity.CheckMotionActivity;
 import com.example.kulangxiaoyu.activity.DetialActivity;
 import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.TrainningReportActivity;
-import com.example.kulangxiaoyu.activity.newactivity.WelcomeActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.db.DataBaseUtils;
 import com.example.kulangxiaoyu.fragment.SportFragmentNew;
@@ -39,7 +41,6 @@ import com.example.kulangxiaoyu.views.ScrollBarChart;
 
 import com.github.mikephil.charting.charts.CombinedChart;
 import com.github.mikephil.charting.data.CombinedData;
-import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.io.File;
 import java.math.BigDecimal;
@@ -51,9 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,13 +80,7 @@ public class HomeJobsTest {
 	public void setUp() throws Exception {
 		TestBackend.start();
 		String account = "h" + System.nanoTime() % 100000 + "_" + (++runs) + "@example.com";
-		TestBackend.post(API + "/BadmintonLoginController/emailRegister", "useraccount=" + account + "&pwd=secret1", null);
-		TestBackend.post(API + "/BadmintonLoginController/accountLogin", "account=" + account + "&pwd=secret1", null);
-		StringBuilder c = new StringBuilder();
-		for (String header : TestBackend.lastCookies) {
-			c.append(header.split(";")[0]).append("; ");
-		}
-		cookie = c.toString();
+		cookie = TestBackend.logIn(API, account);
 	}
 
 	/** Uploads a day's totals as the home screen uploads them (SportMainBean list); drives, blocks and net shots 10 each. */
@@ -115,19 +108,9 @@ public class HomeJobsTest {
 
 	/** Stores the session as a logged-in app keeps it and starts the app: Welcome, then the main screen on its home tab. */
 	private MainActivity start() throws Exception {
-		PreferencesCookieStore stored = new PreferencesCookieStore(MyApplication.getInstance());
-		for (String pair : cookie.split("; ")) {
-			String[] kv = pair.split("=", 2);
-			BasicClientCookie c = new BasicClientCookie(kv[0], kv[1]);
-			c.setDomain(".example");
-			c.setPath("/");
-			stored.addCookie(c);
-		}
+		TestBackend.storeSession(cookie);
 		PrefsUtil.putInt(MyApplication.getInstance(), "refreshdate", new Date().getDate());
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+		return TestBackend.startMain().get();
 	}
 
 	/** The home tab's view. */
@@ -167,27 +150,6 @@ public class HomeJobsTest {
 	}
 
 	/** Lets the app run (its clock too) until the condition holds, while the server answers. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String string(int res) {
-		return MyApplication.getInstance().getString(res);
-	}
-
 	/** The home's week share: the week's hours to one decimal over the target, in percent. */
 	private static int percent(int weekMinutes, float target) {
 		float hours = new BigDecimal(weekMinutes / 60.00).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
@@ -304,7 +266,7 @@ public class HomeJobsTest {
 		float hours = ((LeftTips) popup.findViewById(R.id.left)).getValue();
 		assertTrue(String.valueOf(hours), hours > 2 && hours < 5);
 		popup.findViewById(R.id.activity_weektarget_btn_sure).performClick();
-		waitFor(() -> string(R.string.set_week_target_sucess).equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast(string(R.string.set_week_target_sucess));
 		String target = TestBackend.post(API + "/UserConfigController/getWeekTarget", "", cookie);
 		assertTrue(target, target.contains("\"Duration\":\"" + hours + "\""));
 

@@ -1,5 +1,8 @@
 package com.example.kulangxiaoyu;
 
+import static com.example.kulangxiaoyu.TestBackend.type;
+import static com.example.kulangxiaoyu.TestBackend.waitFor;
+import static com.example.kulangxiaoyu.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +18,6 @@ import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 
 import com.coollang.apacs.R;
@@ -49,7 +51,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import org.apache.http.cookie.ClientCookie;
 import org.apache.http.cookie.Cookie;
@@ -104,26 +105,10 @@ public class LoginJobsTest {
 		return open(cls, intent);
 	}
 
-	private static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	/** A RippleView acts when its ripple has run. */
 	private static void ripple(Activity a, int id) {
 		a.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-	}
-
-	private static void waitForToast(String text) throws Exception {
-		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	/** Lets the app's time pass while the server answers, until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) throws Exception {
-		TestBackend.waitUntil(() -> {
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			return condition.getAsBoolean();
-		});
 	}
 
 	private static String account(String account, String pwd) throws Exception {

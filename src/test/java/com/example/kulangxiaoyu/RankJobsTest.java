@@ -1,5 +1,6 @@
 package com.example.kulangxiaoyu;
 
+import static com.example.kulangxiaoyu.TestBackend.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,11 +21,7 @@ import android.widget.TextView;
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.PersonmainActiviity;
-import com.example.kulangxiaoyu.activity.newactivity.WelcomeActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
-import com.example.kulangxiaoyu.service.RFStarBLEService;
-
-import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.net.URLEncoder;
 import java.time.LocalDate;
@@ -36,7 +32,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,13 +71,7 @@ public class RankJobsTest {
 	/** Registers and logs in an account; returns its session as a Cookie header. */
 	private String session(String name) throws Exception {
 		String account = tag + name + "@example.com";
-		TestBackend.post(API + "/BadmintonLoginController/emailRegister", "useraccount=" + account + "&pwd=secret1", null);
-		TestBackend.post(API + "/BadmintonLoginController/accountLogin", "account=" + account + "&pwd=secret1", null);
-		StringBuilder cookie = new StringBuilder();
-		for (String header : TestBackend.lastCookies) {
-			cookie.append(header.split(";")[0]).append("; ");
-		}
-		return cookie.toString();
+		return TestBackend.logIn(API, account);
 	}
 
 	/** Uploads one day's totals as the app does after a sync. */
@@ -94,20 +83,9 @@ public class RankJobsTest {
 
 	/** Stores the session as a logged-in app keeps it and starts the app: Welcome, then the main screen. */
 	private static MainActivity start(String cookie) throws Exception {
-		PreferencesCookieStore stored = new PreferencesCookieStore(MyApplication.getInstance());
-		for (String pair : cookie.split("; ")) {
-			String[] kv = pair.split("=", 2);
-			BasicClientCookie c = new BasicClientCookie(kv[0], kv[1]);
-			c.setDomain(".example");
-			c.setPath("/");
-			stored.addCookie(c);
-		}
+		TestBackend.storeSession(cookie);
 		PrefsUtil.putInt(MyApplication.getInstance(), "refreshdate", new Date().getDate());
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		TestBackend.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup()
-				.windowFocusChanged(true).get();
+		return TestBackend.startMain().windowFocusChanged(true).get();
 	}
 
 	/** The rows a list shows, each as "name value" (header rows left out). */
@@ -119,10 +97,6 @@ public class RankJobsTest {
 			out.add(text(row, R.id.item_athletic_tv_name) + " " + text(row, R.id.item_athletic_tv_calori));
 		}
 		return out;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** The list of the pager's page whose rows the given adapter class makes. */
@@ -335,8 +309,7 @@ public class RankJobsTest {
 	private MainActivity startConnected(String cookie) throws Exception {
 		Application app = MyApplication.getInstance();
 		MainActivity.connected = false;
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RFStarBLEService.class),
-				Robolectric.setupService(RFStarBLEService.class).onBind(null));
+		TestBackend.bindRacketService();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		String mac = String.format("AA:BB:CC:18:%02X:%02X", runs / 256 % 256, runs % 256);
 		TestBackend.post(API + "/HardwareController/bindHardware", "mac=" + mac.replace(":", ""), cookie);

@@ -1,5 +1,7 @@
 package com.example.kulangxiaoyu;
 
+import static com.example.kulangxiaoyu.TestBackend.text;
+import static com.example.kulangxiaoyu.TestBackend.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -9,14 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.CurveActivity;
@@ -28,15 +27,11 @@ import com.example.kulangxiaoyu.activity.Realtime_New_Activity;
 import com.example.kulangxiaoyu.activity.newactivity.ActionSettingActivity;
 import com.example.kulangxiaoyu.activity.newactivity.RealTimeActivity_20160801;
 import com.example.kulangxiaoyu.activity.newactivity.Realtime_child1Activity;
-import com.example.kulangxiaoyu.activity.newactivity.WelcomeActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.fragment.AwardFragmentNew;
-import com.example.kulangxiaoyu.service.RFStarBLEService;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.DataSet;
 import com.github.mikephil.charting.data.Entry;
-
-import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -49,16 +44,13 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -91,19 +83,12 @@ public class RealtimeJobsTest {
 		app = MyApplication.getInstance();
 		MainActivity.connected = false;
 		MyApplication.isAppRunning = true;
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RFStarBLEService.class),
-				Robolectric.setupService(RFStarBLEService.class).onBind(null));
+		TestBackend.mountStorage();
+		TestBackend.bindRacketService();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
 				Manifest.permission.ACCESS_COARSE_LOCATION);
 		String account = "rt" + System.nanoTime() % 100000 + "_" + (++runs) + "@example.com";
-		TestBackend.post(API + "/BadmintonLoginController/emailRegister", "useraccount=" + account + "&pwd=secret1", null);
-		TestBackend.post(API + "/BadmintonLoginController/accountLogin", "account=" + account + "&pwd=secret1", null);
-		StringBuilder c = new StringBuilder();
-		for (String header : TestBackend.lastCookies) {
-			c.append(header.split(";")[0]).append("; ");
-		}
-		cookie = c.toString();
+		cookie = TestBackend.logIn(API, account);
 		TestBackend.post(API + "/HardwareController/bindHardware", "mac=" + MAC.replace(":", ""), cookie);
 		racket = new FakeRacket("Racket 16", MAC, "KU");
 		// Sounds play as on a device: the player knows each raw clip by its place in the APK, a clip
@@ -127,20 +112,9 @@ public class RealtimeJobsTest {
 
 	/** Stored session, Welcome, the main screen; its scan connects the racket bound to the account. */
 	private MainActivity startConnected() throws Exception {
-		PreferencesCookieStore stored = new PreferencesCookieStore(app);
-		for (String pair : cookie.split("; ")) {
-			String[] kv = pair.split("=", 2);
-			BasicClientCookie c = new BasicClientCookie(kv[0], kv[1]);
-			c.setDomain(".example");
-			c.setPath("/");
-			stored.addCookie(c);
-		}
+		TestBackend.storeSession(cookie);
 		PrefsUtil.putInt(app, "refreshdate", new Date().getDate());
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		TestBackend.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity())
-				.setup().windowFocusChanged(true).get();
+		MainActivity main = TestBackend.startMain().windowFocusChanged(true).get();
 		TestBackend.waitUntil(() -> !PrefsUtil.getString(app, "BINDDEVICEMAC", "").isEmpty());
 		racket.advertise();
 		waitFor(() -> MainActivity.connected);
@@ -357,23 +331,10 @@ public class RealtimeJobsTest {
 	}
 
 	/** Runs the main looper, with its clock going on, until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
-	}
-
 	private static Intent next(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started", next);
 		return next;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The y values of one data set of the chart, in the order of their x index. */

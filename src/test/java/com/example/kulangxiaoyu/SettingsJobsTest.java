@@ -1,5 +1,7 @@
 package com.example.kulangxiaoyu;
 
+import static com.example.kulangxiaoyu.TestBackend.text;
+import static com.example.kulangxiaoyu.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,10 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Environment;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
@@ -21,7 +21,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.CropImageActivity;
@@ -37,14 +36,10 @@ import com.example.kulangxiaoyu.activity.newactivity.AccountController;
 import com.example.kulangxiaoyu.activity.newactivity.AccountControllerSetPassword;
 import com.example.kulangxiaoyu.activity.newactivity.AlterPassword;
 import com.example.kulangxiaoyu.activity.newactivity.BindPhoneActivity;
-import com.example.kulangxiaoyu.activity.newactivity.WelcomeActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.pageactivity.AnzhuangActivity;
 import com.example.kulangxiaoyu.pageactivity.RumenActivity;
-import com.example.kulangxiaoyu.service.RFStarBLEService;
 import com.example.kulangxiaoyu.views.PickerView;
-
-import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -57,7 +52,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +60,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -86,17 +79,10 @@ public class SettingsJobsTest {
 	@Before
 	public void setUp() throws Exception {
 		TestBackend.start();
-		// A phone's storage is mounted (Robolectric's default is "removed").
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestBackend.mountStorage();
 		MainActivity.connected = false;
 		account = "s" + System.nanoTime() % 100000 + "_" + (++runs) + "@example.com";
-		TestBackend.post(API + "/BadmintonLoginController/emailRegister", "useraccount=" + account + "&pwd=secret1", null);
-		TestBackend.post(API + "/BadmintonLoginController/accountLogin", "account=" + account + "&pwd=secret1", null);
-		StringBuilder c = new StringBuilder();
-		for (String header : TestBackend.lastCookies) {
-			c.append(header.split(";")[0]).append("; ");
-		}
-		cookie = c.toString();
+		cookie = TestBackend.logIn(API, account);
 	}
 
 	@After
@@ -106,20 +92,9 @@ public class SettingsJobsTest {
 
 	/** Stores the session as a logged-in app keeps it and starts the app: Welcome, then the main screen. */
 	private MainActivity start() throws Exception {
-		PreferencesCookieStore stored = new PreferencesCookieStore(MyApplication.getInstance());
-		for (String pair : cookie.split("; ")) {
-			String[] kv = pair.split("=", 2);
-			BasicClientCookie c = new BasicClientCookie(kv[0], kv[1]);
-			c.setDomain(".example");
-			c.setPath("/");
-			stored.addCookie(c);
-		}
+		TestBackend.storeSession(cookie);
 		PrefsUtil.putInt(MyApplication.getInstance(), "refreshdate", new Date().getDate());
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		TestBackend.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup()
-				.windowFocusChanged(true).get();
+		return TestBackend.startMain().windowFocusChanged(true).get();
 	}
 
 	/** The main screen's personal tab, then its settings button: the settings screen. */
@@ -141,10 +116,6 @@ public class SettingsJobsTest {
 		ListView list = (ListView) settings.findViewById(listId);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 		return shadowOf(settings).getNextStartedActivity();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -256,7 +227,7 @@ public class SettingsJobsTest {
 		a.findViewById(opener).performClick();
 		Intent open = next(a);
 		SettingSignatureActivity edit = Robolectric.buildActivity(SettingSignatureActivity.class, open).setup().get();
-		((EditText) edit.findViewById(R.id.activity_setting_signature_et_content)).setText(text);
+		type(edit, R.id.activity_setting_signature_et_content, text);
 		edit.findViewById(R.id.ib_right).performClick();
 		assertTrue(edit.isFinishing());
 		shadowOf(a).receiveResult(open, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
@@ -276,7 +247,7 @@ public class SettingsJobsTest {
 		PersonaldataActivity data = openPersonalData(settings, "Lin");
 
 		data.findViewById(R.id.tv_name).performClick();
-		((EditText) data.findViewById(R.id.et_name)).setText("Mei");
+		type(data, R.id.et_name, "Mei");
 		data.findViewById(R.id.activity_personaldate_rl).performClick();
 		data.findViewById(R.id.rl_sex).performClick();
 		data.findViewById(R.id.iv_female).performClick();
@@ -369,14 +340,14 @@ public class SettingsJobsTest {
 		account.findViewById(R.id.bindphone).performClick();
 		accountScreen.pause();
 		BindPhoneActivity phone = Robolectric.buildActivity(BindPhoneActivity.class, next(account)).setup().get();
-		((EditText) phone.findViewById(R.id.et_phone)).setText("13800138000");
-		((EditText) phone.findViewById(R.id.et_code)).setText(TestBackend.start().smsCode("13800138000"));
+		type(phone, R.id.et_phone, "13800138000");
+		type(phone, R.id.et_code, TestBackend.start().smsCode("13800138000"));
 		phone.findViewById(R.id.bt_next).performClick();
 		ActivityController<AccountControllerSetPassword> passwordScreen =
 				Robolectric.buildActivity(AccountControllerSetPassword.class, next(phone)).setup();
 		AccountControllerSetPassword password = passwordScreen.get();
-		((EditText) password.findViewById(R.id.password)).setText("phonepw1");
-		((EditText) password.findViewById(R.id.comfirm)).setText("phonepw1");
+		type(password, R.id.password, "phonepw1");
+		type(password, R.id.comfirm, "phonepw1");
 		password.findViewById(R.id.sure).performClick();
 		TestBackend.waitUntil(password::isFinishing);
 		assertTrue(phone.isFinishing());
@@ -452,8 +423,7 @@ public class SettingsJobsTest {
 	@Test
 	public void racketCacheClearAndFactoryResetAreSentToTheConnectedRacket() throws Exception {
 		Application app = MyApplication.getInstance();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RFStarBLEService.class),
-				Robolectric.setupService(RFStarBLEService.class).onBind(null));
+		TestBackend.bindRacketService();
 		FakeRacket racket = new FakeRacket("Racket", "AA:BB:CC:DD:EE:21", "KU");
 		TestBackend.post(API + "/HardwareController/bindHardware", "mac=AABBCCDDEE21", cookie);
 		MainActivity main = start();
@@ -486,7 +456,7 @@ public class SettingsJobsTest {
 		assertEquals(before, received.size());
 		assertFalse(feedback.isFinishing());
 
-		((EditText) feedback.findViewById(R.id.et_advice)).setText("The sync is slow");
+		type(feedback, R.id.et_advice, "The sync is slow");
 		feedback.findViewById(R.id.bt_sure).performClick();
 		TestBackend.waitUntil(feedback::isFinishing);
 		assertEquals(feedback.getString(R.string.activity_help_text2), ShadowToast.getTextOfLatestToast());

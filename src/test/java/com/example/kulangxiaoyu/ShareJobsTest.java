@@ -1,5 +1,9 @@
 package com.example.kulangxiaoyu;
 
+import static com.example.kulangxiaoyu.TestBackend.string;
+import static com.example.kulangxiaoyu.TestBackend.text;
+import static com.example.kulangxiaoyu.TestBackend.type;
+import static com.example.kulangxiaoyu.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,10 +23,8 @@ import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.AthleticsShare;
@@ -56,7 +58,6 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
-import com.lidroid.xutils.util.PreferencesCookieStore;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -66,9 +67,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -106,15 +105,9 @@ public class ShareJobsTest {
 	public void logIn() throws Exception {
 		TestBackend.start();
 		app = RuntimeEnvironment.getApplication();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestBackend.mountStorage();
 		String account = "share" + System.nanoTime() % 100000 + "_" + (++runs) + "@example.com";
-		TestBackend.post(API + "/BadmintonLoginController/emailRegister", "useraccount=" + account + "&pwd=secret1", null);
-		TestBackend.post(API + "/BadmintonLoginController/accountLogin", "account=" + account + "&pwd=secret1", null);
-		StringBuilder c = new StringBuilder();
-		for (String header : TestBackend.lastCookies) {
-			c.append(header.split(";")[0]).append("; ");
-		}
-		cookie = c.toString();
+		cookie = TestBackend.logIn(API, account);
 	}
 
 	// ------------------------------------------------------------------ the jobs
@@ -164,7 +157,7 @@ public class ShareJobsTest {
 		// In the app: the card is cropped to a square and posted with a few words.
 		share.findViewById(R.id.rb_kulangshare).performClick();
 		PostActivity0608 post = cropAndPost(share);
-		((EditText) post.findViewById(R.id.et_content)).setText("My day");
+		type(post, R.id.et_content, "My day");
 		post.findViewById(R.id.tv_send).performClick();
 		waitFor(post::isFinishing);
 		assertEquals("1", todays("Share"));
@@ -285,7 +278,7 @@ public class ShareJobsTest {
 		main.findViewById(R.id.ptoto).performClick();
 		Intent openPost = shadowOf(main).getNextStartedActivity();
 		PostActivity0608 post = Robolectric.buildActivity(PostActivity0608.class, openPost).setup().get();
-		((EditText) post.findViewById(R.id.et_content)).setText("Smash practice");
+		type(post, R.id.et_content, "Smash practice");
 		post.findViewById(R.id.rb_share_qq).performClick();
 		post.findViewById(R.id.tv_send).performClick();
 		waitFor(post::isFinishing);
@@ -476,19 +469,9 @@ public class ShareJobsTest {
 
 	/** Stores the session as a logged-in app keeps it and starts the app: Welcome, then the main screen. */
 	private MainActivity start() throws Exception {
-		PreferencesCookieStore stored = new PreferencesCookieStore(MyApplication.getInstance());
-		for (String pair : cookie.split("; ")) {
-			String[] kv = pair.split("=", 2);
-			BasicClientCookie c = new BasicClientCookie(kv[0], kv[1]);
-			c.setDomain(".example");
-			c.setPath("/");
-			stored.addCookie(c);
-		}
+		TestBackend.storeSession(cookie);
 		PrefsUtil.putInt(app, "refreshdate", new Date().getDate());
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		waitFor(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup().get();
+		MainActivity main = TestBackend.startMain().get();
 		waitFor(() -> MyApplication.getInstance().userConfig != null);
 		return main;
 	}
@@ -594,29 +577,4 @@ public class ShareJobsTest {
 		return TestBackend.post(API + path, form, cookie);
 	}
 
-	/** Lets the app run (its clock too) until the condition holds, while the server answers. */
-	private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
-			Thread.sleep(20);
-		}
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	private static String string(int res) {
-		return MyApplication.getInstance().getString(res);
-	}
-}
+	/** Lets the app run (its clock too) until the condition holds, while the server answers. */}

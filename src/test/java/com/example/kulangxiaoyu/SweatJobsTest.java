@@ -1,5 +1,8 @@
 package com.example.kulangxiaoyu;
 
+import static com.example.kulangxiaoyu.TestBackend.string;
+import static com.example.kulangxiaoyu.TestBackend.text;
+import static com.example.kulangxiaoyu.TestBackend.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,10 +14,8 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.activity.DataWebActivity;
@@ -33,13 +34,10 @@ import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.fragment.AwardFragment;
 import com.example.kulangxiaoyu.fragment.AwardFragmentNew;
 
-import com.lidroid.xutils.util.PreferencesCookieStore;
-
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.json.JSONObject;
 
 import org.junit.Before;
@@ -76,22 +74,10 @@ public class SweatJobsTest {
 		TestBackend.start();
 		app = RuntimeEnvironment.getApplication();
 		String account = "sweat" + System.nanoTime() + "@example.com";
-		TestBackend.post(API + "/BadmintonLoginController/emailRegister", "useraccount=" + account + "&pwd=secret1", null);
-		TestBackend.post(API + "/BadmintonLoginController/accountLogin", "account=" + account + "&pwd=secret1", null);
-		PreferencesCookieStore stored = new PreferencesCookieStore(MyApplication.getInstance());
-		for (String header : TestBackend.lastCookies) {
-			String[] pair = header.split(";")[0].split("=", 2);
-			BasicClientCookie c = new BasicClientCookie(pair[0], pair[1]);
-			c.setDomain(".example");
-			c.setPath("/");
-			stored.addCookie(c);
-			cookie += pair[0] + "=" + pair[1] + "; ";
-		}
+		cookie = TestBackend.logIn(API, account);
+		TestBackend.storeSession(cookie);
 		PrefsUtil.putInt(app, "refreshdate", new Date().getDate() % 28 + 1);
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		TestBackend.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+		mainController = TestBackend.startMain();
 		main = mainController.get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		while (shadowOf(app).getNextStartedActivity() != null) {
@@ -239,11 +225,11 @@ public class SweatJobsTest {
 		assertEquals("Li Lei", text(address.findViewById(R.id.activity_first_exchange_et_name)));
 
 		address.findViewById(R.id.activity_first_exchange_btn_edit).performClick();
-		((EditText) address.findViewById(R.id.activity_first_exchange_et_address)).setText("");
+		type(address, R.id.activity_first_exchange_et_address, "");
 		address.findViewById(R.id.activity_first_exchange_btn_save).performClick();
 		assertEquals(string(R.string.xinxi), ShadowToast.getTextOfLatestToast());
 
-		((EditText) address.findViewById(R.id.activity_first_exchange_et_address)).setText("软件园3号");
+		type(address, R.id.activity_first_exchange_et_address, "软件园3号");
 		address.findViewById(R.id.activity_first_exchange_btn_save).performClick();
 		waitForToast(string(R.string.modifyok));
 		assertEquals("广东省深圳市软件园3号", new JSONObject(server("/MemberController/getAddress", ""))
@@ -276,14 +262,6 @@ public class SweatJobsTest {
 
 	private static String enc(String s) throws Exception {
 		return java.net.URLEncoder.encode(s, "UTF-8");
-	}
-
-	private String string(int id) {
-		return app.getString(id);
-	}
-
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
 	}
 
 	private <T extends Fragment> T show(T fragment) {
@@ -333,11 +311,11 @@ public class SweatJobsTest {
 	}
 
 	private static void fill(Activity form, String name, String phone, String province, String city, String detail) {
-		((EditText) form.findViewById(R.id.activity_first_exchange_et_name)).setText(name);
-		((EditText) form.findViewById(R.id.activity_first_exchange_et_number)).setText(phone);
-		((EditText) form.findViewById(R.id.activity_first_exchange_et_province)).setText(province);
-		((EditText) form.findViewById(R.id.activity_first_exchange_et_city)).setText(city);
-		((EditText) form.findViewById(R.id.activity_first_exchange_et_address)).setText(detail);
+		type(form, R.id.activity_first_exchange_et_name, name);
+		type(form, R.id.activity_first_exchange_et_number, phone);
+		type(form, R.id.activity_first_exchange_et_province, province);
+		type(form, R.id.activity_first_exchange_et_city, city);
+		type(form, R.id.activity_first_exchange_et_address, detail);
 	}
 
 	private static void waitForText(View view, String expected) throws InterruptedException {

@@ -3,7 +3,20 @@ package com.example.kulangxiaoyu;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.example.kulangxiaoyu.activity.MainActivity;
+import com.example.kulangxiaoyu.activity.newactivity.WelcomeActivity;
+import com.example.kulangxiaoyu.app.MyApplication;
+import com.example.kulangxiaoyu.service.RFStarBLEService;
+import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +26,15 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import org.apache.http.impl.cookie.BasicClientCookie;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendServer;
 
@@ -63,6 +84,90 @@ public final class TestBackend {
 	}
 
 	public static java.util.List<String> lastCookies;
+
+	/** Registers an e-mail account with password secret1 and logs it in; returns its session as a Cookie header. */
+	public static String logIn(String api, String account) throws IOException {
+		post(api + "/BadmintonLoginController/emailRegister", "useraccount=" + account + "&pwd=secret1", null);
+		post(api + "/BadmintonLoginController/accountLogin", "account=" + account + "&pwd=secret1", null);
+		return lastCookie();
+	}
+
+	/** The cookies of the last answer as one Cookie header. */
+	public static String lastCookie() {
+		StringBuilder c = new StringBuilder();
+		for (String header : lastCookies) {
+			c.append(header.split(";")[0]).append("; ");
+		}
+		return c.toString();
+	}
+
+	/** Stores the session (a Cookie header) as a logged-in app keeps it. */
+	public static void storeSession(String cookie) {
+		PreferencesCookieStore stored = new PreferencesCookieStore(MyApplication.getInstance());
+		for (String pair : cookie.split("; ")) {
+			String[] kv = pair.split("=", 2);
+			BasicClientCookie c = new BasicClientCookie(kv[0], kv[1]);
+			c.setDomain(".example");
+			c.setPath("/");
+			stored.addCookie(c);
+		}
+	}
+
+	/** Starts the app: WelcomeActivity, then the main screen it goes on to. */
+	public static ActivityController<MainActivity> startMain() throws InterruptedException {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+	}
+
+	/** A phone's storage is mounted (Robolectric's default is "removed"). */
+	public static void mountStorage() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Hands the bound RFStarBLEService over, as a BleGattConnection binds it. */
+	public static void bindRacketService() {
+		Application app = MyApplication.getInstance();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RFStarBLEService.class),
+				Robolectric.setupService(RFStarBLEService.class).onBind(null));
+	}
+
+	/** Runs the main looper, with its clock going on, until the condition holds. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Types the text into the screen's EditText. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	/** Lets the app's time pass until the toast shows the text. */
+	public static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	public static String text(View v) {
+		return ((TextView) v).getText().toString();
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	public static String string(int res) {
+		return MyApplication.getInstance().getString(res);
+	}
 
 	private TestBackend() {
 	}

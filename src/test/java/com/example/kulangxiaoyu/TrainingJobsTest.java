@@ -1,5 +1,7 @@
 package com.example.kulangxiaoyu;
 
+import static com.example.kulangxiaoyu.TestBackend.text;
+import static com.example.kulangxiaoyu.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -10,11 +12,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Environment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +24,6 @@ import android.widget.Gallery;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.coollang.apacs.R;
@@ -40,7 +39,6 @@ import com.example.kulangxiaoyu.activity.newactivity.ToDisplayTrainReportActivit
 import com.example.kulangxiaoyu.activity.newactivity.TrainReportDetailActivity;
 import com.example.kulangxiaoyu.activity.newactivity.TraningDetailActivity;
 import com.example.kulangxiaoyu.activity.newactivity.VideoDemoActivity;
-import com.example.kulangxiaoyu.activity.newactivity.WelcomeActivity;
 import com.example.kulangxiaoyu.app.MyApplication;
 import com.example.kulangxiaoyu.beans.ClassesListData;
 import com.example.kulangxiaoyu.db.DataBaseUtils;
@@ -48,10 +46,7 @@ import com.example.kulangxiaoyu.model.BatTableTwo;
 import com.example.kulangxiaoyu.model.FailUpDateActionAndTrainTable;
 import com.example.kulangxiaoyu.model.TrainDetailVedio;
 import com.example.kulangxiaoyu.model.TrainTable;
-import com.example.kulangxiaoyu.service.RFStarBLEService;
 import com.example.kulangxiaoyu.views.WheelView;
-
-import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import java.io.File;
 import java.io.IOException;
@@ -60,7 +55,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.impl.cookie.BasicClientCookie;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,7 +62,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -95,27 +88,15 @@ public class TrainingJobsTest {
 		TestBackend.start();
 		app = MyApplication.getInstance();
 		String account = "train" + System.nanoTime() + "@example.com";
-		TestBackend.post(API + "/BadmintonLoginController/emailRegister", "useraccount=" + account + "&pwd=secret1", null);
-		TestBackend.post(API + "/BadmintonLoginController/accountLogin", "account=" + account + "&pwd=secret1", null);
-		PreferencesCookieStore stored = new PreferencesCookieStore(app);
-		for (String header : TestBackend.lastCookies) {
-			String[] pair = header.split(";")[0].split("=", 2);
-			BasicClientCookie c = new BasicClientCookie(pair[0], pair[1]);
-			c.setDomain(".example");
-			c.setPath("/");
-			stored.addCookie(c);
-			cookie += pair[0] + "=" + pair[1] + "; ";
-		}
+		cookie = TestBackend.logIn(API, account);
+		TestBackend.storeSession(cookie);
 		PrefsUtil.putInt(app, "refreshdate", new Date().getDate());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		TestBackend.mountStorage();
 	}
 
 	/** The stored session opens Welcome, then the main screen. */
 	private MainActivity start() throws Exception {
-		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		TestBackend.waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
-		mainController = Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+		mainController = TestBackend.startMain();
 		main = mainController.get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		return main;
@@ -127,15 +108,10 @@ public class TrainingJobsTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
-	private static String text(View v) {
-		return ((TextView) v).getText().toString();
-	}
-
 	/** The main screen with the racket bound to the account connected by its scan. */
 	private MainActivity startConnected() throws Exception {
 		MainActivity.connected = false;
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RFStarBLEService.class),
-				Robolectric.setupService(RFStarBLEService.class).onBind(null));
+		TestBackend.bindRacketService();
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
 		TestBackend.post(API + "/HardwareController/bindHardware", "mac=" + MAC.replace(":", ""), cookie);
 		racket = new FakeRacket("Racket 17", MAC, "KU");
@@ -148,15 +124,6 @@ public class TrainingJobsTest {
 	}
 
 	/** Runs the main looper, with its clock going on, until the condition holds. */
-	private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
-		}
-	}
-
 	private static void touch(View v) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
