@@ -18,6 +18,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -206,6 +207,26 @@ public class HomeJobsTest {
 		home.findViewById(R.id.arrow_right).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(monday.plusDays(1).toString(), text(home, R.id.tv_date));
+	}
+
+	@Test
+	public void eachTabShowsItsOwnPageAloneAndHomeComesBackWithItsDay() throws Exception {
+		upload(monday, 60, 400, 80, 50, 20, 280, 2);
+		MainActivity main = start();
+		home(main, monday);
+		ViewGroup content = (ViewGroup) main.findViewById(R.id.layout_content);
+		for (int tab : new int[] { R.id.rb_news, R.id.rb_achieve, R.id.rb_personal, R.id.rb_sport }) {
+			main.findViewById(tab).performClick();
+			ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+			int shown = 0;
+			for (int i = 0; i < content.getChildCount(); i++) {
+				shown += content.getChildAt(i).isShown() ? 1 : 0;
+			}
+			assertEquals(1, shown);
+		}
+		View home = home(main, monday);
+		assertTrue(home.isShown());
+		assertEquals("80", text(home, R.id.tv_kousha));
 	}
 
 	@Test

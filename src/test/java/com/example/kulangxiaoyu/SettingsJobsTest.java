@@ -146,6 +146,17 @@ public class SettingsJobsTest {
 	}
 
 	@Test
+	public void tappingTheSweatPointsSwitchesToTheAchieveTab() throws Exception {
+		MainActivity main = start();
+		main.findViewById(R.id.rb_personal).performClick();
+		main.findViewById(R.id.frag_personal_tv_sweattime).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertEquals(R.id.rb_achieve, MainActivity.mainRadioGroup.getCheckedRadioButtonId());
+		assertTrue(main.findViewById(R.id.rank_viewpager).isShown());
+		assertFalse(main.findViewById(R.id.frag_personal_tv_sweattime).isShown());
+	}
+
+	@Test
 	public void settingsItemsOpenPersonalDataWeekTargetGuidesAboutAndFeedback() throws Exception {
 		SettingActivity2 settings = openSettings();
 		assertEquals(2, ((ListView) settings.findViewById(R.id.activity_setting2_listview1)).getAdapter().getCount());

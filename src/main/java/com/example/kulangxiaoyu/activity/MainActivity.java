@@ -139,6 +139,7 @@ public class MainActivity extends FragmentActivity implements
 	private RadioGroup shareRadioGroup;
 	private RadioButton weixinButton, qqButton, momentsButton, inAppShareButton;
 	Fragment currentFragment = null;
+	Fragment shownFragment;
 	private ArrayList<Integer> soundIds;
 	public FrameLayout contentLayout;
 	private LinearLayout introduceLayout;
@@ -1023,11 +1024,16 @@ public class MainActivity extends FragmentActivity implements
 	@SuppressLint("NewApi")
 	public void showPage(final ViewGroup container, int itemId) {
 		// itemId is used directly as the adapter position, and the fragment is always made primary
-		// at slot 0. finishUpdate commits the pending fragment transaction.
+		// at slot 0. finishUpdate commits the pending fragment transaction. The page shown before
+		// is hidden, so only the chosen page is drawn.
 		Fragment fragment = (Fragment) pagerAdapter.instantiateItem(container,
 				itemId);
         pagerAdapter.setPrimaryItem(container, 0, fragment);
         pagerAdapter.finishUpdate(container);
+		if (shownFragment != null && shownFragment != fragment) {
+			getSupportFragmentManager().beginTransaction().hide(shownFragment).show(fragment).commitNowAllowingStateLoss();
+		}
+		shownFragment = fragment;
 		if (itemId == 1) {
 			if (reconnectTimeout) {
 				reconnectTimeout = false;

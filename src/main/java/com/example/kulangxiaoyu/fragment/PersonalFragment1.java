@@ -217,7 +217,9 @@ public class PersonalFragment1 extends BaseFragment implements View.OnClickListe
 	private void openAchieveTab(){
 		// 跳到成就tab
 		MainActivity.mainRadioGroup.check(R.id.rb_achieve);
-		QuanziFragment.viewPager.setCurrentItem(2);
+		if (QuanziFragment.viewPager != null) {
+			QuanziFragment.viewPager.setCurrentItem(2);
+		}
 	}
 	
 

@@ -36,7 +36,7 @@ public class MyHexagonView extends View {
 		outlinePaint.setStrokeWidth(getResources().getDisplayMetrics().density * 2);
 		outlinePaint.setColor(Color.parseColor("#FF6900"));
 		fillPaint.setColor(Color.parseColor("#99FF6900"));
-		textPaint.setColor(Color.WHITE);
+		textPaint.setColor(Color.parseColor("#333333"));
 		textPaint.setTextAlign(Paint.Align.CENTER);
 	}
 
