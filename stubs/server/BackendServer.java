@@ -889,7 +889,7 @@ public class BackendServer {
 				"isLike", u.likedBy.contains(me.id()) ? "1" : "0");
 	}
 
-	/** Personal page: profile, totals and one row per day played. */
+	/** Personal page: profile, totals and one row per day played (its SportDuration in hours, DS in minutes). */
 	private Object durationHistory(Q q) {
 		U u = q.me();
 		List<Map<String, Object>> rows = new ArrayList<>();
@@ -898,7 +898,7 @@ public class BackendServer {
 			LocalDate date = parseDay(s(d.get("SportDate")));
 			if (date != null) rows.add(m("Year", String.valueOf(date.get(IsoFields.WEEK_BASED_YEAR)),
 					"YearWeek", String.valueOf(date.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR)), "SportDate", date.format(DAY),
-					"SportDuration", d.get("SportDuration"), "DS", fmt(d(d.get("SportDuration")) / 60, 1),
+					"SportDuration", fmt(d(d.get("SportDuration")) / 60, 1), "DS", fmt(d(d.get("SportDuration")), 0),
 					"Percent", fmt(target <= 0 ? 0 : Math.min(1, d(d.get("SportDuration")) / target), 2),
 					"BattingTimes", d.get("BattingTimes"), "MaxSpeed", d.get("MaxSpeed"), "CarolineTotal", d.get("CarolineTotal")));
 		}

@@ -220,6 +220,22 @@ public class DeviceJobsTest {
 	}
 
 	@Test
+	public void aRacketInItsBootloaderIsChosenAndHandedToTheUpdateWithTheServersFirmware() throws Exception {
+		startLoggedIn();
+		FakeRacket racket = new FakeRacket("KL_DFU", "AA:BB:CC:DD:EE:12", "KU");
+		DeviceCotroller20160729 device = openDeviceScreen();
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertTrue(racket.advertise() > 0);
+		ShadowLooper.idleMainLooper();
+		shadowOf((ListView) device.findViewById(R.id.seach_result)).performItemClick(0);
+		waitFor(() -> shadowOf(device).peekNextStartedActivity() != null);
+		Intent next = shadowOf(device).getNextStartedActivity();
+		assertEquals(DeviceUpdateActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("KL_V2.1.0.bin", next.getStringExtra("filePath"));
+		assertTrue(next.getStringExtra("downLoadPath").endsWith("/firmware/KL_V2.1.0.bin"));
+	}
+
+	@Test
 	public void nordicModelIsHandedToTheDfuServiceAndGivenUpAfterThreeRetries() throws Exception {
 		FakeRacket racket = new FakeRacket("Racket Eleven", "AA:BB:CC:DD:EE:11", "AC"); // the "1000" family
 		startBound(racket, "AA:BB:CC:DD:EE:11");

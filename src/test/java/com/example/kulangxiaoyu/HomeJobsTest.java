@@ -95,13 +95,16 @@ public class HomeJobsTest {
 		TestBackend.post(API + "/SportController/addSportRecordDailyTotal", "DailyTotal=" + URLEncoder.encode(json, "UTF-8"), cookie);
 	}
 
-	/** Uploads a day's smashes as the notes screens upload them (DetailDataBean): 10 s apart from 10:00, speed rising by 1. */
+	/**
+	 * Uploads a day's smashes as the notes screens upload them (DetailDataBean): 10 s apart from 10:00, speed rising by 1.
+	 * From the 61st on, a second game 10 minutes later, its first stroke its fastest (speed + 89), then slower by 1.
+	 */
 	private void uploadStrokes(LocalDate day, int count, int speed) throws Exception {
 		long start = day.toEpochDay() * 86400 + 10 * 3600;
 		StringBuilder data = new StringBuilder();
 		for (int i = 0; i < count; i++) {
-			data.append(i == 0 ? "" : ",").append("{\"Time\":\"").append(start + 10 * i).append("\",\"Force\":\"").append(300 + i)
-					.append("\",\"Radian\":\"45\",\"Speed\":\"").append(speed + i).append("\",\"Type\":\"4\",\"Subscript\":\"0\"}");
+			data.append(i == 0 ? "" : ",").append("{\"Time\":\"").append(start + 10 * i + (i < 60 ? 0 : 600)).append("\",\"Force\":\"").append(300 + i)
+					.append("\",\"Radian\":\"45\",\"Speed\":\"").append(i < 60 ? speed + i : speed + 149 - i).append("\",\"Type\":\"4\",\"Subscript\":\"0\"}");
 		}
 		String json = "[{\"Date\":\"" + day + "\",\"Data\":[" + data + "]}]";
 		TestBackend.post(API + "/SportController/addSportDetailTotal", "data=" + URLEncoder.encode(json, "UTF-8"), cookie);
@@ -171,6 +174,8 @@ public class HomeJobsTest {
 		upload(monday, 60, 400, 80, 50, 20, 280, 2);
 		upload(monday.plusDays(1), 45, 300, 30, 20, 40, 260, 1);
 		upload(monday.plusDays(2), 90, 500, 10, 30, 40, 300, 3);
+		// A man: the app stores him as sex 0, and the calories are his.
+		TestBackend.post(API + "/MemberController/SaveUserNew", "sex=" + URLEncoder.encode("男", "UTF-8"), cookie);
 		MainActivity main = start();
 		View home = home(main, monday.plusDays(2));
 
@@ -183,7 +188,7 @@ public class HomeJobsTest {
 		assertEquals("300", text(home, R.id.max_speed));
 		assertEquals("110", text(home, R.id.times_num));
 		assertEquals("3", text(home, R.id.tv_changci_num));
-		int kcal = CalorieCalculator.estimateCalories(PrefsUtil.getInt(main, "", 1), PrefsUtil.getInt(main, "age", 30),
+		int kcal = CalorieCalculator.estimateCalories(0, PrefsUtil.getInt(main, "age", 30),
 				PrefsUtil.getInt(main, "weight", 60), 90, PrefsUtil.getFloat(main, "sportfuel", 0.4f));
 		assertEquals(String.valueOf(kcal), text(home, R.id.tv_calori));
 		assertEquals(string(R.string.huipai_fangshou), text(home, R.id.sport_stype));
@@ -317,7 +322,7 @@ public class HomeJobsTest {
 	public void dailyNotesShowTheDayOfTheTile() throws Exception {
 		LocalDate today = LocalDate.now();
 		upload(today, 60, 350, 60, 50, 20, 280, 2);
-		uploadStrokes(today, 60, 200);
+		uploadStrokes(today, 120, 200);
 		MainActivity main = start();
 		View home = home(main, today);
 		int calorie = Integer.parseInt(text(home, R.id.tv_calori));
@@ -326,12 +331,16 @@ public class HomeJobsTest {
 		waitFor(() -> !text(note, R.id.ci).isEmpty() && !text(note, R.id.tv_week_calori).isEmpty());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals(string(R.string.changci_report_title), text(note, R.id.tv_title));
-		// One game of the 60 strokes (gaps under 2 minutes), its share of the day's calories.
-		assertEquals("1", text(note, R.id.zong));
+		// Two games of 60 strokes (a gap over 2 minutes between them), each with its own fastest stroke and share of the day's calories.
+		assertEquals("2", text(note, R.id.zong));
 		assertEquals("60", text(note, R.id.fit_times));
 		assertEquals("259", text(note, R.id.max_speed));
 		assertEquals(String.valueOf(60 * calorie / 160), text(note, R.id.kcal));
 		assertEquals("00:09:50", text(note, R.id.time_duration));
+		note.findViewById(R.id.right_qie).performClick();
+		assertEquals("2", text(note, R.id.ci));
+		assertEquals("289", text(note, R.id.max_speed));
+		note.findViewById(R.id.left_qie).performClick();
 		// The calories of the week and of all time, as the server added them up.
 		assertEquals("350", text(note, R.id.tv_week_calori));
 		assertEquals("350", text(note, R.id.tv_total_calori));

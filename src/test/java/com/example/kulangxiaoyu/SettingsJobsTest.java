@@ -140,6 +140,8 @@ public class SettingsJobsTest {
 		assertEquals(main.getString(R.string.ball_age) + 3 + main.getString(R.string.year), text(main, R.id.frag_personal_tv_age));
 		ListView weeks = (ListView) main.findViewById(R.id.frag_personal_listview);
 		assertEquals(1, weeks.getAdapter().getCount());
+		assertTrue(text(weeks.getAdapter().getView(0, null, weeks), R.id.item_personal_tv_course_right)
+				.startsWith(main.getString(R.string.play_ball) + "1.5" + main.getString(R.string.percent)));
 
 		main.findViewById(R.id.frag_personal_iv_setting).performClick();
 		assertEquals(SettingActivity2.class.getName(), next(main).getComponent().getClassName());
@@ -410,11 +412,13 @@ public class SettingsJobsTest {
 				"account=" + account + "&pwd=better22", null).contains("\"ret\":\"0\""));
 	}
 
-	/** Taps a row of the racket list and confirms the popup it shows. */
-	private static void confirmRow(SettingActivity2 settings, int position) {
+	/** Taps a row of the racket list and confirms the popup it shows; returns the popup's question. */
+	private static String confirmRow(SettingActivity2 settings, int position) {
 		clickRow(settings, R.id.activity_setting2_listview3, position);
-		shadowOf(settings.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.bt_sure).performClick();
+		View popup = shadowOf(settings.getApplication()).getLatestPopupWindow().getContentView();
+		popup.findViewById(R.id.bt_sure).performClick();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		return text(popup, R.id.tv_content);
 	}
 
 	/** Whether the racket got a 0x5F 0x60 frame starting with these bytes. */
@@ -446,10 +450,10 @@ public class SettingsJobsTest {
 		main.findViewById(R.id.frag_personal_iv_setting).performClick();
 		SettingActivity2 settings = Robolectric.buildActivity(SettingActivity2.class, next(main)).setup().get();
 
-		confirmRow(settings, 0);
+		assertEquals(app.getString(R.string.SettingActivity_clear), confirmRow(settings, 0));
 		assertTrue(sent(racket, 0xA5, 0x04));
 		assertEquals(app.getString(R.string.SettingActivity_clearing), ShadowToast.getTextOfLatestToast());
-		confirmRow(settings, 1);
+		assertEquals(app.getString(R.string.SettingActivity_REVERSE), confirmRow(settings, 1));
 		assertTrue(sent(racket, 0xA5, 0x05));
 		assertEquals(app.getString(R.string.SettingActivity_REVERSEING), ShadowToast.getTextOfLatestToast());
 	}

@@ -132,7 +132,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
      * When gong is true the title and the name field are shown and the content text is hidden.
      * Otherwise the name field is hidden and the content is shown. An empty textView1 leaves the
      * layout's own title in place. The popup is created only on the first call and reused after
-     * that.
+     * that, with this call's view.
      */
     private void showDialog(String textView1, String textView2, boolean gong) {
         final View view = View.inflate(this, R.layout.popupwindow_dialog, null);
@@ -158,6 +158,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
         if (popupWindow == null) {
             popupWindow = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
         }
+        popupWindow.setContentView(view);
         popupWindow.setTouchable(true);
         // Returning false passes every touch on to the popup's normal handling.
         popupWindow.setTouchInterceptor(new OnTouchListener() {

@@ -451,14 +451,10 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 			changciBean.date = detailData.Date;
 			List<Data> temp = new ArrayList<Data>();
 			long mills1 = 0;
-			int maxSpeed = 0;
 			for (int i = 0; i < detailData.Data.size(); i++) {
 				Data data = detailData.Data.get(i);
 				LogUtils.w(i + "=========i============" + data.Time);
 				temp.add(data);
-				if (maxSpeed < Integer.parseInt(data.Speed)) {
-					maxSpeed = Integer.parseInt(data.Speed);
-				}
 				if (mills1 == 0) {
 					mills1 = NumberUtils.toLong(data.Time);
 				}
@@ -476,6 +472,11 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 						// below.
 						if (i != detailData.Data.size() - 1) {
 							temp.remove(temp.size() - 1);
+						}
+						// The session's fastest stroke, from its own strokes only.
+						int maxSpeed = 0;
+						for (Data stroke : temp) {
+							maxSpeed = Math.max(maxSpeed, Integer.parseInt(stroke.Speed));
 						}
 						ChangCiData changciData = new ChangCiData();
 						changciData.battingTimes = temp.size();
@@ -536,11 +537,9 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 
 						changciBean.dataList.add(changciData);
 					}
-					// The next group starts with the stroke that broke the gap. maxSpeed restarts
-					// at 0, so that stroke's speed is not counted toward the new group's peak.
+					// The next group starts with the stroke that broke the gap.
 					temp.clear();
 					temp.add(data);
-					maxSpeed = 0;
 				}
 				mills1 = NumberUtils.toLong(data.Time);
 			}

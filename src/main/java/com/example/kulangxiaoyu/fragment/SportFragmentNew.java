@@ -392,7 +392,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         float sporttime = new BigDecimal(time / 60).setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
         huipaiTimeView.setValue(sporttime);
         //卡路里计算
-        int gender = PrefsUtil.getInt(context, "", 1);
+        int gender = PrefsUtil.getInt(context, "sex", 1);
         int age = PrefsUtil.getInt(context, "age", 30);
         int weight = PrefsUtil.getInt(context, "weight", 60);
         float sportfuel = PrefsUtil.getFloat(context, "sportfuel", 0.4f);

@@ -1168,6 +1168,10 @@ public class DeviceCotroller20160729 extends Activity implements
 								LogUtils.i(info.errDesc.Path);
 								final String m[] = info.errDesc.Path.split("/");
 								final String fileName = m[m.length - 1];
+								Intent intent = new Intent(getApplicationContext(), DeviceUpdateActivity.class);
+								intent.putExtra("downLoadPath", info.errDesc.Path);
+								intent.putExtra("filePath", fileName);
+								startActivityForResult(intent, 0);
 						}
 					}
 				}
