@@ -25,8 +25,11 @@
 // from the most recently logged-in session.
 // Verification codes (phone registration, code login, password reset, binding a phone) are checked
 // against the code of the SMS this stand-in would have sent; it sends none, so only a caller of
-// smsCode(phone), such as a test, learns it. Third-party sign-in (facebookLogin, qqLoginCallBack,
-// bindQQorWX) is refused: the provider's token can't be verified here.
+// smsCode(phone), such as a test, learns it. A forgotten e-mail password is replaced by a new one,
+// and the mail it would send (address and new password) is printed on standard output.
+// Third-party tokens can't be verified here: facebookLogin takes the token it is given and keeps
+// the account by its open id (IsFirstLogin "1" until the profile is saved); qqLoginCallBack and
+// bindQQorWX are refused.
 //
 // Starting data (news, live entries, prizes, banners, training courses, firmware version, a few
 // users with sport data so rankings show something) come from the seed file; dates of seeded sport
@@ -352,8 +355,13 @@ public class BackendServer {
 			q.login(u);
 			return ok(m("ID", u.id(), "IsFirstLogin", u.saved ? "0" : "1"));
 		}, "/BadmintonLoginController/phoneCodeLogin");
-		on(q -> accounts.containsKey(key(q.need("email"))) ? ok("mail sent") : err(NO_ACCOUNT, "email not registered"),
-				"/MemberController/GetPassword");
+		on(q -> {
+			U u = users.get(accounts.get(key(q.need("email"))));
+			if (u == null) return err(NO_ACCOUNT, "email not registered");
+			u.pwd = String.format("%06d", new java.util.Random().nextInt(1000000));
+			System.out.println("mail to " + q.get("email") + ": your new password is " + u.pwd);
+			return ok("mail sent");
+		}, "/MemberController/GetPassword");
 		on(q -> {
 			q.need("email");
 			return ok("code sent");
@@ -369,7 +377,19 @@ public class BackendServer {
 			q.me().bindings.forEach((type, id) -> list.add(m("type", type, "ID", type, "userID", id)));
 			return ok(list);
 		}, "/AccountMngController/getMyAccount");
-		on(q -> err(NOT_VERIFIED, "the provider's token can't be verified here"), "/APACS/APACSBadmintonLoginController/facebookLogin",
+		on(q -> {
+			q.need("token"); // Facebook's token can't be verified here: the account is kept by its open id
+			String open = "open:" + q.need("type") + ":" + q.need("openId");
+			U u = users.get(accounts.get(open));
+			if (u == null) {
+				u = newUser(q.get("userName"));
+				u.bindings.put(q.get("type"), q.get("openId"));
+				accounts.put(open, u.id());
+			}
+			q.login(u);
+			return ok(m("ID", u.id(), "IsFirstLogin", u.saved ? "0" : "1"));
+		}, "/APACS/APACSBadmintonLoginController/facebookLogin");
+		on(q -> err(NOT_VERIFIED, "the provider's token can't be verified here"),
 				"/APACS/APACSBadmintonLoginController/qqLoginCallBack", "/AccountMngController/bindQQorWX");
 		on(q -> {
 			U u = q.me();
@@ -750,6 +770,8 @@ public class BackendServer {
 				{"hand", "Hand"}, {"brand", "Brand"}, {"sportAge", "SportAge"}};
 		for (String[] n : names) {
 			String v = q.p.get(n[0]);
+			// Height and weight are kept as whole numbers, as the app reads them.
+			if (v != null && (n[1].equals("Height") || n[1].equals("Weight"))) v = String.valueOf(i(v));
 			if (v != null && !(v.isEmpty() && n[1].equals("Icon"))) u.info.put(n[1], v);
 		}
 		String first = u.saved ? "0" : "1";

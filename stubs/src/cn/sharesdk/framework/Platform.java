@@ -1,9 +1,11 @@
-// Stand-in for the ShareSDK framework: a sharing / sign-in platform. None is available here: every
-// sign-in, user lookup and share reports onError to the listener, as the real SDK does when the
-// platform's app is missing or the app is not authorised.
+// Stand-in for the ShareSDK framework: a sharing / sign-in platform. Unless a platform says
+// otherwise (Facebook's sign-in), every sign-in, user lookup and share reports onError to the
+// listener, as the real SDK does when the platform's app is missing or the app is not authorised.
 package cn.sharesdk.framework;
 
 import android.graphics.Bitmap;
+
+import java.util.HashMap;
 
 public abstract class Platform {
 
@@ -11,7 +13,7 @@ public abstract class Platform {
 
 	// The SDK's action codes passed to the listener.
 	private static final int ACTION_AUTHORIZING = 1;
-	private static final int ACTION_USER_INFOR = 8;
+	protected static final int ACTION_USER_INFOR = 8;
 	private static final int ACTION_SHARE = 9;
 
 	private final PlatformDb db = new PlatformDb();
@@ -52,6 +54,13 @@ public abstract class Platform {
 	/** The error the platform reports; subclasses give the SDK's own exception where it has one. */
 	protected Throwable notAvailable() {
 		return new Throwable(getName() + " is not available");
+	}
+
+	/** Reports the action done to the listener. */
+	protected void complete(int action) {
+		if (listener != null) {
+			listener.onComplete(this, action, new HashMap<String, Object>());
+		}
 	}
 
 	private void fail(int action) {

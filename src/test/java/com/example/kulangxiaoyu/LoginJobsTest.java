@@ -45,8 +45,10 @@ import com.lidroid.xutils.util.PreferencesCookieStore;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -173,8 +175,11 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void registerByEmailLogsInAndOpensTheProfileWizard() throws Exception {
-		AccountsLoginEn login = open(AccountsLoginEn.class, null);
+	public void welcomeAccountEntryOpensTheEmailLoginWhoseSignUpLogsInAndOpensTheProfileWizard() throws Exception {
+		WelcomeActivity welcome = open(WelcomeActivity.class, null);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		ripple(welcome, R.id.login_account);
+		AccountsLoginEn login = next(AccountsLoginEn.class);
 		login.findViewById(R.id.sign_up).performClick();
 		RegistEmail register = next(RegistEmail.class);
 		type(register, R.id.email, "login-new@example.com");
@@ -280,7 +285,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void aPhoneNumberThatIsRegisteredAlreadyIsRefused() throws Exception {
+	public void aTakenNumberAndAWrongCodeAreRefusedWithTheAppsMessages() throws Exception {
 		account("13912345603", "secret1");
 		RegisterPhone register = open(RegisterPhone.class, null);
 		type(register, R.id.et_phone, "13912345603");
@@ -290,6 +295,11 @@ public class LoginJobsTest {
 		register.findViewById(R.id.bt_next).performClick();
 		waitForToast(register.getString(R.string.Error_text11));
 		assertTrue(canLogIn("13912345603", "secret1"));
+
+		type(register, R.id.et_phone, "13912345607"); // no code was sent to it
+		register.findViewById(R.id.bt_next).performClick();
+		waitForToast(register.getString(R.string.Error_text6));
+		assertFalse(canLogIn("13912345607", "secret2"));
 	}
 
 	// ------------------------------------------------------------------ job 3: forgotten password
@@ -318,14 +328,28 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void forgottenPasswordByEmailIsSentOnlyForAKnownAddress() throws Exception {
+	public void forgottenPasswordByEmailSetsANewOneThatLogsInOnlyForAKnownAddress() throws Exception {
 		account("login-mail@example.com", "secret1");
 		AccountsLoginEn login = open(AccountsLoginEn.class, null);
 		login.findViewById(R.id.forget_password).performClick();
 		ForgotPasswordActivity forgot = next(ForgotPasswordActivity.class);
 		type(forgot, R.id.edt_signup, "login-mail@example.com");
-		forgot.findViewById(R.id.sign_up).performClick();
-		waitForToast(forgot.getString(R.string.En_forgot_toast3));
+		// The server prints the mail it would send.
+		PrintStream out = System.out;
+		ByteArrayOutputStream mail = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(mail, true));
+		try {
+			forgot.findViewById(R.id.sign_up).performClick();
+			waitForToast(forgot.getString(R.string.En_forgot_toast3));
+		} finally {
+			System.setOut(out);
+		}
+		String password = mail.toString().replaceAll("(?s).*mail to login-mail@example.com: your new password is (\\d+).*", "$1");
+		type(login, R.id.email, "login-mail@example.com");
+		type(login, R.id.password, password);
+		ripple(login, R.id.login);
+		next(SetLeftOrRightHand.class);
+		assertFalse(canLogIn("login-mail@example.com", "secret1"));
 
 		type(forgot, R.id.edt_signup, "login-nobody@example.com");
 		forgot.findViewById(R.id.sign_up).performClick();
@@ -335,13 +359,11 @@ public class LoginJobsTest {
 	// ------------------------------------------------------------------ job 4: third-party sign-in
 
 	@Test
-	public void thirdPartySignInCannotBeDoneAndTheScreensSaySo() throws Exception {
+	public void weChatAndQqSignInCannotBeDoneAndTheScreensSaySo() throws Exception {
 		WelcomeActivity welcome = open(WelcomeActivity.class, null);
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		ripple(welcome, R.id.login_wechat);
 		assertEquals(welcome.getString(R.string.no_wechat_app), ShadowToast.getTextOfLatestToast());
-		ripple(welcome, R.id.login_facebook);
-		assertEquals("Throwable", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, welcome.findViewById(R.id.loadView).getVisibility());
 
 		AccountsLogin login = open(AccountsLogin.class, null);
@@ -356,22 +378,20 @@ public class LoginJobsTest {
 	// ------------------------------------------------------------------ job 5: first-login profile
 
 	@Test
-	public void firstLoginProfileWizardSavesTheProfileAndOpensTheMainScreen() throws Exception {
-		account("login-wizard@example.com", "secret1");
-		AccountsLoginEn login = open(AccountsLoginEn.class, null);
-		type(login, R.id.email, "login-wizard@example.com");
-		type(login, R.id.password, "secret1");
-		ripple(login, R.id.login);
+	public void facebookFirstSignInGoesThroughTheProfileWizardAndTheNextStartOpensTheMainScreenAsThatUser() throws Exception {
+		WelcomeActivity welcome = open(WelcomeActivity.class, null);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		ripple(welcome, R.id.login_facebook);
 
 		next(SetLeftOrRightHand.class).findViewById(R.id.left).performClick();
-		next(SetSexActivity.class).findViewById(R.id.male).performClick();
+		next(SetSexActivity.class).findViewById(R.id.fmale).performClick();
 		SetUserHeight height = next(SetUserHeight.class);
 		View picker = height.findViewById(R.id.setHeight);
-		drag(picker, 0, -8.2f * Math.max(1, picker.getHeight()) / 5f); // eight rows up: 178
+		drag(picker, 0, 7.2f * Math.max(1, picker.getHeight()) / 5f); // seven rows down: 163
 		height.findViewById(R.id.next).performClick();
 		SetUserWeight weight = next(SetUserWeight.class);
 		View ruler = weight.findViewById(R.id.ruler_view);
-		drag(ruler, -25.2f * 10 * ruler.getResources().getDisplayMetrics().density, 0); // 25 tenths: 62.5
+		drag(ruler, 15.2f * 10 * ruler.getResources().getDisplayMetrics().density, 0); // 15 tenths: 58.5
 		weight.findViewById(R.id.next).performClick();
 
 		SetNameAndIcon name = next(SetNameAndIcon.class);
@@ -381,13 +401,36 @@ public class LoginJobsTest {
 
 		next(MainActivity.class);
 		String info = TestBackend.post(API + "/MemberController/getUserInfo", "", appCookie());
-		for (String field : new String[] {"\"UserName\":\"Wizard_1\"", "\"Hand\":\"1\"", "\"Sex\":\"0\"",
-				"\"Height\":\"178\"", "\"Weight\":\"62.5\"", "\"Icon\":\"http://api.sportsapp.example/upload/"}) {
+		for (String field : new String[] {"\"UserName\":\"Wizard_1\"", "\"Hand\":\"1\"", "\"Sex\":\"1\"",
+				"\"Height\":\"163\"", "\"Weight\":\"58\"", "\"Icon\":\"http://api.sportsapp.example/upload/"}) {
 			assertTrue(info, info.contains(field));
 		}
-		assertEquals("Wizard_1", PrefsUtil.getString(name, "currentUsername"));
-		assertEquals(62, PrefsUtil.getInt(name, "weight", 0));
 		assertTrue(name.isFinishing());
+
+		// The next start goes straight in as that user.
+		PrefsUtil.putString(name, "currentUsername", "");
+		WelcomeActivity again = open(WelcomeActivity.class, null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		next(MainActivity.class);
+		waitFor(() -> "Wizard_1".equals(PrefsUtil.getString(again, "currentUsername")));
+		assertEquals(58, PrefsUtil.getInt(again, "weight", 0));
+	}
+
+	@Test
+	public void facebookSignInOfAKnownAccountOpensTheMainScreenAsThatUser() throws Exception {
+		WelcomeActivity welcome = open(WelcomeActivity.class, null);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		ripple(welcome, R.id.login_facebook);
+		next(SetLeftOrRightHand.class);
+		TestBackend.post(API + "/MemberController/SaveUserNew", "username=Returning", appCookie());
+
+		// Logged out: no stored session, so the start screen offers its buttons again.
+		new PreferencesCookieStore(welcome).clear();
+		WelcomeActivity again = open(WelcomeActivity.class, null);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		ripple(again, R.id.login_facebook);
+		next(MainActivity.class);
+		assertEquals("Returning", PrefsUtil.getString(again, "currentUsername"));
 	}
 
 	@Test

@@ -10,23 +10,25 @@ import android.widget.Toast;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.app.MyApplication;
-import com.example.kulangxiaoyu.beans.InfoBean;
-import com.google.gson.Gson;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.lidroid.xutils.http.client.HttpRequest;
 
 import de.greenrobot.event.EventBus;
 import unnamed.ByteUtils;
 import unnamed.ListItemData;
-import unnamed.RequestHelper;
 import unnamed.ResponseErrorHandler;
-import unnamed.ResultCallback;
 import unnamed.ServerApi;
 import unnamed.StatusBarUtil;
 
 /**
  * New account with a phone number: the number, the verification code it received and a password
  * of at least six characters. A number that is already registered is refused (event 37);
- * otherwise the server makes the account and it is logged in with the phone and password;
+ * otherwise the server makes the account (a refusal, such as a wrong code, shows the app's message
+ * for it) and it is logged in with the phone and password;
  * AccountsLogin, which opened this screen, takes that result to the main screen.
  */
 public class RegisterPhone extends Activity implements View.OnClickListener {
@@ -78,13 +80,18 @@ public class RegisterPhone extends Activity implements View.OnClickListener {
 		params.addBodyParameter("zone", "86");
 		params.addBodyParameter("oemType", MyApplication.getInstance().appPrefix);
 		params.addBodyParameter("sdkVersion", "2");
-		RequestHelper.postWithCallback("http://api.sportsapp.example/MemberController/registerPwd", params, new ResultCallback() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
 			@Override
-			public void onResult(String result) {
-				if (result.contains("\"ret\":\"0\"")) {
+			public void onFailure(HttpException error, String msg) {
+				Toast.makeText(getApplicationContext(), getString(R.string.onerror), Toast.LENGTH_SHORT).show();
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<String> info) {
+				if (info.result.contains("\"ret\":\"0\"")) {
 					ServerApi.loginAccount(phone, password, "0", getApplicationContext());
 				} else {
-					Toast.makeText(getApplicationContext(), new Gson().fromJson(result, InfoBean.class).errDesc, Toast.LENGTH_SHORT).show();
+					ResponseErrorHandler.handleResponse(info.result);
 				}
 			}
 		});

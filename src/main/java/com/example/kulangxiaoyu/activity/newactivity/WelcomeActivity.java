@@ -59,7 +59,7 @@ import unnamed.ToastUtils;
 
 /**
  * Splash and login screen. When a saved session is found it opens MainActivity on its own;
- * otherwise the Facebook and WeChat login buttons appear.
+ * otherwise the Facebook and WeChat login buttons appear, with an entry to the account login.
  */
 public class WelcomeActivity extends Activity implements
 	RippleView.RippleCompleteListener {
@@ -410,6 +410,7 @@ public class WelcomeActivity extends Activity implements
 			wechatLoginView.startAnimation(animation);
 			wechatLoginView.setVisibility(View.VISIBLE);
 			facebookLoginView.setVisibility(View.VISIBLE);
+			accountLoginView.setVisibility(View.VISIBLE);
 		    }
 		}, (long) 2000);
 	    }
@@ -494,10 +495,11 @@ public class WelcomeActivity extends Activity implements
     private void setRippleListeners() {
 	facebookLoginView.setOnRippleCompleteListener(this);
 	wechatLoginView.setOnRippleCompleteListener(this);
+	accountLoginView.setOnRippleCompleteListener(this);
 
     }
 
-    RippleView facebookLoginView, wechatLoginView;
+    RippleView facebookLoginView, wechatLoginView, accountLoginView;
     private ImageView logoView;
 
     /**
@@ -507,6 +509,7 @@ public class WelcomeActivity extends Activity implements
 	logoView = (ImageView) findViewById(R.id.logo);
 	facebookLoginView = (RippleView) findViewById(R.id.login_facebook);
 	wechatLoginView = (RippleView) findViewById(R.id.login_wechat);
+	accountLoginView = (RippleView) findViewById(R.id.login_account);
 	loadingView = (LoadingView) findViewById(R.id.loadView);
     }
 
@@ -646,6 +649,10 @@ public class WelcomeActivity extends Activity implements
 	    plat = ShareSDK.getPlatform(Wechat.NAME);
 	    type = "3";
 	    loginWithPlatform(plat, type);
+	    break;
+	case R.id.login_account:
+	    // Phone accounts in China, e-mail accounts elsewhere.
+	    startActivity(new Intent(context, app.isChina ? AccountsLogin.class : AccountsLoginEn.class));
 	    break;
 	}
     }
