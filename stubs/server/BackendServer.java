@@ -363,10 +363,6 @@ public class BackendServer {
 			return ok("mail sent");
 		}, "/MemberController/GetPassword");
 		on(q -> {
-			q.need("email");
-			return ok("code sent");
-		}, "/AccountUserManagerController/getMyEmailCode", "/AccountUserManagerController/getRussiaMyEmailCode");
-		on(q -> {
 			U u = q.me();
 			if (!u.pwd.equals(q.get("oldPwd"))) return err(BAD_PWD, "wrong password");
 			u.pwd = q.need("pwd");

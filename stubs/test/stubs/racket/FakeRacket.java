@@ -97,9 +97,10 @@ public class FakeRacket {
 	 * from the records added to it.
 	 *
 	 * @param day days since 1970-01-01
+	 * @param minutes the day's playing time, as the app reads it
 	 */
-	public void addDay(int day, int seconds, int sessions) {
-		days.add(new Day(day, seconds, sessions));
+	public void addDay(int day, int minutes, int sessions) {
+		days.add(new Day(day, minutes, sessions));
 	}
 
 	/**
@@ -444,7 +445,7 @@ public class FakeRacket {
 				}
 				top = Math.max(top, r[1]);
 			}
-			reply(frame(0x07, d.day >> 8, d.day, 0, 0, 0, 0, d.seconds >> 8, d.seconds, d.sessions >> 8, d.sessions));
+			reply(frame(0x07, d.day >> 8, d.day, 0, 0, 0, 0, d.minutes >> 8, d.minutes, d.sessions >> 8, d.sessions));
 			reply(frame(0x08, counts[4] >> 8, counts[4], counts[5] >> 8, counts[5], counts[6] >> 8, counts[6], 0, 0,
 					top >> 8, top, counts[7] >> 8, counts[7], counts[8] >> 8, counts[8], counts[9] >> 8, counts[9]));
 		}
@@ -588,13 +589,13 @@ public class FakeRacket {
 
 	private static class Day {
 		final int day;
-		final int seconds;
+		final int minutes;
 		final int sessions;
 		final List<int[]> records = new ArrayList<int[]>();
 
-		Day(int day, int seconds, int sessions) {
+		Day(int day, int minutes, int sessions) {
 			this.day = day;
-			this.seconds = seconds;
+			this.minutes = minutes;
 			this.sessions = sessions;
 		}
 	}

@@ -136,7 +136,7 @@ public class DeviceJobsTest {
 		// The user plays after connecting: a smash and two clears today.
 		int today = (int) (System.currentTimeMillis() / 1000 / 86400);
 		long now = System.currentTimeMillis() / 1000;
-		racket.addDay(today, 1800, 1);
+		racket.addDay(today, 30, 1);
 		racket.addRecord(today, 4, 250, 300, 10, now - 100);
 		racket.addRecord(today, 7, 180, 200, 20, now - 90);
 		racket.addRecord(today, 7, 170, 200, 20, now - 80);
@@ -147,6 +147,7 @@ public class DeviceJobsTest {
 		assertEquals("1", text(R.id.tv_kousha));
 		assertEquals("2", text(R.id.tv_gaoyuan));
 		assertEquals("3", text(R.id.times_num));
+		assertEquals("0.5", text(R.id.tv_huipai_time)); // 30 minutes
 		String date = Integer.toString(today);
 		assertEquals("3", DataBaseUtils.select(MainTable.class, date).getTotalTimes());
 		assertEquals(3, DataBaseUtils.selectOfWhere(DetialTable.class, "date = ?", new String[] { date }).size());
@@ -162,7 +163,7 @@ public class DeviceJobsTest {
 		FakeRacket racket = new FakeRacket("Racket Three", "AA:BB:CC:DD:EE:03", "KU");
 		int today = (int) (System.currentTimeMillis() / 1000 / 86400);
 		long now = System.currentTimeMillis() / 1000;
-		racket.addDay(today, 600, 1);
+		racket.addDay(today, 10, 1);
 		racket.addRecord(today, 8, 120, 100, 5, now - 300);
 		racket.addRecord(today, 9, 60, 50, 5, now - 200);
 		startBound(racket, "AA:BB:CC:DD:EE:03");

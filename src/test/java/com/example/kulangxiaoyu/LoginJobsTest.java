@@ -133,26 +133,6 @@ public class LoginJobsTest {
 		return s.toString();
 	}
 
-	// ------------------------------------------------------------------ job 1: start
-
-	@Test
-	public void aLoginIsKeptAndTheNextStartOpensTheMainScreenWithThatUser() throws Exception {
-		account("13912345600", "secret1");
-		AccountsLogin login = open(AccountsLogin.class, null);
-		type(login, R.id.phoneNum, "13912345600");
-		type(login, R.id.password, "secret1");
-		ripple(login, R.id.login);
-		waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-		TestBackend.post(API + "/MemberController/SaveUserNew", "username=Keeper", appCookie());
-
-		WelcomeActivity welcome = open(WelcomeActivity.class, null);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		next(MainActivity.class);
-		waitFor(() -> "Keeper".equals(PrefsUtil.getString(welcome, "currentUsername")));
-		assertTrue(welcome.isFinishing());
-	}
-
 	// ------------------------------------------------------------------ job 2: register, log in
 
 	@Test

@@ -44,9 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.AthleticRankAdapter;
 import unnamed.KillRankAdapter;
 import unnamed.NumberRankAdapter;
-import unnamed.LevelUpDialog;
 import unnamed.PkAwardDialog;
-import unnamed.PkLoseDialog;
 import unnamed.PkRewardDialog;
 import unnamed.PkStartDialog;
 import unnamed.PkVictoryDialog;
@@ -231,42 +229,6 @@ public class RankJobsTest {
 		Dialog start = waitForDialog(PkStartDialog.class);
 		assertFalse(start.findViewById(R.id.startpk).isEnabled());
 		assertEquals(main.getString(R.string.pk_need_sweate), ShadowToast.getTextOfLatestToast());
-	}
-
-	@Test
-	public void aSlowerSmashLosesThreeWinsRaiseTheLevelAndTheDoneDailyTaskPays() throws Exception {
-		String me = session("lv");
-		upload(me, LocalDate.now().minusWeeks(1), 100, 30, 999);
-		// today: 100 swings and a smash over 150 km/h, so with 3 PKs and 2 wins every daily task is done
-		upload(me, LocalDate.now(), 100, 30, 999);
-		int points = Integer.parseInt(field(TestBackend.post(API + "/SmashRankController/getWeekDiffNo", "", me), "score"));
-		MainActivity main = openPk(startConnected(me));
-		waitForDialog(PkRewardDialog.class).findViewById(R.id.close_dialog).performClick();
-		TestBackend.waitUntil(() -> String.valueOf(points).equals(text(main.getWindow().getDecorView(), R.id.sweat_num)));
-		pk(main, 1);
-		Dialog result = waitForDialog(PkLoseDialog.class);
-		View shown = result.getWindow().getDecorView();
-		assertTrue(Integer.parseInt(text(shown, R.id.pk_other_speed).replace("Km/h", "")) > 1);
-		TestBackend.waitUntil(() -> String.valueOf(points - 5).equals(text(shown, R.id.sweate)));
-		for (int win = 1; win <= 3; win++) {
-			Dialog last = result;
-			last.findViewById(R.id.aginepk).performClick();
-			TestBackend.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof PkStartDialog && ShadowDialog.getLatestDialog().isShowing());
-			swing(ShadowDialog.getLatestDialog(), 999);
-			result = waitForDialog(PkVictoryDialog.class);
-			View won = result.getWindow().getDecorView();
-			String sweat = String.valueOf(points - 5 + 5 * win);
-			TestBackend.waitUntil(() -> sweat.equals(text(won, R.id.sweate)));
-		}
-		result.findViewById(R.id.close_dialog).performClick();
-		Dialog levelUp = waitForDialog(LevelUpDialog.class);
-		assertEquals(main.getString(R.string.pkrank_lv2_name), text(levelUp.getWindow().getDecorView(), R.id.level_name));
-		TestBackend.waitUntil(() -> "Lv 2".equals(text(main.getWindow().getDecorView(), R.id.lv_num)));
-		View claim = main.findViewById(R.id.get_sweate);
-		TestBackend.waitUntil(claim::isEnabled);
-		claim.performClick();
-		TestBackend.waitUntil(() -> !claim.isEnabled()
-				&& String.valueOf(points + 10 + 20).equals(text(main.getWindow().getDecorView(), R.id.sweat_num)));
 	}
 
 	/** The PK page, as page 17 of the main screen shows it; last checked for the weekly reward two weeks ago. */

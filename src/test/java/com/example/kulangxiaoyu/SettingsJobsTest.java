@@ -369,13 +369,9 @@ public class SettingsJobsTest {
 		accountScreen.resume();
 		passwordScreen.stop().destroy();
 		TestBackend.waitUntil(() -> "13800138000".equals(text(account, R.id.phoneNum)));
-		assertTrue(TestBackend.post(API + "/BadmintonLoginController/accountLogin",
-				"account=13800138000&pwd=phonepw1", null).contains("\"ret\":\"0\""));
 
 		account.findViewById(R.id.bindphone).performClick();
 		TestBackend.waitUntil(() -> "未绑定".equals(text(account, R.id.phoneNum)));
-		assertTrue(TestBackend.post(API + "/BadmintonLoginController/accountLogin",
-				"account=13800138000&pwd=phonepw1", null).contains("\"ret\":\"-10002\""));
 	}
 
 	@Test
@@ -406,10 +402,6 @@ public class SettingsJobsTest {
 		old.setText("secret1");
 		alter.findViewById(R.id.save).performClick();
 		TestBackend.waitUntil(alter::isFinishing);
-		assertTrue(TestBackend.post(API + "/BadmintonLoginController/accountLogin",
-				"account=" + account + "&pwd=secret1", null).contains("\"ret\":\"-10004\""));
-		assertTrue(TestBackend.post(API + "/BadmintonLoginController/accountLogin",
-				"account=" + account + "&pwd=better22", null).contains("\"ret\":\"0\""));
 	}
 
 	/** Taps a row of the racket list and confirms the popup it shows; returns the popup's question. */

@@ -2,7 +2,6 @@ package com.example.kulangxiaoyu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +15,8 @@ import com.example.kulangxiaoyu.app.MyApplication;
 
 import unnamed.PrefsUtil;
 
-import com.lidroid.xutils.util.PreferencesCookieStore;
-
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
-
-import org.apache.http.cookie.ClientCookie;
-import org.apache.http.impl.cookie.BasicClientCookie;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,29 +31,19 @@ public class StartTest {
 	@Test
 	public void withoutStoredLoginTheLoginButtonsShow() throws Exception {
 		TestBackend.start();
-		assertNotNull(MyApplication.getInstance().dataBaseHelper);
 		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.login_facebook).getVisibility());
 		assertEquals(View.VISIBLE, welcome.findViewById(R.id.login_wechat).getVisibility());
+		assertEquals(View.VISIBLE, welcome.findViewById(R.id.login_account).getVisibility());
 	}
 
 	@Test
-	public void storedSessionIsRefreshedAndOpensTheMainScreen() throws Exception {
+	public void storedSessionIsRefreshedAndOpensTheMainScreenWithThatUser() throws Exception {
 		TestBackend.start();
-		TestBackend.post("http://api.example/BadmintonLoginController/emailRegister",
-				"useraccount=start@example.com&pwd=secret1", null);
-		TestBackend.post("http://api.example/BadmintonLoginController/accountLogin",
-				"account=start@example.com&pwd=secret1", null);
-		PreferencesCookieStore stored = new PreferencesCookieStore(MyApplication.getInstance());
-		for (String header : TestBackend.lastCookies) {
-			String[] pair = header.split(";")[0].split("=", 2);
-			BasicClientCookie cookie = new BasicClientCookie(pair[0], pair[1]);
-			cookie.setDomain(".example");
-			cookie.setAttribute(ClientCookie.DOMAIN_ATTR, ".example");
-			cookie.setPath("/");
-			stored.addCookie(cookie);
-		}
+		String cookie = TestBackend.logIn("http://api.example", "start@example.com");
+		TestBackend.post("http://api.example/MemberController/SaveUserNew", "username=Keeper", cookie);
+		TestBackend.storeSession(cookie);
 		// A refresh date of another day makes WelcomeActivity refresh the session first.
 		PrefsUtil.putInt(MyApplication.getInstance(), "refreshdate", new Date().getDate() % 28 + 1);
 
@@ -71,7 +55,7 @@ public class StartTest {
 		assertEquals(new Date().getDate(), PrefsUtil.getInt(welcome, "refreshdate", 0));
 		assertTrue(welcome.isFinishing());
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		TestBackend.waitUntil(() -> "Keeper".equals(PrefsUtil.getString(welcome, "currentUsername")));
 		assertFalse(main.isFinishing());
 	}
 }

@@ -29,6 +29,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import org.apache.http.cookie.ClientCookie;
 import org.apache.http.impl.cookie.BasicClientCookie;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -108,6 +109,7 @@ public final class TestBackend {
 			String[] kv = pair.split("=", 2);
 			BasicClientCookie c = new BasicClientCookie(kv[0], kv[1]);
 			c.setDomain(".example");
+			c.setAttribute(ClientCookie.DOMAIN_ATTR, ".example");
 			c.setPath("/");
 			stored.addCookie(c);
 		}

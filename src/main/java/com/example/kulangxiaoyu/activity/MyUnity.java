@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -706,13 +705,7 @@ public class MyUnity extends Activity implements View.OnClickListener{
 	}
 
 	public void registerBleReceiver() {
-		// From Android 13 an export flag is passed. NOT_EXPORTED limits delivery to broadcasts
-		// sent from within this app.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(bleReceiver,createBleFilter(),Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(bleReceiver,createBleFilter());
-		}
+		registerReceiver(bleReceiver,createBleFilter());
 	}
 	public void unregisterBleReceiver(){
 		unregisterReceiver(bleReceiver);
