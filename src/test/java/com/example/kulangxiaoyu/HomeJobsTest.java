@@ -4,6 +4,8 @@ import static com.example.kulangxiaoyu.TestBackend.string;
 import static com.example.kulangxiaoyu.TestBackend.text;
 import static com.example.kulangxiaoyu.TestBackend.waitFor;
 import static com.example.kulangxiaoyu.TestBackend.waitForToast;
+import static com.example.kulangxiaoyu.TestBackend.upload;
+import static com.example.kulangxiaoyu.TestBackend.uploadStrokes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -84,32 +86,6 @@ public class HomeJobsTest {
 		cookie = TestBackend.logIn(API, account);
 	}
 
-	/** Uploads a day's totals as the home screen uploads them (SportMainBean list); drives, blocks and net shots 10 each. */
-	private void upload(LocalDate day, int minutes, int kcal, int smash, int clear, int lift, int maxSpeed, int sessions)
-			throws Exception {
-		String json = "[{\"date\":\"" + day + "\",\"data\":{\"SportDate\":\"" + day + "\",\"SportDuration\":\"" + minutes
-				+ "\",\"CarolineTotal\":\"" + kcal + "\",\"MaxSpeed\":\"" + maxSpeed + "\",\"Session\":\"" + sessions
-				+ "\",\"TotalTimes\":\"" + (smash + clear + lift + 30) + "\",\"SportTypeAmount\":{\"SmashTimes\":\"" + smash
-				+ "\",\"HighFarTimes\":\"" + clear + "\",\"PickTimes\":\"" + lift
-				+ "\",\"DriveTimes\":\"10\",\"ParryTimes\":\"10\",\"CutTimes\":\"10\",\"EmptyTimes\":\"0\"}}}]";
-		TestBackend.post(API + "/SportController/addSportRecordDailyTotal", "DailyTotal=" + URLEncoder.encode(json, "UTF-8"), cookie);
-	}
-
-	/**
-	 * Uploads a day's smashes as the notes screens upload them (DetailDataBean): 10 s apart from 10:00, speed rising by 1.
-	 * From the 61st on, a second game 10 minutes later, its first stroke its fastest (speed + 89), then slower by 1.
-	 */
-	private void uploadStrokes(LocalDate day, int count, int speed) throws Exception {
-		long start = day.toEpochDay() * 86400 + 10 * 3600;
-		StringBuilder data = new StringBuilder();
-		for (int i = 0; i < count; i++) {
-			data.append(i == 0 ? "" : ",").append("{\"Time\":\"").append(start + 10 * i + (i < 60 ? 0 : 600)).append("\",\"Force\":\"").append(300 + i)
-					.append("\",\"Radian\":\"45\",\"Speed\":\"").append(i < 60 ? speed + i : speed + 149 - i).append("\",\"Type\":\"4\",\"Subscript\":\"0\"}");
-		}
-		String json = "[{\"Date\":\"" + day + "\",\"Data\":[" + data + "]}]";
-		TestBackend.post(API + "/SportController/addSportDetailTotal", "data=" + URLEncoder.encode(json, "UTF-8"), cookie);
-	}
-
 	/** Stores the session as a logged-in app keeps it and starts the app: Welcome, then the main screen on its home tab. */
 	private MainActivity start() throws Exception {
 		TestBackend.storeSession(cookie);
@@ -171,9 +147,9 @@ public class HomeJobsTest {
 
 	@Test
 	public void homeShowsEachDayOfTheWeekFetchedFromTheServer() throws Exception {
-		upload(monday, 60, 400, 80, 50, 20, 280, 2);
-		upload(monday.plusDays(1), 45, 300, 30, 20, 40, 260, 1);
-		upload(monday.plusDays(2), 90, 500, 10, 30, 40, 300, 3);
+		upload(cookie, monday, 60, 400, 80, 50, 20, 280, 2);
+		upload(cookie, monday.plusDays(1), 45, 300, 30, 20, 40, 260, 1);
+		upload(cookie, monday.plusDays(2), 90, 500, 10, 30, 40, 300, 3);
 		// A man: the app stores him as sex 0, and the calories are his.
 		TestBackend.post(API + "/MemberController/SaveUserNew", "sex=" + URLEncoder.encode("男", "UTF-8"), cookie);
 		MainActivity main = start();
@@ -216,7 +192,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void eachTabShowsItsOwnPageAloneAndHomeComesBackWithItsDay() throws Exception {
-		upload(monday, 60, 400, 80, 50, 20, 280, 2);
+		upload(cookie, monday, 60, 400, 80, 50, 20, 280, 2);
 		MainActivity main = start();
 		home(main, monday);
 		ViewGroup content = (ViewGroup) main.findViewById(R.id.layout_content);
@@ -268,8 +244,8 @@ public class HomeJobsTest {
 
 	@Test
 	public void weeklyGoalIsSetInThePopupAndTheHexagonShowsTheShare() throws Exception {
-		upload(monday, 60, 400, 40, 50, 20, 280, 2);
-		upload(monday.plusDays(1), 90, 500, 80, 30, 20, 300, 3);
+		upload(cookie, monday, 60, 400, 40, 50, 20, 280, 2);
+		upload(cookie, monday.plusDays(1), 90, 500, 80, 30, 20, 300, 3);
 		MainActivity main = start();
 		View home = home(main, monday.plusDays(1));
 		ShadowApplication app = shadowOf(MyApplication.getInstance());
@@ -305,8 +281,8 @@ public class HomeJobsTest {
 
 	@Test
 	public void aTargetSetThisWeekIsNotAskedAgainAndIsCappedAtTenHours() throws Exception {
-		upload(monday, 60, 400, 40, 50, 20, 280, 2);
-		upload(monday.plusDays(1), 90, 500, 80, 30, 20, 300, 3);
+		upload(cookie, monday, 60, 400, 40, 50, 20, 280, 2);
+		upload(cookie, monday.plusDays(1), 90, 500, 80, 30, 20, 300, 3);
 		TestBackend.post(API + "/UserConfigController/setWeekTarget", "hour=12.0", cookie);
 		MainActivity main = start();
 		View home = home(main, monday.plusDays(1));
@@ -321,8 +297,8 @@ public class HomeJobsTest {
 	@Test
 	public void dailyNotesShowTheDayOfTheTile() throws Exception {
 		LocalDate today = LocalDate.now();
-		upload(today, 60, 350, 60, 50, 20, 280, 2);
-		uploadStrokes(today, 120, 200);
+		upload(cookie, today, 60, 350, 60, 50, 20, 280, 2);
+		uploadStrokes(cookie, today, 120, 200);
 		MainActivity main = start();
 		View home = home(main, today);
 		int calorie = Integer.parseInt(text(home, R.id.tv_calori));
@@ -356,8 +332,8 @@ public class HomeJobsTest {
 	@Test
 	public void olderDayScreensShowTheSameDay() throws Exception {
 		LocalDate today = LocalDate.now();
-		upload(today, 60, 350, 60, 50, 20, 280, 2);
-		uploadStrokes(today, 60, 175);
+		upload(cookie, today, 60, 350, 60, 50, 20, 280, 2);
+		uploadStrokes(cookie, today, 60, 175);
 		MainActivity main = start();
 		home(main, today);
 		// The day's detail file, kept by these screens once read, would be read first (with the day's
@@ -387,10 +363,10 @@ public class HomeJobsTest {
 
 	@Test
 	public void weeklyHistoryComparesWithTheWeekBeforeAndOpensTheReportAndTheDay() throws Exception {
-		upload(monday, 60, 400, 40, 50, 20, 280, 2);
-		upload(monday.plusDays(1), 90, 500, 80, 30, 20, 300, 3);
-		uploadStrokes(monday.plusDays(1), 60, 200);
-		upload(monday.minusDays(14), 120, 900, 100, 100, 100, 320, 4);
+		upload(cookie, monday, 60, 400, 40, 50, 20, 280, 2);
+		upload(cookie, monday.plusDays(1), 90, 500, 80, 30, 20, 300, 3);
+		uploadStrokes(cookie, monday.plusDays(1), 60, 200);
+		upload(cookie, monday.minusDays(14), 120, 900, 100, 100, 100, 320, 4);
 		MainActivity main = start();
 		View home = home(main, monday.plusDays(1));
 

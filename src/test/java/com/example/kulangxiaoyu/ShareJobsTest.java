@@ -4,6 +4,8 @@ import static com.example.kulangxiaoyu.TestBackend.string;
 import static com.example.kulangxiaoyu.TestBackend.text;
 import static com.example.kulangxiaoyu.TestBackend.type;
 import static com.example.kulangxiaoyu.TestBackend.waitFor;
+import static com.example.kulangxiaoyu.TestBackend.upload;
+import static com.example.kulangxiaoyu.TestBackend.uploadStrokes;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -114,8 +116,8 @@ public class ShareJobsTest {
 
 	@Test
 	public void theDaysCaloriesAreSharedAsAPictureWithTheInviteCode() throws Exception {
-		upload(today.minusDays(14), 120, 900, 100, 100, 100, 320, 4);
-		upload(today, 60, 350, 60, 50, 20, 280, 2);
+		upload(cookie, today.minusDays(14), 120, 900, 100, 100, 100, 320, 4);
+		upload(cookie, today, 60, 350, 60, 50, 20, 280, 2);
 		MainActivity main = start();
 		View home = home(main);
 		waitFor(() -> text(home, R.id.tv_date).equals(today.toString()) && !text(home, R.id.tv_kousha).isEmpty());
@@ -138,7 +140,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void theDailyShareTaskPostsTheCardInTheCommunity() throws Exception {
-		upload(today, 60, 350, 60, 50, 20, 280, 2);
+		upload(cookie, today, 60, 350, 60, 50, 20, 280, 2);
 		MainActivity main = start();
 		waitFor(() -> DataBaseUtils.selectLastItem(MainTable.class) != null);
 		EveryDayTask tasks = Robolectric.buildActivity(EveryDayTask.class, new Intent(main, EveryDayTask.class)).setup().get();
@@ -171,8 +173,8 @@ public class ShareJobsTest {
 
 	@Test
 	public void theWeeklyReportIsSharedWithItsNumbersToFacebook() throws Exception {
-		upload(today.minusDays(14), 120, 900, 100, 100, 100, 320, 4);
-		upload(today, 90, 500, 80, 30, 20, 300, 3);
+		upload(cookie, today.minusDays(14), 120, 900, 100, 100, 100, 320, 4);
+		upload(cookie, today, 90, 500, 80, 30, 20, 300, 3);
 		View home = home(start());
 		waitFor(() -> text(home, R.id.tv_date).equals(today.toString()) && !text(home, R.id.tv_kousha).isEmpty());
 		CheckHistoryActivityNew history = open(home.findViewById(R.id.myHexagonView), CheckHistoryActivityNew.class)
@@ -202,8 +204,8 @@ public class ShareJobsTest {
 
 	@Test
 	public void theDaysGameAndItsBestStrokeAreShared() throws Exception {
-		upload(today, 60, 350, 60, 50, 20, 280, 2);
-		uploadStrokes(today, 60, 200);
+		upload(cookie, today, 60, 350, 60, 50, 20, 280, 2);
+		uploadStrokes(cookie, today, 60, 200);
 		View home = home(start());
 		waitFor(() -> text(home, R.id.tv_date).equals(today.toString()) && !text(home, R.id.tv_kousha).isEmpty());
 		ChangNote note = open(home.findViewById(R.id.ll_changci_num), ChangNote.class).get();
@@ -238,7 +240,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void theUsersRankIsSharedAsAPostWithItsPicture() throws Exception {
-		upload(today, 60, 350, 60, 50, 20, 280, 2);
+		upload(cookie, today, 60, 350, 60, 50, 20, 280, 2);
 		MainActivity main = start();
 		// The ranking page's own row (swings, all time), as the athletics page hands it to the share screen.
 		JSONObject my = new JSONObject(server("/SportController/getRankByType", "type=0&class=2&page=0"))
@@ -361,7 +363,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void closingTheWeeklyGoalPopupChecksForAnAppUpdateAndTheAppGoesOn() throws Exception {
-		upload(today, 60, 350, 60, 50, 20, 280, 2);
+		upload(cookie, today, 60, 350, 60, 50, 20, 280, 2);
 		MainActivity main = start();
 		View home = home(main);
 		ShadowApplication shadowApp = shadowOf(app);
@@ -410,7 +412,7 @@ public class ShareJobsTest {
 
 	@Test
 	public void aCancelledCropReportsNoShareAndThePlainShareGoesToAndroidsChooser() throws Exception {
-		upload(today, 60, 350, 60, 50, 20, 280, 2);
+		upload(cookie, today, 60, 350, 60, 50, 20, 280, 2);
 		View home = home(start());
 		waitFor(() -> text(home, R.id.tv_date).equals(today.toString()) && !text(home, R.id.tv_kousha).isEmpty());
 		ChangNote note = open(home.findViewById(R.id.ll_sport_type), ChangNote.class).get();
@@ -443,29 +445,6 @@ public class ShareJobsTest {
 	}
 
 	// ------------------------------------------------------------------ shared steps
-
-	/** Uploads a day's totals as the home screen uploads them; drives, blocks and net shots 10 each. */
-	private void upload(LocalDate day, int minutes, int kcal, int smash, int clear, int lift, int maxSpeed, int sessions)
-			throws Exception {
-		String json = "[{\"date\":\"" + day + "\",\"data\":{\"SportDate\":\"" + day + "\",\"SportDuration\":\"" + minutes
-				+ "\",\"CarolineTotal\":\"" + kcal + "\",\"MaxSpeed\":\"" + maxSpeed + "\",\"Session\":\"" + sessions
-				+ "\",\"TotalTimes\":\"" + (smash + clear + lift + 30) + "\",\"SportTypeAmount\":{\"SmashTimes\":\"" + smash
-				+ "\",\"HighFarTimes\":\"" + clear + "\",\"PickTimes\":\"" + lift
-				+ "\",\"DriveTimes\":\"10\",\"ParryTimes\":\"10\",\"CutTimes\":\"10\",\"EmptyTimes\":\"0\"}}}]";
-		server("/SportController/addSportRecordDailyTotal", "DailyTotal=" + URLEncoder.encode(json, "UTF-8"));
-	}
-
-	/** Uploads a day's smashes as the notes screens upload them: 10 s apart from 10:00, speed and force rising by 1. */
-	private void uploadStrokes(LocalDate day, int count, int speed) throws Exception {
-		long start = day.toEpochDay() * 86400 + 10 * 3600;
-		StringBuilder data = new StringBuilder();
-		for (int i = 0; i < count; i++) {
-			data.append(i == 0 ? "" : ",").append("{\"Time\":\"").append(start + 10 * i).append("\",\"Force\":\"").append(300 + i)
-					.append("\",\"Radian\":\"45\",\"Speed\":\"").append(speed + i).append("\",\"Type\":\"4\",\"Subscript\":\"0\"}");
-		}
-		String json = "[{\"Date\":\"" + day + "\",\"Data\":[" + data + "]}]";
-		server("/SportController/addSportDetailTotal", "data=" + URLEncoder.encode(json, "UTF-8"));
-	}
 
 	/** Stores the session as a logged-in app keeps it and starts the app: Welcome, then the main screen. */
 	private MainActivity start() throws Exception {

@@ -25,7 +25,9 @@ import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -121,6 +123,32 @@ public final class TestBackend {
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitUntil(() -> shadowOf(welcome).peekNextStartedActivity() != null);
 		return Robolectric.buildActivity(MainActivity.class, shadowOf(welcome).getNextStartedActivity()).setup();
+	}
+
+	/** Uploads a day's totals as the home screen uploads them (SportMainBean list); drives, blocks and net shots 10 each. */
+	public static void upload(String cookie, LocalDate day, int minutes, int kcal, int smash, int clear, int lift, int maxSpeed, int sessions)
+			throws Exception {
+		String json = "[{\"date\":\"" + day + "\",\"data\":{\"SportDate\":\"" + day + "\",\"SportDuration\":\"" + minutes
+				+ "\",\"CarolineTotal\":\"" + kcal + "\",\"MaxSpeed\":\"" + maxSpeed + "\",\"Session\":\"" + sessions
+				+ "\",\"TotalTimes\":\"" + (smash + clear + lift + 30) + "\",\"SportTypeAmount\":{\"SmashTimes\":\"" + smash
+				+ "\",\"HighFarTimes\":\"" + clear + "\",\"PickTimes\":\"" + lift
+				+ "\",\"DriveTimes\":\"10\",\"ParryTimes\":\"10\",\"CutTimes\":\"10\",\"EmptyTimes\":\"0\"}}}]";
+		post("http://api.example/SportController/addSportRecordDailyTotal", "DailyTotal=" + URLEncoder.encode(json, "UTF-8"), cookie);
+	}
+
+	/**
+	 * Uploads a day's smashes as the notes screens upload them (DetailDataBean): 10 s apart from 10:00, speed rising by 1.
+	 * From the 61st on, a second game 10 minutes later, its first stroke its fastest (speed + 89), then slower by 1.
+	 */
+	public static void uploadStrokes(String cookie, LocalDate day, int count, int speed) throws Exception {
+		long start = day.toEpochDay() * 86400 + 10 * 3600;
+		StringBuilder data = new StringBuilder();
+		for (int i = 0; i < count; i++) {
+			data.append(i == 0 ? "" : ",").append("{\"Time\":\"").append(start + 10 * i + (i < 60 ? 0 : 600)).append("\",\"Force\":\"").append(300 + i)
+					.append("\",\"Radian\":\"45\",\"Speed\":\"").append(i < 60 ? speed + i : speed + 149 - i).append("\",\"Type\":\"4\",\"Subscript\":\"0\"}");
+		}
+		String json = "[{\"Date\":\"" + day + "\",\"Data\":[" + data + "]}]";
+		post("http://api.example/SportController/addSportDetailTotal", "data=" + URLEncoder.encode(json, "UTF-8"), cookie);
 	}
 
 	/** A phone's storage is mounted (Robolectric's default is "removed"). */
