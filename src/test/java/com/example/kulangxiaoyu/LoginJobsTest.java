@@ -367,14 +367,24 @@ public class LoginJobsTest {
 		next(SetSexActivity.class).findViewById(R.id.fmale).performClick();
 		SetUserHeight height = next(SetUserHeight.class);
 		View picker = height.findViewById(R.id.setHeight);
-		drag(picker, 0, 7.2f * Math.max(1, picker.getHeight()) / 5f); // seven rows down: 163
+		float row = Math.max(1, picker.getHeight()) / 5f;
+		drag(picker, 0, 200 * row); // to the top: 0 cm, out of range, so it is questioned first
+		height.findViewById(R.id.next).performClick();
+		assertEquals(height.getString(R.string.set_height_toast) + "0?", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(height).peekNextStartedActivity() == null);
+		drag(picker, 0, -163.2f * row); // back to 163; the press after the question goes on, once
 		height.findViewById(R.id.next).performClick();
 		SetUserWeight weight = next(SetUserWeight.class);
+		assertTrue(shadowOf(height).peekNextStartedActivity() == null);
 		View ruler = weight.findViewById(R.id.ruler_view);
 		drag(ruler, 15.2f * 10 * ruler.getResources().getDisplayMetrics().density, 0); // 15 tenths: 58.5
+		weight.findViewById(R.id.next).performClick(); // under 60 kg: questioned first
+		assertEquals(weight.getString(R.string.set_weight_toast) + "58.5?", ShadowToast.getTextOfLatestToast());
+		assertTrue(shadowOf(weight).peekNextStartedActivity() == null);
 		weight.findViewById(R.id.next).performClick();
 
 		SetNameAndIcon name = next(SetNameAndIcon.class);
+		assertTrue(shadowOf(weight).peekNextStartedActivity() == null);
 		chooseAvatar(name);
 		type(name, R.id.username, "Wizard_1");
 		name.findViewById(R.id.save).performClick();

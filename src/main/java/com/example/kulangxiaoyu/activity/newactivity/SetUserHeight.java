@@ -79,8 +79,7 @@ public class SetUserHeight extends Activity implements View.OnClickListener,Pick
                 if(confirmed){
                     PrefsUtil.putString(getApplicationContext(),"MyHeight",height);//存储身高
                     goToWeight();//转跳到体重设置页面
-                }
-                if(Integer.parseInt(height)<30&&Integer.parseInt(height)>250){//检查身高是否超出合理范围
+                }else if(Integer.parseInt(height)<30||Integer.parseInt(height)>250){//检查身高是否超出合理范围
                     confirmed = true;
                     Toast.makeText(getApplicationContext(),getString(R.string.set_height_toast)+height+"?",Toast.LENGTH_SHORT).show();//提示输入的身高值是否正确
                 }else {

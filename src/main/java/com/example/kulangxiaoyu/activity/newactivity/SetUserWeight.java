@@ -93,8 +93,7 @@ public class SetUserWeight extends Activity implements View.OnClickListener{
                     // SetNameAndIcon later parses this string as a double and truncates it.
                     PrefsUtil.putString(getApplicationContext(),"MyWeight",weight);//写入当前记录的体重值
                     goToNameAndIcon();//转跳到昵称和头像的设置页面
-                }
-                if(Double.parseDouble(weight)<60&&Double.parseDouble(weight)>149){//检查是否在合法体重
+                }else if(Double.parseDouble(weight)<60||Double.parseDouble(weight)>149){//检查是否在合法体重
                     confirmed = true;
                     Toast.makeText(getApplicationContext(),getString(R.string.set_weight_toast)+weight+"?",Toast.LENGTH_SHORT).show();//提示是否是正确的值
                 }else {
