@@ -131,7 +131,7 @@ public class RankJobsTest {
 		String fast = session("fast"), slow = session("slow");
 		upload(fast, LocalDate.now(), 3000, 120, 420);
 		upload(slow, LocalDate.now(), 2000, 300, 380);
-		upload(slow, LocalDate.now().minusDays(60), 9000, 600, 300);
+		upload(slow, LocalDate.now().minusDays(60), 9000, 600, 450);
 		String me = session("me");
 		upload(me, LocalDate.now(), 2500, 200, 400);
 
@@ -155,10 +155,12 @@ public class RankJobsTest {
 		shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.totle).performClick();
 		waitForRows(pager, AthleticRankAdapter.class, this, "slow 15.0", "me 3.3", "fast 2.0");
 		waitForRows(pager, NumberRankAdapter.class, this, "slow 11000", "fast 3000", "me 2500");
+		// the smash page, off the pager beside the third tab, takes the totals too
+		TestBackend.waitUntil(() -> mine(smash).equals(Arrays.asList("slow 450", "fast 420", "me 400")));
 		assertEquals(main.getString(R.string.viewpager_athietic_text1), ((TextView) main.findViewById(R.id.witchChance)).getText());
 
 		// liking another player counts at once and on the server
-		int slowAt = smash.getHeaderViewsCount() + rows(smash).indexOf(tag + "slow 380");
+		int slowAt = smash.getHeaderViewsCount() + rows(smash).indexOf(tag + "slow 450");
 		View row = smash.getAdapter().getView(slowAt, null, smash);
 		assertEquals("0", text(row, R.id.tv_zan_text));
 		row.findViewById(R.id.tv_zan).performClick();
@@ -225,8 +227,7 @@ public class RankJobsTest {
 		assertEquals(main.getString(R.string.pk_award2) + "0", text(inform.getWindow().getDecorView(), R.id.paiming));
 		inform.findViewById(R.id.close_dialog).performClick();
 		TestBackend.waitUntil(() -> "0".equals(text(main.getWindow().getDecorView(), R.id.sweat_num)));
-		main.findViewById(R.id.pk_start_pk).performClick();
-		Dialog start = waitForDialog(PkStartDialog.class);
+		Dialog start = openStart(main);
 		assertFalse(start.findViewById(R.id.startpk).isEnabled());
 		assertEquals(main.getString(R.string.pk_need_sweate), ShadowToast.getTextOfLatestToast());
 	}
@@ -240,10 +241,21 @@ public class RankJobsTest {
 
 	/** Starts a PK from the page and smashes at the given speed on the racket; returns the start dialog. */
 	private Dialog pk(MainActivity main, int speed) throws Exception {
-		main.findViewById(R.id.pk_start_pk).performClick();
-		Dialog start = waitForDialog(PkStartDialog.class);
+		Dialog start = openStart(main);
 		swing(start, speed);
 		return start;
+	}
+
+	/** Taps start PK until its dialog shows: a tap does nothing until the page has the user's info. */
+	private static Dialog openStart(MainActivity main) throws InterruptedException {
+		View button = main.findViewById(R.id.pk_start_pk);
+		TestBackend.waitUntil(() -> {
+			if (button.isEnabled()) {
+				button.performClick();
+			}
+			return ShadowDialog.getLatestDialog() instanceof PkStartDialog && ShadowDialog.getLatestDialog().isShowing();
+		});
+		return ShadowDialog.getLatestDialog();
 	}
 
 	private void swing(Dialog start, int speed) throws Exception {
