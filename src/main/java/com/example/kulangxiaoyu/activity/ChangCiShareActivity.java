@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
@@ -218,7 +219,7 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 			break;
 		case 2:
 			// Only type 2 shrinks the text size, so its label fits.
-			daqiuTypeText.setTextSize(DensityUtil.sp2px(context, 5.0f));
+			daqiuTypeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.sp2px(context, 5.0f));
 			daqiuTypeText.setText(R.string.huipai_gongshou);
 			break;
 		
@@ -275,6 +276,11 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 		// request code 100 returns.
 		imageFile = new File(StoragePaths.appDir + "MyChangCiShareImgcache.jpg");
 		imageFile = compressBitmapToFile(bit, imageFile);
+		if (!imageFile.exists())
+		{
+			ToastUtils.show(this, R.string.share_fail, Toast.LENGTH_SHORT);
+			return;
+		}
 		ImageItem item = new ImageItem();
 		item.sourcePath = imageFile.getAbsolutePath();
 		Logger.debug("dev0608", "image.sourcePath=" + item.sourcePath);
@@ -309,13 +315,13 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 		{
 			shareFile.getParentFile().mkdirs();
 		}
+		FileOutputStream fos = null;
 		try
 		{
-			FileOutputStream fos = new FileOutputStream(shareFile);
+			fos = new FileOutputStream(shareFile);
 			Bitmap shareBit = ByteUtils.captureView(shareLayout);
 			shareBit.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.flush();
-			fos.close();
 		}
 		catch (FileNotFoundException e)
 		{
@@ -324,6 +330,10 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 		catch (IOException e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			closeQuietly(fos);
 		}
 		
 		if (shareFile.exists())
@@ -520,21 +530,41 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 			bit.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;// 每次都减少10
 		}
+		FileOutputStream fos = null;
 		try
 		{
 			// 把输出流写入图片
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			file.delete();
 		}
-		// The file is returned even when the write throws, so callers may get a path with no data
-		// or partial data behind it.
+		finally
+		{
+			closeQuietly(fos);
+		}
+		// The file is returned even when the write throws; it is deleted then, so callers should
+		// check that it exists.
 		return file;
+	}
+	
+	private static void closeQuietly(FileOutputStream fos)
+	{
+		if (fos != null)
+		{
+			try
+			{
+				fos.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+		}
 	}
 	
 	@Override
