@@ -206,7 +206,7 @@ public class ChangNote extends Activity implements View.OnClickListener {
 					shareView.setVisibility(View.GONE);
 				}else{
 					boolean isChina = MyApplication.getInstance().isChina;
-					shareView.setVisibility(View.VISIBLE);
+					shareView.setVisibility(isChina ? View.VISIBLE : View.GONE);
 				}
 				// The range check guards the dots array, which holds exactly four entries. It
 				// comes after the share toggle, so that button still follows every selection.
