@@ -170,7 +170,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
         RequestParams params = new RequestParams();
         String s = "";
         String date = sessionBean.date;
-        if (DateUtils.isToday(date) || PrefsUtil.isMacInSet(context, date, false)) {
+        if (DateUtils.isToday(date) || !PrefsUtil.isMacInSet(context, date, false)) {
             for (int i = 0; i < sessionBean.dataList.size(); i++) {
                 ChangCiUpLoadBean bean = new ChangCiUpLoadBean();
                 ChangCiData data = sessionBean.dataList.get(i);
