@@ -223,9 +223,9 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 		timeView.setText(date);		
 		
 		avgCalorieView.setValue(weekList.get(index).totalCalorie
-				/weekList.get(index).dayData.size());
+				/Math.max(1, weekList.get(index).dayData.size()));
 		//平均总数
-		avgJiqiuView.setValue((int)Math.floor(weekList.get(index).totalNum/weekList.get(index).dayData.size()));
+		avgJiqiuView.setValue((int)Math.floor(weekList.get(index).totalNum/Math.max(1, weekList.get(index).dayData.size())));
 		//平均运动时长
 		avgTimeView.setValue(weekList.get(index).weekSportTime/420.0F);
 		//总热量
@@ -249,6 +249,9 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	}
 	
 	private void insertGaps(List<WeekDataBean> weekList){
+		if (weekList.isEmpty()) {
+			return;
+		}
 		List<WeekDataBean> tempList = new ArrayList<>();
 		for (int i = 0; i < weekList.size()-1; i++) {
 			tempList.add(weekList.get(i));
