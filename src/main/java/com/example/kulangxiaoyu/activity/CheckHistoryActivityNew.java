@@ -548,6 +548,7 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
                 }
                 if (isWitchWeek < 0) {
                     Toast.makeText(getApplicationContext(), getString(R.string.huipai_nodate), Toast.LENGTH_LONG).show();
+                    return;
                 } else {
                     weekDataBean = weekDataList.get(isWitchWeek);
                 }
