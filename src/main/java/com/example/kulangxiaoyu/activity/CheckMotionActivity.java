@@ -278,9 +278,9 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 		public void onClick(View v) {
 			if (v.getId() == R.id.bt_share) {
 				shareIntent = new Intent(getApplicationContext(), ShareMotioncheckActivity.class);
-				if (detailData != null) {
-					// findMaxSpeed also sets radian and force from the strokes it scans (index 1
-					// onward), so it must run before they are put in the intent.
+				if (detailData != null && !detailData.Data.isEmpty()) {
+					// findMaxSpeed also sets radian and force from the fastest stroke, so it must
+					// run before they are put in the intent.
 					shareIntent.putExtra("speed", findMaxSpeed(detailData.Data));//找到最大速度
 					shareIntent.putExtra("Radian", radian);
 					shareIntent.putExtra("Force", force);
@@ -545,12 +545,14 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 	{
 		// Requires at least one stroke; an empty list throws here.
 		int maxSpeed = Integer.parseInt(data.get(0).Speed);
+		radian = Integer.parseInt(data.get(0).Radian);
+		force = Integer.parseInt(data.get(0).Force);
 		for (int i = 1; i < data.size(); i++) {
 			if (Integer.parseInt(data.get(i).Speed) > maxSpeed) {
 				maxSpeed = Integer.parseInt(data.get(i).Speed);
+				radian = Integer.parseInt(data.get(i).Radian);
+				force = Integer.parseInt(data.get(i).Force);
 			}
-			radian = Integer.parseInt(data.get(i).Radian);
-			force = Integer.parseInt(data.get(i).Force);
 		}
 
 		return maxSpeed;
