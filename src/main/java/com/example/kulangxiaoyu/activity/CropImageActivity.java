@@ -75,10 +75,16 @@ public class CropImageActivity extends Activity implements View.OnClickListener 
 					(source.getHeight() - size) / 2, size, size);
 			try {
 				FileOutputStream out = new FileOutputStream(path);
-				square.compress(Bitmap.CompressFormat.JPEG, 90, out);
+				boolean written = square.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				out.close();
+				if (!written) {
+					throw new IOException("JPEG not written");
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				setResult(RESULT_CANCELED);
+				finish();
+				return;
 			}
 			((MyApplication) getApplication()).bitmap = square;
 			setResult(RESULT_OK);
