@@ -156,7 +156,9 @@ public class DataWebActivity extends Activity implements RadioGroup.OnCheckedCha
 	 */
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
-		shareTitle = shareTitle.substring(0,shareTitle.lastIndexOf("-"));
+		if (shareTitle != null && shareTitle.endsWith("-ceshi")) {
+			shareTitle = shareTitle.substring(0,shareTitle.lastIndexOf("-"));
+		}
 		if (checkedId == R.id.rb_weixin) {
 			weixinRadio.setChecked(false);
 			// 调用微信分享接口
