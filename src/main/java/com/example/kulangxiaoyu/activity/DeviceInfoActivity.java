@@ -86,7 +86,6 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
                 // disconnectDevice also counts as no connection here.
                 String batteryString = batteryText.getText().toString().trim();
                 String qingshaode = getResources().getString(R.string.sporthead_tv_head);
-                String lipinwu = getResources().getString(R.string.gujian_text7);
                 // 电量为-- 不可点击
                 if (batteryString.equalsIgnoreCase(qingshaode)) {
                     ToastUtils.show(DeviceInfoActivity.this, R.string.CheckMotionActivity_text1, android.widget.Toast.LENGTH_SHORT);
@@ -94,8 +93,8 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
                     Intent intent = new Intent(DeviceInfoActivity.this, DeviceUpdateActivity.class);
                     // Request code 0 is checked in onActivityResult together with result code 100.
                     startActivityForResult(intent, 0);
-                } else if (batteryString.equalsIgnoreCase(lipinwu)) {
-                    ToastUtils.show(DeviceInfoActivity.this, R.string.gujian_text7, android.widget.Toast.LENGTH_SHORT);
+                } else {
+                    ToastUtils.show(DeviceInfoActivity.this, R.string.Low_Battery, android.widget.Toast.LENGTH_SHORT);
                 }
             }
         });
