@@ -94,7 +94,7 @@ public class SweatJobsTest {
 		sweat.findViewById(R.id.ll_getsweat).performClick();
 		EveryDayTask tasks = next(EveryDayTask.class);
 		waitForText(tasks.findViewById(R.id.task2_name), string(R.string.already_done) + "1/2");
-		assertEquals(string(R.string.already_done) + "0/20", text(tasks.findViewById(R.id.task1_already)));
+		assertEquals(string(R.string.already_done) + "0/50", text(tasks.findViewById(R.id.task1_already)));
 
 		AwardFragmentNew award = show(new AwardFragmentNew());
 		waitForText(award.getView().findViewById(R.id.fragment_award_tv_sweat), "0");

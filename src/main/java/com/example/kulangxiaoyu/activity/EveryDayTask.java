@@ -96,8 +96,8 @@ public class EveryDayTask extends Activity implements View.OnClickListener {
                 taskBean = gson.fromJson(result, TaskBean.class);
                 loadingView.hide();
                 // Targets are fixed in the text. For example, BattingTimes 7 shows the
-                // already_done text followed by "7/20". The others use 2, 2 and 5.
-                task1Progress.setText(getString(R.string.already_done) + taskBean.errDesc.BattingTimes + "/20");
+                // already_done text followed by "7/50". The others use 2, 2 and 5.
+                task1Progress.setText(getString(R.string.already_done) + taskBean.errDesc.BattingTimes + "/50");
                 task2Progress.setText(getString(R.string.already_done) + taskBean.errDesc.Share + "/2");
                 task3Progress.setText(getString(R.string.already_done) + taskBean.errDesc.AddTalk + "/2");
                 task4Progress.setText(getString(R.string.already_done) + taskBean.errDesc.AddResponse + "/5");
