@@ -75,14 +75,14 @@ public class ExchangeDetailActivity extends Activity implements View.OnClickList
 
         if (orderDetail.errDesc.Address != null) {
             // Splits the address on the sheng text, then the rest on the shi text.
-            // "P<sheng>C<shi>D" gives P, C and D, with the markers removed. Both markers must be
-            // present. split treats them as regular expressions, and any text after a second shi
-            // marker is dropped.
-            String addr[] = orderDetail.errDesc.Address.split(ResourceUtil.getString(getApplicationContext(), R.string.sheng));
-            String addr1[] = addr[1].split(ResourceUtil.getString(getApplicationContext(), R.string.shi));
-            provinceText.setText(addr[0]);
-            cityText.setText(addr1[0]);
-            addressText.setText(addr1[1]);
+            // "P<sheng>C<shi>D" gives P, C and D, with the markers removed. Without a sheng or shi
+            // marker the province or city is left blank. split treats them as regular expressions,
+            // and a second marker stays in the detail.
+            String addr[] = orderDetail.errDesc.Address.split(ResourceUtil.getString(getApplicationContext(), R.string.sheng), 2);
+            String addr1[] = addr[addr.length - 1].split(ResourceUtil.getString(getApplicationContext(), R.string.shi), 2);
+            provinceText.setText(addr.length > 1 ? addr[0] : "");
+            cityText.setText(addr1.length > 1 ? addr1[0] : "");
+            addressText.setText(addr1[addr1.length - 1]);
         }
 
         // A pageType other than 1 or 2 keeps the layout's title and price visibility.
