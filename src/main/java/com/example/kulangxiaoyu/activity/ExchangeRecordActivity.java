@@ -44,7 +44,7 @@ public class ExchangeRecordActivity extends Activity implements
 	private Gson gson;
 	private List<ExchangeListData> exchangeList;
 	private List<LotteryListData> lotteryList;
-	// Only the first failed load switches the loading view to the error state
+	// Only the first failure of each load attempt switches the loading view to the error state
 	private boolean firstLoad;
 	private LoadingStateView loadingStateView;
 
@@ -54,7 +54,8 @@ public class ExchangeRecordActivity extends Activity implements
 			@Override
 			public void onRetry() {
 				// Retry puts the view back into its loading state and repeats the whole request.
-				// Once firstLoad is false, a failing retry only shows a toast.
+				// A failing retry shows the error view again as well as a toast.
+				firstLoad = true;
 				loadingStateView.showLoading();
 				loadExchangeRecords();
 			}
@@ -99,8 +100,15 @@ public class ExchangeRecordActivity extends Activity implements
 					} else if (lotteryList != null) {
 						lotteryList.clear();
 					}
-					exchangeList = ordersBean.errDesc.ExchangeList;
-					lotteryList = ordersBean.errDesc.LotteryList;
+					if (adapter == null) {
+						exchangeList = ordersBean.errDesc.ExchangeList;
+						lotteryList = ordersBean.errDesc.LotteryList;
+					} else {
+						exchangeList.clear();
+						exchangeList.addAll(ordersBean.errDesc.ExchangeList);
+						lotteryList.clear();
+						lotteryList.addAll(ordersBean.errDesc.LotteryList);
+					}
 					// The loading view stays over the list only when both lists are empty. In that
 					// case the empty message and retry button appear after 2 seconds.
 					if (exchangeList.size() > 0 || lotteryList.size() > 0) {
