@@ -297,14 +297,19 @@ public class FirstExchangeActivity extends Activity implements View.OnClickListe
 			// the stored address is "<province><sheng><city><shi><detail>"
 			String address = addressfisrt.Address;
 			// str1[1] exists only if the sheng separator occurs in the address, and str2[1] only
-			// if shi occurs after it. Any text after a second separator of the same kind is
-			// dropped from the form.
-			String[] str1 = address.split(ResourceUtil.getString(getApplicationContext(), R.string.sheng));
-			String[] str2 = str1[1].split(ResourceUtil.getString(getApplicationContext(), R.string.shi));
+			// if shi occurs after it. A second separator of the same kind stays in the detail.
+			String[] str1 = address.split(ResourceUtil.getString(getApplicationContext(), R.string.sheng), 2);
+			String[] str2 = str1.length > 1
+					? str1[1].split(ResourceUtil.getString(getApplicationContext(), R.string.shi), 2)
+					: new String[0];
 
-			provinceEdit.setText(str1[0]);
-			cityEdit.setText(str2[0]);
-			addressEdit.setText(str2[1]);
+			if (str2.length > 1) {
+				provinceEdit.setText(str1[0]);
+				cityEdit.setText(str2[0]);
+				addressEdit.setText(str2[1]);
+			} else {
+				addressEdit.setText(address);
+			}
 
 			addressId = addressfisrt.ID;
 			// This moves the cursor to the end of the prefilled name.
