@@ -86,6 +86,7 @@ public class ForgotPasswordActivity extends Activity {
 					@Override
 					public void onFailure(HttpException error, String message) {
 						Log.d("===================", "onFailure" + error.toString());
+						Toast.makeText(getApplicationContext(), getString(R.string.En_forgot_toast4), Toast.LENGTH_LONG).show();
 					}
 
 					@Override
