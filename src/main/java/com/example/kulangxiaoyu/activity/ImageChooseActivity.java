@@ -35,6 +35,10 @@ public class ImageChooseActivity extends Activity implements AdapterView.OnItemC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		String savedCameraPath = savedInstanceState == null ? null : savedInstanceState.getString("cameraFile");
+		if (savedCameraPath != null) {
+			cameraFile = new File(savedCameraPath);
+		}
 		setContentView(R.layout.activity_image_choose);
 		StatusBarUtil.setStatusBar(true, false, this, R.color.daohanglan);
 		findViewById(R.id.ib_backarrow).setOnClickListener(new View.OnClickListener() {
@@ -76,6 +80,14 @@ public class ImageChooseActivity extends Activity implements AdapterView.OnItemC
 			startActivityForResult(camera, REQUEST_CAMERA);
 		} else {
 			returnPicture(images.get(position).sourcePath);
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (cameraFile != null) {
+			outState.putString("cameraFile", cameraFile.getPath());
 		}
 	}
 
