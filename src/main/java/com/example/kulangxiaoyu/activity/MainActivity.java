@@ -75,6 +75,7 @@ import com.example.kulangxiaoyu.model.ImageItem;
 import com.example.kulangxiaoyu.views.RefreshableView;
 import com.example.kulangxiaoyu.views.RippleView;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -270,6 +271,10 @@ public class MainActivity extends FragmentActivity implements
 		shareImageFile = new File(StoragePaths.appDir + "MyShareImgcache.jpg");
 		// The temp image is deleted once the post screen returns with request code 100.
 		shareImageFile = compressToFile(bitmap, shareImageFile);
+		if (!shareImageFile.exists()) {
+			ToastUtils.show(this, R.string.share_fail, Toast.LENGTH_SHORT);
+			return;
+		}
 
 		ImageItem imageItem = new ImageItem();
 		imageItem.sourcePath = shareImageFile.getAbsolutePath();
@@ -347,16 +352,18 @@ public class MainActivity extends FragmentActivity implements
 		if (file.exists()) {
 			file.delete();
 		}
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 
 			ByteUtils.captureView(contentLayout).compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 		if (file.exists()) {
 			oks.setImagePath(StoragePaths.shareImgPath);
@@ -401,8 +408,13 @@ public class MainActivity extends FragmentActivity implements
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
 						Gson gson = new Gson();
-						InfoBean errorBean = gson.fromJson(info.result,
-								InfoBean.class);
+						InfoBean errorBean;
+						try {
+							errorBean = gson.fromJson(info.result,
+									InfoBean.class);
+						} catch (JsonParseException e) {
+							errorBean = null;
+						}
 						// An error toast appears only when the body parses and ret is not "0". An
 						// unparseable or null body is ignored silently.
 						if (errorBean == null
@@ -841,16 +853,30 @@ public class MainActivity extends FragmentActivity implements
 			bmpSrc.compress(Bitmap.CompressFormat.JPEG, options, baos);
 			options -= 10;
 		}
-		// On a write failure the exception is only printed, and the same File is still returned.
+		// On a write failure the exception is printed and the file deleted, but the same File is
+		// still returned, so callers should check that it exists.
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(fileGen);
+			fos = new FileOutputStream(fileGen);
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			fileGen.delete();
+		} finally {
+			closeQuietly(fos);
 		}
 		return fileGen;
+	}
+
+	private static void closeQuietly(FileOutputStream fos) {
+		if (fos != null) {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@TargetApi(19)
@@ -1143,9 +1169,10 @@ public class MainActivity extends FragmentActivity implements
 		requestParams.addBodyParameter("phoneType", "Android");
 		requestParams.addBodyParameter("mac",
 				stripColons(device.getAddress()));
-		// device.getName() must be non-null here, or this line throws.
-		requestParams.addBodyParameter("deviceName", device.getName().trim());
-		LogUtils.i(device.getName().trim());
+		// A device that advertises no name is sent with an empty name.
+		String deviceName = device.getName() != null ? device.getName().trim() : "";
+		requestParams.addBodyParameter("deviceName", deviceName);
+		LogUtils.i(deviceName);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
 				"http://appserv.sportapp.example/HardwareController/bindUserOemType",
 				requestParams, new RequestCallBack<String>() {
