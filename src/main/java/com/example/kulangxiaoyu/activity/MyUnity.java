@@ -158,6 +158,10 @@ public class MyUnity extends Activity implements View.OnClickListener{
 						progressBar.setProgress(0);
 						speedEntries.clear();
 						forceEntries.clear();
+						dataList.clear();
+						gxBeans.clear();
+						reList.clear();
+						nowCount = 0;
 					}
 					if(data[0]==0x5F && data[1]==0x60 ) {
 						int mode=data[2];
@@ -272,13 +276,13 @@ public class MyUnity extends Activity implements View.OnClickListener{
 								Logger.debug("Unity3D_调试单拍", "发给3D的数据= " + gson.toJson(singleInfo)+";size="+singleInfo.data.size());
 								sendToUnity("U3dGetPracticeData", gson.toJson(singleInfo));
 								double temp=0;
+								theWitch=0;
 								for(int i=0;i<singleInfo.data.size();i++){
 									// vz = (w² - 0.5 + z²) * 196, using q1 as w and q4 as z. For
 									// example, w=0.5 and z=0.1 give (0.25 - 0.5 + 0.01) * 196 =
 									// -47.04. temp starts at 0, so only negative vz values can
-									// select an index. If none is negative, theWitch keeps
-									// whatever value it held before, because it is a field and is
-									// not reset here.
+									// select an index. If none is negative, theWitch stays at 0,
+									// because it is reset before this loop.
 									double  vz=(Math.pow(Float.parseFloat(singleInfo.data.get(i).q1), 2) - 0.5+Math.pow(Float.parseFloat(singleInfo.data.get(i).q4), 2)) * 49*4;
 									Logger.info("=====================","vz="+vz);
 									if(temp>vz){
@@ -294,8 +298,9 @@ public class MyUnity extends Activity implements View.OnClickListener{
 										UnityPlayer.UnitySendMessage(unityReceiverName, "U3dSingleShowHeightAngle", Integer.toString(theWitch));
 									}
 								}, 1000);
-								// Counters and lists are reset only on a complete shot, so a shot
-								// with gaps keeps its partial data while resends fill it in.
+								// Counters and lists are reset on a complete shot and when a new
+								// shot starts, so a shot with gaps keeps its partial data while
+								// resends fill it in.
 								dataList.clear();
 								gxBeans.clear();
 								nowCount = 0;
