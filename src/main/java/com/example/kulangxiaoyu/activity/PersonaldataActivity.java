@@ -157,7 +157,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 	 * -1 means years played is unset. Otherwise it holds a count of years.
 	 */
 	private int sportAge = -1;
-	private int currentYear;
+	private int currentYear = Calendar.getInstance().get(Calendar.YEAR);
 	protected String icon_url = "";
 	private String city;// 地区
 	private String birthday;// 生日
@@ -519,7 +519,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 		String bornYear = "";
 		if(sportAge != -1){
 			// Turns years played back into a starting year. This relies on currentYear, which is
-			// set only in fillUserInfo. When sportAge is -1 an empty string is sent instead.
+			// set at creation and again in fillUserInfo. When sportAge is -1 an empty string is sent instead.
 			bornYear = String.valueOf(currentYear - sportAge);
 			LogUtils.w("====================="+bornYear);
 		}
@@ -861,9 +861,16 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 			fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	
