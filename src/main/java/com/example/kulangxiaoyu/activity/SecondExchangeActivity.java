@@ -125,6 +125,7 @@ public class SecondExchangeActivity extends Activity implements View.OnClickList
 								// held before.
 								addressId = msg.obj.toString();
 								Toast.makeText(SecondExchangeActivity.this, ResourceUtil.getString(getApplicationContext(), R.string.dialog_save), Toast.LENGTH_SHORT).show();
+								loadAddresses();
 								break;
 						}
 					}
@@ -146,11 +147,11 @@ public class SecondExchangeActivity extends Activity implements View.OnClickList
 			nameEditText.setText(address.Name);
 			numberEditText.setText(address.Phone);
 			// 地址按“省”和“市”拆分为省、市、详细地址
-			String[] strings = address.Address.split(ResourceUtil.getString(getApplicationContext(), R.string.sheng));
-			String[] strings1 = strings[1].split(ResourceUtil.getString(getApplicationContext(), R.string.shi));
-			provinceEditText.setText(strings[0]);
-			cityEditText.setText(strings1[0]);
-			detailAdressEditText.setText(strings1[1]);
+			String[] strings = address.Address.split(ResourceUtil.getString(getApplicationContext(), R.string.sheng), 2);
+			String[] strings1 = (strings.length > 1 ? strings[1] : strings[0]).split(ResourceUtil.getString(getApplicationContext(), R.string.shi), 2);
+			provinceEditText.setText(strings.length > 1 ? strings[0] : "");
+			cityEditText.setText(strings1.length > 1 ? strings1[0] : "");
+			detailAdressEditText.setText(strings1.length > 1 ? strings1[1] : strings1[0]);
 			// The server ID of the loaded address becomes the one that redeemPrize sends.
 			addressId = address.ID;
 
@@ -179,6 +180,7 @@ public class SecondExchangeActivity extends Activity implements View.OnClickList
 								break;
 							case 1:
 								Toast.makeText(SecondExchangeActivity.this, ResourceUtil.getString(getApplicationContext(), R.string.modifyok), Toast.LENGTH_SHORT).show();
+								loadAddresses();
 								break;
 						}
 					}
