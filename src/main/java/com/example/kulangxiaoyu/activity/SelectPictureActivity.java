@@ -166,7 +166,7 @@ public class SelectPictureActivity extends Activity implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		
 		if (requestCode == 1) {
-			if (resultCode == RESULT_OK &&
+			if (resultCode == RESULT_OK && cameraFile != null &&
 					TextUtils.isEmpty(cameraFile.getPath()) == false) {
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					ImageItem item = new ImageItem();
