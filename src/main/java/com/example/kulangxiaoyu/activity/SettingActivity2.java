@@ -122,6 +122,8 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
         oks.disableSSOWhenAuthorize();
         oks.setImageUrl("http://appserv.vendor.example/images/logo.png");
 
+        oks.setTitle(title);
+        oks.setText(text);
         oks.setSilent(false);
         oks.setPlatform(platform);
         oks.show(SettingActivity2.this);
@@ -487,7 +489,9 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
                 new PreferencesCookieStore(getApplicationContext()).clear();
                 finish();
 
-                ((MainActivity) app.getCurrentActivity()).finish();
+                if (app.getCurrentActivity() != null) {
+                    app.getCurrentActivity().finish();
+                }
                 if (app.previousActivity != null) {
                     app.previousActivity.finish();
                     app.previousActivity = null;
@@ -512,7 +516,7 @@ public class SettingActivity2 extends Activity implements OnClickListener, OnChe
                 break;
         }
         // 发送弹出框对应的待执行命令
-        switch (pendingOperation) {
+        switch (v.getId() == R.id.bt_sure ? pendingOperation : 0) {
             case 4:
                 sendStatusCommand((byte) 0x04);
                 break;
