@@ -55,7 +55,6 @@ public class SettinggoalActivity extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		if (v.getId() == R.id.ib_backarrow) {
 			finish();
-			onDestroy();
 		}
 		if (v.getId() == R.id.bt_set) {
 
