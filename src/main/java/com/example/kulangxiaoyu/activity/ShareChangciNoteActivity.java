@@ -216,6 +216,8 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 			MyApplication.getInstance().selectedImages.add(imageItem);
 			CropImageActivity.startForResult(this,shareImage.getPath(),1);
 		}else{
+			backImage.setVisibility(View.VISIBLE);
+			headImage.setVisibility(View.VISIBLE);
 			ToastUtils.show(this,R.string.share_fail,0);
 		}
 	}
@@ -309,14 +311,24 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 				sdCardDir.mkdirs();
 			}
 
+			FileOutputStream out = null;
 			try {
-				FileOutputStream out = new FileOutputStream(shareImage);
+				out = new FileOutputStream(shareImage);
 				// PNG is lossless, so the quality value 90 has no effect.
 				bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 				out.flush();
 				out.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return false;
+			} finally {
+				if (out != null) {
+					try {
+						out.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return true;
 		} else {
