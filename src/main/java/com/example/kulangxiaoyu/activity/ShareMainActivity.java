@@ -349,24 +349,27 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
             }
         }
 
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(shareImg);
+            out = new FileOutputStream(shareImg);
             Logger.debug("======================", "out=" + out.toString());
             Bitmap bitmap = ByteUtils.captureView(rootLayout);
             // If the capture fails, the user sees a failure toast and the activity closes without
             // sharing.
             if (bitmap == null) {
+                shareImg.delete();
                 ToastUtils.show(ShareMainActivity.this, R.string.share_fail, Toast.LENGTH_SHORT);
                 finish();
                 return;
             }
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(out);
         }
         Logger.debug("======================", "2shareImg.exists()=" + shareImg.exists());
         // The share goes ahead whenever the file exists, and only then is it reported.
@@ -402,8 +405,8 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
      * 截屏
      */
     private void cropAndShare() {
-        // The return arrow and avatar are hidden before the capture. The arrow comes back only
-        // when saving succeeds.
+        // The return arrow and avatar are hidden before the capture. The arrow comes back either
+        // way; the avatar only when saving fails.
         returnImage.setVisibility(View.INVISIBLE);
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(headImage.getLayoutParams());
         // The margin is in raw pixels, not dp.
@@ -424,6 +427,8 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
             CropImageActivity.startForResult(this, shareImageFile.getPath(), 1);//调转到另一个activity
         } else {
 
+            returnImage.setVisibility(View.VISIBLE);
+            headImage.setVisibility(View.VISIBLE);
             ToastUtils.show(ShareMainActivity.this, R.string.share_fail, Toast.LENGTH_SHORT);
         }
 
@@ -463,8 +468,8 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
     }
 
     /**
-     * Returns false for a null bitmap or unmounted storage. Otherwise it returns true once the
-     * write has been attempted, and sets shareImageFile as a side effect.
+     * Returns false for a null bitmap or unmounted storage. Otherwise it returns true only when the
+     * image was written, and sets shareImageFile as a side effect.
      */
     public boolean saveBitmapToSd(Bitmap bitmap) {
         if (bitmap == null) {
@@ -482,21 +487,36 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
                     parentDir.mkdirs();
                 }
             }
+            FileOutputStream fos = null;
             try {
-                FileOutputStream fos = new FileOutputStream(shareImageFile);
+                fos = new FileOutputStream(shareImageFile);
                 // PNG is lossless, so the quality argument of 90 has no effect here.
-                bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
                 fos.flush();
-                fos.close();
+                if (!written) {
+                    return false;
+                }
             } catch (IOException e) {
                 e.printStackTrace();
-
+                return false;
+            } finally {
+                closeQuietly(fos);
             }
 
             return true;
         }
 
         return false;
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
