@@ -183,7 +183,6 @@ public class ShareMotioncheckActivity extends Activity implements View.OnClickLi
     public void onClick(View v) {
         if (v.getId() == R.id.backarrow) {
             finish();
-            this.onDestroy();
         }
 
     }
