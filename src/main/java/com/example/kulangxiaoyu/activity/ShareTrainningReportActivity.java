@@ -98,6 +98,9 @@ public class ShareTrainningReportActivity extends Activity implements
      */
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (checkedId == -1) {
+            return;
+        }
         MobclickAgent.onEvent(getApplicationContext(), "TrainingReportShare");
         switch (checkedId) {
             case R.id.rb_weixin:
@@ -158,6 +161,7 @@ public class ShareTrainningReportActivity extends Activity implements
             MyApplication.getInstance().selectedImages.add(imageItem);
             CropImageActivity.startForResult(this, file.getPath(), 1); // 去发帖
         } else {
+            backButton.setVisibility(View.VISIBLE);
             ToastUtils.show(this, R.string.share_fail, 0);
         }
     }
@@ -449,15 +453,23 @@ public class ShareTrainningReportActivity extends Activity implements
                 file.getParentFile().mkdirs();
             }
 
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 bit.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.flush();
-                out.close();
+                result = true;
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
-            result = true;
         }
         return result;
     }
