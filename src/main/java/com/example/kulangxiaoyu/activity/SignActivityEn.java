@@ -168,7 +168,7 @@ public class SignActivityEn extends Activity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				
+				Toast.makeText(getApplicationContext(), getString(R.string.En_sign_toast2), Toast.LENGTH_LONG).show();
 			}
 
 			@Override
@@ -230,6 +230,9 @@ public class SignActivityEn extends Activity {
 			public void onFailure(HttpException arg0, String arg1) {
 				Log.d("===================", "登陆失败");
 				Log.d("===================", arg0.toString());
+				if (popupWindow != null) {
+					popupWindow.dismiss();
+				}
 				Toast.makeText(getApplicationContext(),getString(R.string.En_forgot_toast4),Toast.LENGTH_LONG).show();
 			}
 
@@ -244,8 +247,10 @@ public class SignActivityEn extends Activity {
 					Intent intent = new Intent(getApplicationContext(),AccountsLoginEn.class);
 					startActivity(intent);
 					SignActivityEn.this.finish();
-					onDestroy();
 				}else{
+					if (popupWindow != null) {
+						popupWindow.dismiss();
+					}
 					Toast.makeText(getApplicationContext(),getString(R.string.En_forgot_toast4),Toast.LENGTH_LONG).show();
 				}
 			}
