@@ -172,8 +172,10 @@ public class TopicActivity extends Activity implements
 						@Override
 						public void onFailure(HttpException error, String msg) {
 							LogUtils.i(error.toString());
-							loadingPopup.dismiss();
-							loadingView.setVisibility(View.GONE);
+							if (null != loadingPopup) {
+								loadingPopup.dismiss();
+								loadingView.setVisibility(View.GONE);
+							}
 
 						}
 
@@ -250,6 +252,7 @@ public class TopicActivity extends Activity implements
 
 	@Override
 	public void onRefresh() {
+		page = 1;
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
 
@@ -301,6 +304,43 @@ public class TopicActivity extends Activity implements
 						}
 					});
 
+		} else {
+
+			params = new RequestParams();
+			params.addBodyParameter("page", "1");
+			params.addBodyParameter("userID", userId);
+			httpUtils.send(HttpRequest.HttpMethod.POST,
+					"http://appserv.example/SnsController/getMyPostList",
+					params, new RequestCallBack<String>() {
+
+						@Override
+						public void onFailure(HttpException error, String msg) {
+							LogUtils.i(error.toString());
+							if (null != loadingPopup) {
+								loadingPopup.dismiss();
+								loadingView.setVisibility(View.GONE);
+							}
+						}
+
+						@Override
+						public void onSuccess(ResponseInfo<String> resultInfo) {
+							LogUtils.i(resultInfo.result);
+							if (resultInfo.result
+									.contains("\"ret\":\"0\"")) {
+
+								TopicBean topicBean = gson.fromJson(
+										resultInfo.result, TopicBean.class);
+								myAdapter = new MyTopicAdapter(
+										TopicActivity.this
+												.getApplicationContext(),
+										topicBean.errDesc,
+										itemWidth - DensityUtil.dip2px(
+												TopicActivity.this, 5F));
+								listView.setAdapter(myAdapter);
+
+							}
+						}
+					});
 		}
 	}
 
@@ -339,8 +379,10 @@ public class TopicActivity extends Activity implements
 		showPopupOnFocus = true;
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				loadingPopup.dismiss();
-				loadingView.setVisibility(View.GONE);
+				if (null != loadingPopup) {
+					loadingPopup.dismiss();
+					loadingView.setVisibility(View.GONE);
+				}
 
 			}
 		}, 2000);
