@@ -220,10 +220,11 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 			// 单张图片按比例缩放显示
 			if (height >= width) {
 				float coefficient = height / maxWidth;
-				realHeight = width / coefficient;
+				realHeight = maxWidth;
+				realWidth = width / coefficient;
 			} else {
-				realWidth = DensityUtil.dip2px(this, height / (width / 300));
-				realHeight = DensityUtil.dip2px(this, 300);
+				realHeight = DensityUtil.dip2px(this, height / (width / 300));
+				realWidth = DensityUtil.dip2px(this, 300);
 			}
 			ViewGroup.LayoutParams picParams = newsPicView.getLayoutParams();
 			picParams.width = (int) realWidth;
@@ -336,8 +337,8 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 				}
 				Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
 				postDetail = gson.fromJson(jsonStr, PostDetailBean.class);
-                friendState=postDetail.errDesc.isFriend;
 				if (postDetail.ret.contentEquals("0")) {
+                    friendState=postDetail.errDesc.isFriend;
 					bindPostDetail(postDetail);
 				}
 			}
@@ -397,6 +398,9 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
             RequestParams params=null;
             String url=null;
             ResultCallback callback;
+            if (friendState == null) {
+                break;
+            }
                 if(!friendState.contentEquals("1")) {
                      params = new RequestParams();
                     params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
@@ -458,7 +462,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 			imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			break;
 		case R.id.news_pic:
-			openPhotoPage(1, iconList);
+			openPhotoPage(0, iconList);
 			break;
 		}
 	}
