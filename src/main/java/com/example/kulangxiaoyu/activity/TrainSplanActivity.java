@@ -35,9 +35,11 @@ import com.lidroid.xutils.util.LogUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -285,6 +287,7 @@ public class TrainSplanActivity extends Activity implements View.OnClickListener
 			monText.setVisibility(View.GONE);
 			tuesText.setVisibility(View.GONE);
 			windText.setVisibility(View.GONE);
+			thursText.setVisibility(View.GONE);
 			firText.setVisibility(View.VISIBLE);
 			saturText.setVisibility(View.VISIBLE);
 			sunText.setVisibility(View.VISIBLE);
@@ -429,13 +432,14 @@ public class TrainSplanActivity extends Activity implements View.OnClickListener
 					// 0x33 alpha gives a light black dim behind the card.
 					rootLayout.setBackgroundColor(Color.parseColor("#33000000"));
 					// Read-only and Thursday-to-Sunday screens close by themselves 5s after
-					// showing. A failed request closes after 3s instead. If JSON parsing fails,
-					// neither happens and the root layout stays as it was.
+					// showing. A failed request or a body that cannot be parsed closes after 3s
+					// instead.
 					if ((currentYear==startYear&&currentWeek == startWeek) || planDay > 3) {
 						handler.sendEmptyMessageDelayed(0, 5000);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessageDelayed(0, 3000);
 				}
 			}
 
@@ -541,7 +545,7 @@ public class TrainSplanActivity extends Activity implements View.OnClickListener
 	 * 四舍五入取一位小数
 	 */
 	private float roundToOneDecimal(float f) {
-		DecimalFormat decimalFormat = new DecimalFormat("0.#");
+		DecimalFormat decimalFormat = new DecimalFormat("0.#", new DecimalFormatSymbols(Locale.US));
 		String format = decimalFormat.format(f);
 		return Float.parseFloat(format);
 	}
