@@ -146,8 +146,8 @@ public class TrainningReportActivity extends Activity implements
 			}
 		}
 		for (int i = 0; i < sportTimeList.size(); i++) {
-			if (max <= sportTimeList.get(i)) {
-				max = sportTimeList.get(i);
+			if (max <= sportTimeList.get(i) * 15) {
+				max = sportTimeList.get(i) * 15;
 			}
 		}
 		for (int i = 0; i < attackNumList.size(); i++) {
@@ -158,7 +158,8 @@ public class TrainningReportActivity extends Activity implements
 		if (max == 0) {
 			max = 10;
 		}
-		// Returns twice the largest value across the three lists, with ties accepted through <=. A
+		// Returns twice the largest plotted value across the three lists, with sport time taken at
+		// its 15x plot scale and ties accepted through <=. A
 		// max of 120 gives 240. If all are zero or the lists are empty, 10 is used, giving 20, so
 		// the axis never has a zero span.
 		return 2 * max;
@@ -399,7 +400,7 @@ public class TrainningReportActivity extends Activity implements
 		// 左侧的字体标签和轴线透明
 		leftAxis.setTextColor(0x00000000);
 		leftAxis.setAxisLineColor(0x00000000);
-		// The axis maximum is computed from the unscaled lists.
+		// The axis maximum is computed from the lists, with sport time at its plotted 15x scale.
 		leftAxis.setAxisMaxValue(computeAxisMax(calorieNumList, sportTimeList,
 				attackNumList));
 		leftAxis.setLabelCount(6);
@@ -507,7 +508,7 @@ public class TrainningReportActivity extends Activity implements
 			// With no folder to name the week, the label is taken from the path string with the
 			// list directory prefix and the 年/月 characters removed.
 			weekData.duration = currentWeekPath.replace(
-					StoragePaths.weekDataListDir, "").replace("年", "").replace("月", "");
+					StoragePaths.mainDataListDir, "").replace("年", "").replace("月", "");
 
 			weekData.dayData = new ArrayList<DayData>();
 			// When this week has no folder, seven empty days with dayInWeek 1 to 7 are built, so
@@ -543,7 +544,7 @@ public class TrainningReportActivity extends Activity implements
 			weekData = new WeekDataBean();
 			weekData.weekMaxSpeed = 0;
 			weekData.duration = currentWeekPath.replace(
-					StoragePaths.weekDataListDir, "").replace("年", "").replace("月", "");
+					StoragePaths.mainDataListDir, "").replace("年", "").replace("月", "");
 			weekData.dayData = new ArrayList<DayData>();
 			for (int i = 0; i < 7; i++) {
 
@@ -812,7 +813,7 @@ public class TrainningReportActivity extends Activity implements
 		if (exist) {
 			sdDir = Environment.getExternalStorageDirectory();// 获取根目录
 		}
-		return sdDir.toString();
+		return sdDir != null ? sdDir.toString() : "";
 
 	}
 
