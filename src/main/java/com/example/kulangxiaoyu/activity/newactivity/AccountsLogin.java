@@ -130,7 +130,6 @@ public class AccountsLogin extends Activity implements View.OnClickListener, Rip
 				// The ripple finishes whether or not the button is enabled, so the enabled state
 				// gates the request.
 				if (loginButton.isEnabled()) {
-					loadingView.setVisibility(View.VISIBLE);
 					// Re-checks the password and validates the phone only at submit time; trimmed
 					// values are what get sent.
 					if (passwordInput.getText().toString().trim().length()>5
