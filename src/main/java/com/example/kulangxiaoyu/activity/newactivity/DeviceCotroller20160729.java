@@ -473,6 +473,7 @@ public class DeviceCotroller20160729 extends Activity implements
 
 				// 蓝牙开发，停止扫描蓝牙
 				BluetoothAdapter.getDefaultAdapter().stopLeScan(scanCallback);
+				bindingPending = false;
 				// With no results, or while not connected, the screen returns to the "not found"
 				// state when the scan ends.
 				if (bleDeviceResults.isEmpty() || !MainActivity.connected) {
@@ -644,11 +645,9 @@ public class DeviceCotroller20160729 extends Activity implements
 						// 读取保存的手环mac地址
 						bindMac = PrefsUtil.getString(getApplicationContext(),
 								"BINDDEVICEMAC", "");
-						// The flag is cleared before any check, so only the first scan result
-						// after a firmware update is tested against the bound MAC. If that result
-						// does not match, the scan goes on but nothing is bound automatically.
+						// After a firmware update the flag stays set until a scan result matches
+						// the bound MAC or the scan ends. Results that do not match are skipped.
 						if (bindingPending) {
-							bindingPending = false;
 
 							// bindMac is stored without colons, so the device address is stripped
 							// before the exact, case-sensitive compare.
@@ -656,6 +655,7 @@ public class DeviceCotroller20160729 extends Activity implements
 									|| !bindMac.contentEquals(stripColons(device
 											.getAddress())))
 								return;
+							bindingPending = false;
 							BluetoothAdapter.getDefaultAdapter().stopLeScan(
 									scanCallback);
 							// The characteristic codes must be set before the connection is
@@ -1189,6 +1189,7 @@ public class DeviceCotroller20160729 extends Activity implements
 			MyApplication.getInstance().messageSender = null;
 		}
 		MainActivity.connected = false;
+		connecting = false;
 		viewpager.setVisibility(View.GONE);
 		lownote.setVisibility(View.GONE);
 		seachResult.setVisibility(View.VISIBLE);
@@ -1436,8 +1437,15 @@ public class DeviceCotroller20160729 extends Activity implements
 	/**
 	 * The list is cleared on destroy.
 	 */
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	@Override
 	protected void onDestroy() {
+		if (bleSupported && scanCallback != null) {
+			BluetoothAdapter.getDefaultAdapter().stopLeScan(scanCallback);
+		}
+		handler.removeCallbacks(stopScanTask);
+		handler.removeCallbacks(oemCheckTask);
+		handler.removeMessages(0x16);
 		bleDeviceResults.clear();
 		super.onDestroy();
 	}
@@ -1463,7 +1471,7 @@ public class DeviceCotroller20160729 extends Activity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		// The connecting flag blocks a second tap until service discovery clears it. The size
+		// The connecting flag blocks a second tap until service discovery or a disconnect clears it. The size
 		// check also covers a list cleared since it was drawn.
 		if (bleDeviceResults.size() > position && !connecting) {
 			connecting = true;
