@@ -51,6 +51,7 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener{
 	private ImageView backButton;
 	private Gson gson;
 	private boolean firstLoad;
+	private boolean reloadOnResume;
 	
     private void initLoadingState() {
         this.loadingStateView = findViewById(R.id.loading_state_view);
@@ -58,6 +59,7 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener{
             @Override
             public void onRetry() {
             	loadingStateView.showLoading();
+            	firstLoad=true;
             	loadLiveData();
             }
         });
@@ -217,8 +219,8 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener{
 		switch (listItemData.itemIndex) {
 			case 33:// 获取直播列表
 				if (listItemData.groupIndex == 0) {
-					// Only the first failure switches to the retry view, 2 s later. Later failures
-					// only show the toast.
+					// Only the first failure of each load request switches to the retry view, 2 s
+					// later. Later failures only show the toast.
 					if(firstLoad){
 						firstLoad=false;
 						new Handler().postDelayed(new Runnable(){
@@ -264,12 +266,20 @@ public class MoreVedioActivity extends Activity implements View.OnClickListener{
 		 // is in the foreground.
 		 EventBus.getDefault().unregister(this);
 		 loadingStateView.hideAllStates();
+		 if(liveBean==null)
+			 reloadOnResume=true;
 	 } 
 	 
 	 @Override 
 	 public void onResume() { 
 		 EventBus.getDefault().register(this);
 		 super.onResume(); 
+		 if(reloadOnResume){
+			 reloadOnResume=false;
+			 firstLoad=true;
+			 loadingStateView.showLoading();
+			 loadLiveData();
+		 }
 	 }
 
 	@Override
