@@ -176,6 +176,7 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
         // for the rest of the screen's life. Because checkListening is true here, each uncheck
         // re-enters onCheckedChanged.
         if (needsClear){
+            needsClear = false;
             switch (day) {
                 case 1:
                     thuCheck.setChecked(false);
@@ -341,6 +342,9 @@ public class PlanSetDetailActivity extends Activity implements View.OnClickListe
             }
             if (startDate.getDay() == 0) {
                 startMon = startMon - 1;
+            }
+            if (endMon < startMon) {
+                endMon = endMon + calendar.getActualMaximum(Calendar.WEEK_OF_YEAR);
             }
 
             weeks = endMon - startMon + 1;
