@@ -177,10 +177,10 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 		String f = packetA ? (Flag[5] == 0 ? "1" : "0")
 				: (data[16] == 0 ? "1" : "0");
 		r.setF(f);
-		// Type IDs 8, 9 and 12 always store "1". Other type IDs use the same flag bit for 0x05
+		// Type IDs 8, 9, 12 and 13 always store "1". Other type IDs use the same flag bit for 0x05
 		// frames and byte 15 otherwise.
 		String b = "8".equals(typeId) || "9".equals(typeId)
-				|| "12".equals(typeId) || "12".equals(typeId) ? "1"
+				|| "12".equals(typeId) || "13".equals(typeId) ? "1"
 						: packetA ? (Flag[5] == 0 ? "1" : "0") : (data[15] == 0 ? "1"
 								: "0");
 		r.setB(b);
@@ -489,12 +489,15 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 		unTrainTable.setTarget(target + "");
 		unTrainTable.setFinishedAmount(finishedAmount + "");
 		unTrainTable.setStartTime(startTimeUnix + "");
-		// A startTime extra marks a resumed session, and records are restored from the saved JSON.
+		// A startTime extra marks a resumed session, and records are restored from the saved JSON
+		// when none were read from the database.
 		// A parse error is ignored, keeping whatever rows were read before it.
 		if (startTimeString != null) {
 			startTimeUnix = Long.parseLong(startTimeString);
+			unTrainTable.setStartTime(startTimeUnix + "");
 			Logger.debug("ContuineToTrainActivity",startTimeUnix + "进去了==========");
 			unTrainTable.setBatTableList(batTableListJson);
+			if (records.isEmpty())
 			try {
 				JSONArray array = new JSONArray(batTableListJson);
 				for (int i = 0; i < array.length(); i++) {
@@ -702,6 +705,7 @@ public class RealTimeActivity_20160801 extends Activity implements View.OnClickL
 						showControlButtons();
 					}
 					timerTask.cancel();
+					timer.cancel();
 					pressDuration = 0;
 					updateProgress(0);
 					break;
