@@ -249,9 +249,9 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 		// Power is stored divided by 10, the same scale shown in powerView.
 		two.setI(power / 10 + "");
 		two.setR(degree + "");
-		// F is "1" when bit 5 is 0. B is "1" for typeID 8, 9 or 12, or when bit 4 is 0.
+		// F is "1" when bit 5 is 0. B is "1" for typeID 8, 9, 12 or 13, or when bit 4 is 0.
 		two.setF((booleanArray[5] == 0) ? "1" : "0");
-		two.setB((!"8".equals(typeId) && !"9".equals(typeId) && !"12".equals(typeId) && !"12".equals(typeId) &&
+		two.setB((!"8".equals(typeId) && !"9".equals(typeId) && !"12".equals(typeId) && !"13".equals(typeId) &&
 		          booleanArray[4] != 0) ?
 				         "0" :
 				         "1");
@@ -334,7 +334,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 						}
 					} else if (soundIndex < SoundPlayer.pendingSoundIds.size()) {
 						SoundPlayer.playSound(SoundPlayer.player, ((Integer)
-								SoundPlayer.pendingSoundIds.get(0)).intValue());
+								SoundPlayer.pendingSoundIds.get(soundIndex)).intValue());
 						soundIndex++;
 					} else {
 						soundIndex = 0;
@@ -391,16 +391,16 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 									Integer.valueOf(buf[17]).intValue()));
 						}
 						if (retransmitting) {
-							if (lineData.labels.size() >= Integer.valueOf(buf[17]).intValue() - 1) {
+							if (lineData.labels.size() >= Integer.valueOf(buf[17]).intValue()) {
 								lineData.labels.add(Integer.valueOf(buf[17]).intValue(),
 										Integer.toString(Integer.valueOf(buf[17]).intValue()));
 							}
-							if (lineData.speeds.size() >= Integer.valueOf(buf[17]).intValue() - 1) {
+							if (lineData.speeds.size() >= Integer.valueOf(buf[17]).intValue()) {
 								lineData.speeds.add(Integer.valueOf(buf[17]).intValue(),
 										new Entry(ByteUtils.bytesToInt(buf[9], buf[10]),
 												Integer.valueOf(buf[17]).intValue()));
 							}
-							if (lineData.forces.size() >= Integer.valueOf(buf[17]).intValue() - 1) {
+							if (lineData.forces.size() >= Integer.valueOf(buf[17]).intValue()) {
 								lineData.forces.add(Integer.valueOf(buf[17]).intValue(),
 										new Entry(ByteUtils.bytesToInt(buf[11], buf[12]) / 10,
 												Integer.valueOf(buf[17]).intValue()));
