@@ -210,17 +210,17 @@ public class TrainReportDetailActivity extends Activity implements View.OnClickL
                 a1++;
 
             }
-            if (Integer.parseInt(result.get(i)) < b && Integer.parseInt(result.get(i)) > a) {
+            if (Integer.parseInt(result.get(i)) < b && Integer.parseInt(result.get(i)) >= a) {
                 b1++;
             }
 
-            if (Integer.parseInt(result.get(i)) < c && Integer.parseInt(result.get(i)) > b) {
+            if (Integer.parseInt(result.get(i)) < c && Integer.parseInt(result.get(i)) >= b) {
                 c1++;
             }
-            if (Integer.parseInt(result.get(i)) < d && Integer.parseInt(result.get(i)) > c) {
+            if (Integer.parseInt(result.get(i)) < d && Integer.parseInt(result.get(i)) >= c) {
                 d1++;
             }
-            if (Integer.parseInt(result.get(i)) < end && Integer.parseInt(result.get(i)) > d) {
+            if (Integer.parseInt(result.get(i)) <= end && Integer.parseInt(result.get(i)) >= d) {
                 e1++;
             }
 
