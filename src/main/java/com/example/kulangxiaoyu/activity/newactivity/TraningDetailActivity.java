@@ -33,6 +33,7 @@ import com.example.kulangxiaoyu.views.TransprogressDetail;
 import com.google.gson.Gson;
 
 import java.io.File;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.text.SimpleDateFormat;
@@ -461,15 +462,16 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
             int sum = 0;
             int dbSum = 0;
             classList = (List<ClassesListData>) DataBaseUtils.selectOfTrainClass(ClassesListData.class, trainId);
-            // Files are paired with class rows by position in listFiles order. The class list
-            // needs at least as many rows as the directory has files. Only the two totals are
+            // All class rows and all files are summed separately. Only the two totals are
             // compared, never per-file sizes.
-            for (int a = 0; a < chiledFiles.length; a++) {
-                // A class with no stored size adds nothing to dbSum. A directory that exists but
-                // is empty gives 0 == 0 and counts as downloaded.
+            for (int a = 0; a < classList.size(); a++) {
+                // A class with no stored size adds nothing to dbSum. An empty directory counts
+                // as downloaded only when no class has a stored size.
                 if (classList.get(a).getVedioValume() != null) {
                     dbSum = dbSum + Integer.parseInt(classList.get(a).getVedioValume());
                 }
+            }
+            for (int a = 0; a < chiledFiles.length; a++) {
                 // File lengths are narrowed to int before they are summed.
                 sum = sum + (int) chiledFiles[a].length();
             }
@@ -512,7 +514,7 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
                     if (isClassDownloaded()) {
                         recordTrainingAndFinish();
                     } else {
-                        if (ByteUtils.getNetworkType() == 0) {
+                        if (ByteUtils.getNetworkType() == 0 || detailBeans == null) {
                             Toast.makeText(getApplicationContext(), getString(R.string.training_detail_text8), Toast.LENGTH_SHORT).show();
                         } else {
                             // downloading is set before the task starts. Until the download ends
@@ -684,12 +686,12 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // While downloading, every key is consumed. Otherwise any key, not only back, closes the
+        // While downloading, every key is consumed. Otherwise only the back key closes the
         // screen.
         if (downloading) {
             Toast.makeText(getApplicationContext(), getString(R.string.training_detail_text4), Toast.LENGTH_SHORT).show();
             return true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
         }
         return super.onKeyDown(keyCode, event);
@@ -757,6 +759,9 @@ public class TraningDetailActivity extends Activity implements View.OnClickListe
                         // getContentLength returns -1 when the server sends no length, and that -1
                         // is added to the total as is.
                         int lengthOfFile = conn.getContentLength();
+                        if (conn instanceof HttpURLConnection) {
+                            ((HttpURLConnection) conn).disconnect();
+                        }
                         Logger.debug("trace0901", "lengthOfFile" + lengthOfFile);
                         totalFileLength = totalFileLength + lengthOfFile;
                         // The total is saved after each class so onCreate can restore it if the
