@@ -94,10 +94,11 @@ public class WelcomeActivity extends Activity implements
      * @param type
      */
     private void loginWithPlatform(final Platform plat, final String type) {
-	// If an earlier authorization is still valid, this call only removes it and returns. The user
-	// has to tap again to start a fresh login.
+	// If an earlier authorization is still valid, this call only removes it, hides the spinner and
+	// returns. The user has to tap again to start a fresh login.
 	if (plat.isAuthValid()) {
 	    plat.removeAccount(true);
+	    handler.sendEmptyMessage(0);
 	    return;
 	}
 	plat.SSOSetting(false);
@@ -242,6 +243,9 @@ public class WelcomeActivity extends Activity implements
 		    @Override
 		    public void onFailure(HttpException arg0, String arg1) {
 			Logger.debug("dev0608", "onFailure=" + arg1);
+			Message msg = Message.obtain();
+			msg.obj = arg1;
+			handler.sendMessage(msg);
 
 		    }
 
@@ -320,7 +324,7 @@ public class WelcomeActivity extends Activity implements
 								    public void onFailure(
 									    HttpException arg0,
 									    String arg1) {
-
+									openMainActivity();
 								    }
 
 								    @Override
@@ -344,9 +348,9 @@ public class WelcomeActivity extends Activity implements
 										// Preferences are written before MainActivity starts, so
 										// it can read them.
 										saveUserInfo(userInfoBean0608);
-										openMainActivity();
 									    }
 									}
+									openMainActivity();
 								    }
 
 								});
@@ -364,6 +368,7 @@ public class WelcomeActivity extends Activity implements
 				    InfoBean.class);
 			    Toast.makeText(context, infoBean.errDesc,
 				    Toast.LENGTH_SHORT).show();
+			    handler.sendEmptyMessage(0);
 
 			}
 
@@ -442,13 +447,8 @@ public class WelcomeActivity extends Activity implements
 						    SelfInfoBean.class);
 					    String name = self.errDesc.UserName;
 					    String icon = self.errDesc.Icon;
-					    // sex is 0 only when Sex matches the literal below, ignoring case. Any
-					    // other value gives 1. saveUserInfo instead converts the server value with
-					    // NumberUtils.toInt.
-					    int sex = 1;
-					    if (self.errDesc.Sex
-						    .equalsIgnoreCase("男"))
-						sex = 0;
+					    // sex is converted with NumberUtils.toInt, the same as in saveUserInfo.
+					    int sex = NumberUtils.toInt(self.errDesc.Sex);
 					    // save the selfdetails
 					    int currentAge = DateUtils
 						    .getAge(self.errDesc.Birthday);
@@ -459,11 +459,10 @@ public class WelcomeActivity extends Activity implements
 					    PrefsUtil.putInt(app, "sex", sex);
 					    PrefsUtil.putInt(app, "age",
 						    currentAge);
-					    // parseInt throws if Weight is not a plain integer, and the preferences
-					    // before it are already written.
+					    // Weight is converted with NumberUtils.toInt, the same as in saveUserInfo.
 					    PrefsUtil.putInt(app,
 						    "weight",
-						    Integer.parseInt(self.errDesc.Weight));
+						    NumberUtils.toInt(self.errDesc.Weight));
 					}
 
 				    }
