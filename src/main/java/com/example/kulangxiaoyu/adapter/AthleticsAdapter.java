@@ -454,6 +454,7 @@ public class AthleticsAdapter extends PagerAdapter {
 
 		// Built fresh on every call; the requestParams field is not used here.
 		RequestParams requestParams = new RequestParams();
+		final String sentPeriod = periodStr;
 
 		requestParams.addBodyParameter("type", String.valueOf(code));
 		requestParams.addBodyParameter("class", periodStr);
@@ -475,10 +476,21 @@ public class AthleticsAdapter extends PagerAdapter {
 					loadingView.setVisibility(View.GONE);
 					loadingPopup = null;
 				}
+				if (code == MENU_NUMBER) {
+					numberListView.resetHeader();
+				} else if (code == MENU_CALORI) {
+					caloriListView.resetHeader();
+				} else if (code == MENU_TIME) {
+					timeListView.resetHeader();
+				}
 			}
 
 			@Override
 			public void onResult(String json) {
+				// A reply for a period that is no longer selected is ignored.
+				if (!sentPeriod.equals(currentPeriod(code))) {
+					return;
+				}
 
 				// parseRankJson only appends. Old entries left in the list would shift the indexes
 				// that populateData relies on.
@@ -487,6 +499,17 @@ public class AthleticsAdapter extends PagerAdapter {
 				populateData(code);
 			}
 		});
+	}
+
+	private String currentPeriod(int code) {
+		if (code == MENU_NUMBER) {
+			return String.valueOf(numberPeriod);
+		} else if (code == MENU_CALORI) {
+			return String.valueOf(caloriPeriod);
+		} else if (code == MENU_TIME) {
+			return String.valueOf(timePeriod);
+		}
+		return "";
 	}
 
 	/**
