@@ -25,6 +25,7 @@ public class AwardPagerAdapter extends PagerAdapter {
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
+		context = container.getContext();
 		if (position == 0) {
 			View view = View.inflate(context, R.layout.exchange, null);
 			initExchangeView(view);
