@@ -251,6 +251,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 
 							}
 							showDataAt(0);
+							lastBarIndex = 0;
 						}
 					}
 					if (currentIndexText != null) {
@@ -261,7 +262,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 							/**
 							 * 第一个窗次数据显示
 							 */
-							showChangci(0);
+							showChangci(changciPosition);
 							/**
 							 * 一个窗次都没有的情况
 							 */
@@ -381,6 +382,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 		type1Text = (TextView) view.findViewById(R.id.check_type1);
 		// Rebuilt on every bind so index 0 is the first label of the newly inflated page.
 		typeLabels.clear();
+		lastBarIndex = 0;
 		typeLabels.add(type1Text);
 		typeLabels.add(type2Text);
 		arrowLeft = (ImageButton) view.findViewById(R.id.check_arrow_left);
@@ -1109,7 +1111,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 			// Zero-share types get no slice at all. Slices under 5% keep their colour but get an
 			// empty label, so small slices do not carry crowded text.
 			for (int i = 0; i < pieRatios.size(); i++) {
-				if (pieRatios.get(i) != 0) {
+				if (pieRatios.get(i) > 0) {
 					pieValues.add(pieRatios.get(i));
 					if (pieRatios.get(i) < 0.05f) {
 						pieLabels.add("");
@@ -1393,7 +1395,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 				context.getString(R.string.hui_text1));
 		d2.setAxisDependency(AxisDependency.LEFT);
 		d2.setColor(Color.rgb(77, 169, 205));
-		d1.setCircleColor(Color.rgb(255, 155, 55));
+		d2.setCircleColor(Color.rgb(77, 169, 205));
 		d2.setLineWidth(2f);
 		d2.setCircleSize(5f);
 		d2.setFillAlpha(50);
@@ -1664,7 +1666,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 				// The file is written, and the upload is attempted, only when the device address
 				// (colons removed) is the bound MAC.
 				if (PrefsUtil.isBoundMac(context,HardwareBinding.removeColons(MyApplication.getInstance().messageSender.deviceAddress),false)) {
-					ByteUtils.writeFile(json, StoragePaths.dataDir + date
+					ByteUtils.writeFile(json, StoragePaths.dataDir + detailData.Date
 							+ ".sportdata");
 				}
 			}
@@ -1784,7 +1786,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 			receivedSeqs.add(ByteUtils.bytesToInt(data[17], data[18]));
 		}
 		String[] str = DateUtils.formatTime(times).split(" ");
-		if (detailData == null) {
+		if (detailData == null || detailData == detailBean) {
 			detailData = new DetailDataBean();
 			detailData.Data = new ArrayList<Data>();
 		}
