@@ -246,8 +246,10 @@ public class MyPageAdapter
 							PostBean fromJson = gson.fromJson(arg0.result, PostBean.class);
 							topics = (ArrayList<PostBean.TopicData>) fromJson.errDesc;
 							LogUtils.i(fromJson.errDesc.size() + "=============================================" + topics.size());
-							LogUtils.i(fromJson.errDesc.get(1).UserName + "============================================="
-									+ topics.get(1).UserName);
+							if (topics.size() > 1) {
+								LogUtils.i(fromJson.errDesc.get(1).UserName + "============================================="
+										+ topics.get(1).UserName);
+							}
 						}
 
 					}
@@ -301,7 +303,7 @@ public class MyPageAdapter
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						listView.resetHeader();
 					}
 
 					@Override
