@@ -254,6 +254,8 @@ public class RankingAdapter extends PagerAdapter {
                     // match: "0" here, "0.0" for duration.
                     if (this.numberData.info.BattingTimes.contentEquals("0")) {
                         this.numberRankView.setVisibility(View.INVISIBLE);
+                    } else {
+                        this.numberRankView.setVisibility(View.VISIBLE);
                     }
                     Logger.debug("CHANG", this.numberData.rank + ";" + this.numberData.info.UserName + ";" + this.numberData.info.BattingTimes);
                     ImageLoader.getInstance().displayImage(this.numberData.info.Icon, this.numberAvatar);
@@ -280,6 +282,8 @@ public class RankingAdapter extends PagerAdapter {
                     this.timeDurationView.setText(this.timeData.info.Duration);
                     if (this.timeData.info.Duration.contentEquals("0.0")) {
                         this.timeRankView.setVisibility(View.INVISIBLE);
+                    } else {
+                        this.timeRankView.setVisibility(View.VISIBLE);
                     }
                     Logger.debug("CHANG", "TIME=" + this.timeData.rank + ";" + this.timeData.info.UserName + ";" + this.timeData.info.Duration);
                     ImageLoader.getInstance().displayImage(this.timeData.info.Icon, this.timeAvatar);
@@ -415,18 +419,17 @@ public class RankingAdapter extends PagerAdapter {
                 // Handler() binds to the calling thread's Looper, so this callback must run on a
                 // thread that has one.
                 if (RankingAdapter.this.firstLoad) {
-                    RankingAdapter.this.firstLoad = false;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            RankingAdapter.this.loadingView.showRetry();
+                            shownLoadingView.showRetry();
                         }
                     }, 2000);
                 }
                 // A failed pull-to-refresh hides the loading view instead of leaving it over the
                 // old list.
                 if (RankingAdapter.this.refreshing) {
-                    RankingAdapter.this.loadingView.hide();
+                    shownLoadingView.hide();
                 }
                 RankingAdapter.this.refreshing = false;
                 super.onFailure();
