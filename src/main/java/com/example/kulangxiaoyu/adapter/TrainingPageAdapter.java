@@ -257,6 +257,9 @@ public class TrainingPageAdapter extends PagerAdapter implements View.OnClickLis
     @SuppressWarnings("deprecation")
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
+        if (mainActivity == null)
+            mainActivity = (MainActivity) container.getContext();
+        context = mainActivity;
         switch (position) {
             case 0:
                 // Returning to the review page stops the realtime refresh and the player.
