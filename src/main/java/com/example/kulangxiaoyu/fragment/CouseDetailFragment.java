@@ -34,7 +34,7 @@ public class CouseDetailFragment extends Fragment implements
 	private TextView planTotalText;
 	private List<String> weekList= new ArrayList<String>();
 	/**
-	 * Holds only the fragment most recently built by newInstance; each call overwrites it.
+	 * Not assigned; newInstance keeps the fragment it builds in a local variable only.
 	 */
 	private static CouseDetailFragment instance;
 	private List<History> historyList=new ArrayList<History>();
@@ -43,7 +43,7 @@ public class CouseDetailFragment extends Fragment implements
 	GestureDetector gestureDetector;
 
 	public static CouseDetailFragment newInstance(int position) {
-		instance = new CouseDetailFragment();
+		CouseDetailFragment instance = new CouseDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putInt("pos", position);
 		instance.setArguments(bundle);
