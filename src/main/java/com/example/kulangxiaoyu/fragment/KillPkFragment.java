@@ -110,6 +110,11 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 		int week=calendar.get(Calendar.WEEK_OF_YEAR);//周数
 		int day=calendar.get(Calendar.DAY_OF_WEEK);//周几 周日(1)->周六(7)
 		int lastWeek=PrefsUtil.getInt(getActivity(), "ThisWeek",0);
+		if(lastWeek>week){//跨年: the stored week belongs to last year, so count it back from this year's week 1
+			Calendar lastYear=Calendar.getInstance();
+			lastYear.add(Calendar.YEAR,-1);
+			lastWeek-=lastYear.getActualMaximum(Calendar.WEEK_OF_YEAR);
+		}
 		Logger.debug("PK扣杀", "当前week="+week+";day="+day+";LastWeek="+lastWeek);
 		if(week>lastWeek&&((day==1&&week>lastWeek+1)||day>1)){//这个判断只是触发检测操作 返回的结果才会决定要不要把周数写进去
 			Logger.debug("PK扣杀", "奖励result=");
