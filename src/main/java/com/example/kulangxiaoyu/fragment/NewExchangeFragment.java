@@ -178,10 +178,7 @@ public class NewExchangeFragment extends BaseFragment implements View.OnClickLis
 		public Fragment getItem(int position) {
 			switch (position) {
 			case 0:
-				if (trendsFragment == null) {
-					trendsFragment = new PushedFragment0608();
-				}
-				return trendsFragment;
+				return new PushedFragment0608();
 			case 1:
 				if (trendsFragment == null) {
 					trendsFragment = new PushedFragment0608();
