@@ -165,13 +165,13 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
             // non-empty list size and starts at 1, so this never divides by zero.
             bannerPosition = bannerPosition % bannerCount;
             // The runnable reposts itself before moving the pager, so it keeps firing every 3000
-            // ms. Only the removeCallbacks in onRefresh stops it.
+            // ms. Only the removeCallbacks in onRefresh or onDestroyView stops it.
             handler.postDelayed(this, 3000);
             topBannerPager.setCurrentItem(bannerPosition);
             // Once tab two has been selected, the guide pager follows the same index as the news
             // pager. Selecting tab one never resets tabTwSelected, so it keeps following after
             // that.
-            if(tabTwSelected){
+            if(tabTwSelected && twBannerPager != null){
                 twBannerPager.setCurrentItem(bannerPosition);
             }
             bannerPosition++;
@@ -187,7 +187,9 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
             public void onRetry() {
                 loadingStateView.showLoading();
                 loadNewsList();
-                loadTwNewsList();
+                if (twNewsListAdapter == null) {
+                    loadTwNewsList();
+                }
             }
         });
     }
@@ -236,7 +238,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         banner1Image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (twBannerTitles.size() > 0) {
+                if (bannerTitles.size() > 0) {
                     String title = bannerTitles.get(0);
                     String url = "http://news-server.example/" + bannerUrls.get(0);
                     Intent intent = new Intent(getActivity(), DataWebActivity.class);
@@ -251,13 +253,13 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
     public void bindBanner2(View view) {
         banner2Image = (ImageView) view.findViewById(R.id.img2);
-        if (bannerCount > 1 && bannerIcons.get(1) != "") {
+        if (bannerCount > 1 && !"".equals(bannerIcons.get(1))) {
             String icon = bannerIcons.get(1);
             ImageLoader.getInstance().displayImage(icon, banner2Image);
             banner2Image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (twBannerTitles.size() > 1) {
+                    if (bannerTitles.size() > 1) {
                         String title = bannerTitles.get(1);
                         String url = "http://news-server.example/" + bannerUrls.get(1);
                         Intent intent = new Intent(getActivity(), DataWebActivity.class);
@@ -272,13 +274,14 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
     public void bindBanner3(View view) {
         banner3Image = (ImageView) view.findViewById(R.id.img3);
-        if (bannerCount > 1 && bannerIcons.get(2) != "") {
+        view.setTag(2);
+        if (bannerCount > 1 && !"".equals(bannerIcons.get(2))) {
             String icon = bannerIcons.get(2);
             ImageLoader.getInstance().displayImage(icon, banner3Image);
             banner3Image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (twBannerTitles.size() > 2) {
+                    if (bannerTitles.size() > 2) {
                         String title = bannerTitles.get(2);
                         String url = "http://news-server.example/" + bannerUrls.get(2);
                         Intent intent = new Intent(getActivity(), DataWebActivity.class);
@@ -293,18 +296,19 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
 
     /**
-     * Serves pager positions 3 to 5. These reuse the img3 layout, so banner3Image ends up pointing
-     * at whichever of pages 2 to 5 was instantiated last.
+     * Serves pager positions 3 and up. These reuse the img3 layout, so banner3Image ends up
+     * pointing at whichever of pages 2 and up was instantiated last.
      */
     public void bindBannerItem(View view, final int index) {
         banner3Image = (ImageView) view.findViewById(R.id.img3);
-        if (bannerCount > 1 && bannerIcons.get(index) != "") {
+        view.setTag(index);
+        if (bannerCount > 1 && !"".equals(bannerIcons.get(index))) {
             String icon = bannerIcons.get(index);
             ImageLoader.getInstance().displayImage(icon, banner3Image);
             banner3Image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (twBannerTitles.get(2) != "") {
+                    if (bannerTitles.size() > index) {
                         String title = bannerTitles.get(index);
                         String url = "http://news-server.example/" + bannerUrls.get(index);
                         Intent intent = new Intent(getActivity(), DataWebActivity.class);
@@ -421,20 +425,15 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
      * 加载资讯数据
      */
     public void loadNewsList() {
-        // On refresh, everything tied to the old pages is dropped. Nulling the adapter makes the
-        // response build a fresh one instead of appending to the stale list, and clearing the
-        // title and URL lists keeps row positions aligned with the new adapter.
+        // On refresh, nulling the adapter makes the response build a fresh one instead of
+        // appending to the stale list. The title, URL and banner lists are cleared only when the
+        // response replaces them, so the rows and pages still shown keep their data.
         if (isRefreshing) {
-            newsTitles.clear();
-            newsUrls.clear();
             newsBean = null;
             newsListAdapter = null;
             isRefreshing = false;
 
             bannerPending = true;
-            bannerIcons.clear();
-            bannerTitles.clear();
-            bannerUrls.clear();
         }
 
         httpUtils = new HttpUtils();
@@ -504,6 +503,8 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                         // The adapter is null on the first load and after a refresh. Otherwise the
                         // new page is appended to the existing rows.
                         if (newsListAdapter == null) {
+                            newsTitles.clear();
+                            newsUrls.clear();
                             newsListAdapter = new NewsStarAdapter(getActivity(), newsList,  newsTime);
                             newsListView.setAdapter(newsListAdapter);
                         } else {
@@ -522,6 +523,9 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                         // start or refresh. Banner data on load-more responses is ignored.
                         if (bannerPending) {
                             if (newsBean.errDesc.bannerInfo.size() > 0) {
+                                bannerIcons.clear();
+                                bannerTitles.clear();
+                                bannerUrls.clear();
                                 for (int i = 0; i < newsBean.errDesc.bannerInfo.size(); i++) {
                                     bannerIcons.add(newsBean.errDesc.bannerInfo.get(i).Icon);
                                     bannerTitles.add(newsBean.errDesc.bannerInfo.get(i).Title);
@@ -550,16 +554,11 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
      */
     public void loadTwNewsList() {
         if (isTwRefreshing) {
-            twNewsTitles.clear();
-            twNewsUrls.clear();
             twNewsBean = null;
             twNewsListAdapter = null;
             isTwRefreshing = false;
 
             twBannerPending = true;
-            twBannerIcons.clear();
-            twBannerTitles.clear();
-            twBannerUrls.clear();
         }
 
         httpUtils = new HttpUtils();
@@ -602,6 +601,8 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
                         }
                         if (twNewsListAdapter == null) {
+                            twNewsTitles.clear();
+                            twNewsUrls.clear();
                             twNewsListAdapter = new NewsListAdapter(getActivity(), newsList,  newsTime);
                             twNewsListView.setAdapter(twNewsListAdapter);
                         } else {
@@ -615,6 +616,9 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                         // Same one-shot banner rule as the news list, driven by twBannerPending.
                         if (twBannerPending) {
                             if (twNewsBean.errDesc.bannerInfo.size() > 0) {
+                                twBannerIcons.clear();
+                                twBannerTitles.clear();
+                                twBannerUrls.clear();
                                 for (int i = 0; i < twNewsBean.errDesc.bannerInfo.size(); i++) {
                                     twBannerIcons.add(twNewsBean.errDesc.bannerInfo.get(i).Icon);
                                     twBannerTitles.add(twNewsBean.errDesc.bannerInfo.get(i).Title);
@@ -676,8 +680,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
     };
 
     /**
-     * Pages 0 to 2 inflate their own layouts; pages 3 to 5 reuse img3_tw. Any position from 6
-     * upward returns null.
+     * Pages 0 to 2 inflate their own layouts; pages 3 and up reuse img3_tw.
      */
     public class MyPagerViewAdaptertw extends PagerAdapter {
         @Override
@@ -708,7 +711,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                 container.addView(view);
                 bindTwBanner3(view);
                 return view;
-            } else if (position == 3 || position == 4 || position == 5) {
+            } else if (position >= 3) {
                 View view = View.inflate(getActivity(), R.layout.img3_tw, null);
                 container.addView(view);
                 bindTwBannerItem(view, position);
@@ -727,7 +730,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
     public void bindTwBanner1(View view) {
         banner1TwImage = (ImageView) view.findViewById(R.id.img1tw);
 
-        if (twBannerIcons.get(0) != "") {
+        if (!"".equals(twBannerIcons.get(0))) {
             String icon = twBannerIcons.get(0);
             ImageLoader.getInstance().displayImage(icon, banner1TwImage);
             banner1TwImage.setOnClickListener(new View.OnClickListener() {
@@ -746,17 +749,18 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         }
     }
     /**
-     * Used for guide pager positions 3 to 5, sharing banner3TwImage with page 2.
+     * Used for guide pager positions 3 and up, sharing banner3TwImage with page 2.
      */
     public void bindTwBannerItem(View view, final int index) {
         banner3TwImage = (ImageView) view.findViewById(R.id.img3tw);
-        if (twBannerIcons.get(2) != "") {
+        view.setTag(index);
+        if (!"".equals(twBannerIcons.get(index))) {
             String icon = twBannerIcons.get(index);
             ImageLoader.getInstance().displayImage(icon, banner3TwImage);
             banner3TwImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (twBannerTitles.get(2) != "") {
+                    if (!"".equals(twBannerTitles.get(index))) {
                         String title = twBannerTitles.get(index);
                         String url = "http://news-server.example/" + twBannerUrls.get(index);
                         Intent intent = new Intent(getActivity(), DataWebActivity.class);
@@ -771,13 +775,13 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
     public void bindTwBanner2(View view) {
         banner2TwImage = (ImageView) view.findViewById(R.id.img2tw);
-        if (twBannerIcons.get(1) != "") {
+        if (!"".equals(twBannerIcons.get(1))) {
             String icon = twBannerIcons.get(1);
             ImageLoader.getInstance().displayImage(icon, banner2TwImage);
             banner2TwImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (twBannerTitles.get(1) != "") {
+                    if (!"".equals(twBannerTitles.get(1))) {
                         String title = twBannerTitles.get(1);
                         String url = "http://news-server.example/" + twBannerUrls.get(1);
                         Intent intent = new Intent(getActivity(), DataWebActivity.class);
@@ -792,13 +796,14 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
     public void bindTwBanner3(View view) {
         banner3TwImage = (ImageView) view.findViewById(R.id.img3tw);
-        if (twBannerIcons.get(2) != "") {
+        view.setTag(2);
+        if (!"".equals(twBannerIcons.get(2))) {
             String icon = twBannerIcons.get(2);
             ImageLoader.getInstance().displayImage(icon, banner3TwImage);
             banner3TwImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (twBannerTitles.get(2) != "") {
+                    if (!"".equals(twBannerTitles.get(2))) {
                         String title = twBannerTitles.get(2);
                         String url = "http://news-server.example/" + twBannerUrls.get(2);
                         Intent intent = new Intent(getActivity(), DataWebActivity.class);
@@ -852,7 +857,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                 container.addView(view);
                 bindBannerItem(view, position);
                 return view;
-            } else if (position == 4 || position == 5) {
+            } else if (position >= 4) {
                 View view = View.inflate(getActivity(), R.layout.img3, null);
                 container.addView(view);
                 bindBannerItem(view, position);
@@ -876,7 +881,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
 
         /**
          * Redraws the selected page's icon into the field for that slot. For pages 2 to 5 this is
-         * whichever img3 view was instantiated last.
+         * the img3 view of the selected page.
          */
         @Override
         public void onPageSelected(int position) {
@@ -887,34 +892,34 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                     break;
 
                 case 1:
-                    if (bannerIcons.get(1) != "") {
+                    if (!"".equals(bannerIcons.get(1))) {
                         currentSecondIcon = bannerIcons.get(1);
                         ImageLoader.getInstance().displayImage(currentSecondIcon, banner2Image);
                     }
                     break;
                 case 2:
-                    if (bannerIcons.get(2) != "") {
+                    if (!"".equals(bannerIcons.get(2))) {
                         currentThirdIcon = bannerIcons.get(2);
-                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3Image);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, selectedBannerImage(position));
                     }
                     break;
 
                 case 3:
-                    if (bannerIcons.get(3) != "") {
+                    if (!"".equals(bannerIcons.get(3))) {
                         currentThirdIcon = bannerIcons.get(3);
-                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3Image);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, selectedBannerImage(position));
                     }
                     break;
                 case 4:
-                    if (bannerIcons.get(4) != "") {
+                    if (!"".equals(bannerIcons.get(4))) {
                         currentThirdIcon = bannerIcons.get(4);
-                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3Image);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, selectedBannerImage(position));
                     }
                     break;
                 case 5:
-                    if (bannerIcons.get(5) != "") {
+                    if (!"".equals(bannerIcons.get(5))) {
                         currentThirdIcon = bannerIcons.get(5);
-                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3Image);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, selectedBannerImage(position));
                     }
                     break;
             }
@@ -961,34 +966,34 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
                     break;
 
                 case 1:
-                    if(twBannerIcons.get(1) != ""){
+                    if(!"".equals(twBannerIcons.get(1))){
                         currentSecondIcon = twBannerIcons.get(1);
                         ImageLoader.getInstance().displayImage(currentSecondIcon, banner2TwImage);
                     }
                     break;
                 case 2:
-                    if(twBannerIcons.get(2) != ""){
+                    if(!"".equals(twBannerIcons.get(2))){
                         currentThirdIcon = twBannerIcons.get(2);
-                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3TwImage);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, selectedTwBannerImage(position));
                     }
                     break;
 
                 case 3:
-                    if(twBannerIcons.get(3) != ""){
+                    if(!"".equals(twBannerIcons.get(3))){
                         currentThirdIcon = twBannerIcons.get(3);
-                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3TwImage);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, selectedTwBannerImage(position));
                     }
                     break;
                 case 4:
-                    if(twBannerIcons.get(4) != ""){
+                    if(!"".equals(twBannerIcons.get(4))){
                         currentThirdIcon = twBannerIcons.get(4);
-                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3TwImage);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, selectedTwBannerImage(position));
                     }
                     break;
                 case 5:
-                    if(twBannerIcons.get(5) != ""){
+                    if(!"".equals(twBannerIcons.get(5))){
                         currentThirdIcon = twBannerIcons.get(5);
-                        ImageLoader.getInstance().displayImage(currentThirdIcon, banner3TwImage);
+                        ImageLoader.getInstance().displayImage(currentThirdIcon, selectedTwBannerImage(position));
                     }
                     break;
             }
@@ -1026,6 +1031,24 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         // Hides the loading, retry and other states so none is left showing while the fragment is
         // paused.
         loadingStateView.hideAllStates();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (handler != null) {
+            handler.removeCallbacks(bannerAutoScroll);
+        }
+    }
+
+    private ImageView selectedBannerImage(int position) {
+        View page = topBannerPager.findViewWithTag(position);
+        return page != null ? (ImageView) page.findViewById(R.id.img3) : banner3Image;
+    }
+
+    private ImageView selectedTwBannerImage(int position) {
+        View page = twBannerPager.findViewWithTag(position);
+        return page != null ? (ImageView) page.findViewById(R.id.img3tw) : banner3TwImage;
     }
 
     // 资讯界面的点击事件
