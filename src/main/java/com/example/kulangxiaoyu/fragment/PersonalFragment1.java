@@ -165,6 +165,7 @@ public class PersonalFragment1 extends BaseFragment implements View.OnClickListe
 		// 地址, 如果没有地址, 消失
 		if (!TextUtils.isEmpty(info.Address)) {
 			addressView.setText(info.Address);
+			addressView.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE keeps the address's space in the layout. An empty name leaves whatever
 			// text the layout already has.
@@ -174,6 +175,7 @@ public class PersonalFragment1 extends BaseFragment implements View.OnClickListe
 		Calendar calendar = Calendar.getInstance();
 		if (!TextUtils.isEmpty(info.SportAge)) {
 			// "-1"则隐藏, 如果是年份则计算年数
+			ageView.setVisibility(View.VISIBLE);
 			int age ;
 			// Fewer than 4 characters is read as a count of years, where "-1" hides the view.
 			// Otherwise it is a start year, so a year five before the current one gives 5.
@@ -202,7 +204,7 @@ public class PersonalFragment1 extends BaseFragment implements View.OnClickListe
 
 		// 运动时长(小时)
 		sportTimeView.setText(valueOrZero(new DecimalFormat("0.00")
-				.format(Float.parseFloat(courseInfo.errDesc.DurationTotal)))
+				.format(Float.parseFloat(valueOrZero(courseInfo.errDesc.DurationTotal))))
 				+ "h");
 		// 击打次数
 		Logger.debug("TIME", "courseInfoBean.errDesc.totalPickTime="
