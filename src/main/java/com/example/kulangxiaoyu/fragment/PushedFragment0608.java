@@ -108,8 +108,13 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
             public void onFailure() {
                 super.onFailure();
                 
-                // The flag is cleared on the first failure, so the retry view appears at most
-                // once, 2 s later.
+                // A failed load-more steps back so the same page is requested again.
+                if (page > 1) {
+                    page--;
+                }
+                
+                // The flag is cleared on failure, so the retry view appears once per first load
+                // or retry, 2 s later.
                 if (firstLoad) {
                     firstLoad = false;
                     
@@ -124,6 +129,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
             @Override
             public void onResult(String result) {
                 loadingView.hide();
+                firstLoad = false;
                 
                 pushedBeans = gson.fromJson(result, PushedBeans.class);
 
@@ -229,8 +235,9 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
         if (bannerList.size() > 1) {
             indicatorLayout.setVisibility(View.VISIBLE);
 
-            // Each call adds a 3 s rotation loop. Callers remove the previous one first so loops
+            // Each call restarts the 3 s rotation loop; the pending one is removed first so loops
             // do not stack.
+            handler.removeCallbacks(bannerRunnable);
             handler.postDelayed(bannerRunnable, 3 * 1000);
 
             // Dots are built once per view, so their count stays as on the first banner load.
@@ -266,6 +273,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
     @Override
     public void onRetry() {
         loadingView.showLoading();
+        firstLoad = true;
         page = 1;
         loadPosts();
     }
@@ -306,7 +314,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
      */
     private void updateIndicator(int index) {
 
-        for (int i = 0; i < bannerList.size(); i++) {
+        for (int i = 0; i < bannerList.size() && i < indicatorLayout.getChildCount(); i++) {
             if (i == index && indicatorLayout.getChildCount() > index) {
                 indicatorLayout.getChildAt(i).setPressed(true);
                 Logger.debug("lownote", "true//////===");
@@ -379,6 +387,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
         
         // These item indexes in group 1 reload from page 1.
         if ((itemModel.itemIndex == 62 || itemModel.itemIndex == 65 || itemModel.itemIndex == 64) && itemModel.groupIndex == 1) {
+            handler.removeCallbacks(bannerRunnable);
             refreshPosts();
         }
     }
