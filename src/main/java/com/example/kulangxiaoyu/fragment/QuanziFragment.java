@@ -69,8 +69,8 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
 
         viewPager = (HackyViewPager) rootView.findViewById(R.id.pager);
         
-        // Uses the activity's fragment manager rather than a child manager.
-        pagerAdapter = new MyPagerAdapter(activity.getSupportFragmentManager());
+        // Uses the child fragment manager so the nested pages belong to this fragment.
+        pagerAdapter = new MyPagerAdapter(getChildFragmentManager());
         
         photoView = (ImageView) rootView.findViewById(R.id.ptoto);
         // The photo button appears only in the China build.
@@ -96,9 +96,9 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
             @Override
             public boolean onLongClick(View arg0) {
                 openPostActivity();
-                // Returning false leaves the long press unconsumed, so the click listener can also
-                // fire on release.
-                return false;
+                // Returning true consumes the long press, so the click listener does not fire on
+                // release.
+                return true;
             }
         });
         
@@ -234,6 +234,10 @@ public class QuanziFragment extends BaseFragment implements ViewPager.OnPageChan
         
         // Resets the stored tab index to 0 when the fragment is destroyed.
         PrefsUtil.putInt(activity, "currentItem", 0);
+        if (activity == getActivity()) {
+            activity = null;
+            viewPager = null;
+        }
     }
 
     @Override
