@@ -349,7 +349,8 @@ public class RankFragment20160425 extends BaseFragment implements View.OnClickLi
 								UserConfigBean.class);
 						String mac = bean.errDesc.BindMac.Mac;
 						if (mac.isEmpty()){
-							Toast.makeText(getContext(), ResourceUtil.getString(getContext(), R.string.CheckMotionActivity_text3), Toast.LENGTH_SHORT).show();
+							Context appContext = MyApplication.getInstance();
+							Toast.makeText(appContext, ResourceUtil.getString(appContext, R.string.CheckMotionActivity_text3), Toast.LENGTH_SHORT).show();
 						}else {
 							Log.d("-----","else");
 							openWechatProfile();
