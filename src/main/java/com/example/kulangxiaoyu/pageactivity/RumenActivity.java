@@ -72,7 +72,8 @@ public class RumenActivity extends Activity{
         tabText1.setOnClickListener(new PageClickListener(0));
         tabText2.setOnClickListener(new PageClickListener(1));
         tabText3.setOnClickListener(new PageClickListener(2));
-        tabText4.setOnClickListener(new PageClickListener(3));
+        tabText4.setOnClickListener(new PageClickListener(
+                MyApplication.getInstance().appPrefix.contentEquals("M4") ? 2 : 3));
         tabText5.setOnClickListener(new PageClickListener(4));
     }
 
@@ -86,7 +87,8 @@ public class RumenActivity extends Activity{
     }
 
     /**
-     * Moves the pager to a fixed page; tabs one to five are wired to indexes 0 to 4.
+     * Moves the pager to a fixed page; tabs one to five are wired to indexes 0 to 4, except tab
+     * four under M4, which is wired to index 2.
      */
     public class PageClickListener implements View.OnClickListener {
 
@@ -257,6 +259,7 @@ public class RumenActivity extends Activity{
                         tabText4.setTextSize(tab1);
                         tabText4.setTextColor(Color.parseColor("#87B836"));
                         tabSelected4.setVisibility(View.VISIBLE);
+                        tabIndicator4.setVisibility(View.GONE);
                     }
 
                     break;
