@@ -99,7 +99,9 @@ public class BarChartView extends View{
             }
             
             //绘制高亮区，顺便绘制好矩形
-            canvas.drawRect(middleBar*screenWidth/15 + 10 + screenWidth/2,viewHeight -Integer.parseInt(dataList.get(middleBar).Speed)*viewHeight/maxSpeed,(middleBar+1)*screenWidth/15 + screenWidth/2 ,viewHeight,highlightPaint);
+            if (middleBar < dataList.size()) {
+                canvas.drawRect(middleBar*screenWidth/15 + 10 + screenWidth/2,viewHeight -Integer.parseInt(dataList.get(middleBar).Speed)*viewHeight/maxSpeed,(middleBar+1)*screenWidth/15 + screenWidth/2 ,viewHeight,highlightPaint);
+            }
         	
 		}
     }
