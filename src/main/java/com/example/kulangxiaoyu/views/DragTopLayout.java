@@ -65,7 +65,7 @@ public class DragTopLayout extends FrameLayout {
 			dragging = false;
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (Math.abs(event.getY() - downY) > touchSlop) {
+			if (Math.abs(event.getY() - downY) > touchSlop && !(event.getY() < downY && contentTop <= 0)) {
 				dragging = true;
 				lastY = event.getY();
 			}
