@@ -2,6 +2,7 @@ package com.example.kulangxiaoyu.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -60,7 +61,7 @@ public class FailLoadViewNew extends RelativeLayout{
 	 */
 	public void setLineOneTextColorAndSize(int colorId,int size){
 		tv_erro_one.setTextColor(getResources().getColor(colorId));
-		tv_erro_one.setTextSize(DensityUtil.dip2px(getContext(),size));
+		tv_erro_one.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getContext(),size));
 	}
 
 	public void setLineOneTextVis(boolean visible){
@@ -77,7 +78,7 @@ public class FailLoadViewNew extends RelativeLayout{
 	
 	public void setLineTwoTextColorAndSize(int colorId,int size){
 		tv_erro_two.setTextColor(getResources().getColor(colorId));
-		tv_erro_two.setTextSize(DensityUtil.dip2px(getContext(),size));
+		tv_erro_two.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getContext(),size));
 	}
 	
 	public void setLineTwoTextVis(boolean visible){
