@@ -78,6 +78,9 @@ public class IntroduceTrainBackView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		leftCirclePath.reset();
+		rightCirclePath.reset();
+		rectPath.reset();
 		leftCirclePath.addCircle(leftCircleX + circleRadius, circleY
 				+ circleRadius, circleRadius, Path.Direction.CW);
 		rightCirclePath.addCircle(viewWidth - sideMargin - circleRadius,
