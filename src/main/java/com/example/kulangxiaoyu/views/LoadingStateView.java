@@ -2,6 +2,7 @@ package com.example.kulangxiaoyu.views;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -154,7 +155,7 @@ public class LoadingStateView extends RelativeLayout {
      */
     public void setLineOneTextColorAndSize(int colorId, int size) {
         lineOneText.setTextColor(getResources().getColor(colorId));
-        lineOneText.setTextSize(DensityUtil.dip2px(getContext(), size));
+        lineOneText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getContext(), size));
     }
 
     public void setLineOneTextVis(boolean visible) {
@@ -171,7 +172,7 @@ public class LoadingStateView extends RelativeLayout {
 
     public void setLineTwoTextColorAndSize(int colorId, int size) {
         lineTwoText.setTextColor(getResources().getColor(colorId));
-        lineTwoText.setTextSize(DensityUtil.dip2px(getContext(), size));
+        lineTwoText.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(getContext(), size));
     }
 
     public void setLineTwoTextVis(boolean visible) {
