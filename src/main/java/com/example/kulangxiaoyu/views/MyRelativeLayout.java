@@ -23,11 +23,12 @@ public class MyRelativeLayout extends RelativeLayout {
         getLayoutParams();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                // Pressing shrinks the layout to 90% in 80 ms and releasing restores it over 200
-                // ms; other actions leave the scale as it is.
+                // Pressing shrinks the layout to 90% in 80 ms and releasing or a cancelled gesture
+                // restores it over 200 ms; other actions leave the scale as it is.
                 animate().scaleX(0.9f).scaleY(0.9f).setDuration(80).start();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 animate().scaleX(1f).scaleY(1f).setDuration(200).start();
                 break;
         }
