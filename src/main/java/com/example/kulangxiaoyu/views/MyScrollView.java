@@ -80,6 +80,10 @@ public class MyScrollView extends ScrollView {
         // A tenth of the offset in integer division, e.g. offset 250 gives step 25, reaching 0
         // after ten ticks of about 5 ms.
         springStep = scrollOffset / 10;
+        // Offsets under ten pixels still move at least one pixel per tick.
+        if (0 == springStep) {
+            springStep = Integer.signum(scrollOffset);
+        }
         scrollHandler.sendEmptyMessage(0);
     }
 
@@ -122,6 +126,7 @@ public class MyScrollView extends ScrollView {
     private void handleTouch(MotionEvent ev) {
 
         switch (ev.getAction()) {
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // 回弹效果
                 if (0 != scrollChild.getScrollY()) {
