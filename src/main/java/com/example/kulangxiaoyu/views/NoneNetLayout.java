@@ -16,11 +16,11 @@ public class NoneNetLayout extends RelativeLayout {
     private TextView pushNetTextView;
 
     public NoneNetLayout(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Only this constructor inflates the layout and sets pushNetTextView.
+     * Inflates the layout and sets pushNetTextView.
      */
     public NoneNetLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
