@@ -165,9 +165,6 @@ public class PopSeekBarView extends View {
 		// visible at the bottom.
 		int height = (int) (maxProgress - maxProgress
 				* (mCircleButtonY - thumbBitmap.getHeight() / 2) / trackHeight);
-		if (height < 4) {
-			height = 4;
-		}
 		// Bands: up to 14, 15–34, 35–54, 55–74, then 75 and above. These map to indexes 0..4 of
 		// colors.
 		if (0 <= height && height <= 14) {
@@ -192,6 +189,9 @@ public class PopSeekBarView extends View {
 		} else {
 			thumbBitmap = BitmapFactory.decodeResource(getResources(),
 					R.drawable.icon_thumb_normal);
+		}
+		if (height < 4) {
+			height = 4;
 		}
 		canvas.drawBitmap(backgroundBitmap, matrix, bitmapPaint);
 		// Three arrows stacked downward from two thirds of the track height. Each is spaced 5/6 of
@@ -328,6 +328,7 @@ public class PopSeekBarView extends View {
 
 			break;
 		}
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP: {
 			if (mIsDragging) {
 				mIsDragging = false;
