@@ -96,8 +96,8 @@ public class RarderViewSeach extends View {
 		// 只在首次测量时计算尺寸和中心点
 		if (measuredWidth == 0 || measuredHeight == 0) {
 
-			int widthSize = getSuggestedMinimumWidth();
-			int heightSize = getSuggestedMinimumHeight();
+			int widthSize = getMeasuredWidth();
+			int heightSize = getMeasuredHeight();
 
 			measuredWidth = measureSize(widthMeasureSpec, widthSize);
 			measuredHeight = measureSize(heightMeasureSpec, heightSize);
