@@ -58,6 +58,9 @@ public class RealChartView extends View {
 	 */
 	@SuppressLint("NewApi")
 	private void animateTo(float from, float to) {
+		if (animator != null) {
+			animator.cancel();
+		}
 		animator = ValueAnimator.ofFloat(from, to);
 		animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
@@ -138,6 +141,7 @@ public class RealChartView extends View {
 	public void setTimesNum(int timesNum, int totalTimes) {
 		this.timesNum = timesNum;
 		this.totalTimes = totalTimes;
-		animateTo(previousValue, (float) timesNum / (float) totalTimes);
+		float ratio = (float) timesNum / (float) totalTimes;
+		animateTo(previousValue, Float.isNaN(ratio) ? 0f : ratio);
 	}
 }
