@@ -271,9 +271,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		// The adapter count here includes header and footer rows. This triggers on any
-		// scroll-state change while the last row is visible.
-		if (getLastVisiblePosition() == (getAdapter().getCount() - 1)
+		// The adapter count here includes header and footer rows. This triggers when scrolling
+		// stops with the last row visible and no pull-to-refresh in progress.
+		if (scrollState == SCROLL_STATE_IDLE && refreshState == PULL_TO_REFRESH
+				&& getLastVisiblePosition() == (getAdapter().getCount() - 1)
 				&& !loadingMore && !isNoFooter()) {// 表示显示到最后一个Item了且没有在加载数据
 			LogUtils.i("viewFooter.setPadding(0, 0, 0, 0);");
 			footerView.setPadding(0, 0, 0, 0);// 显示脚布局
@@ -341,7 +342,14 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
 				}
 			}
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			// A cancelled drag never refreshes; it falls through to hide the header as a lift does.
+			if (refreshState == RELEASE_TO_REFRESH) {
+				refreshState = PULL_TO_REFRESH;
+				updateHeaderState();
+			}
 		case MotionEvent.ACTION_UP:
+			startY = -1;
 			handler.sendEmptyMessageDelayed(RELEASE_COMPLETE, 100);
 			if (refreshState == RELEASE_TO_REFRESH) {// 表示当前是完全释放的时候
 				refreshState = IS_REFRESH;// 将当前状态更改为刷新状态
