@@ -59,7 +59,7 @@ public class RippleView extends RelativeLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN && (rippleAnimator == null || !rippleAnimator.isRunning())) {
 			rippleX = event.getX();
 			rippleY = event.getY();
 		}
