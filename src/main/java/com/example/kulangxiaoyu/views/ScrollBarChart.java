@@ -57,7 +57,7 @@ public class ScrollBarChart extends View {
 	/**
 	 * 当前bar显示的个数 星期表图标默认11个
 	 */
-	private static float barNumber = 11;
+	private float barNumber = 11;
 
 	/**
 	 * bar宽度
@@ -438,18 +438,22 @@ public class ScrollBarChart extends View {
 				}
 			}
 
-			// barNumber is static, so this state is shared by every instance. Once it equals the
-			// target, animStep is pinned to 8 and redrawing stops.
+			// Redrawing stops once barNumber equals the target and animStep has reached 8.
+			boolean animating = false;
 			if (this.targetBarNumber > this.barNumber) {
 				this.barNumber += 0.5;
+				animating = true;
 			} else if (this.targetBarNumber < this.barNumber) {
 				this.barNumber -= 0.5;
-			} else {
-				this.animStep = 8;// 动画已结束
-				return;
+				animating = true;
 			}
-			this.animStep++;
-			this.invalidate();
+			if (this.animStep < 8) {
+				this.animStep++;
+				animating = true;
+			}
+			if (animating) {
+				this.invalidate();
+			}
 		}
 	}
 
@@ -522,7 +526,7 @@ public class ScrollBarChart extends View {
 					// px/s, the chart moves 820 px further right.
 					int diffDistance = -temp * initialVelocity / 200;
 					this.selectedIndex = (int) ((this.getScrollX()
-							+ (diffDistance) - barWidth / 2f + this.screenWidth)
+							+ (diffDistance) - barWidth / 2f + this.screenWidth / 2)
 							/ (barWidth + 10));
 
 					// Scrolls so the chosen bar's center lands on the screen center.
@@ -601,6 +605,9 @@ public class ScrollBarChart extends View {
 				secondaryValues.add(value);
 			}
 		}
+		for (int i = secondaryValues.size(); i < values.size(); i++) {
+			secondaryValues.add(values.get(i));
+		}
 
 		// Keeps the caller's list itself, which setDayData, setDetaildata and setWeekData later
 		// clear and refill. chartMode and its label list are left as they were, so their sizes
@@ -636,6 +643,10 @@ public class ScrollBarChart extends View {
 
 	public void setDetaildata(DetailDataBean detailDataBean) {
 		chartMode = ChartMode.ACTION;
+
+		if (!this.scroller.isFinished()) {
+			this.scroller.abortAnimation();
+		}
 
 		this.selectedIndex = 0;
 		this.animStep = 0;
