@@ -39,15 +39,19 @@ public class ScrollDisabledListView extends ListView {
 	            int currentPosition = pointToPosition((int)ev.getX(), (int)ev.getY());
 	            // 是否是上次按下的View，若是则调用super转发事件。
 	            if (currentPosition == pressedPosition) {
-	                super.dispatchTouchEvent(ev);
+	                return super.dispatchTouchEvent(ev);
 	            } else {
 	                // 若不是则取消按下状态。
 	            	setPressed(false);
 	            	invalidate();
-	                // A release off the pressed row is consumed, so no item click fires.
+	                // A release off the pressed row reaches the list as a cancel, so no item click fires.
+	                MotionEvent cancel = MotionEvent.obtain(ev);
+	                cancel.setAction(MotionEvent.ACTION_CANCEL);
+	                super.dispatchTouchEvent(cancel);
+	                cancel.recycle();
 	                return true;
 	            }
-	            // 继续执行到下方的super调用
+	            // 两个分支都已返回
 	        default:
 	            break;
 	        }
