@@ -132,7 +132,8 @@ public class ShadowChartView extends View {
 			this.barPaint.setColor(solidColors[i % solidColors.length]);
 
 			// 系数 = 本条值 / 最后一条值
-			float ratio = this.values.get(i) / this.values.get(this.values.size() - 1);
+			float last = this.values.get(this.values.size() - 1);
+			float ratio = last == 0 ? 0 : this.values.get(i) / last;
 
 			// 每条宽度
 			float width = (this.viewWidth - (this.values.size() + 4)
