@@ -129,8 +129,9 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
                 provincePicker.setSelected(0);
                 provincePicker.invalidate();
                 
-                // When the id is -1, the city list is not reloaded before updateCities.
+                // When the id is -1, the city list is left empty before updateCities.
                 selectedProvinceId=getCountryId(selectedProvince);
+                cities = new ArrayList<String>();
                 if (selectedProvinceId!=-1) {
                 	if (isDomestic) {
                 		cities=domesticDb.getCityNames(String.valueOf(selectedProvinceId));
@@ -148,6 +149,7 @@ public class AddressSelectDialog extends AlertDialog implements View.OnClickList
             public void onSelected(String text) {
             	selectedProvince = text;
             	selectedProvinceId=getCountryId(selectedProvince);
+            	cities = new ArrayList<String>();
             	if (selectedProvinceId!=-1) {
             		if (isDomestic) {
             			cities=domesticDb.getCityNames(String.valueOf(selectedProvinceId));
