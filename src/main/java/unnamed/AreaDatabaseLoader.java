@@ -31,15 +31,25 @@ public class AreaDatabaseLoader {
 			// The resource is copied only when no file exists yet. Any file already at the path is
 			// opened as it is.
 			if (!dbFile.exists()) {
+				File tempFile = new File(path + ".tmp");
 				InputStream source = context.getResources().openRawResource(R.raw.area);
-				FileOutputStream target = new FileOutputStream(path);
-				byte[] buffer = new byte[bufferSize];
-				int count;
-				while ((count = source.read(buffer)) > 0) {
-					target.write(buffer, 0, count);
+				try {
+					FileOutputStream target = new FileOutputStream(tempFile);
+					try {
+						byte[] buffer = new byte[bufferSize];
+						int count;
+						while ((count = source.read(buffer)) > 0) {
+							target.write(buffer, 0, count);
+						}
+					} finally {
+						target.close();
+					}
+				} finally {
+					source.close();
 				}
-				target.close();
-				source.close();
+				if (!tempFile.renameTo(dbFile)) {
+					throw new IOException("Could not move database into place");
+				}
 			}
 			return SQLiteDatabase.openOrCreateDatabase(path, null);
 		} catch (FileNotFoundException e) {
@@ -57,6 +67,8 @@ public class AreaDatabaseLoader {
 	}
 
 	public void close() {
-		database.close();
+		if (database != null) {
+			database.close();
+		}
 	}
 }
