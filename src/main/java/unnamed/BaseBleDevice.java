@@ -79,11 +79,13 @@ public abstract class BaseBleDevice {
 	private int retryCount = 0;
 
 	/**
-	 * Needs a connected service. The pending reconnect message is cleared so the handler cannot
+	 * Disconnects only while the service is connected. The pending reconnect message is cleared so the handler cannot
 	 * call connect after teardown; unregistering or unbinding a second time throws.
 	 */
 	public void release() {
-		this.service.disconnect(device);
+		if (this.service != null) {
+			this.service.disconnect(device);
+		}
 		context.unregisterReceiver(receiver);
 		context.unbindService(serviceConnection);
 		if (handler.hasMessages(0)) {
@@ -438,7 +440,7 @@ public abstract class BaseBleDevice {
 			batTable.setR(begin_speed_jqj + "");
 			// F is "1" when bit 5 of byte 15 is 0.
 			batTable.setF(ByteUtils.toBits(data[15])[5] == 0 ? "1" : "0");
-			batTable.setB((("8".equals(typeId) || "9".equals(typeId) || "12".equals(typeId) || "12".equals(typeId) ||
+			batTable.setB((("8".equals(typeId) || "9".equals(typeId) || "12".equals(typeId) || "13".equals(typeId) ||
 					ByteUtils.toBits(data[15])[4] == 0) ? "1" : "0"));
 			DataBaseUtils.insert(batTable);
 			// The whole shared record list is serialized again on every insert and stored under
