@@ -30,10 +30,14 @@ public class ChartHelper {
             xValues.add(Integer.toString((int) distantionList.get(i)));
         }
 
-        // Once the chart holds a data set, only change notifications are sent; the entries and
-        // labels built above are attached only in the first-time branch.
+        // Once the chart holds a data set, the entries and labels built above replace its
+        // current ones before change notifications are sent.
         if (mbarChart.getData() != null && mbarChart.getData().getDataSetCount() > 0) {
             BarDataSet set = (BarDataSet) mbarChart.getData().getDataSetByIndex(0);
+            set.getYVals().clear();
+            set.getYVals().addAll(barEntries);
+            mbarChart.getData().getXVals().clear();
+            mbarChart.getData().getXVals().addAll(xValues);
             mbarChart.getData().notifyDataChanged();
             mbarChart.notifyDataSetChanged();
         } else {

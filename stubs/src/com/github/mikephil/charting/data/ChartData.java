@@ -21,6 +21,10 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
 		this(Arrays.asList(xVals), new ArrayList<T>());
 	}
 
+	public List<String> getXVals() {
+		return mXVals;
+	}
+
 	public int getXValCount() {
 		return mXVals.size();
 	}
