@@ -71,6 +71,7 @@ public class CourseHistoryAdapter extends BaseAdapter {
 	public void updateHistories(List<History> historys) {
 		if (historys != null) {
 			histories.clear();
+			rankFlags.clear();
 			for (int i = 0; i < historys.size(); i++) {
 
 				// Flags flip between 1 and 0 at each change of YearWeek, ignoring case: weeks A,
@@ -101,6 +102,8 @@ public class CourseHistoryAdapter extends BaseAdapter {
 				LogUtils.i("timetemp===="+timetemp +"=======timeStemp=========="+startTime);
 				if (timetemp<startTime) {
 					historys.remove(i);
+					rankFlags.remove(i);
+					i--;
 				}
 
 			}
