@@ -257,8 +257,8 @@ public class CourseStatsFormatter {
 			case 7:
 				List<String> list7 = new ArrayList<String>();
 				for (int i = 0; i < 7; i++) {
-					if (weekdays[i].equals(weekdayOf(history.get(i).SportDate))) {
-						list7.add(i, history.get(i).BattingTimes);
+					if (weekdays[i].equals(weekdayOf(history.get(0).SportDate))) {
+						list7.add(i, history.get(0).BattingTimes);
 					} else if (weekdays[i].equals(weekdayOf(history.get(1).SportDate))) {
 						list7.add(i, history.get(1).BattingTimes);
 					} else if (weekdays[i].equals(weekdayOf(history.get(2).SportDate))) {
@@ -431,8 +431,8 @@ public class CourseStatsFormatter {
 			List<String> list7 = new ArrayList<String>();
 			try {
 				for (int i = 0; i < 7; i++) {
-					if (weekdays[i].equals(weekdayOf(history.get(i).SportDate))) {
-						list7.add(i, history.get(i).BattingTimes);
+					if (weekdays[i].equals(weekdayOf(history.get(0).SportDate))) {
+						list7.add(i, history.get(0).BattingTimes);
 					} else if (weekdays[i].equals(weekdayOf(history.get(1).SportDate))) {
 						list7.add(i, history.get(1).BattingTimes);
 					} else if (weekdays[i].equals(weekdayOf(history.get(2).SportDate))) {
