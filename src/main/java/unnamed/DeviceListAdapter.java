@@ -68,7 +68,7 @@ public class DeviceListAdapter extends BaseAdapter {
         }
 
         // A row is filled only when the device has a name and a non-blank address. Otherwise the
-        // view is returned as it was inflated or recycled.
+        // row's icon and texts are cleared.
         if (devices.size() > 0) {
             BleDeviceInfo myBleDevice = devices.get(position);
             BluetoothDevice device = myBleDevice.getDevice();
@@ -114,6 +114,11 @@ public class DeviceListAdapter extends BaseAdapter {
                     holder.connectTimeView.setText("");
                     holder.statusView.setText(context.getString(R.string.the_last_connect_time_no));
                 }
+            } else {
+                holder.powerView.setImageDrawable(null);
+                holder.nameView.setText("");
+                holder.statusView.setText("");
+                holder.connectTimeView.setText("");
             }
         }
 
