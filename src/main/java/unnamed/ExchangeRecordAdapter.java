@@ -41,7 +41,10 @@ public class ExchangeRecordAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return exchangeList.get(position);
+        if (lotteryList.size() > position) {
+            return lotteryList.get(position);
+        }
+        return exchangeList.get(position - lotteryList.size());
     }
 
     @Override
