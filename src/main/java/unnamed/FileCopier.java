@@ -9,7 +9,7 @@ public class FileCopier {
 
     /**
      * dest is opened before src, so it is created or truncated even when src cannot be read.
-     * Errors are only printed, and dest is returned either way, possibly empty or partial.
+     * Copy errors are printed and null is returned; dest may then be left empty or partial.
      */
     public static File copyFile(File src, File dest) {
         FileInputStream in = null;
@@ -24,6 +24,7 @@ public class FileCopier {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         } finally {
             // The nested finally still closes the input when closing the output throws.
             try {
