@@ -126,7 +126,7 @@ public class KillRankAdapter extends BaseAdapter {
         private RankHolder() {}
     }
 
-    private void likeRankItem(TextView likeView, int position, killRankBean.RankData.RankListData rankData) {
+    private void likeRankItem(TextView likeView, int position, final killRankBean.RankData.RankListData rankData) {
         likeView.setSelected(true);
         rankList.get(position).setLikes(Integer.toString(Integer.parseInt(rankList.get(position).getLikes()) + 1));
         rankList.get(position).setIsLike("1");
@@ -141,6 +141,9 @@ public class KillRankAdapter extends BaseAdapter {
                     @Override
                     public void onFailure(HttpException e, String s) {
                         Logger.debug("rank_like", "onFailure" + s);
+                        rankData.setLikes(Integer.toString(Integer.parseInt(rankData.getLikes()) - 1));
+                        rankData.setIsLike("0");
+                        notifyDataSetChanged();
                     }
 
                     @Override
