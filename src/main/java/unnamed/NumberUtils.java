@@ -73,7 +73,11 @@ public class NumberUtils {
         if (digits.length() == 0) {
             return 0;
         }
-        return Integer.parseInt(digits.toString());
+        try {
+            return Integer.parseInt(digits.toString());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
