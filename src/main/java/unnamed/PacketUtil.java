@@ -48,7 +48,7 @@ public class PacketUtil {
             if (i % 20 == 0 || i == packet.length) {
                 receivePointer += 20;
 
-                if (i == packet.length) {
+                if (i == packet.length && send_left.length > 0) {
                     for (int k = 0; k < send_left.length; ++k) {
                         send_left[k] = send[k];
                     }
@@ -143,7 +143,7 @@ public class PacketUtil {
         int cur_count = count;
         // Above 255 the counter wraps: 256 gives 0, 300 gives 44.
         if(count > 255){
-            cur_count  = count  % 255 -1;
+            cur_count  = count  % 256;
         }
         frame[1] = (byte) (cur_count & 0xff);
         frame[2] = (byte) (cur_count ^ 0xff);
