@@ -66,15 +66,21 @@ public class PhotoFileUtils {
     public static void copyFileInto(File src, File dties) {
         try {
             FileInputStream fis = new FileInputStream(src);
-            FileOutputStream fos = new FileOutputStream(dties + "/" + src.getName());
-            byte[] buffer = new byte[1024];
-            int byteCount = 0;
-            while ((byteCount = fis.read(buffer)) != -1) {// 循环从输入流读取
-                // buffer字节
-                fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+            try {
+                FileOutputStream fos = new FileOutputStream(dties + "/" + src.getName());
+                try {
+                    byte[] buffer = new byte[1024];
+                    int byteCount = 0;
+                    while ((byteCount = fis.read(buffer)) != -1) {// 循环从输入流读取
+                        // buffer字节
+                        fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
+                    }
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
-            fos.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
