@@ -54,13 +54,15 @@ public class PictureSelectAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_select_picture, null);
             holder = new PictureHolder();
             holder.image = (ImageView) convertView.findViewById(R.id.image);
+            holder.defaultScaleType = holder.image.getScaleType();
+            holder.defaultParams = holder.image.getLayoutParams();
             holder.selectedTag = (ImageView) convertView.findViewById(R.id.selected_tag);
             holder.selectedBg = (TextView) convertView.findViewById(R.id.image_selected_bg);
             convertView.setTag(holder);
         }else{
             holder = (PictureHolder) convertView.getTag();
         }
-        ImageItem item = images.get(position);
+        ImageItem item = null == images ? null : images.get(position);
         if(position == 0){
             //第一项显示摄像头按钮
             holder.image.setImageResource(R.drawable.ic_camera);
@@ -72,6 +74,8 @@ public class PictureSelectAdapter extends BaseAdapter {
             holder.image.setLayoutParams(params);
         }else{
             // 加载显示图片
+            holder.image.setScaleType(holder.defaultScaleType);
+            holder.image.setLayoutParams(holder.defaultParams);
             ThumbnailLoader.getInstance(context).displayImage(holder.image, item.thumbnailPath, item.sourcePath);
             if(item.isSelected&&!"PersonaldataActivity".equals(tag)){
                 holder.selectedTag.setImageDrawable(context.getResources().getDrawable(R.drawable.select_picture_yes));
@@ -87,5 +91,7 @@ public class PictureSelectAdapter extends BaseAdapter {
         private ImageView image;
         private ImageView selectedTag;
         private TextView selectedBg;
+        private ImageView.ScaleType defaultScaleType;
+        private ViewGroup.LayoutParams defaultParams;
     }
 }
