@@ -165,8 +165,11 @@ public class PkVictoryDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.aginepk:
-			// The PkStartDialog opened from the callback receives taskBean, which is null until
-			// the getTask response has arrived.
+			// The PkStartDialog opened from the callback needs taskBean, so the tap is ignored
+			// until the getTask response has arrived.
+			if(taskBean == null){
+				break;
+			}
 			dismiss();
 			RequestHelper.postSimple("http://app.example/SmashRankController/getPKUser", new ResultCallback() {
 				@Override
