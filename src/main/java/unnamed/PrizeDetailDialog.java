@@ -109,6 +109,10 @@ public class PrizeDetailDialog extends Dialog implements View.OnClickListener {
                 exchangeButton.setText("缺货");
             }
         }
+        if (prizes == null) {
+            exchangeButton.setOnClickListener(this);
+            return;
+        }
         priceView.setText(prizes.errDesc.Prizes.get(index).GuidePrice);
         prizeNameView.setText(prizes.errDesc.Prizes.get(index).Name);
         // The first tag is shown only when it is non-empty. Otherwise its view keeps the layout
