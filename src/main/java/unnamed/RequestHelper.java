@@ -117,7 +117,9 @@ public class RequestHelper {
                             showToast(R.string.onLandingexpired);
                             new PreferencesCookieStore(MyApplication.getInstance()).clear();
 
-                            ((MainActivity) MyApplication.getInstance().getCurrentActivity()).finish();
+                            if (MyApplication.getInstance().getCurrentActivity() instanceof MainActivity) {
+                                ((MainActivity) MyApplication.getInstance().getCurrentActivity()).finish();
+                            }
                             if (MyApplication.getInstance().previousActivity != null) {
                                 MyApplication.getInstance().previousActivity.finish();
                                 MyApplication.getInstance().previousActivity = null;
