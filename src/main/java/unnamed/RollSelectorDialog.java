@@ -104,9 +104,9 @@ public class RollSelectorDialog extends AlertDialog implements View.OnClickListe
 				@Override
 				public void onSelected(String text) {
 					birthYear = text;
-					// The month list is rebuilt only when the current year is chosen, and it then
-					// ends at the current month.
-					if (Integer.parseInt(birthYear) == currentYear) {
+					// The month list is rebuilt when the current year is chosen, where it ends at
+					// the current month, and when leaving it, where it regains all twelve months.
+					if (Integer.parseInt(birthYear) == currentYear || months.size() != 12) {
 						updateMonths();
 						monthPicker.setData(months);
 						monthPicker.setSelected(0);
