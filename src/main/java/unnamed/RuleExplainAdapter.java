@@ -99,12 +99,15 @@ public class RuleExplainAdapter extends BaseAdapter {
 
         holder.roadView.setText(achieveRoadNames[i]);
 
-        // Row 0 is left as the layout defines it, with the sweat title and not a value. All other
+        // Row 0 shows the sweat title and not a value. All other
         // rows show their value and hide the title.
         if (i != 0) {
             holder.sweatView.setVisibility(View.VISIBLE);
             holder.sweatView.setText(sweatValues[i]);
             holder.sweatTitleView.setVisibility(View.GONE);
+        } else {
+            holder.sweatView.setVisibility(View.GONE);
+            holder.sweatTitleView.setVisibility(View.VISIBLE);
         }
         holder.explainView.setText(explanations[i]);
         return view;
