@@ -53,6 +53,7 @@ public class ScreenshotUtil {
             out = new FileOutputStream(fileImage);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
