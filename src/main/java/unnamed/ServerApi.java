@@ -67,6 +67,11 @@ public abstract class ServerApi {
         if (file.exists())
             file.delete();
         saveCompressedBitmap(bm, file);
+        if (!file.exists() || file.length() == 0) {
+            Logger.debug("alder0608", "saveCompressedBitmap failed");
+            EventBus.getDefault().post(new ListItemData("", -1, 25));
+            return;
+        }
         RequestParams params = new RequestParams();
         params.addBodyParameter("userfile", file);
         HttpUtils httpUtils = new HttpUtils();
@@ -108,13 +113,22 @@ public abstract class ServerApi {
             baos.reset();
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality -= 10, baos);
         }
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
             fos.write(baos.toByteArray());
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            file.delete();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -425,6 +439,10 @@ public abstract class ServerApi {
                 .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLiveController/getLiveStreamList", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        InfoBean bean = new InfoBean();
+                        bean.ret = "-1";
+                        bean.errDesc = MyApplication.getInstance().getString(R.string.onerror);
+                        EventBus.getDefault().post(new ListItemData(new Gson().toJson(bean), 0, 33));
                     }
 
                     @Override
