@@ -121,6 +121,8 @@ public class ServerApiImpl extends ServerApi {
                             postResult(resultHandler, result, 18004);
                         } else if (arg0.result.contains("\"ret\":\"-18005\"")) {
                             postResult(resultHandler, result, 18005);
+                        } else {
+                            postResult(resultHandler, result, 0);
                         }
                     }
 
@@ -151,10 +153,10 @@ public class ServerApiImpl extends ServerApi {
                         try {
                             JSONObject obj = new JSONObject(result);
                             String ret = obj.getString("ret");
-                            String errDes = obj.getString("errDesc");
-                            JSONObject obj2 = new JSONObject(errDes);
-                            String firstSave = obj2.getString("AddressID");
                             if ("0".equals(ret)) {
+                                String errDes = obj.getString("errDesc");
+                                JSONObject obj2 = new JSONObject(errDes);
+                                String firstSave = obj2.getString("AddressID");
                                 postResult(resultHandler, firstSave, 1);
                             } else {
                                 postResult(resultHandler, result, 0);
@@ -301,6 +303,8 @@ public class ServerApiImpl extends ServerApi {
                                 postResult(resultHandler, errDes, 1);
                             } else if ("-1".equals(ret)) {
                                 postResult(resultHandler, errDes, 0);
+                            } else {
+                                postResult(resultHandler, errDes, -1);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
