@@ -147,6 +147,7 @@ public class SettingsAdapter extends BaseAdapter {
             holder.arrowView.setVisibility(View.INVISIBLE);
         } else {
             holder.versionView.setVisibility(View.GONE);
+            holder.arrowView.setVisibility(View.VISIBLE);
         }
 
         return view;
