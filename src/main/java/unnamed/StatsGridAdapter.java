@@ -148,6 +148,8 @@ public class StatsGridAdapter extends BaseAdapter {
         if (row % 2 != 0) {
             // Odd rows get a black tint with alpha 0x1a, about 10% opacity.
             gvRoot.setBackgroundColor(Color.parseColor("#1a000000"));
+        } else {
+            gvRoot.setBackgroundColor(Color.TRANSPARENT);
         }
         // 设置字体
         Typeface ty = Typeface.createFromAsset(context.getAssets(), "AkzidenzGrotesk-MediumCond.otf");
