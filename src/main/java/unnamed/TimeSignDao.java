@@ -26,7 +26,11 @@ public class TimeSignDao {
      */
     public static boolean hasTimeSign() {
         Cursor cursor = database.rawQuery("select * from TimeSign where  userid = ?", new String[]{ByteUtils.myselfId});
-        return cursor.getCount() > 0 ? true : false;
+        try {
+            return cursor.getCount() > 0 ? true : false;
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -43,6 +47,7 @@ public class TimeSignDao {
                 Logger.debug("DeviceMac", "获取到的时间戳：" + timesign);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return timesign;
     }
 
