@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -19,7 +20,8 @@ import java.util.WeakHashMap;
  */
 public class TipPopup {
 
-    private static final Map<TextView, TipPopup> running = new WeakHashMap<TextView, TipPopup>();
+    private static final Map<TextView, WeakReference<TipPopup>> running =
+            new WeakHashMap<TextView, WeakReference<TipPopup>>();
 
     private final TextView view;
     private final String text;
@@ -93,7 +95,8 @@ public class TipPopup {
          */
         public TipPopup build() {
             final TipPopup popup = new TipPopup(view, Math.max(start, 0), Math.max(end, Math.max(start, 0)), duration);
-            TipPopup previous = running.put(view, popup);
+            WeakReference<TipPopup> previousRef = running.put(view, new WeakReference<TipPopup>(popup));
+            TipPopup previous = previousRef == null ? null : previousRef.get();
             if (previous != null) {
                 previous.dismiss();
             }
