@@ -49,7 +49,7 @@ public class TopicGridAdapter extends BaseAdapter {
     // width is the value after the second-to-last '=', up to '&'
     public int parseWidth(String url) {
         String[] split = url.split("=");
-        if (isNumeric(split[split.length - 2].split("&")[0])) {
+        if (split.length > 1 && isNumeric(split[split.length - 2].split("&")[0])) {
             return Integer.parseInt(split[split.length - 2].split("&")[0]);
         } else {
             return 100;
@@ -62,8 +62,8 @@ public class TopicGridAdapter extends BaseAdapter {
     }
 
     public boolean isNumeric(String str) {
-        // Matches an optional sign followed by digits, with or without a fractional part.
-        Pattern pattern = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+        // Matches an optional sign followed by one or more digits.
+        Pattern pattern = Pattern.compile("^[-+]?[0-9]+$");
         return pattern.matcher(str).matches();
     }
 
@@ -145,8 +145,10 @@ public class TopicGridAdapter extends BaseAdapter {
             item.imageView.setImageBitmap(null);
             // The cell fills the width (-1) and keeps the image's aspect ratio using integer math.
             // For example, 640×480 in a 520 column gives 480 * 520 / 640 = 390.
-            item.imageView.setLayoutParams(new LinearLayout.LayoutParams(-1,
-                    parseHeight(e.File.get(0)) * columnWidth / parseWidth(e.File.get(0))));
+            int width = parseWidth(e.File.get(0));
+            item.imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, width == 0
+                    ? LinearLayout.LayoutParams.WRAP_CONTENT
+                    : parseHeight(e.File.get(0)) * columnWidth / width));
 
             ImageLoader.getInstance().displayImage(e.File.get(0), item.imageView);
         } else {
