@@ -28,6 +28,7 @@ public class TrainingHistoryAdapter extends BaseAdapter implements SectionHeader
 	private List<String> dates;
 	private int[] sectionStarts;
 	private String[] sectionTitles;
+	private String headerYear;
 
 	public TrainingHistoryAdapter(Context context, List<TrainHistoryBean.ErrDesc> items, List<String> dates, ListEndListener listener) {
 		this.inflater = LayoutInflater.from(context);
@@ -73,6 +74,7 @@ public class TrainingHistoryAdapter extends BaseAdapter implements SectionHeader
         	mHeaderHolder = (HeaderHolder) convertView.getTag();
         }
 		
+        headerYear = items.get(position).getDate().split("-")[0];
         mHeaderHolder.month.setText(DateUtils.getMonth(items.get(position).getDate()) + ResourceUtil.getString(context,R.string.frag_training_date2));
         if("1".equals(DateUtils.getMonth(items.get(position).getDate()))){
         	mHeaderHolder.totalBat.setText(getMonthAmountText("1"));
@@ -130,8 +132,8 @@ public class TrainingHistoryAdapter extends BaseAdapter implements SectionHeader
 	 * 获取指定月份的总数量
 	 */
 	private String getMonthAmountText(String paramI) {
-		// On every call this sums the amount of each row whose month matches, across the whole
-		// list. Rows from the same month of different years are added together. An amount that is
+		// On every call this sums the amount of each row whose month matches and whose year is
+		// headerYear, across the whole list. An amount that is
 		// not an integer throws NumberFormatException, and the int sum wraps past
 		// Integer.MAX_VALUE. A month outside "1" to "12" is returned unchanged as the text.
 		int a = 0;
@@ -147,6 +149,7 @@ public class TrainingHistoryAdapter extends BaseAdapter implements SectionHeader
 		int k = 0;
 		int l = 0;
 		for(int m = 0; m < items.size(); m++){
+			if(!items.get(m).getDate().split("-")[0].equals(headerYear)) continue;
 			if("1".equals(DateUtils.getMonth(items.get(m).getDate()))){
 				a += Integer.parseInt(items.get(m).getAmount());
 			}
@@ -232,6 +235,7 @@ public class TrainingHistoryAdapter extends BaseAdapter implements SectionHeader
 		long k = 0;
 		long l = 0;
 		for(int m = 0; m < items.size(); m++){
+			if(!items.get(m).getDate().split("-")[0].equals(headerYear)) continue;
 			if("1".equals(DateUtils.getMonth(items.get(m).getDate()))){
 				a += (long) Integer.parseInt(items.get(m).getDuration().split("\\.")[0]);
 			}
