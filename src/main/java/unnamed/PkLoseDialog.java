@@ -169,8 +169,11 @@ public class PkLoseDialog extends Dialog implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.aginepk:
-			// The new round gets the taskBean from loadTaskData, which is still null if that
-			// request has not returned yet.
+			// The new round needs the taskBean from loadTaskData, so the tap is ignored until
+			// that request has returned.
+			if(taskBean == null){
+				break;
+			}
 			dismiss();
 			RequestHelper.postSimple("http://app.example/SmashRankController/getPKUser", new ResultCallback() {
 				@Override
