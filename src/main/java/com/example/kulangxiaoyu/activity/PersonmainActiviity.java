@@ -123,7 +123,7 @@ public class PersonmainActiviity extends Activity implements View.OnClickListene
 		Intent photoIntent = new Intent(PersonmainActiviity.this, CheckPhotoActivity.class);
 		photoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		photoIntent.putStringArrayListExtra("urllist", urls);					
-		photoIntent.putExtra("position", 1);
+		photoIntent.putExtra("position", 0);
 		startActivity(photoIntent);
 	}
 
@@ -254,7 +254,6 @@ public class PersonmainActiviity extends Activity implements View.OnClickListene
 		}
 		if (v.getId() == R.id.ib_backarrow) {
 			this.finish();
-			this.onDestroy();
 		}
 
 		if (v.getId() == R.id.ll_dongtai) {
@@ -342,8 +341,11 @@ public class PersonmainActiviity extends Activity implements View.OnClickListene
 		new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run() {
-				loadingPopup.dismiss();
-				loadingView.setVisibility(View.GONE);
+				if(loadingPopup!=null)
+				{
+					loadingPopup.dismiss();
+					loadingView.setVisibility(View.GONE);
+				}
 			}
 		}, 10000);
 		loadProfile();
