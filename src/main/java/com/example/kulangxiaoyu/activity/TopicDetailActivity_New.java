@@ -554,10 +554,10 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
                 }
                 Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                 postDetail = gson.fromJson(result, PostDetailBean.class);
-                friendStatus = postDetail.errDesc.isFriend;
 
                 //加载详细内容
                 if (postDetail.ret.contentEquals("0")) {
+                    friendStatus = postDetail.errDesc.isFriend;
                     bindPostDetail(postDetail);
                 }
                 dataLoaded = true;
@@ -684,6 +684,9 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
                 finish();
                 break;
             case R.id.bt_addfriend:
+                if (friendStatus == null) {
+                    break;
+                }
                 if (friendStatus.contentEquals("1")) {
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
