@@ -71,6 +71,8 @@ public class IntroduceMainBackView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
+		leftCirclePath.reset();
+		rightCirclePath.reset();
 		leftCirclePath.addCircle(leftCircleX + circleRadius , circleY + circleRadius, circleRadius, Path.Direction.CW);
 		// The right circle's right edge sits rightMargin in from the view's right edge, so it
 		// depends on viewWidth from onMeasure.
