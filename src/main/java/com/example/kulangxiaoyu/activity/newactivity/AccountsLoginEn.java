@@ -39,6 +39,7 @@ import unnamed.DateUtils;
 import de.greenrobot.event.EventBus;
 import unnamed.ListItemData;
 import unnamed.Logger;
+import unnamed.NumberUtils;
 import unnamed.LoginHelper;
 import unnamed.PrefsUtil;
 import unnamed.ResponseErrorHandler;
@@ -272,23 +273,14 @@ public class AccountsLoginEn extends Activity implements View.OnClickListener, R
 							SelfInfoBean infoBean = gson.fromJson(arg0.result, SelfInfoBean.class);
 							userName = infoBean.errDesc.UserName;
 							icon = infoBean.errDesc.Icon;
-							sex = 0;
-							// Only "男", ignoring case, gives 0; every other value gives 1.
-							if (infoBean.errDesc.Sex
-									.equalsIgnoreCase("男")) {
-								sex = 0;
-							} else {
-								sex = 1;
-							}
+							sex = NumberUtils.toInt(infoBean.errDesc.Sex);
 							age = 0;// 年龄
 							age = DateUtils.getAge(infoBean.errDesc.Birthday);
 							PrefsUtil.putString(app, "currentIcon", icon);
 							PrefsUtil.putString(app, "currentUsername", userName);
 							PrefsUtil.putInt(app, "sex", sex);
 							PrefsUtil.putInt(app, "age", age);
-							// Weight must be a whole-number string; a value like "60.5" makes
-							// parseInt throw NumberFormatException inside onSuccess.
-							PrefsUtil.putInt(app, "weight", Integer.parseInt(infoBean.errDesc.Weight));
+							PrefsUtil.putInt(app, "weight", NumberUtils.toInt(infoBean.errDesc.Weight));
 						}
 						}
 					});
