@@ -63,8 +63,8 @@ public class TrainingFragment20160425 extends BaseFragment implements
 	}
 	
 	/**
-	 * The image is selected on ACTION_DOWN and cleared on ACTION_UP. Returning false leaves the
-	 * event to the layout's own handling.
+	 * The image is selected on ACTION_DOWN and cleared on ACTION_UP or ACTION_CANCEL. Returning
+	 * false leaves the event to the layout's own handling.
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent e) {
@@ -73,6 +73,9 @@ public class TrainingFragment20160425 extends BaseFragment implements
 			switch (e.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				tImage.setSelected(true);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				tImage.setSelected(false);
 				break;
 			case MotionEvent.ACTION_UP:
 				tImage.setSelected(false);
@@ -91,6 +94,9 @@ public class TrainingFragment20160425 extends BaseFragment implements
 			switch (e.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				oImage.setSelected(true);
+				break;
+			case MotionEvent.ACTION_CANCEL:
+				oImage.setSelected(false);
 				break;
 			// A release on rev_o only clears the pressed look and logs the analytics event.
 			case MotionEvent.ACTION_UP:
