@@ -748,16 +748,28 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		}
 		// A write failure is only printed. The same File is returned either way, so callers get a
 		// path whether or not the image was written.
+		FileOutputStream fos = null;
 		try {
 			file.getParentFile().mkdirs();
-			FileOutputStream fos = new FileOutputStream(file);
+			fos = new FileOutputStream(file);
 			fos.write(baos.toByteArray());
 			fos.flush();
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(fos);
 		}
 		return file;
+	}
+
+	private static void closeQuietly(FileOutputStream fos) {
+		if (fos != null) {
+			try {
+				fos.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	@Override
@@ -801,17 +813,19 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 			filesss.delete();
 		}
 
+		FileOutputStream out = null;
 		try {
-			FileOutputStream out = new FileOutputStream(filesss);
+			out = new FileOutputStream(filesss);
 			// Captures rl_share after the share menu and cover were set to GONE above.
 			Bitmap screen = ByteUtils.captureView(rl_share);
 			screen.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.flush();
-			out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
 		}
 
 		// 指定本地图片路径
