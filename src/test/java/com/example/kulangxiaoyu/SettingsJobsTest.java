@@ -415,16 +415,22 @@ public class SettingsJobsTest {
 
 	/** Whether the racket got a 0x5F 0x60 frame starting with these bytes. */
 	private static boolean sent(FakeRacket racket, int... start) {
+		return times(racket, start) > 0;
+	}
+
+	/** How many 0x5F 0x60 frames starting with these bytes the racket got. */
+	private static int times(FakeRacket racket, int... start) {
+		int times = 0;
 		for (byte[] frame : racket.written()) {
 			boolean same = frame.length >= start.length + 2 && frame[0] == 0x5F && frame[1] == 0x60;
 			for (int i = 0; same && i < start.length; i++) {
 				same = (frame[i + 2] & 0xFF) == start[i];
 			}
 			if (same) {
-				return true;
+				times++;
 			}
 		}
-		return false;
+		return times;
 	}
 
 	@Test
@@ -445,8 +451,19 @@ public class SettingsJobsTest {
 		assertEquals(app.getString(R.string.SettingActivity_clear), confirmRow(settings, 0));
 		assertTrue(sent(racket, 0xA5, 0x04));
 		assertEquals(app.getString(R.string.SettingActivity_clearing), ShadowToast.getTextOfLatestToast());
+		// Leaving the reset question by "next time", then going back, sends no reset.
+		clickRow(settings, R.id.activity_setting2_listview3, 1);
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.bt_nexttime).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		settings.findViewById(R.id.ib_backarrow).performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		assertTrue(settings.isFinishing());
+		assertFalse(sent(racket, 0xA5, 0x05));
+		// Opened again, confirming the reset sends it once.
+		main.findViewById(R.id.frag_personal_iv_setting).performClick();
+		settings = Robolectric.buildActivity(SettingActivity2.class, next(main)).setup().get();
 		assertEquals(app.getString(R.string.SettingActivity_REVERSE), confirmRow(settings, 1));
-		assertTrue(sent(racket, 0xA5, 0x05));
+		assertEquals(1, times(racket, 0xA5, 0x05));
 		assertEquals(app.getString(R.string.SettingActivity_REVERSEING), ShadowToast.getTextOfLatestToast());
 	}
 
