@@ -363,6 +363,32 @@ public class TrainingJobsTest {
 		waitForServer("getTrainDetail", "ID=1", "\"FinishedAmount\":\"30\",\"Finished\":\"1\"");
 	}
 
+	@Test
+	public void aResumedClassTrainingSubmitsEachSwingOnce() throws Exception {
+		startConnected();
+		ActivityController<TraningDetailActivity> controller = openCourse();
+		TraningDetailActivity course = controller.get();
+		addPlanOnTodaysWeekday(course);
+		controller.pause().resume();
+		TestBackend.waitUntil(() -> course.findViewById(R.id.more).getVisibility() == View.VISIBLE);
+		course.findViewById(R.id.bootom).performClick();
+		TestBackend.waitUntil(() -> shadowOf(course).peekNextStartedActivity() != null);
+		next(course, RealTimeActivity_20160801.class);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		swing(15, 150, DateUtils.currentSeconds() + 28800);
+
+		start(); // the app starts again; the class is continued, then finished with its 15 swings
+		ContuineToTrainActivity offer = next(main, ContuineToTrainActivity.class);
+		offer.findViewById(R.id.bt_continue).performClick();
+		RealTimeActivity_20160801 resumed = next(offer, RealTimeActivity_20160801.class);
+		assertEquals("15", text(resumed.findViewById(R.id.ctv_progress)));
+		resumed.findViewById(R.id.imb_backarrow).performClick();
+		next(resumed, ToDisplayTrainReportActivity.class);
+		TestBackend.waitUntil(() -> DataBaseUtils.selectLastItem(TrainTable.class) != null);
+		assertEquals("15", DataBaseUtils.selectLastItem(TrainTable.class).Amount); // not 30: each swing once
+		waitForServer("getTrainDetail", "ID=1", "\"FinishedAmount\":\"15\",\"Finished\":\"0\"");
+	}
+
 	// ------------------------------------------------------------------ live streams
 
 	@Test
