@@ -239,6 +239,21 @@ public class ShareJobsTest {
 	}
 
 	@Test
+	public void theStrokeCardIsTheFastestStrokesNotTheLastOnes() throws Exception {
+		// Two games: the second's first stroke is the day's fastest (289 km/h, force 360), its last (288) has force 361.
+		uploadStrokes(cookie, today, 62, 200);
+		start();
+		CheckMotionActivity motion = Robolectric.buildActivity(CheckMotionActivity.class).setup().windowFocusChanged(true).get();
+		waitFor(() -> !text(motion, R.id.textView7).isEmpty());
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ShareMotioncheckActivity stroke = open(motion.findViewById(R.id.bt_share), ShareMotioncheckActivity.class).get();
+		assertEquals("289", text(stroke, R.id.tv_huipaisudu));
+		assertEquals("45", text(stroke, R.id.textView5));
+		assertEquals("360", text(stroke, R.id.textView6));
+		assertEquals(String.valueOf(360 * 200 / 45), text(stroke, R.id.textView9));
+	}
+
+	@Test
 	public void theUsersRankIsSharedAsAPostWithItsPicture() throws Exception {
 		upload(cookie, today, 60, 350, 60, 50, 20, 280, 2);
 		MainActivity main = start();
