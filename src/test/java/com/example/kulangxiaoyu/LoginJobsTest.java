@@ -508,6 +508,19 @@ public class LoginJobsTest {
 	}
 
 	@Test
+	public void aStoredSessionStartKeepsTheSexTheServerHasForTheUser() throws Exception {
+		// Mia (seed) has Sex "0"; the start with her stored session writes her profile as the server sends it.
+		TestBackend.post(API + "/BadmintonLoginController/accountLogin", "account=mia@example.com&pwd=seed2", null);
+		TestBackend.storeSession(TestBackend.lastCookie());
+		WelcomeActivity welcome = open(WelcomeActivity.class, null);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		next(MainActivity.class);
+		waitFor(() -> "Mia".equals(PrefsUtil.getString(welcome, "currentUsername")));
+		assertEquals(0, PrefsUtil.getInt(welcome, "sex", -1));
+		assertEquals(54, PrefsUtil.getInt(welcome, "weight", 0));
+	}
+
+	@Test
 	public void aSessionTheServerNoLongerKnowsSendsTheUserBackToWelcome() throws Exception {
 		PreferencesCookieStore stored = new PreferencesCookieStore(MyApplication.getInstance());
 		for (String[] kv : new String[][] {{"uid", "expired0session"}, {"id", "999999"}}) {
