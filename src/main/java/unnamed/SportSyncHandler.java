@@ -79,7 +79,7 @@ public class SportSyncHandler extends Handler {
     // 详情一轮请求结束：更新主表、弹出队列、继续下一个日期或触发上传
     private void onDetailDataFinished() {
         detailInProgress = false;
-        MyApplication.getInstance().isLoggedIn = false;
+        MyApplication.getInstance().isSyncing = false;
         // "0" takes the day out of the pending query in loadPendingDetail.
         currentTable.setIsNeedRefreshDetial("0");
         DataBaseUtils.updata(currentTable, currentTable.getdate());
@@ -617,7 +617,7 @@ public class SportSyncHandler extends Handler {
     // 详情超时：重算组数/最高子并标记待刷新，通知界面
     private void onDetailTimeout() {
         detailInProgress = false;
-        MyApplication.getInstance().isLoggedIn = false;
+        MyApplication.getInstance().isSyncing = false;
         // "1" keeps the day in the pending query, so a later sync resumes it from the stored row
         // count. The queue is not advanced here.
         currentTable.setIsNeedRefreshDetial("1");
@@ -680,12 +680,12 @@ public class SportSyncHandler extends Handler {
             missingIndexes.clear();
             detailInProgress = false;
             progressCount = 0;
-            MyApplication.getInstance().isLoggedIn = true;
+            MyApplication.getInstance().isSyncing = true;
             // currentTable becomes the queue head, so incoming detail packets are stored under
             // this day. Its row is the one updated when the round ends.
             currentTable = pendingDetailList.get(0);
             if (currentTable == null) {
-                MyApplication.getInstance().isLoggedIn = false;
+                MyApplication.getInstance().isSyncing = false;
                 return;
             }
             Integer dateIndex = dateIndexMap.get(currentTable.getdate());
@@ -693,7 +693,7 @@ public class SportSyncHandler extends Handler {
             // command. The queue is not advanced.
             if (dateIndex == null) {
                 //直接跳过
-                MyApplication.getInstance().isLoggedIn = false;
+                MyApplication.getInstance().isSyncing = false;
                 sendFinishCommand();
                 return;
             }

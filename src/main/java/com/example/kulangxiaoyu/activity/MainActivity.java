@@ -932,7 +932,7 @@ public class MainActivity extends FragmentActivity implements
 				ToastUtils.show(app,
 						R.string.reset, Toast.LENGTH_SHORT);
 			}
-			app.isLoggedIn = false;
+			app.isSyncing = false;
 		} else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED"
 				.equals(action) && !app.isFlagS) {
 			MobclickAgent.onEvent(this.context, "LinkCount");
@@ -1694,8 +1694,8 @@ public class MainActivity extends FragmentActivity implements
 			@Override
 			public void onRippleComplete(RippleView rippleView) {
 
-				// Nothing happens while isLoggedIn is set.
-				if (app.isLoggedIn)
+				// Nothing happens while isSyncing is set.
+				if (app.isSyncing)
 					return;
 				else {
 					ActivityNavigator.openRealtimeFromChild(MainActivity.this);

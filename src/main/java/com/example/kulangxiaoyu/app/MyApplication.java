@@ -81,7 +81,6 @@ public class MyApplication extends Application {
 
 	public String appPrefix = "KU";
 	public String versionCode = "A0";
-	public boolean isLoggedIn=false;
 
 	private int currentIndex;
 	public List<ImageItem> selectedImages = new ArrayList<ImageItem>();

@@ -834,7 +834,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
 
     private void hideLoading() {
         loadingLayout.setVisibility(View.GONE);
-        app.isLoggedIn = false;
+        app.isSyncing = false;
     }
 
     private void showLoadingDialog() {
@@ -1065,7 +1065,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
                 breakPointNum);
         LogUtils.w("" + breakPointDate + ":::" + breakPointNum);
         loadingLayout.setVisibility(View.GONE);
-        app.isLoggedIn = false;
+        app.isSyncing = false;
         handler.sendEmptyMessage(102);
     }
 
@@ -1209,7 +1209,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
     @Override
     public void toggleDrawer() {
         if (!drawerLayout.isDrawerOpen(Gravity.RIGHT)) {
-            if (app.isLoggedIn) {
+            if (app.isSyncing) {
                 showLoadingDialog();
             } else {
                 sendEmptyCommand();
@@ -1433,7 +1433,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
             }
             breakPointIndex = breakPointNum;
             if (detailFlagBeans.size() != 0) {
-                app.isLoggedIn = true;
+                app.isSyncing = true;
                 loadingLayout.setVisibility(View.VISIBLE);
                 mainActivity = (MainActivity) getActivity();
                 mainActivity.startUpload(detailFlagBeans, breakPointNum);
@@ -1454,7 +1454,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
                 }
             }
             if (detailFlagBeans.size() != 0) {
-                app.isLoggedIn = true;
+                app.isSyncing = true;
                 loadingLayout.setVisibility(View.VISIBLE);
                 mainActivity = (MainActivity) getActivity();
                 mainActivity.startUpload(detailFlagBeans, 0);
@@ -1509,7 +1509,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
                         showWeekTargetPopup(hasTargetFile);
                         break;
                     case 101:
-                        if (app.messageSender != null && !app.isLoggedIn) {
+                        if (app.messageSender != null && !app.isSyncing) {
                             loadBreakPointList();
                         }
                         break;
@@ -1563,7 +1563,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         if (v.getId() == R.id.iv_loading_cancle) {
             sendEmptyCommand();
             hideLoading();
-        } else if (app.isLoggedIn) {
+        } else if (app.isSyncing) {
             showLoadingDialog();
         } else {
             int id;

@@ -79,7 +79,7 @@ public class TrainingFragment20160425 extends BaseFragment implements
 				break;
 			case MotionEvent.ACTION_UP:
 				tImage.setSelected(false);
-				if(!MyApplication.getInstance().isLoggedIn){
+				if(!MyApplication.getInstance().isSyncing){
 					Intent actionIntent=new Intent(getActivity(),
 							ActionSettingActivity.class);
 					startActivity(actionIntent);

@@ -1011,7 +1011,7 @@ public class DeviceCotroller20160729 extends Activity implements
 			Logger.debug("devlog0608", "断开连接");
 			MainActivity.connected = false;
 
-			MyApplication.getInstance().isLoggedIn = false;
+			MyApplication.getInstance().isSyncing = false;
 			showDisconnectedState();
 		} else if ("com.rfstar.kevin.service.ACTION_GATT_SERVICES_DISCOVERED".equals(action)) {
 
