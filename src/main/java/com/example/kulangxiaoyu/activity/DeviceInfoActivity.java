@@ -85,9 +85,9 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
                 // Reads the shown battery label, not the field, so the placeholder text set by
                 // disconnectDevice also counts as no connection here.
                 String batteryString = batteryText.getText().toString().trim();
-                String qingshaode = getResources().getString(R.string.sporthead_tv_head);
+                String notConnected = getResources().getString(R.string.sporthead_tv_head);
                 // 电量为-- 不可点击
-                if (batteryString.equalsIgnoreCase(qingshaode)) {
+                if (batteryString.equalsIgnoreCase(notConnected)) {
                     ToastUtils.show(DeviceInfoActivity.this, R.string.CheckMotionActivity_text1, android.widget.Toast.LENGTH_SHORT);
                 } else if (battery > 20 || battery < 0) {
                     Intent intent = new Intent(DeviceInfoActivity.this, DeviceUpdateActivity.class);
