@@ -75,7 +75,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import unnamed.PrefsUtil;
 
-/** Issue 19: the community tab (feed, post, post detail, people) and news, run from the app's start. */
+/** The community tab (feed, post, post detail, people) and news, run from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityJobsTest {
 	private static final String API = "http://appserv.example";

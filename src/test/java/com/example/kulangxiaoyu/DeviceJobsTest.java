@@ -57,7 +57,7 @@ import unnamed.CustomDialog;
 import unnamed.PrefsUtil;
 import unnamed.StoragePaths;
 
-/** Jobs of issue 14: find and bind the racket, sync its data, device control, firmware update. */
+/** Find and bind the racket, sync its data, device control, firmware update. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 	private static int accounts;

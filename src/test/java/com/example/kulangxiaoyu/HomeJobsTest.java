@@ -71,7 +71,7 @@ import unnamed.DateUtils;
 import unnamed.PrefsUtil;
 import unnamed.StoragePaths;
 
-/** Issue 15: home stats and weekly goal (job 7), daily detail notes (job 10), weekly history and report (job 11). */
+/** Home stats and weekly goal, daily detail notes, weekly history and report. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
 	private static final String API = "http://api.example";

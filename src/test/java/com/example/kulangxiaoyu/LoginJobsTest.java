@@ -71,7 +71,7 @@ import unnamed.ByteUtils;
 import unnamed.PrefsUtil;
 import unnamed.ServerApi;
 
-/** Issue 13: start, sign in, register, reset password, third-party sign-in, first-login profile, log out. */
+/** Start, sign in, register, reset password, third-party sign-in, first-login profile, log out. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 	private static final String API = "http://api.example";
@@ -133,7 +133,7 @@ public class LoginJobsTest {
 		return s.toString();
 	}
 
-	// ------------------------------------------------------------------ job 2: register, log in
+	// ------------------------------------------------------------------ register, log in
 
 	@Test
 	public void registerByPhoneOpensTheMainScreenAndTheAccountLogsIn() throws Exception {
@@ -282,7 +282,7 @@ public class LoginJobsTest {
 		assertFalse(canLogIn("13912345607", "secret2"));
 	}
 
-	// ------------------------------------------------------------------ job 3: forgotten password
+	// ------------------------------------------------------------------ forgotten password
 
 	@Test
 	public void forgottenPasswordIsResetByPhoneCodeAndTheNewOneLogsIn() throws Exception {
@@ -336,7 +336,7 @@ public class LoginJobsTest {
 		waitForToast(forgot.getString(R.string.En_forgot_toast4));
 	}
 
-	// ------------------------------------------------------------------ job 4: third-party sign-in
+	// ------------------------------------------------------------------ third-party sign-in
 
 	@Test
 	public void weChatAndQqSignInCannotBeDoneAndTheScreensSaySo() throws Exception {
@@ -355,7 +355,7 @@ public class LoginJobsTest {
 		assertTrue(shadowOf(login).peekNextStartedActivity() == null);
 	}
 
-	// ------------------------------------------------------------------ job 5: first-login profile
+	// ------------------------------------------------------------------ first-login profile
 
 	@Test
 	public void facebookFirstSignInGoesThroughTheProfileWizardAndTheNextStartOpensTheMainScreenAsThatUser() throws Exception {
@@ -474,7 +474,7 @@ public class LoginJobsTest {
 		shadowOf(name).receiveResult(cropRequest, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
 	}
 
-	// ------------------------------------------------------------------ job 6: log out, lost session
+	// ------------------------------------------------------------------ log out, lost session
 
 	/** Logs in through the phone login screen and opens the main screen. */
 	private MainActivity loggedIn(String phone) throws Exception {

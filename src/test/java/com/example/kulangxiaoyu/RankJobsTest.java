@@ -52,7 +52,7 @@ import unnamed.PrefsUtil;
 
 import stubs.racket.FakeRacket;
 
-/** Issue 18: the rankings (jobs 17) and the smash PK game (job 18), from the app's start. */
+/** The rankings and the smash PK game, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class RankJobsTest {
 	private static final String API = "http://api.example";

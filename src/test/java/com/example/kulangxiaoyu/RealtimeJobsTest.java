@@ -62,7 +62,7 @@ import unnamed.PrefsUtil;
 import unnamed.StoragePaths;
 
 /**
- * Issue 16: the real-time swing display (live numbers, spoken speed, hit curve) and the 3D replay,
+ * The real-time swing display (live numbers, spoken speed, hit curve) and the 3D replay,
  * with the racket stand-in bound to the account and connected by the main screen's own scan.
  */
 @RunWith(RobolectricTestRunner.class)

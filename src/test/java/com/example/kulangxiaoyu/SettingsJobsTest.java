@@ -68,7 +68,7 @@ import stubs.server.BackendServer;
 
 import unnamed.PrefsUtil;
 
-/** Issue 21: the personal tab, settings, personal data, account and password, feedback, help, invite. */
+/** The personal tab, settings, personal data, account and password, feedback, help, invite. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
 	private static final String API = "http://api.example";

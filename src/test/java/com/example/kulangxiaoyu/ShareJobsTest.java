@@ -90,9 +90,9 @@ import unnamed.PrefsUtil;
 import unnamed.StoragePaths;
 
 /**
- * Issue 22: share results (job 28), push messages and web campaigns (job 29), the app update check
- * (job 34). Each test logs a new user in through the stored-session start (WelcomeActivity ->
- * MainActivity) against stubs/server, then opens the screens the way their callers do.
+ * Share results, push messages and web campaigns, the app update check. Each test logs a new user
+ * in through the stored-session start (WelcomeActivity -> MainActivity) against stubs/server, then
+ * opens the screens the way their callers do.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareJobsTest {

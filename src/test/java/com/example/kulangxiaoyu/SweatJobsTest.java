@@ -54,7 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 import unnamed.PrefsUtil;
 
 /**
- * Issue 20: daily tasks, sign-in and sweat points; prize exchange, delivery address and orders.
+ * Daily tasks, sign-in and sweat points; prize exchange, delivery address and orders.
  * Each test logs a new user in through the stored-session start (WelcomeActivity -> MainActivity)
  * against stubs/server, then opens the screens the way their callers do.
  */

@@ -72,7 +72,7 @@ import unnamed.NetworkTipDialog;
 import unnamed.PrefsUtil;
 import unnamed.StoragePaths;
 
-/** Issue 17: targeted training and its report, training plans and videos, live streams. */
+/** Targeted training and its report, training plans and videos, live streams. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainingJobsTest {
 	private static final String API = "http://api.example";
