@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
@@ -836,7 +837,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 			// reportShare is called right after show, not from a share callback.
 			ShareUtil.reportShare();
 		} else {
-			ToastUtils.show(this, R.string.share_fail, 0);
+			ToastUtils.show(this, R.string.share_fail, Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.adapter.ChangciNoteAdapter;
@@ -99,7 +100,7 @@ public class ChangNote extends Activity implements View.OnClickListener {
 			weekData.setTotalCalorie(totalCalorie);
 			weekData.setTotalNum(totalNum);
 		}else{
-			ToastUtils.show(context, getString(R.string.no_data_on_local_ofweek), 0);
+			ToastUtils.show(context, getString(R.string.no_data_on_local_ofweek), Toast.LENGTH_SHORT);
 		}
 			
 		
@@ -118,7 +119,7 @@ public class ChangNote extends Activity implements View.OnClickListener {
 			DayData dayData = ByteUtils.recordToDayData(raw);
 			return dayData;
 		}else{
-			ToastUtils.show(context, getString(R.string.no_data_on_cocal),0);
+			ToastUtils.show(context, getString(R.string.no_data_on_cocal), Toast.LENGTH_SHORT);
 			return null;
 		}
 		

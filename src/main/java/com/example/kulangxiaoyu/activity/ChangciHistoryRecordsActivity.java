@@ -692,7 +692,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
         if (app.messageSender != null) {
             app.messageSender.writeCharacteristic(StoragePaths.codeReset, StoragePaths.codeDone, array);
         } else {
-            Toast.makeText(this, getString(R.string.CheckMotionActivity_text1), 0).show();
+            Toast.makeText(this, getString(R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
             if (this.helpPopup != null) {
                 this.helpPopup.dismiss();
             }

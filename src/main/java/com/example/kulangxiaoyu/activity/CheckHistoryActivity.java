@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.coollang.apacs.R;
 import com.example.kulangxiaoyu.beans.DayData;
@@ -208,7 +209,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 			}
 			
 		} else {
-			ToastUtils.show(getApplicationContext(),R.string.toast_no_data, 0);
+			ToastUtils.show(getApplicationContext(),R.string.toast_no_data, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -323,7 +324,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 				}
 			}
 		} else {
-			ToastUtils.show(getApplicationContext(), R.string.toast_no_data, 0);
+			ToastUtils.show(getApplicationContext(), R.string.toast_no_data, Toast.LENGTH_SHORT);
 		}
 	}
 	
@@ -349,7 +350,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	}
 	private void shareReport(){
 		if(weekList==null  || weekList.size()==0){
-			ToastUtils.show(getApplicationContext(), R.string.cant_share, 0);
+			ToastUtils.show(getApplicationContext(), R.string.cant_share, Toast.LENGTH_SHORT);
 		}
 		else{
 		Intent intent = new Intent(getApplicationContext(), TrainningReportActivity.class);
@@ -397,7 +398,7 @@ public class CheckHistoryActivity extends Activity implements View.OnClickListen
 	@Override
 	public void onScroll(int scrollDis) {
 		if(weekList==null){
-			ToastUtils.show(getApplicationContext(), R.string.toast_no_data, 0);
+			ToastUtils.show(getApplicationContext(), R.string.toast_no_data, Toast.LENGTH_SHORT);
 			return ;
 		}
 		// Each bar slot is a fifth of the screen wide. With width 1080 (slot 216), scrollDis 500

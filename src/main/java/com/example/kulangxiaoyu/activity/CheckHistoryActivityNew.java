@@ -221,7 +221,7 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
             dayTab.setEnabled(true);
             weekTab.setEnabled(false);
         } else {
-            ToastUtils.show(app, R.string.toast_no_data, 0);
+            ToastUtils.show(app, R.string.toast_no_data, Toast.LENGTH_SHORT);
         }
     }
 
@@ -238,7 +238,7 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
                 super.handleMessage(msg);
                 switch (msg.what) {
                     case -1:
-                        ToastUtils.show(app, R.string.network_unavailable, 0);
+                        ToastUtils.show(app, R.string.network_unavailable, Toast.LENGTH_SHORT);
                         break;
                 }
             }
@@ -340,7 +340,7 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
                     statValues.add("0");
                     adapter = new StatsGridAdapter(app, statValues, 0, 0);
                     gridView.setAdapter(adapter);
-                    ToastUtils.show(app, R.string.toast_no_data, 0);
+                    ToastUtils.show(app, R.string.toast_no_data, Toast.LENGTH_SHORT);
                 }
                 // Sent on both branches, so the loading view gives way to the content once the
                 // query returns.
@@ -524,7 +524,7 @@ public class CheckHistoryActivityNew extends Activity implements View.OnClickLis
      */
     private void shareReport() {
         if (weekDataList == null || weekDataList.size() == 0) {
-            ToastUtils.show(getApplicationContext(), R.string.cant_share, 0);
+            ToastUtils.show(getApplicationContext(), R.string.cant_share, Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent(getApplicationContext(),
                     TrainningReportActivity.class);

@@ -299,7 +299,7 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
 		if(app.messageSender!=null){
 			app.messageSender.writeCharacteristic(StoragePaths.codeReset,StoragePaths.codeDone, command);
 		}else{
-			Toast.makeText(this, ResourceUtil.getString(getApplicationContext(),R.string.CheckMotionActivity_text1), 0).show();
+			Toast.makeText(this, ResourceUtil.getString(getApplicationContext(),R.string.CheckMotionActivity_text1), Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -20,6 +20,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
@@ -218,7 +219,7 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 		}else{
 			backImage.setVisibility(View.VISIBLE);
 			headImage.setVisibility(View.VISIBLE);
-			ToastUtils.show(this,R.string.share_fail,0);
+			ToastUtils.show(this,R.string.share_fail, Toast.LENGTH_SHORT);
 		}
 	}
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.sharesdk.facebook.Facebook;
 import cn.sharesdk.onekeyshare.OnekeyShare;
@@ -162,7 +163,7 @@ public class ShareTrainningReportActivity extends Activity implements
             CropImageActivity.startForResult(this, file.getPath(), 1); // 去发帖
         } else {
             backButton.setVisibility(View.VISIBLE);
-            ToastUtils.show(this, R.string.share_fail, 0);
+            ToastUtils.show(this, R.string.share_fail, Toast.LENGTH_SHORT);
         }
     }
 

@@ -120,7 +120,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 						retryCount++;
 						handler.post(progressRunnable);
 					} else {
-						ToastUtils.show(app, R.string.updatedevice_false, 0);
+						ToastUtils.show(app, R.string.updatedevice_false, Toast.LENGTH_SHORT);
 						app.isFlagV = true;
 						BluetoothAdapter.getDefaultAdapter().disable();
 						handler.postDelayed(new Runnable() {
@@ -136,7 +136,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 						retryCount++;
 						handler.post(progressRunnable);
 					} else {
-						ToastUtils.show(app, R.string.updatedevice_false, 0);
+						ToastUtils.show(app, R.string.updatedevice_false, Toast.LENGTH_SHORT);
 						app.isFlagV = true;
 						BluetoothAdapter.getDefaultAdapter().disable();
 						handler.postDelayed(new Runnable() {
@@ -155,7 +155,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 						retryCount++;
 						handler.postDelayed(progressRunnable, 2000);
 					} else {
-						ToastUtils.show(app, R.string.updatedevice_false, 0);
+						ToastUtils.show(app, R.string.updatedevice_false, Toast.LENGTH_SHORT);
 						app.isFlagV = true;
 						BluetoothAdapter.getDefaultAdapter().disable();
 						handler.postDelayed(new Runnable() {
@@ -522,17 +522,17 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 								if (app.messageSender != null) {
 									downloadFirmware();
 								} else {
-									ToastUtils.show(app, R.string.gujian_text6, 0);
+									ToastUtils.show(app, R.string.gujian_text6, Toast.LENGTH_SHORT);
 								}
 							} else {
 								if (NumberUtils.isNewerVersion(currentVersion, latestVersion)) {
 									downloadFirmware();
 								} else {
-									ToastUtils.show(app, R.string.gujian_text7, 0);
+									ToastUtils.show(app, R.string.gujian_text7, Toast.LENGTH_SHORT);
 								}
 							}
 						} else {
-							ToastUtils.show(app, R.string.gujian_text7, 0);
+							ToastUtils.show(app, R.string.gujian_text7, Toast.LENGTH_SHORT);
 						}
 					}
 				});
@@ -666,7 +666,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		if (v.getId() == R.id.ib_backarrow) {
 			if (isUpdating) {
-				ToastUtils.show(app, R.string.toast_isUpdating, 0);
+				ToastUtils.show(app, R.string.toast_isUpdating, Toast.LENGTH_SHORT);
 			} else {
 				finish();
 			}
@@ -784,7 +784,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (isUpdating && keyCode == KeyEvent.KEYCODE_BACK) {
-			ToastUtils.show(app, R.string.toast_isUpdating, 0);
+			ToastUtils.show(app, R.string.toast_isUpdating, Toast.LENGTH_SHORT);
 			return false;
 		} else {
 			return super.onKeyDown(keyCode, event);

@@ -373,7 +373,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 						if (sessionActive) {
 							handleBatData(buf);
 						} else {
-							ToastUtils.show(getApplicationContext(), getString(R.string.nonet), 0);
+							ToastUtils.show(getApplicationContext(), getString(R.string.nonet), Toast.LENGTH_SHORT);
 						}
 					}
 					// Only full 20-byte packets that pass verifyChecksum are used. While recording,
