@@ -130,9 +130,9 @@ public class PrefsUtil {
                 Context.MODE_MULTI_PROCESS);
         // Read only, since a set returned by getStringSet must not be modified. A missing key
         // gives an empty set, so the answer is false.
-        Set<String> set = (HashSet<String>) sp.getStringSet("MYDEVICEMACSET", new HashSet<String>());
+        Set<String> set = sp.getStringSet("MYDEVICEMACSET", new HashSet<String>());
 
-        return set.contains(mac) ? true : false;
+        return set.contains(mac);
     }
 
     /**

@@ -27,7 +27,7 @@ public class TimeSignDao {
     public static boolean hasTimeSign() {
         Cursor cursor = database.rawQuery("select * from TimeSign where  userid = ?", new String[]{ByteUtils.myselfId});
         try {
-            return cursor.getCount() > 0 ? true : false;
+            return cursor.getCount() > 0;
         } finally {
             cursor.close();
         }
