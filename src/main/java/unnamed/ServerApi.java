@@ -122,13 +122,7 @@ public abstract class ServerApi {
             e.printStackTrace();
             file.delete();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            ByteUtils.closeQuietly(fos);
         }
     }
 

@@ -758,19 +758,9 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fos);
+			ByteUtils.closeQuietly(fos);
 		}
 		return file;
-	}
-
-	private static void closeQuietly(FileOutputStream fos) {
-		if (fos != null) {
-			try {
-				fos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@Override
@@ -826,7 +816,7 @@ public class AthleticsShare extends Activity implements View.OnClickListener, Ra
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(out);
+			ByteUtils.closeQuietly(out);
 		}
 
 		// 指定本地图片路径

@@ -333,7 +333,7 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 		}
 		finally
 		{
-			closeQuietly(fos);
+			ByteUtils.closeQuietly(fos);
 		}
 		
 		if (shareFile.exists())
@@ -545,28 +545,13 @@ public class ChangCiShareActivity extends Activity implements View.OnClickListen
 		}
 		finally
 		{
-			closeQuietly(fos);
+			ByteUtils.closeQuietly(fos);
 		}
 		// The file is returned even when the write throws; it is deleted then, so callers should
 		// check that it exists.
 		return file;
 	}
-	
-	private static void closeQuietly(FileOutputStream fos)
-	{
-		if (fos != null)
-		{
-			try
-			{
-				fos.close();
-			}
-			catch (IOException e)
-			{
-				e.printStackTrace();
-			}
-		}
-	}
-	
+
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{

@@ -363,7 +363,7 @@ public class MainActivity extends FragmentActivity implements
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(fos);
+			ByteUtils.closeQuietly(fos);
 		}
 		if (file.exists()) {
 			oks.setImagePath(StoragePaths.shareImgPath);
@@ -864,19 +864,9 @@ public class MainActivity extends FragmentActivity implements
 			e.printStackTrace();
 			fileGen.delete();
 		} finally {
-			closeQuietly(fos);
+			ByteUtils.closeQuietly(fos);
 		}
 		return fileGen;
-	}
-
-	private static void closeQuietly(FileOutputStream fos) {
-		if (fos != null) {
-			try {
-				fos.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
 	}
 
 	@TargetApi(19)

@@ -864,13 +864,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			ByteUtils.closeQuietly(fos);
 		}
 	}
 	

@@ -323,13 +323,7 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 				e.printStackTrace();
 				return false;
 			} finally {
-				if (out != null) {
-					try {
-						out.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				ByteUtils.closeQuietly(out);
 			}
 			return true;
 		} else {

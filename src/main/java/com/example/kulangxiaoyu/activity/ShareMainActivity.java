@@ -369,7 +369,7 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            closeQuietly(out);
+            ByteUtils.closeQuietly(out);
         }
         Logger.debug("======================", "2shareImg.exists()=" + shareImg.exists());
         // The share goes ahead whenever the file exists, and only then is it reported.
@@ -399,7 +399,6 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
         returnImage.setVisibility(View.VISIBLE);
         finish();
     }
-
 
     /**
      * 截屏
@@ -500,23 +499,13 @@ public class ShareMainActivity extends Activity implements RadioGroup.OnCheckedC
                 e.printStackTrace();
                 return false;
             } finally {
-                closeQuietly(fos);
+                ByteUtils.closeQuietly(fos);
             }
 
             return true;
         }
 
         return false;
-    }
-
-    private static void closeQuietly(FileOutputStream fos) {
-        if (fos != null) {
-            try {
-                fos.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
     @Override

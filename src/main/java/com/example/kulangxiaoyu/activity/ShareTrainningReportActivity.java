@@ -463,13 +463,7 @@ public class ShareTrainningReportActivity extends Activity implements
             } catch (IOException e) {
                 e.printStackTrace();
             } finally {
-                if (out != null) {
-                    try {
-                        out.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                ByteUtils.closeQuietly(out);
             }
         }
         return result;
