@@ -343,15 +343,7 @@ public class TrainingJobsTest {
 
 	@Test
 	public void todaysPlannedClassDownloadsItsVideosThenIsTrainedAndSubmitted() throws Exception {
-		startConnected();
-		ActivityController<TraningDetailActivity> controller = openCourse();
-		TraningDetailActivity course = controller.get();
-		addPlanOnTodaysWeekday(course);
-		controller.pause().resume();
-		TestBackend.waitUntil(() -> course.findViewById(R.id.more).getVisibility() == View.VISIBLE);
-
-		course.findViewById(R.id.bootom).performClick(); // start: the class videos come first
-		TestBackend.waitUntil(() -> shadowOf(course).peekNextStartedActivity() != null);
+		TraningDetailActivity course = startTodaysClass();
 		assertEquals(32768, new File(StoragePaths.appDir + "vedio/1/class/11.mp4").length());
 		assertEquals(32768, new File(StoragePaths.appDir + "vedio/1/class/12.mp4").length());
 		RealTimeActivity_20160801 live = next(course, RealTimeActivity_20160801.class); // today's class, "Shadow smashes"
@@ -365,15 +357,7 @@ public class TrainingJobsTest {
 
 	@Test
 	public void aResumedClassTrainingSubmitsEachSwingOnce() throws Exception {
-		startConnected();
-		ActivityController<TraningDetailActivity> controller = openCourse();
-		TraningDetailActivity course = controller.get();
-		addPlanOnTodaysWeekday(course);
-		controller.pause().resume();
-		TestBackend.waitUntil(() -> course.findViewById(R.id.more).getVisibility() == View.VISIBLE);
-		course.findViewById(R.id.bootom).performClick();
-		TestBackend.waitUntil(() -> shadowOf(course).peekNextStartedActivity() != null);
-		next(course, RealTimeActivity_20160801.class);
+		next(startTodaysClass(), RealTimeActivity_20160801.class);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		swing(15, 150, DateUtils.currentSeconds() + 28800);
 
@@ -387,6 +371,19 @@ public class TrainingJobsTest {
 		TestBackend.waitUntil(() -> DataBaseUtils.selectLastItem(TrainTable.class) != null);
 		assertEquals("15", DataBaseUtils.selectLastItem(TrainTable.class).Amount); // not 30: each swing once
 		waitForServer("getTrainDetail", "ID=1", "\"FinishedAmount\":\"15\",\"Finished\":\"0\"");
+	}
+
+	/** Today's planned class of the seed course, started from its screen: the class videos come first. */
+	private TraningDetailActivity startTodaysClass() throws Exception {
+		startConnected();
+		ActivityController<TraningDetailActivity> controller = openCourse();
+		TraningDetailActivity course = controller.get();
+		addPlanOnTodaysWeekday(course);
+		controller.pause().resume();
+		TestBackend.waitUntil(() -> course.findViewById(R.id.more).getVisibility() == View.VISIBLE);
+		course.findViewById(R.id.bootom).performClick();
+		TestBackend.waitUntil(() -> shadowOf(course).peekNextStartedActivity() != null);
+		return course;
 	}
 
 	// ------------------------------------------------------------------ live streams
