@@ -26,7 +26,7 @@ public class HardwareBinding {
     public static void unbindHardware() {
         HttpUtils client = new HttpUtils();
         client.configCookieStore(ByteUtils.cookieStore);
-        client.send(HttpRequest.HttpMethod.POST, "http://appserv.example/HardwareController/unbind", new RequestCallBack<String>() {
+        client.send(HttpRequest.HttpMethod.POST, "https://appserv.example/HardwareController/unbind", new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
 

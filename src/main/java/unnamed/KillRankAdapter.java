@@ -136,7 +136,7 @@ public class KillRankAdapter extends BaseAdapter {
         RequestParams params = new RequestParams();
         params.addBodyParameter("likeuid", rankData.getUserID());
         httpUtils.configCookieStore(ByteUtils.cookieStore);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/SportController/addRankLike",
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/SportController/addRankLike",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {

@@ -144,7 +144,7 @@ public class PkLoseDialog extends Dialog implements View.OnClickListener {
 	 * have run.
 	 */
 	private void loadTaskData(){
-		RequestHelper.postSimple("http://app.example/SmashRankController/getTask", new ResultCallback() {
+		RequestHelper.postSimple("https://app.example/SmashRankController/getTask", new ResultCallback() {
 			
 			@Override
 			public void onResult(String result) {
@@ -175,7 +175,7 @@ public class PkLoseDialog extends Dialog implements View.OnClickListener {
 				break;
 			}
 			dismiss();
-			RequestHelper.postSimple("http://app.example/SmashRankController/getPKUser", new ResultCallback() {
+			RequestHelper.postSimple("https://app.example/SmashRankController/getPKUser", new ResultCallback() {
 				@Override
 				public void onResult(final String result) {
 					Logger.debug("PK扣杀", "获取PK人员信息"+"result="+result);

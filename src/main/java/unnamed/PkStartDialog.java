@@ -127,7 +127,7 @@ public class PkStartDialog extends Dialog implements View.OnClickListener{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("speed", Integer.toString(speed));
 		RequestHelper
-				.postWithCallback("http://appserv.example/SmashRankController/addSpeed", params, new ResultCallback() {
+				.postWithCallback("https://appserv.example/SmashRankController/addSpeed", params, new ResultCallback() {
 					@Override
 					public void onFailure() {
 						super.onFailure();

@@ -67,7 +67,7 @@ public class PkVictoryDialog extends Dialog implements View.OnClickListener {
 	 * disable againButton.
 	 */
 	private void loadTaskData(){
-		RequestHelper.postSimple("http://app.example/SmashRankController/getTask", new ResultCallback() {
+		RequestHelper.postSimple("https://app.example/SmashRankController/getTask", new ResultCallback() {
 
 			@Override
 			public void onResult(final String result) {
@@ -171,7 +171,7 @@ public class PkVictoryDialog extends Dialog implements View.OnClickListener {
 				break;
 			}
 			dismiss();
-			RequestHelper.postSimple("http://app.example/SmashRankController/getPKUser", new ResultCallback() {
+			RequestHelper.postSimple("https://app.example/SmashRankController/getPKUser", new ResultCallback() {
 				@Override
 				public void onResult(final String result) {
 					Logger.debug("PK扣杀", "获取PK人员信息"+"result="+result);

@@ -43,7 +43,7 @@ public abstract class ServerApi {
     public static void loadNewsList() {
         new HttpUtils()
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/NewsController/getNewsList", new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/NewsController/getNewsList", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData(msg, 0, 30));
@@ -79,7 +79,7 @@ public abstract class ServerApi {
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
                 .configSoTimeout(30000)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/MemberController/uploadUserHeadIcon", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/MemberController/uploadUserHeadIcon", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug("alder0608", "onFailure=" + msg);
@@ -135,7 +135,7 @@ public abstract class ServerApi {
         params.addBodyParameter("pwd", password);
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData(msg, 0, 27));
@@ -164,7 +164,7 @@ public abstract class ServerApi {
         params.addBodyParameter("hand", Integer.toString(hand));
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/MemberController/SaveUserNew", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/MemberController/SaveUserNew", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug("alder0608", "onFailure=" + msg);
@@ -189,7 +189,7 @@ public abstract class ServerApi {
         params.addBodyParameter("oldPwd", oldPassword);
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/MemberController/changePwd", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/MemberController/changePwd", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData(msg, 0, 32));
@@ -211,7 +211,7 @@ public abstract class ServerApi {
     public static void reportPost(String postID, String reportID, final Context context) {
         new HttpUtils()
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/SnsController/reportPostBlack", new RequestParams() {{
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/SnsController/reportPostBlack", new RequestParams() {{
                     addBodyParameter("postID", postID);
                     Logger.debug("alder0901", "reportID" + reportID);
                     addBodyParameter("reportID", reportID);
@@ -248,7 +248,7 @@ public abstract class ServerApi {
         params.addBodyParameter("zone", "86");
         params.addBodyParameter("oemType", MyApplication.getInstance().appPrefix);
         params.addBodyParameter("sdkVersion", "2");
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLoginController/getPwdByPhoneCode", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/BadmintonLoginController/getPwdByPhoneCode", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 EventBus.getDefault().post(new ListItemData(msg, 0, 27));
@@ -275,7 +275,7 @@ public abstract class ServerApi {
         params.addBodyParameter("account", Account);
         params.addBodyParameter("pwd", PassWord);
         params.addBodyParameter("type", type);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLoginController/accountLogin", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/BadmintonLoginController/accountLogin", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 EventBus.getDefault().post(new ListItemData(msg, -1, 28));
@@ -331,7 +331,7 @@ public abstract class ServerApi {
         params.addBodyParameter("maxSpeed", speed);
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/doneClass", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/Badminton/TrainController/doneClass", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData("", -1, 54));
@@ -374,7 +374,7 @@ public abstract class ServerApi {
         params.addBodyParameter("maxSpeed", speed);
 
         httpUtils.configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/doneSingleTrain", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/Badminton/TrainController/doneSingleTrain", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData("", -1, 53));
@@ -404,7 +404,7 @@ public abstract class ServerApi {
         params.addBodyParameter("trainID", trainID);
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/addPlan", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/Badminton/TrainController/addPlan", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData(msg, -1, 55));
@@ -430,7 +430,7 @@ public abstract class ServerApi {
         params.addBodyParameter("page", "1");
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLiveController/getLiveStreamList", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/BadmintonLiveController/getLiveStreamList", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         InfoBean bean = new InfoBean();
@@ -458,7 +458,7 @@ public abstract class ServerApi {
         gson = new Gson();
         params.addBodyParameter("phone", phoneNumber);
         httpUtils
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLoginController/checkPhoneRegistered", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/BadmintonLoginController/checkPhoneRegistered", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData(msg, -1, 37));
@@ -492,7 +492,7 @@ public abstract class ServerApi {
         params.addBodyParameter("useraccount", userAccount);
         params.addBodyParameter("pwd", pwd);
         httpUtils
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLoginController/emailRegister", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/BadmintonLoginController/emailRegister", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData(msg, -1, 42));
@@ -526,7 +526,7 @@ public abstract class ServerApi {
         params.addBodyParameter("sdkVersion", "2");
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/AccountMngController/bindPhone", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/AccountMngController/bindPhone", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData(msg, 0, 31));
@@ -550,7 +550,7 @@ public abstract class ServerApi {
         gson = new Gson();
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/AccountMngController/getMyAccount", new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/AccountMngController/getMyAccount", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData(msg, -1, 39));
@@ -573,8 +573,8 @@ public abstract class ServerApi {
      * 发送邮箱验证码
      */
     public static void sendEmailCode(final String useraccount) {
-        String urlPath = MyApplication.getInstance().isRussia ? "http://api.sportsapp.example/AccountUserManagerController/getRussiaMyEmailCode"
-                : "http://api.sportsapp.example/AccountUserManagerController/getMyEmailCode";
+        String urlPath = MyApplication.getInstance().isRussia ? "https://api.sportsapp.example/AccountUserManagerController/getRussiaMyEmailCode"
+                : "https://api.sportsapp.example/AccountUserManagerController/getMyEmailCode";
         HttpUtils httpUtils = new HttpUtils();
         gson = new Gson();
         RequestParams params = new RequestParams();
@@ -638,7 +638,7 @@ public abstract class ServerApi {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getMainTrain", new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/Badminton/TrainController/getMainTrain", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug("alder0608", "获取训练主页数据" + msg);
@@ -667,7 +667,7 @@ public abstract class ServerApi {
         params.addBodyParameter("ID", trainId);
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getTrainDetail", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/Badminton/TrainController/getTrainDetail", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData(msg, -1, 45));
@@ -723,7 +723,7 @@ public abstract class ServerApi {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getPlan", new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/Badminton/TrainController/getPlan", new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug("alder0608", "获取设置计划失败=" + msg);
@@ -753,7 +753,7 @@ public abstract class ServerApi {
         params.addBodyParameter("ID", classId);
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getClass", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/Badminton/TrainController/getClass", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         EventBus.getDefault().post(new ListItemData(msg, -1, 47));
@@ -781,7 +781,7 @@ public abstract class ServerApi {
         params.addBodyParameter("planID", mTrainingTable.getPlanID());
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/deletePlan", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/Badminton/TrainController/deletePlan", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug("alder0608", "测试shibai=" + msg);
@@ -809,7 +809,7 @@ public abstract class ServerApi {
         params.addBodyParameter("ID", id);
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getTrainHistoryDetailByID", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/Badminton/TrainController/getTrainHistoryDetailByID", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug("MyHttpUtils", "连接服务器失败" + msg);
@@ -841,7 +841,7 @@ public abstract class ServerApi {
         params.addBodyParameter("page", page);
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/Badminton/TrainController/getTrainHistory", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/Badminton/TrainController/getTrainHistory", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug("MyHttpUtils", "连接服务器失败" + msg);
@@ -868,7 +868,7 @@ public abstract class ServerApi {
         params.addBodyParameter("ID", ID);
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/SnsController/delMyPost", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/SnsController/delMyPost", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug("MyHttpUtils", "连接服务器失败" + msg);
@@ -897,7 +897,7 @@ public abstract class ServerApi {
         params.addBodyParameter("ID", id);
         httpUtils
                 .configCookieStore(ByteUtils.cookieStore)
-                .send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLiveController/viewTimes", params, new RequestCallBack<String>() {
+                .send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/BadmintonLiveController/viewTimes", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         Logger.debug("alder", "连接服务器失败" + msg);

@@ -34,7 +34,7 @@ public class ServerApiImpl extends ServerApi {
     public void getOrders(final Handler resultHandler) {
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.example/OrderController/getOrders",
+                "https://appserv.example/OrderController/getOrders",
                 new RequestCallBack<String>() {
 
                     @Override
@@ -63,7 +63,7 @@ public class ServerApiImpl extends ServerApi {
         params.addBodyParameter("ID", ID);
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.example/OrderController/getOrderByID",
+                "https://appserv.example/OrderController/getOrderByID",
                 params,
                 new RequestCallBack<String>() {
 
@@ -94,7 +94,7 @@ public class ServerApiImpl extends ServerApi {
         params.addBodyParameter("addressID", addressID);
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.example/OrderController/exchange",
+                "https://appserv.example/OrderController/exchange",
                 params,
                 new RequestCallBack<String>() {
 
@@ -137,7 +137,7 @@ public class ServerApiImpl extends ServerApi {
         params.addBodyParameter("phone", phone);
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.example/MemberController/addAddress",
+                "https://appserv.example/MemberController/addAddress",
                 params,
                 new RequestCallBack<String>() {
 
@@ -187,7 +187,7 @@ public class ServerApiImpl extends ServerApi {
         params.addBodyParameter("sportAge", instrument);
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.example/MemberController/SaveUserNew",
+                "https://appserv.example/MemberController/SaveUserNew",
                 params,
                 new RequestCallBack<String>() {
 
@@ -223,7 +223,7 @@ public class ServerApiImpl extends ServerApi {
     public void getAddress(final Handler resultHandler) {
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.example/MemberController/getAddress",
+                "https://appserv.example/MemberController/getAddress",
                 new RequestCallBack<String>() {
 
                     @Override
@@ -254,7 +254,7 @@ public class ServerApiImpl extends ServerApi {
         params.addBodyParameter("phone", name);
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.example/MemberController/updateAddress",
+                "https://appserv.example/MemberController/updateAddress",
                 params,
                 new RequestCallBack<String>() {
 
@@ -281,7 +281,7 @@ public class ServerApiImpl extends ServerApi {
     public void signIn(final Handler resultHandler) {
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.example/MemberController/signIn",
+                "https://appserv.example/MemberController/signIn",
                 new RequestCallBack<String>() {
 
                     @Override
@@ -318,7 +318,7 @@ public class ServerApiImpl extends ServerApi {
     public void getUserInfo(final Handler resultHandler) {
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.example/MemberController/getUserInfoOfNew",
+                "https://appserv.example/MemberController/getUserInfoOfNew",
                 new RequestCallBack<String>() {
 
                     @Override

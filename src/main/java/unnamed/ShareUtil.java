@@ -29,7 +29,7 @@ public class ShareUtil {
         HttpUtils httpUtils = new HttpUtils();
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.example/SnsController/share",
+                "https://appserv.example/SnsController/share",
                 new RequestCallBack<String>() {
 
                     @Override

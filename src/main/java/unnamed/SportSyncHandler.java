@@ -155,7 +155,7 @@ public class SportSyncHandler extends Handler {
         http.configCookieStore(ByteUtils.cookieStore);
         RequestParams params = new RequestParams();
         params.addBodyParameter("data", gson.toJson(jsonDetialBeans));
-        http.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Logger.debug("onFailure", "上传失败" + error.toString());
@@ -215,7 +215,7 @@ public class SportSyncHandler extends Handler {
             RequestParams params = new RequestParams();
             params.addBodyParameter("DailyTotal", gson.toJson(mainDatas));
             params.addBodyParameter("mac", HardwareBinding.removeColons(PrefsUtil.getString(MyApplication.getInstance(), "BINDDEVICEMAC")));
-            http.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addSportRecordDailyTotal", params, new RequestCallBack<String>() {
+            http.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportController/addSportRecordDailyTotal", params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException error, String msg) {
                     Logger.debug("DeviceMac", "上传失败" + error.toString());

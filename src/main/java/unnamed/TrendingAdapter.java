@@ -200,7 +200,7 @@ public class TrendingAdapter extends BaseAdapter {
         httpUtils = new HttpUtils();
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://api.example/SnsController/addResponse", params,
+                "https://api.example/SnsController/addResponse", params,
                 new RequestCallBack<String>() {
                     // 失败时不处理
                     @Override
@@ -257,7 +257,7 @@ public class TrendingAdapter extends BaseAdapter {
         params.addBodyParameter("postID",
                 newsList.get(i).ID);
 
-        RequestHelper.postWithCallback("http://api.example/SnsController/getPostOf32",
+        RequestHelper.postWithCallback("https://api.example/SnsController/getPostOf32",
                 params, new ResultCallback() {
                     @Override
                     public void onResult(String result) {

@@ -190,7 +190,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
             }
             params.addBodyParameter("bin/Data", "[" + s + "]");
             httpUtils.send(HttpRequest.HttpMethod.POST,
-                    "http://appserv.sportdata.example/SportTimesController/addSportTimes", params, new RequestCallBack<String>() {
+                    "https://appserv.sportdata.example/SportTimesController/addSportTimes", params, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException e, String info) {
                             LogUtils.i("\u4e0a\u4f20\u5931\u8d25" + e.toString());
@@ -382,7 +382,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
         httpUtils.configCookieStore(ByteUtils.cookieStore);
         RequestParams params = new RequestParams();
         params.addBodyParameter("date", date);
-        RequestHelper.postWithCallback("http://appserv.sportdata.example/SportController/getSportDetailTotal", params, new ResultCallback() {
+        RequestHelper.postWithCallback("https://appserv.sportdata.example/SportController/getSportDetailTotal", params, new ResultCallback() {
             @Override
             public void onResult(String s) {
                 String body = ByteUtils.decode(s);
@@ -436,7 +436,7 @@ public class ChangciHistoryRecordsActivity extends Activity implements View.OnCl
         RequestParams params = new RequestParams();
         params.addBodyParameter("data", "[" + info + "]");
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.sportdata.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
+                "https://appserv.sportdata.example/SportController/addSportDetailTotal", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String info) {
                         LogUtils.i("\u4e0a\u4f20\u5931\u8d25" + e.toString());

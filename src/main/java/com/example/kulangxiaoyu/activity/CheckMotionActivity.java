@@ -401,7 +401,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 	private void fetchDetailFromServer(final String date) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("date", date);
-		RequestHelper.postWithCallback("http://appserv.example/SportController/getSportDetailTotal", params, new ResultCallback() {
+		RequestHelper.postWithCallback("https://appserv.example/SportController/getSportDetailTotal", params, new ResultCallback() {
 
 			@Override
 			public void onResult(String result) {
@@ -436,7 +436,7 @@ public class CheckMotionActivity extends Activity implements PopupWindow.OnDismi
 		params.addBodyParameter("data", "[" + json + "]");
 		// The bound MAC is sent without colons.
 		params.addBodyParameter("mac", HardwareBinding.removeColons(PrefsUtil.getString(this, "BINDDEVICEMAC")));
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/SportController/addSportDetailTotal",
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/SportController/addSportDetailTotal",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -149,7 +149,7 @@ public class DeviceInfoActivity extends Activity implements BaseBleDevice.Broadc
         RequestParams params = new RequestParams();
         LogUtils.i(MyApplication.getInstance().appPrefix);
         params.addBodyParameter("oemType", MyApplication.getInstance().appPrefix);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/VersionController/getLastVersion", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/VersionController/getLastVersion", params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
                 Toast.makeText(getApplicationContext(), ResourceUtil.getString(getApplicationContext(), R.string.gujian_text5), Toast.LENGTH_SHORT).show();

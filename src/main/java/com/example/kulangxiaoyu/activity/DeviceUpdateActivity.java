@@ -394,7 +394,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 		String appPrefix = MyApplication.getInstance().appPrefix;
 		requestParams.addBodyParameter("", appPrefix);
 
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://updates.example/VersionController/getLastVersion", requestParams, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://updates.example/VersionController/getLastVersion", requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

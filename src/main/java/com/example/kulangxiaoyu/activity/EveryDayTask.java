@@ -76,7 +76,7 @@ public class EveryDayTask extends Activity implements View.OnClickListener {
 
     private void loadTaskStatus() {
         gson = new Gson();
-        RequestHelper.postSimple("http://api.sportsapp.example/ScoreController/getMemberTaskFinished", new ResultCallback() {
+        RequestHelper.postSimple("https://api.sportsapp.example/ScoreController/getMemberTaskFinished", new ResultCallback() {
             @Override
             public void onFailure() {
                 // The Handler binds to the looper of the thread running this callback. The retry

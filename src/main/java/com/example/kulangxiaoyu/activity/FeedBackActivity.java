@@ -38,7 +38,7 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("remark", string);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://appserv.example/FeedbackController/addRemark",
+				"https://appserv.example/FeedbackController/addRemark",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -52,7 +52,7 @@ public class InformActivity extends Activity {
 	}
 
 	private void loadMessages() {
-		RequestHelper.postWithCallback("http://appserv.example/InformController/getInformList", new RequestParams(), new ResultCallback() {
+		RequestHelper.postWithCallback("https://appserv.example/InformController/getInformList", new RequestParams(), new ResultCallback() {
 			@Override
 			public void onResult(String result) {
 				List<Map<String, String>> rows = new ArrayList<Map<String, String>>();

@@ -55,7 +55,7 @@ public class LikelistActivity extends Activity implements AdapterView.OnItemClic
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("postID", postId);
 		// The post's detail carries its whole like list.
-		RequestHelper.postWithCallback("http://appserv.example/SnsController/getPostOf32", params, new ResultCallback() {
+		RequestHelper.postWithCallback("https://appserv.example/SnsController/getPostOf32", params, new ResultCallback() {
 			@Override
 			public void onResult(String result) {
 				try {

@@ -399,7 +399,7 @@ public class MainActivity extends FragmentActivity implements
 		// The single record is sent as a one-element JSON array.
 		params.addBodyParameter("data", "[" + jsonData + "]");
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://appserv.sportapp.example/SportController/addSportDetailTotal",
+				"https://appserv.sportapp.example/SportController/addSportDetailTotal",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {
@@ -466,7 +466,7 @@ public class MainActivity extends FragmentActivity implements
 
 	private void fetchUserConfig() {
 		RequestHelper.postSimple(
-				"http://appserv.sportapp.example/UserConfigController/getUserConfig",
+				"https://appserv.sportapp.example/UserConfigController/getUserConfig",
 				new ResultCallback() {
 
 					@Override
@@ -1164,7 +1164,7 @@ public class MainActivity extends FragmentActivity implements
 		requestParams.addBodyParameter("deviceName", deviceName);
 		LogUtils.i(deviceName);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://appserv.sportapp.example/HardwareController/bindUserOemType",
+				"https://appserv.sportapp.example/HardwareController/bindUserOemType",
 				requestParams, new RequestCallBack<String>() {
 
 					@Override

@@ -321,7 +321,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 	 */
 	private void loadSelfData() {
 		gson = new Gson();
-		RequestHelper.postSimple("http://appserv.example/MemberController/getUserInfoOfNew",new ResultCallback() {
+		RequestHelper.postSimple("https://appserv.example/MemberController/getUserInfoOfNew",new ResultCallback() {
 			
 			@Override
 			public void onResult(String string) {
@@ -1056,7 +1056,7 @@ public class PersonaldataActivity extends FragmentActivity implements OnClickLis
 			
 			//如果头像发生改变，则调用头像上传方法，也在方法中调用了保存数据的方法[先上传数据，在存取数据]
 			if (tempBitmap != null) {
-				uploadAvatar("http://appserv.example/MemberController/do_upload");
+				uploadAvatar("https://appserv.example/MemberController/do_upload");
 			} else {
 				// 执行上传数据
 				saveUserInfo();

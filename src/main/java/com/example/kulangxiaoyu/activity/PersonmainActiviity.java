@@ -147,7 +147,7 @@ public class PersonmainActiviity extends Activity implements View.OnClickListene
 		params.addBodyParameter("version", "2.2.1");
 		httpUtils.configCookieStore(ByteUtils.cookieStore);
 
-		RequestHelper.postWithCallback("http://api.example/SnsController/getUserSnsInfo", params,
+		RequestHelper.postWithCallback("https://api.example/SnsController/getUserSnsInfo", params,
 			new ResultCallback() {
 				@Override
 				public void onResult(String jsonStr) {
@@ -282,7 +282,7 @@ public class PersonmainActiviity extends Activity implements View.OnClickListene
 				
 				httpUtils.configCookieStore(ByteUtils.cookieStore);
 
-				RequestHelper.postWithCallback("http://api.example/SnsController/addFriend", params, new ResultCallback() {
+				RequestHelper.postWithCallback("https://api.example/SnsController/addFriend", params, new ResultCallback() {
 					
 					@Override
 					public void onResult(String jsonStr) {
@@ -301,7 +301,7 @@ public class PersonmainActiviity extends Activity implements View.OnClickListene
 				
 				httpUtils.configCookieStore(ByteUtils.cookieStore);
 
-				RequestHelper.postWithCallback("http://api.example/SnsController/delFriend", params, new ResultCallback() {
+				RequestHelper.postWithCallback("https://api.example/SnsController/delFriend", params, new ResultCallback() {
 						
 					@Override
 					public void onResult(String jsonStr) {

@@ -164,7 +164,7 @@ public class SignActivityEn extends Activity {
 		params.addBodyParameter("useraccount",account);
 		params.addBodyParameter("pwd",password);
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.shuttle.example/Register", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.shuttle.example/Register", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
@@ -224,7 +224,7 @@ public class SignActivityEn extends Activity {
 		params.addBodyParameter("version","Android"+version);
 		Log.d("===================","Android"+version);
 		
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.shuttle.example/MemberController/Login", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.shuttle.example/MemberController/Login", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

@@ -116,7 +116,7 @@ public class TopicActivity extends Activity implements
 			params.addBodyParameter("userID", userId);
 
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://appserv.example/SnsController/getMemberPostList",
+					"https://appserv.example/SnsController/getMemberPostList",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -166,7 +166,7 @@ public class TopicActivity extends Activity implements
 			params.addBodyParameter("userID", userId);
 
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://appserv.example/SnsController/getMyPostList",
+					"https://appserv.example/SnsController/getMyPostList",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -270,7 +270,7 @@ public class TopicActivity extends Activity implements
 			params.addBodyParameter("page", "1");
 			params.addBodyParameter("userID", userId);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://appserv.example/SnsController/getMemberPostList",
+					"https://appserv.example/SnsController/getMemberPostList",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -310,7 +310,7 @@ public class TopicActivity extends Activity implements
 			params.addBodyParameter("page", "1");
 			params.addBodyParameter("userID", userId);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://appserv.example/SnsController/getMyPostList",
+					"https://appserv.example/SnsController/getMyPostList",
 					params, new RequestCallBack<String>() {
 
 						@Override

@@ -322,7 +322,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		httpUtils = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("postID", postId);
-		RequestHelper.postWithCallback("http://appserv.example/SnsController/getPostOf32", params, new ResultCallback() {
+		RequestHelper.postWithCallback("https://appserv.example/SnsController/getPostOf32", params, new ResultCallback() {
 			@Override
 			public void onResult(String jsonStr) {
 				if (loadingPopup != null) {
@@ -361,7 +361,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
 		params.addBodyParameter("like", Integer.toString(type));
 		params.addBodyParameter("type", Integer.toString(type));
 
-		RequestHelper.postWithCallback("http://appserv.example/SnsController/addResponse", params, new ResultCallback() {
+		RequestHelper.postWithCallback("https://appserv.example/SnsController/addResponse", params, new ResultCallback() {
 
 			@Override
 			public void onResult(String jsonStr) {
@@ -404,7 +404,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                 if(!friendState.contentEquals("1")) {
                      params = new RequestParams();
                     params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
-                    url="http://appserv.example/SnsController/addFriend";
+                    url="https://appserv.example/SnsController/addFriend";
                     callback=new ResultCallback() {
                         @Override
                         public void onResult(String jsonStr) {
@@ -417,7 +417,7 @@ public class TopicDetailActivity extends Activity implements View.OnClickListene
                 }else{
                     params = new RequestParams();
                     params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
-                    url="http://appserv.example/SnsController/delFriend";
+                    url="https://appserv.example/SnsController/delFriend";
                     callback=new ResultCallback() {
                         @Override
                         public void onResult(String jsonStr) {

@@ -183,7 +183,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 
         httpUtils = new HttpUtils();
         httpUtils.configCookieStore(ByteUtils.cookieStore);
-        String url = "http://appserv.example/SnsController/addResponse";
+        String url = "https://appserv.example/SnsController/addResponse";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override
@@ -229,7 +229,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
 
         httpUtils = new HttpUtils();
         httpUtils.configCookieStore(ByteUtils.cookieStore);
-        String url = "http://appserv.example/SnsController/deleteLike";
+        String url = "https://appserv.example/SnsController/deleteLike";
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 
             @Override
@@ -528,7 +528,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
         params.addBodyParameter("postID", postId);
         String lang = MyApplication.getInstance().isChina ? "zh_cn" : MyApplication.getInstance().isIndonesia ? "indonesia" : "english";
         params.addBodyParameter("lang", lang);
-        RequestHelper.postWithCallback("http://appserv.example/SnsController/getPostOf32", params, new ResultCallback() {
+        RequestHelper.postWithCallback("https://appserv.example/SnsController/getPostOf32", params, new ResultCallback() {
             @Override
             public void onFailure() {
                 new Handler().postDelayed(new Runnable() {
@@ -574,7 +574,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
         params.addBodyParameter("type", Integer.toString(type));
         params.addBodyParameter("parentID", parentId);
 
-        RequestHelper.postWithCallback("http://appserv.example/SnsController/addResponse", params, new ResultCallback() {
+        RequestHelper.postWithCallback("https://appserv.example/SnsController/addResponse", params, new ResultCallback() {
             @Override
             public void onFailure() {
                 if (loadingPopup != null) {
@@ -690,7 +690,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
                 if (friendStatus.contentEquals("1")) {
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
-                    RequestHelper.postWithCallback("http://appserv.example/SnsController/addFriend", params, new ResultCallback() {
+                    RequestHelper.postWithCallback("https://appserv.example/SnsController/addFriend", params, new ResultCallback() {
                         @Override
                         public void onResult(String result) {
                             InfoBean addInfo = new Gson().fromJson(result, InfoBean.class);
@@ -700,7 +700,7 @@ public class TopicDetailActivity_New extends Activity implements OnClickListener
                 } else {
                     RequestParams params = new RequestParams();
                     params.addBodyParameter("userID", postDetail.errDesc.postDetail.UserID);
-                    RequestHelper.postWithCallback("http://appserv.example/SnsController/delFriend", params, new ResultCallback() {
+                    RequestHelper.postWithCallback("https://appserv.example/SnsController/delFriend", params, new ResultCallback() {
                         @Override
                         public void onResult(String result) {
                             InfoBean addInfo = new Gson().fromJson(result, InfoBean.class);

@@ -375,7 +375,7 @@ public class TrainSplanActivity extends Activity implements View.OnClickListener
 	}
 
 	private void requestWeekTarget() {
-		RequestHelper.postSimple("http://app.example/UserConfigController/getWeekTarget", new ResultCallback() {
+		RequestHelper.postSimple("https://app.example/UserConfigController/getWeekTarget", new ResultCallback() {
 
 			@Override
 
@@ -466,7 +466,7 @@ public class TrainSplanActivity extends Activity implements View.OnClickListener
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("hour", formatHours(selectedHours + 2));
 
-		RequestHelper.postWithCallback("http://app.example/UserConfigController/setWeekTarget", params, new ResultCallback() {
+		RequestHelper.postWithCallback("https://app.example/UserConfigController/setWeekTarget", params, new ResultCallback() {
 			@Override
 			public void onResult(String result) {
 				MobclickAgent.onEvent(context, "WeekPlanCount");

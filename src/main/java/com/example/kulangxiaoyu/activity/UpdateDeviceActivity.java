@@ -492,7 +492,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		RequestParams rParams = new RequestParams();
 		LogUtils.i(MyApplication.getInstance().appPrefix);
 		rParams.addBodyParameter("", MyApplication.getInstance().appPrefix);
-		utils.send(HttpRequest.HttpMethod.POST, "http://api.firmware.example/VersionController/getLastVersion", rParams,
+		utils.send(HttpRequest.HttpMethod.POST, "https://api.firmware.example/VersionController/getLastVersion", rParams,
 				new RequestCallBack<String>() {
 					private String forceUpdate;
 

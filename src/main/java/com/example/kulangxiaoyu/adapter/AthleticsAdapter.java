@@ -462,7 +462,7 @@ public class AthleticsAdapter extends PagerAdapter {
 		requestParams.addBodyParameter("page", "0");
 		requestParams.addBodyParameter("appFrom", "APACS");
 
-		String url = "http://appserv.sportserver.example/SportController/getRankByType";
+		String url = "https://appserv.sportserver.example/SportController/getRankByType";
 		RequestHelper.postWithCallback(url, requestParams, new ResultCallback() {
 
 			@Override

@@ -971,7 +971,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 	private void loadCalorieStats() {
 		// CarolineWeek and CarolineTotal must be integer strings, otherwise parseInt throws
 		// NumberFormatException.
-		RequestHelper.postSimple("http://appserv.example/SportController/getWeekAndTotalCaroline",new ResultCallback() {
+		RequestHelper.postSimple("https://appserv.example/SportController/getWeekAndTotalCaroline",new ResultCallback() {
 			@Override
 			public void onResult(String s) {
 				gson = new Gson();
@@ -1888,7 +1888,7 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 		// JSON array.
 		params.addBodyParameter("data", "[" + sportDetail + "]");
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://appserv.example/SportController/addSportDetailTotal",
+				"https://appserv.example/SportController/addSportDetailTotal",
 				params, new RequestCallBack<String>() {
 
 					@Override

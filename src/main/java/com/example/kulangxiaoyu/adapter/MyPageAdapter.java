@@ -192,7 +192,7 @@ public class MyPageAdapter
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("UserName", userName);
 		httpUtils.configCookieStore(ByteUtils.cookieStore);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/SnsController/getUserSnsInfo", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/SnsController/getUserSnsInfo", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -231,7 +231,7 @@ public class MyPageAdapter
 		requestParams.addBodyParameter("page", Integer.toString(pageIndex));
 		requestParams.addBodyParameter("appFrom", "APACS");
 		httpUtils.configCookieStore(ByteUtils.cookieStore);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/SnsController/getPostListOfNew", requestParams,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/SnsController/getPostListOfNew", requestParams,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -298,7 +298,7 @@ public class MyPageAdapter
 		params.addBodyParameter("type", "0");
 		params.addBodyParameter("page", "0");
 		httpUtils.configCookieStore(ByteUtils.cookieStore);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.example/SportController/getRanking", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.example/SportController/getRanking", params,
 
 				new RequestCallBack<String>() {
 					@Override

@@ -358,7 +358,7 @@ public class RankAdapter0425 extends PagerAdapter {
 		RequestParams rankparams = new RequestParams();
 		rankparams.addBodyParameter("class", classId + "");
 		rankparams.addBodyParameter("appFrom", "APACS");
-		RequestHelper.postWithCallback("http://api.rankserver.example/SportController/getSmashSpeedRank", rankparams, new ResultCallback() {
+		RequestHelper.postWithCallback("https://api.rankserver.example/SportController/getSmashSpeedRank", rankparams, new ResultCallback() {
 			@Override
 			public void onFailure() {
 				super.onFailure();
@@ -401,7 +401,7 @@ public class RankAdapter0425 extends PagerAdapter {
 								com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
 								requestParams.addBodyParameter("likeuid", MyApplication.getInstance().deviceId);
 								httpUtils.configCookieStore(ByteUtils.cookieStore);
-								httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.rankserver.example/SportController/addRankLike", requestParams, new RequestCallBack<String>() {
+								httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.rankserver.example/SportController/addRankLike", requestParams, new RequestCallBack<String>() {
 
 									@Override
 									public void onFailure(HttpException arg0, String arg1) {
@@ -446,7 +446,7 @@ public class RankAdapter0425 extends PagerAdapter {
 		rankparams.addBodyParameter("class", classNo);
 		rankparams.addBodyParameter("page", "0");
 		rankparams.addBodyParameter("appFrom", "APACS");
-		RequestHelper.postWithCallback("http://api.rankserver.example/SportController/getRankByType", rankparams, new ResultCallback() {
+		RequestHelper.postWithCallback("https://api.rankserver.example/SportController/getRankByType", rankparams, new ResultCallback() {
 			@Override
 			public void onFailure() {
 				super.onFailure();
@@ -551,7 +551,7 @@ public class RankAdapter0425 extends PagerAdapter {
 								com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
 								requestParams.addBodyParameter("likeuid", numberMyData.info.ID);
 								httpUtils.configCookieStore(ByteUtils.cookieStore);
-								httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.rankserver.example/SportController/addRankLike", requestParams, new RequestCallBack<String>() {
+								httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.rankserver.example/SportController/addRankLike", requestParams, new RequestCallBack<String>() {
 
 									@Override
 									public void onFailure(HttpException arg0, String arg1) {
@@ -596,7 +596,7 @@ public class RankAdapter0425 extends PagerAdapter {
 								com.lidroid.xutils.http.RequestParams requestParams = new com.lidroid.xutils.http.RequestParams();
 								requestParams.addBodyParameter("likeuid", timeMyData.info.ID);
 								httpUtils.configCookieStore(ByteUtils.cookieStore);
-								httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.rankserver.example/SportController/addRankLike", requestParams, new RequestCallBack<String>() {
+								httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.rankserver.example/SportController/addRankLike", requestParams, new RequestCallBack<String>() {
 
 									@Override
 									public void onFailure(HttpException arg0, String arg1) {

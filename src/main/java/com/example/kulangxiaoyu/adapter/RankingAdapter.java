@@ -408,7 +408,7 @@ public class RankingAdapter extends PagerAdapter {
 
         // Each page has its own loading view; the reply hides the one that was shown for it.
         final LoadingStateView shownLoadingView = this.loadingView;
-        String url = "http://appserv.ranking.example/SportController/getRankByType";
+        String url = "https://appserv.ranking.example/SportController/getRankByType";
         ResultCallback resultCallback = new ResultCallback() {
             @Override
             public void onFailure() {

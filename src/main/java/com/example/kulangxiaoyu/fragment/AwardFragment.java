@@ -278,7 +278,7 @@ public class AwardFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void loadPrizes() {
 		gson = new Gson();
-		RequestHelper.postSimple("http://api.server.example/PrizeController/getPrizes", new ResultCallback() {
+		RequestHelper.postSimple("https://api.server.example/PrizeController/getPrizes", new ResultCallback() {
 			
 			@Override
 			public void onResult(String result) {
@@ -305,7 +305,7 @@ public class AwardFragment extends BaseFragment implements View.OnClickListener,
 	 */
 	private void loadTasks() {
 		gson = new Gson();
-		RequestHelper.postSimple("http://api.server.example/ScoreController/getMemberTaskFinished", new ResultCallback() {
+		RequestHelper.postSimple("https://api.server.example/ScoreController/getMemberTaskFinished", new ResultCallback() {
 			
 			@Override
 			public void onResult(String result) {

@@ -267,7 +267,7 @@ public class AwardFragmentNew extends BaseFragment implements View.OnClickListen
 	 */
 	private void loadPrizes() {
 		gson = new Gson();
-		RequestHelper.postSimple("http://api.server.example/PrizeController/getPrizes", new ResultCallback() {
+		RequestHelper.postSimple("https://api.server.example/PrizeController/getPrizes", new ResultCallback() {
 			
 			@Override
 			public void onResult(String result) {
@@ -293,7 +293,7 @@ public class AwardFragmentNew extends BaseFragment implements View.OnClickListen
 	 */
 	private void loadTasks() {
 		gson = new Gson();
-		RequestHelper.postSimple("http://api.server.example/ScoreController/getMemberTaskFinished", new ResultCallback() {
+		RequestHelper.postSimple("https://api.server.example/ScoreController/getMemberTaskFinished", new ResultCallback() {
 			
 			@Override
 			public void onResult(String result) {

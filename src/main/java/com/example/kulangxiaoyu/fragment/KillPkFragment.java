@@ -118,7 +118,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 		Logger.debug("PK扣杀", "当前week="+week+";day="+day+";LastWeek="+lastWeek);
 		if(week>lastWeek&&((day==1&&week>lastWeek+1)||day>1)){//这个判断只是触发检测操作 返回的结果才会决定要不要把周数写进去
 			Logger.debug("PK扣杀", "奖励result=");
-			RequestHelper.postSimple("http://appserv.sportapp.example/SmashRankController/getWeekDiffNo", new ResultCallback() {
+			RequestHelper.postSimple("https://appserv.sportapp.example/SmashRankController/getWeekDiffNo", new ResultCallback() {
 				@Override
 				public void onResult(String result) {
 					Logger.debug("PK扣杀", "奖励result=" + result);
@@ -185,7 +185,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void loadUserInfo() {
-		RequestHelper.postSimple("http://appserv.sportapp.example/MemberController/getUserInfoOfNew", new ResultCallback() {
+		RequestHelper.postSimple("https://appserv.sportapp.example/MemberController/getUserInfoOfNew", new ResultCallback() {
 			@Override
 			public void onResult(String result) {
 				Logger.debug("PK扣杀", "个人信息result=" + result);
@@ -216,7 +216,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void receiveTaskScore(){
-		RequestHelper.postSimple("http://appserv.sportapp.example/SmashRankController/getTaskScore",new ResultCallback() {
+		RequestHelper.postSimple("https://appserv.sportapp.example/SmashRankController/getTaskScore",new ResultCallback() {
 			@Override
 			public void onResult(String result) {
 				// The task is reloaded so the score and state refresh. The button is disabled and
@@ -231,7 +231,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 	 * 加载当前的任务
 	 */
 	private void loadEveryDayTask() {
-		RequestHelper.postSimple("http://appserv.sportapp.example/SmashRankController/getTask",
+		RequestHelper.postSimple("https://appserv.sportapp.example/SmashRankController/getTask",
 
 		new ResultCallback() {
 			@Override
@@ -414,7 +414,7 @@ public class KillPkFragment extends BaseFragment implements View.OnClickListener
 				// Disabled so repeated taps send no extra getPKUser requests. It is enabled again
 				// only by a getTask reply.
 				mStartPk.setEnabled(false);
-				RequestHelper.postSimple("http://appserv.sportapp.example/SmashRankController/getPKUser",
+				RequestHelper.postSimple("https://appserv.sportapp.example/SmashRankController/getPKUser",
 						new ResultCallback() {
 							@Override
 							public void onResult(String result) {

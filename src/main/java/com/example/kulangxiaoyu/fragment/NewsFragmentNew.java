@@ -442,7 +442,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         params.addBodyParameter("page", Integer.toString(page));
         params.addBodyParameter("type", "0"); //type取值为0、1；0是表示资讯列表，1表示攻略列表
 
-        RequestHelper.postWithCallback("http://news-server.example/NewsController/getNewsList", params, new ResultCallback() {
+        RequestHelper.postWithCallback("https://news-server.example/NewsController/getNewsList", params, new ResultCallback() {
             @Override
             public void onFailure() {
                 super.onFailure();
@@ -567,7 +567,7 @@ public class NewsFragmentNew extends BaseFragment implements View.OnClickListene
         params.addBodyParameter("page", Integer.toString(page));
         params.addBodyParameter("type", "1"); //type取值为0、1；0是表示资讯列表，1表示攻略列表
 
-        RequestHelper.postWithCallback("http://news-server.example/NewsController/getNewsList", params, new ResultCallback() {
+        RequestHelper.postWithCallback("https://news-server.example/NewsController/getNewsList", params, new ResultCallback() {
             @Override
             public void onResult(String s) {
                 // Unlike the news response, this neither hides the loading view nor reveals the

@@ -84,7 +84,7 @@ public class Personage_Trends extends BaseFragment implements AdapterView.OnItem
         }
         params.addBodyParameter("page", Integer.toString(page));
 
-        RequestHelper.postWithCallback("http://appserv.example/SnsController/getMemberPostList", params,
+        RequestHelper.postWithCallback("https://appserv.example/SnsController/getMemberPostList", params,
                 new ResultCallback() {
                     @Override
                     public void onFailure() {

@@ -105,7 +105,7 @@ public class PersonalFragment1 extends BaseFragment implements View.OnClickListe
 		params.addBodyParameter("page", "1");
 
 		RequestHelper.postWithCallback(
-				"http://appserv.example/SportController/getWeekSportDurationHistory", params,
+				"https://appserv.example/SportController/getWeekSportDurationHistory", params,
 				new ResultCallback() {
 
 					@Override

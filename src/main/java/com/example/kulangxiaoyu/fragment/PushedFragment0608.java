@@ -103,7 +103,7 @@ public class PushedFragment0608 extends BaseFragment implements ViewPager.OnPage
         params.addBodyParameter("page", Integer.toString(page));
         // isChina is checked first, so it wins when both flags are set.
         params.addBodyParameter("lang", MyApplication.getInstance().isChina ? "zh_cn" : MyApplication.getInstance().isIndonesia ? "indonesia" : "english");
-        RequestHelper.postWithCallback("http://api.host.example/SnsController/getPostListOf32", params, new ResultCallback() {
+        RequestHelper.postWithCallback("https://api.host.example/SnsController/getPostListOf32", params, new ResultCallback() {
             @Override
             public void onFailure() {
                 super.onFailure();

@@ -336,7 +336,7 @@ public class RankFragment20160425 extends BaseFragment implements View.OnClickLi
 	private void checkUserConfig(){
 		gson = new Gson();
 		RequestHelper.postSimple(
-				"http://appserv.example/UserConfigController/getUserConfig", new ResultCallback() {
+				"https://appserv.example/UserConfigController/getUserConfig", new ResultCallback() {
 					@Override
 					public void onFailure() {
 						super.onFailure();
@@ -368,7 +368,7 @@ public class RankFragment20160425 extends BaseFragment implements View.OnClickLi
 		Log.d("-----","initMac");
 		final Gson gson = new Gson();
 		RequestHelper.postSimple(
-				"http://appserv.example/WxSportController/getQr", new ResultCallback() {
+				"https://appserv.example/WxSportController/getQr", new ResultCallback() {
 
 					@Override
 					public void onResult(String responseString) {

@@ -289,7 +289,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         LogUtils.i(MyApplication.getInstance().appPrefix);
         params.addBodyParameter("", MyApplication.getInstance().appPrefix);
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.acmesport.example/VersionController/getLastVersion",
+                "https://appserv.acmesport.example/VersionController/getLastVersion",
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -332,7 +332,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
     private void setWeekTarget(final float hours) {
         RequestParams params = new RequestParams();
         params.addBodyParameter("hour", hours + "");
-        RequestHelper.postWithCallback("http://appserv.acmesport.example/UserConfigController/setWeekTarget",
+        RequestHelper.postWithCallback("https://appserv.acmesport.example/UserConfigController/setWeekTarget",
                 params, new ResultCallback() {
                     @Override
                     public void onFailure() {
@@ -520,7 +520,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         params.addBodyParameter("LastUploadTime", TimeSignDao
                 .queryTimeSign());
         h.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.acmesport.example/SportController/getData", params,
+                "https://appserv.acmesport.example/SportController/getData", params,
                 new RequestCallBack<String>() {
 
                     @Override
@@ -866,7 +866,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         params.addBodyParameter("mac", removeColons(MyApplication.getInstance().messageSender.deviceAddress));
         params.addBodyParameter("deviceName", MyApplication.getInstance().messageSender.deviceName.trim());
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.acmesport.example/HardwareController/bindUserOemType",
+                "https://appserv.acmesport.example/HardwareController/bindUserOemType",
                 params,
                 new RequestCallBack<String>() {
                     @Override
@@ -1014,7 +1014,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         HttpUtils h = new HttpUtils();
         h.configCookieStore(ByteUtils.cookieStore);
         h.send(HttpRequest.HttpMethod.POST,
-                "http://appserv.acmesport.example/SportController/getUserUploadTime", new RequestCallBack<String>() {
+                "https://appserv.acmesport.example/SportController/getUserUploadTime", new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
@@ -1230,7 +1230,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
     }
 
     private void fetchWeekTarget() {
-        RequestHelper.postSimple("http://appserv.acmesport.example/UserConfigController/getWeekTarget",
+        RequestHelper.postSimple("https://appserv.acmesport.example/UserConfigController/getWeekTarget",
                 new ResultCallback() {
                     @Override
                     public void onFailure() {
@@ -1289,7 +1289,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
                     (sportMainBeans) + "");
             params.addBodyParameter("mac", HardwareBinding.removeColons(PrefsUtil.getString(MyApplication.getInstance(), "BINDDEVICEMAC")));
             httpUtils.send(HttpRequest.HttpMethod.POST,
-                    "http://appserv.acmesport.example/SportController/addSportRecordDailyTotal",
+                    "https://appserv.acmesport.example/SportController/addSportRecordDailyTotal",
                     params, new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException error, String msg) {
@@ -1338,7 +1338,7 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
         params.addBodyParameter("phoneType", LogphoneType);
         params.addBodyParameter("phoneSystem", LogphoneSystem);
         params.addBodyParameter("errorLoction", Loglocationaddress);
-        RequestHelper.postWithCallback("http://appserv.acmesport.example/LogController/addLog",
+        RequestHelper.postWithCallback("https://appserv.acmesport.example/LogController/addLog",
                 params, new ResultCallback() {
                     @Override
                     public void onFailure() {

@@ -111,7 +111,7 @@ public class AccountControllerEn extends Activity implements View.OnClickListene
 		final Gson gson = new Gson();
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCookieStore(ByteUtils.cookieStore);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/AccountMngController/unbind", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/AccountMngController/unbind", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
 				Toast.makeText(getApplicationContext(), arg1, Toast.LENGTH_SHORT).show();
@@ -140,7 +140,7 @@ public class AccountControllerEn extends Activity implements View.OnClickListene
 		final Gson gson = new Gson();
 		HttpUtils httpUtils = new HttpUtils();
 		httpUtils.configCookieStore(ByteUtils.cookieStore);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://appserv.example/AccountMngController/bindQQorWX", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://appserv.example/AccountMngController/bindQQorWX", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

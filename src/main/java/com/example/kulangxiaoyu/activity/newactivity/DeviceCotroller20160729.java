@@ -895,7 +895,7 @@ public class DeviceCotroller20160729 extends Activity implements
 		http.configCookieStore(ByteUtils.cookieStore);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mac", stripColons(mac));
-		http.send(HttpMethod.POST, "http://api.example/HardwareController/bindHardware", params,
+		http.send(HttpMethod.POST, "https://api.example/HardwareController/bindHardware", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -948,7 +948,7 @@ public class DeviceCotroller20160729 extends Activity implements
 		// getName() can return null, and the empty string is sent in that case.
 		params.addBodyParameter("deviceName", name == null ? "" : name.trim());
 		LogUtils.i(name + "  ");
-		http.send(HttpMethod.POST, "http://api.example/HardwareController/bindUserOemType", params,
+		http.send(HttpMethod.POST, "https://api.example/HardwareController/bindUserOemType", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -975,7 +975,7 @@ public class DeviceCotroller20160729 extends Activity implements
 				stripColons(MyApplication.getInstance().messageSender.deviceAddress));
 		params.addBodyParameter("deviceName", MyApplication.getInstance().messageSender.deviceName.trim());
 
-		http.send(HttpMethod.POST, "http://api.example/HardwareController/bindUserOemType", params,
+		http.send(HttpMethod.POST, "https://api.example/HardwareController/bindUserOemType", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
@@ -1148,7 +1148,7 @@ public class DeviceCotroller20160729 extends Activity implements
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("oemType", MyApplication.getInstance().appPrefix);
-		http.send(HttpMethod.POST, "http://api.example/VersionController/getLastVersion", params,
+		http.send(HttpMethod.POST, "https://api.example/VersionController/getLastVersion", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

@@ -86,7 +86,7 @@ public class MySweatActivity extends Activity implements View.OnClickListener, A
      */
     private void loadPrizes() {
         gson = new Gson();
-        RequestHelper.postSimple("http://api.example/PrizeController/getExchangePrizes", new ResultCallback() {
+        RequestHelper.postSimple("https://api.example/PrizeController/getExchangePrizes", new ResultCallback() {
             @Override
             public void onFailure() {
                 super.onFailure();

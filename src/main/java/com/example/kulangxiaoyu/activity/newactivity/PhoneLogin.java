@@ -40,7 +40,7 @@ public class PhoneLogin extends FindOutThePassword {
 		params.addBodyParameter("zone", "86");
 		params.addBodyParameter("oemType", MyApplication.getInstance().appPrefix);
 		params.addBodyParameter("sdkVersion", "2");
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/BadmintonLoginController/phoneCodeLogin", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/BadmintonLoginController/phoneCodeLogin", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), getString(R.string.onerror), Toast.LENGTH_SHORT).show();

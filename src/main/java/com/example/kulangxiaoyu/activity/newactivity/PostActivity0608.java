@@ -104,7 +104,7 @@ public class PostActivity0608 extends Activity implements View.OnClickListener, 
 		for (int i = 0; i < imagePaths.size(); i++) {
 			params.addBodyParameter("file" + i, new File(imagePaths.get(i)));
 		}
-		RequestHelper.postWithCallback("http://appserv.example/SnsController/addTalk", params, new ResultCallback() {
+		RequestHelper.postWithCallback("https://appserv.example/SnsController/addTalk", params, new ResultCallback() {
 			@Override
 			public void onResult(String result) {
 				// errDesc is the new post's id.

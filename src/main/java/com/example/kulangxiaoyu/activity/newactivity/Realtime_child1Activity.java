@@ -194,7 +194,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 		arrayList.add(bean);
 		params.addBodyParameter("LinePointInfo", gson.toJson(arrayList));
 		utils.configCookieStore(ByteUtils.cookieStore);
-		String url = "http://server.example/PracticeController/addPracticeLinePoint";
+		String url = "https://server.example/PracticeController/addPracticeLinePoint";
 		utils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {

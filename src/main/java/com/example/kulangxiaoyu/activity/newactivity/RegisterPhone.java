@@ -80,7 +80,7 @@ public class RegisterPhone extends Activity implements View.OnClickListener {
 		params.addBodyParameter("zone", "86");
 		params.addBodyParameter("oemType", MyApplication.getInstance().appPrefix);
 		params.addBodyParameter("sdkVersion", "2");
-		new HttpUtils().send(HttpRequest.HttpMethod.POST, "http://api.sportsapp.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
+		new HttpUtils().send(HttpRequest.HttpMethod.POST, "https://api.sportsapp.example/MemberController/registerPwd", params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(getApplicationContext(), getString(R.string.onerror), Toast.LENGTH_SHORT).show();
