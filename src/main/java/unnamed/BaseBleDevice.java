@@ -253,11 +253,11 @@ public abstract class BaseBleDevice {
 	 */
 	public void registerReceiver() {
 		// From Android 13 an export flag is passed. NOT_EXPORTED limits delivery to broadcasts
-		// sent from within this app.
+		// sent from within this app; before 13 the app's own signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			context.registerReceiver(receiver, buildFilter(), Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			context.registerReceiver(receiver, buildFilter());
+			context.registerReceiver(receiver, buildFilter(), context.getPackageName() + ".permission.BLE_BROADCAST", null);
 		}
 	}
 
