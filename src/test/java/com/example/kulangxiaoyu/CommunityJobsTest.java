@@ -6,6 +6,7 @@ import static com.example.kulangxiaoyu.TestBackend.waitFor;
 import static com.example.kulangxiaoyu.TestBackend.waitForToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -367,6 +369,24 @@ public class CommunityJobsTest {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals("Doubles tonight at eight", ((TextView) row.findViewById(R.id.tv_topic_content)).getText().toString());
+	}
+
+	@Test
+	public void tapsOnAUserPageBeforeItsProfileArrivesDoNothing() throws Exception {
+		postByAnother("Mixed doubles on Sunday", null);
+		openCommunity();
+		TopicDetailActivity_New detail = openPost("Mixed doubles on Sunday");
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket silent = new ServerSocket(0)) { // the profile request gets no answer
+			System.setProperty("http.proxyPort", Integer.toString(silent.getLocalPort()));
+			detail.findViewById(R.id.imgHead).performClick();
+			PersonmainActiviity page = (PersonmainActiviity) open(detail);
+			page.findViewById(R.id.tv_guanzhu).performClick();
+			page.findViewById(R.id.ll_dongtai).performClick();
+			assertNull(shadowOf(page).getNextStartedActivity());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	@Test

@@ -256,7 +256,7 @@ public class PersonmainActiviity extends Activity implements View.OnClickListene
 			this.finish();
 		}
 
-		if (v.getId() == R.id.ll_dongtai) {
+		if (v.getId() == R.id.ll_dongtai && userInfo != null) {
 			Intent fanIntent = new Intent(getApplicationContext(),TopicActivity.class);
 			// TopicActivity gets isOther=true plus this user's id, name and sex, so it lists this
 			// user's posts.
@@ -271,7 +271,7 @@ public class PersonmainActiviity extends Activity implements View.OnClickListene
 		}
 		if (v.getId() == R.id.tv_sixin) { 
 		}
-		if (v.getId() == R.id.tv_guanzhu) {
+		if (v.getId() == R.id.tv_guanzhu && isFriend != null) {
 			// Toggles follow state. isFriend and the button text change only when the server
 			// replies, while the toast shows at once. A second tap before the reply sends the same
 			// request again.
