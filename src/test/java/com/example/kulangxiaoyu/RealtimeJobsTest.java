@@ -24,6 +24,7 @@ import com.example.kulangxiaoyu.activity.MainActivity;
 import com.example.kulangxiaoyu.activity.MyUnity;
 import com.example.kulangxiaoyu.activity.RealTimeActivity_20160425;
 import com.example.kulangxiaoyu.activity.Realtime_New_Activity;
+import com.example.kulangxiaoyu.activity.RealtimeActivity;
 import com.example.kulangxiaoyu.activity.newactivity.ActionSettingActivity;
 import com.example.kulangxiaoyu.activity.newactivity.RealTimeActivity_20160801;
 import com.example.kulangxiaoyu.activity.newactivity.Realtime_child1Activity;
@@ -188,6 +189,17 @@ public class RealtimeJobsTest {
 		assertEquals(live.getString(R.string.real_time_totles_text2) + " 2 " + live.getString(R.string.frag_sportmain_unit),
 				text(live, R.id.swing_totle_times));
 		assertEquals(2, spoken.size());
+	}
+
+	@Test
+	public void swingScreenSpeaksTheSpeedOutsideChinaToo() throws Exception {
+		startConnected();
+		Robolectric.buildActivity(RealtimeActivity.class).setup();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		racket.sendSwing(7, 98, 264, 40, 1000);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("shisu", spoken.get(0));
+		assertEquals("km", spoken.get(spoken.size() - 1));
 	}
 
 	@Test

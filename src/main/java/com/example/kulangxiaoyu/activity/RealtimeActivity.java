@@ -187,8 +187,8 @@ public class RealtimeActivity extends Activity implements MediaPlayer.OnCompleti
 			id = getResources().getIdentifier(soundName, "raw", proName);
 			rawSoundIds.add(id);
 		}
-		player = new MediaPlayer();
-		player.setOnCompletionListener(this);
+		// Both sound queues index the number sounds, and this also makes the player.
+		loadNumberSounds();
 	}
 
 	/**
