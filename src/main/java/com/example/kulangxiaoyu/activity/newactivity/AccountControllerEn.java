@@ -80,17 +80,17 @@ public class AccountControllerEn extends Activity implements View.OnClickListene
 
 			for (int i = 0; i < accoutControlMsg.getErrDesc().size(); i++) {
 				switch (accoutControlMsg.getErrDesc().get(i).getType()) {
-				case "0":
+				case "1":
 					qqBindText.setText("已绑定");
 					qqIsBind = true;
 					qqBindId = accoutControlMsg.getErrDesc().get(i).getID();
 					break;
-				case "5":
+				case "2":
 					wechatBindText.setText("已绑定");
 					weChatIsBind = true;
 					weChatBindId = accoutControlMsg.getErrDesc().get(i).getID();
 					break;
-				case "6":
+				case "3":
 					phoneNumText.setText(accoutControlMsg.getErrDesc().get(i).getUserID());
 					phoneIsBind = true;
 					phoneBindId = accoutControlMsg.getErrDesc().get(i).getID();
