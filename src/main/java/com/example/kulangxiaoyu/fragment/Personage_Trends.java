@@ -65,6 +65,11 @@ public class Personage_Trends extends BaseFragment implements AdapterView.OnItem
             this.userId = userId;
         }
         this.adapterType = adapterType;
+        // Also kept as arguments, so that a fragment the system recreates shows the same user.
+        Bundle args = new Bundle();
+        args.putString("userId", this.userId);
+        args.putInt("adapterType", adapterType);
+        setArguments(args);
     }
 
     /**
@@ -201,6 +206,10 @@ public class Personage_Trends extends BaseFragment implements AdapterView.OnItem
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            userId = getArguments().getString("userId");
+            adapterType = getArguments().getInt("adapterType");
+        }
         rootView = inflater.inflate(R.layout.personage_trends, null);
         return rootView;
     }
