@@ -38,6 +38,7 @@ public class BarChratViews extends View {
 	private  int baselineOffset  = DensityUtil.dip2px(getContext(), 2) ;
 	public BarChratViews(Context context) {
 		super(context);
+		initPaints();
 	}
 
 	public BarChratViews(Context context, AttributeSet attrs) {
