@@ -83,8 +83,8 @@ public class RoundBarChart extends View {
 			return;
 		}
 		BarItem item;
-		// maxValue is never reset, so it keeps the largest value from every earlier setData call,
-		// not just the current list.
+		// Only the current list counts, so a smaller list than the last one scales to its own maximum.
+		maxValue = 0;
 		for (int i = 0; i < items.size(); i++) {
 			item = items.get(i);
 			if (maxValue < item.getValue()) {
