@@ -126,7 +126,7 @@ public class RequestHelper {
                             }
 
                             restartApp();
-                        } else if (lastResponse.contains("\"ret\":\"-\"")) {
+                        } else if (lastResponse.contains("\"ret\":\"-10011\"")) {
 
                             callback.onResult(lastResponse);
                         } else if (lastResponse.contains("\"ret\":\"-3\"")) {
