@@ -689,12 +689,13 @@ public class SportSyncHandler extends Handler {
                 return;
             }
             Integer dateIndex = dateIndexMap.get(currentTable.getdate());
-            // A day with no entry in this sync's index map ends the whole run with the finish
-            // command. The queue is not advanced.
+            // A day with no entry in this sync's index map is skipped: the queue goes on with the
+            // next day, and the finish command follows the last one.
             if (dateIndex == null) {
                 //直接跳过
                 MyApplication.getInstance().isSyncing = false;
-                sendFinishCommand();
+                pendingDetailList.remove(0);
+                requestDetailData(pendingDetailList);
                 return;
             }
             int isNeedRefreshDetial = Integer.parseInt(currentTable.getIsNeedRefreshDetial());

@@ -178,6 +178,24 @@ public class DeviceJobsTest {
 	}
 
 	@Test
+	public void aPendingDayTheRacketNoLongerReportsIsSkippedAndTheNextDaysAreFetched() throws Exception {
+		FakeRacket racket = new FakeRacket("Racket Five", "AA:BB:CC:DD:EE:05", "KU");
+		startBound(racket, "AA:BB:CC:DD:EE:05");
+		int today = (int) (System.currentTimeMillis() / 1000 / 86400);
+		// An older day left waiting for its records, as a fetch that timed out leaves it.
+		DataBaseUtils.insert(new Gson().fromJson("{date:'" + (today - 10) + "',SportDate:'" + java.time.LocalDate.ofEpochDay(today - 10)
+				+ "',SportDuration:'600',Session:'1',CarolineTotal:'10',MaxSpeed:'100',TotalTimes:'1',SmashTimes:'1',ParryTimes:'0',"
+				+ "PickTimes:'0',EmptyTimes:'0',HighFarTimes:'0',DriveTimes:'0',CutTimes:'0',IsUpLoaded:'1',IsDetialUpLoaded:'1',"
+				+ "IsNeedRefreshDetial:'1'}", MainTable.class));
+		racket.addDay(today, 30, 1);
+		racket.addRecord(today, 4, 250, 300, 10, System.currentTimeMillis() / 1000 - 100);
+
+		pullToRefresh(racket);
+
+		assertEquals(1, DataBaseUtils.selectOfWhere(DetialTable.class, "date = ?", new String[] { Integer.toString(today) }).size());
+	}
+
+	@Test
 	public void forcedUpdatePromptSendsTheServersFirmwareToTheRacket() throws Exception {
 		FakeRacket racket = new FakeRacket("Racket Six", "AA:BB:CC:DD:EE:06", "KU");
 		startBound(racket, "AA:BB:CC:DD:EE:06"); // the sync reads the racket's version, V1.0.0
