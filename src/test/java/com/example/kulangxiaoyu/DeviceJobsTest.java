@@ -261,8 +261,9 @@ public class DeviceJobsTest {
 		DeviceCotroller20160729 device = openDeviceScreen();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		device.findViewById(R.id.updata).performClick();
-		DeviceUpdateActivity update = Robolectric.buildActivity(DeviceUpdateActivity.class,
-				shadowOf(device).getNextStartedActivity()).setup().get();
+		ActivityController<DeviceUpdateActivity> screen = Robolectric.buildActivity(DeviceUpdateActivity.class,
+				shadowOf(device).getNextStartedActivity()).setup();
+		DeviceUpdateActivity update = screen.get();
 		TextView state = update.findViewById(R.id.tv_update_result);
 		waitFor(() -> update.findViewById(R.id.bt_update_device).performClick()
 				&& state.getText().toString().equals(app.getString(R.string.device_update_updating)));
@@ -282,6 +283,12 @@ public class DeviceJobsTest {
 		assertEquals(app.getString(R.string.updatedevice_false), ShadowToast.getTextOfLatestToast());
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertTrue(update.isFinishing());
+		// Once the screen is gone, the DFU service is not started again.
+		screen.destroy();
+		while (shadowOf(app).getNextStartedService() != null) {
+		}
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

@@ -205,6 +205,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 			progressText.setText(percent + "%");
 			Message msgTemp;
 			if (percent != 0) {
+				handler.removeCallbacks(dfuStartTask);
 				if (handler.hasMessages(1111)) {
 					handler.removeMessages(1111);
 				}
@@ -612,6 +613,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 		@Override
 		public void run() {
 			startDfuService();
+			handler.removeCallbacks(this);
 			handler.postDelayed(this, 5000);
 		}
 	};
@@ -784,6 +786,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 		if(handler.hasMessages(1111)){
 			handler.removeMessages(1111);
 		}
+		handler.removeCallbacks(dfuStartTask);
 		LocalBroadcastManager.getInstance(DeviceUpdateActivity.this).unregisterReceiver(dfuReceiver);
 		super.onDestroy();
 	}

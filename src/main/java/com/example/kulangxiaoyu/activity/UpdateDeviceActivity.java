@@ -94,6 +94,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		@Override
 		public void run() {
 			startDfuService();
+			handler.removeCallbacks(this);
 			handler.postDelayed(this, 5000);
 
 		}
@@ -202,6 +203,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		} else if (progress == 1) {
 			handler.removeCallbacks(progressRunnable);
 		} else if (progress > 0) {
+			handler.removeCallbacks(progressRunnable);
 			progressDegree = progress * 360 / 100;
 			progressText.setText(Integer.toString(progress));
 			progressBar.setDegree(progressDegree);
@@ -777,6 +779,7 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		if (handler.hasMessages(1111)) {
 			handler.removeMessages(1111);
 		}
+		handler.removeCallbacks(progressRunnable);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(dfuReceiver);
 		super.onDestroy();
 	}
