@@ -391,7 +391,7 @@ public class LoginJobsTest {
 
 		next(MainActivity.class);
 		String info = TestBackend.post(API + "/MemberController/getUserInfo", "", appCookie());
-		for (String field : new String[] {"\"UserName\":\"Wizard_1\"", "\"Hand\":\"1\"", "\"Sex\":\"1\"",
+		for (String field : new String[] {"\"UserName\":\"Wizard_1\"", "\"Hand\":\"1\"", "\"Sex\":\"0\"",
 				"\"Height\":\"163\"", "\"Weight\":\"58\"", "\"Icon\":\"http://api.sportsapp.example/upload/"}) {
 			assertTrue(info, info.contains(field));
 		}

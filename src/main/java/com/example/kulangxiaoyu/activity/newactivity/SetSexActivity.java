@@ -39,14 +39,14 @@ public class SetSexActivity extends Activity implements View.OnClickListener{
         switch (v.getId()){
             // The codes stored under "MySex" are 0 and 1; SetNameAndIcon reads this key with a
             // default of 1.
-            case R.id.male://male控件被点击，记为0
-                PrefsUtil.putInt(getApplicationContext(),"MySex",0);
-                selectedSex = 0;
-                goToHeight();//转向去设置身高
-                break;
-            case R.id.fmale://fmale控件被点击，记为1
+            case R.id.male://male控件被点击，记为1
                 PrefsUtil.putInt(getApplicationContext(),"MySex",1);
                 selectedSex = 1;
+                goToHeight();//转向去设置身高
+                break;
+            case R.id.fmale://fmale控件被点击，记为0
+                PrefsUtil.putInt(getApplicationContext(),"MySex",0);
+                selectedSex = 0;
                 goToHeight();
             default:
                 break;
