@@ -1649,11 +1649,12 @@ public class ChangciNoteAdapter extends PagerAdapter implements OnChartValueSele
 	}
 
 	/**
-	 * Resets the received counter and sets newSession again at the end, so the next incoming
-	 * packet starts a new transfer.
+	 * Resets the received counter and sequence numbers and sets newSession again at the end, so the
+	 * next incoming packet starts a new transfer.
 	 */
 	public void saveAndUpload() {
 		receivedCount = 0;
+		receivedSeqs.clear();
 		if (detailData != null) {
 			if (sessionPopup != null) {
 				sessionPopup.dismiss();
