@@ -201,9 +201,7 @@ public class RoundBarChart extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int width = measureWidth(widthMeasureSpec);
 		int height = MeasureSpec.getSize(heightMeasureSpec);
-		// getHeight() here is the height from the previous layout, not the one being measured, so
-		// chartHeight is 0 minus the paddings until a layout has happened.
-		chartHeight = this.getHeight() - ((bottomPadding + barSpacing) * 2)
+		chartHeight = height - ((bottomPadding + barSpacing) * 2)
 				- labelPadding;
 		setMeasuredDimension(width, height);
 	}
@@ -211,6 +209,7 @@ public class RoundBarChart extends View {
 	public void setData(ArrayList<BarItem> list) {
 		this.items = list;
 		findMaxValue();
+		this.requestLayout();
 		this.invalidate();
 	}
 }
