@@ -79,8 +79,7 @@ public class BarChratViews extends View {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-		// Width stays 0 until both data arrays are set and a new measure pass runs; setDataTotal
-		// only invalidates.
+		// Width stays 0 until both data arrays are set; setDataTotal asks for a new measure pass.
 		if(labels != null && values != null) {
 			int labelLength =values.size();
 			totalWidth = labelLength * DensityUtil.dip2px(getContext(), 20);
@@ -93,6 +92,7 @@ public class BarChratViews extends View {
 
 		this.values = list;
 		this.labels = labels;
+		requestLayout();
 		invalidate();
 	}
 
