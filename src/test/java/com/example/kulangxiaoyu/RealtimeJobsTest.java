@@ -168,8 +168,9 @@ public class RealtimeJobsTest {
 		startConnected();
 		EveryDayTask tasks = Robolectric.buildActivity(EveryDayTask.class).setup().get();
 		tasks.findViewById(R.id.Task1).performClick();
-		RealTimeActivity_20160425 live = Robolectric.buildActivity(RealTimeActivity_20160425.class, next(tasks)).setup()
-				.get();
+		ActivityController<RealTimeActivity_20160425> screen = Robolectric.buildActivity(RealTimeActivity_20160425.class,
+				next(tasks)).setup();
+		RealTimeActivity_20160425 live = screen.get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertArrayEquals(REALTIME_MODE, racket.written().get(racket.written().size() - 1));
 
@@ -181,14 +182,23 @@ public class RealtimeJobsTest {
 		assertEquals(live.getString(R.string.frag_sportmain_clear), text(live, R.id.type_qiu));
 		assertEquals(Arrays.asList("speed", "s_98"), spoken);
 
+		// A speed above the spoken ones (s_1 to s_330) shows, and is not spoken.
+		racket.sendSwing(7, 345, 264, 40, 1001);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("345", text(live, R.id.speed_num));
+		assertEquals(2, spoken.size());
+
 		// With the sound switched off the next swing still shows, but nothing is spoken.
 		live.findViewById(R.id.realTime_20160425_right).performClick();
-		racket.sendSwing(4, 201, 300, 35, 1001);
+		racket.sendSwing(4, 201, 300, 35, 1002);
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals("201", text(live, R.id.speed_num));
-		assertEquals(live.getString(R.string.real_time_totles_text2) + " 2 " + live.getString(R.string.frag_sportmain_unit),
+		assertEquals(live.getString(R.string.real_time_totles_text2) + " 3 " + live.getString(R.string.frag_sportmain_unit),
 				text(live, R.id.swing_totle_times));
 		assertEquals(2, spoken.size());
+		// Leaving the screen lets its player go.
+		screen.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(live.mediaPlayer).getState());
 	}
 
 	@Test
@@ -223,6 +233,11 @@ public class RealtimeJobsTest {
 		assertEquals("(1)", text(live, R.id.realtime_zheng_c));
 		assertEquals(live.getString(R.string.frag_sportmain_flat_drive) + "/100%/1"
 				+ live.getString(R.string.activity_shareheath_tvdanwei), text(live, R.id.pc_qipao));
+		assertEquals(Arrays.asList("speed", "s_120"), spoken);
+
+		// A swing measured at 0 has no number to speak, so nothing is said.
+		racket.sendSwing(8, 0, 180, 20, 1001);
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		assertEquals(Arrays.asList("speed", "s_120"), spoken);
 	}
 

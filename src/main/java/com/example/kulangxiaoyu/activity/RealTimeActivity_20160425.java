@@ -218,8 +218,9 @@ public class RealTimeActivity_20160425 extends Activity implements MediaPlayer.O
 
     private void setSingleDigitQueue() {
         digitQueue.clear();
-        // a single digit
-        digitQueue.add(Integer.parseInt(numberText));
+        // a single sound, s_1 to s_330; other speeds have none and are not spoken
+        if (Integer.parseInt(numberText) > 0 && Integer.parseInt(numberText) < allSoundIds.size())
+            digitQueue.add(Integer.parseInt(numberText));
     }
 
     public void buildDigitQueue() {
@@ -396,7 +397,7 @@ public class RealTimeActivity_20160425 extends Activity implements MediaPlayer.O
                 playSound(mediaPlayer, 13);
             } else {
                 setSingleDigitQueue();
-                playSound(mediaPlayer, 0);
+                if (!digitQueue.isEmpty()) playSound(mediaPlayer, 0);
             }
         }
 
@@ -508,6 +509,12 @@ public class RealTimeActivity_20160425 extends Activity implements MediaPlayer.O
         }else {
             initAllSounds();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mediaPlayer.release();
+        super.onDestroy();
     }
 
     @Override

@@ -249,7 +249,9 @@ public class Realtime_New_Activity extends Activity implements OnCompletionListe
 
     private void setSingleDigit() {
         digitIds.clear();
-        digitIds.add(Integer.parseInt(countStr));
+        // s_1 to s_330; other speeds have no sound and are not spoken
+        if (Integer.parseInt(countStr) > 0 && Integer.parseInt(countStr) < soundIdsFull.size())
+            digitIds.add(Integer.parseInt(countStr));
     }
 
     @SuppressWarnings("unchecked")
@@ -501,7 +503,7 @@ public class Realtime_New_Activity extends Activity implements OnCompletionListe
                 playSound(player, 13);
             } else {
                 setSingleDigit();
-                playSound(player, 0);
+                if (!digitIds.isEmpty()) playSound(player, 0);
             }
 
         }
