@@ -11,8 +11,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.support.v4.content.FileProvider;
+import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -289,6 +291,50 @@ public class DeviceJobsTest {
 		}
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
 		assertNull(shadowOf(app).getNextStartedService());
+	}
+
+	@Test
+	public void aFailedUpdateCanBeLeftWhileTheRacketIsLookedForAgain() throws Exception {
+		FakeRacket racket = new FakeRacket("Racket Thirteen", "AA:BB:CC:DD:EE:13", "AC");
+		startBound(racket, "AA:BB:CC:DD:EE:13");
+		DeviceCotroller20160729 device = openDeviceScreen();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		device.findViewById(R.id.updata).performClick();
+		ActivityController<DeviceUpdateActivity> screen = Robolectric.buildActivity(DeviceUpdateActivity.class,
+				shadowOf(device).getNextStartedActivity()).setup();
+		DeviceUpdateActivity update = screen.get();
+		TextView state = update.findViewById(R.id.tv_update_result);
+		waitFor(() -> update.findViewById(R.id.bt_update_device).performClick()
+				&& state.getText().toString().equals(app.getString(R.string.device_update_updating)));
+		// No DFU target answers within the minute: the update has failed, and Again looks for the racket.
+		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
+		assertEquals(app.getString(R.string.device_update_false), state.getText().toString());
+		update.findViewById(R.id.bt_update_device).performClick();
+		assertEquals(app.getString(R.string.device_update_scanble), state.getText().toString());
+		int scans = shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size();
+
+		update.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(update.isFinishing());
+		screen.pause().stop().destroy();
+		assertEquals(scans - 1, shadowOf(BluetoothAdapter.getDefaultAdapter()).getLeScanCallbacks().size());
+	}
+
+	@Test
+	public void forcedUpdateOpenedAfterTheLinkDroppedStillHandsTheFirmwareToTheDfuService() throws Exception {
+		FakeRacket racket = new FakeRacket("Racket Fourteen", "AA:BB:CC:DD:EE:14", "AC");
+		startBound(racket, "AA:BB:CC:DD:EE:14");
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		mainController.pause();
+		// The link is gone by the time the update screen opens.
+		MyApplication.getInstance().messageSender.release();
+		MyApplication.getInstance().messageSender = null;
+		Robolectric.buildActivity(UpdateDeviceActivity.class, next).setup();
+
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(app).getNextStartedService()) != null
+				&& started[0].getComponent().getClassName().equals(DfuService.class.getName()));
 	}
 
 	@Test

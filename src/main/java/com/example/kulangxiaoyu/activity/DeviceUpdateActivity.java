@@ -495,6 +495,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 				case 0:
 					finish();
 					break;
+				case 4:
 				case 2:
 					deleteFirmwareFile();
 					setResult(100);
@@ -787,6 +788,8 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 			handler.removeMessages(1111);
 		}
 		handler.removeCallbacks(dfuStartTask);
+		handler.removeCallbacks(startScanTask);
+		BluetoothAdapter.getDefaultAdapter().stopLeScan(leScanCallback);
 		LocalBroadcastManager.getInstance(DeviceUpdateActivity.this).unregisterReceiver(dfuReceiver);
 		super.onDestroy();
 	}
@@ -985,6 +988,7 @@ public class DeviceUpdateActivity extends Activity implements View.OnClickListen
 			case 1:
 				ToastUtils.show(app, R.string.toast_isUpdating, Toast.LENGTH_SHORT);
 				return false;
+			case 4:
 			case 2:
 				deleteFirmwareFile();
 				setResult(100);

@@ -463,12 +463,16 @@ public class UpdateDeviceActivity extends Activity implements View.OnClickListen
 		sendCommand(data);
 		isUpdating = true;
 		if (StoragePaths.codeVersion.contentEquals("0003")) {
-			deviceAddress = app.messageSender.deviceAddress;
+			if (app.messageSender != null) {
+				deviceAddress = app.messageSender.deviceAddress;
+			}
 			handler.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					app.messageSender.release();
-					app.messageSender = null;
+					if (app.messageSender != null) {
+						app.messageSender.release();
+						app.messageSender = null;
+					}
 				}
 			}, 1000);
 			Message message = Message.obtain();
