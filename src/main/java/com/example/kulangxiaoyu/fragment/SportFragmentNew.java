@@ -639,6 +639,9 @@ public class SportFragmentNew extends BaseFragment implements DrawerLayout.Drawe
                 DataBaseUtils.db.endTransaction();
                 MyApplication.getInstance().isFlagS2 = false;
             } catch (Exception e) {
+                if (DataBaseUtils.db.inTransaction()) {
+                    DataBaseUtils.db.endTransaction();
+                }
                 return false;
             }
             return true;
