@@ -136,6 +136,12 @@ public class ShareJobsTest {
 		share.findViewById(R.id.rb_weixin).performClick();
 		assertEquals("Share failed: The WeChat app is not installed", ShadowToast.getTextOfLatestToast());
 		waitFor(() -> "1".equals(todays("Share")));
+		// Back on the card, its back button shows, the logo is gone again and WeChat can be chosen again.
+		assertEquals(View.VISIBLE, share.findViewById(R.id.activity_share_changci_iv_return).getVisibility());
+		assertEquals(View.INVISIBLE, share.findViewById(R.id.activity_share_changci_rl_logo).getVisibility());
+		ShadowToast.reset();
+		share.findViewById(R.id.rb_weixin).performClick();
+		assertEquals(1, ShadowToast.shownToastCount());
 	}
 
 	@Test

@@ -229,6 +229,10 @@ public class ShareChangciNoteActivity extends Activity implements RadioGroup.OnC
 		OnekeyShare oks = new OnekeyShare();
 		oks.disableSSOWhenAuthorize();
 		ShareUtil.shareViewAsImage(this, platform, oks,rootview);
+		// The image is taken: the screen shows as before, and the same choice can be made again.
+		((RadioGroup)findViewById(R.id.share_radio)).clearCheck();
+		logolayout.setVisibility(View.INVISIBLE);
+		backImage.setVisibility(View.VISIBLE);
 	}
 
 	/**
