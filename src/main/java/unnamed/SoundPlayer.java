@@ -81,12 +81,14 @@ public class SoundPlayer {
     }
 
     /**
-     * The number itself is the index; in speedSoundIds index n (1..330) is s_n.
+     * The number itself is the index; in speedSoundIds index n (1..330) is s_n. Other numbers have
+     * no sound and leave the queue empty.
      */
     public static void setPendingNumber(String score) {
 
         pendingSoundIds.clear();
-        pendingSoundIds.add(Integer.parseInt(score));
+        if (Integer.parseInt(score) > 0 && Integer.parseInt(score) < speedSoundIds.size())
+            pendingSoundIds.add(Integer.parseInt(score));
 
     }
 

@@ -156,6 +156,12 @@ public class RealtimeJobsTest {
 		assertEquals(" Racket 16", text(shown, R.id.tv_head));
 		assertEquals(Arrays.asList(10f, 40f, 150f, 90f), values((LineChart) shown.findViewById(R.id.curve_chart), 0));
 
+		// A speed above the spoken ones (s_1 to s_330) shows, and is not spoken.
+		racket.sendCurveSwing(4, 345, 250, 30, 1001, new int[] { 10, 40, 345, 90 }, new int[] { 50, 120, 250, 100 });
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		assertEquals("345", text(live, R.id.ctv_speed));
+		assertEquals(2, spoken.size());
+
 		live.findViewById(R.id.imb_backarrow).performClick();
 		screen.pause().stop().destroy();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);

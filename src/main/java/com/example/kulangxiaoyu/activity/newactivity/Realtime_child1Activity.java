@@ -528,7 +528,7 @@ public class Realtime_child1Activity extends Activity implements MediaPlayer.OnC
 				SoundPlayer.playSound(SoundPlayer.player, 13);
 			} else {
 				SoundPlayer.setPendingNumber(soundParam);
-				SoundPlayer.playSound(SoundPlayer.player, 0);
+				if (!SoundPlayer.pendingSoundIds.isEmpty()) SoundPlayer.playSound(SoundPlayer.player, 0);
 			}
 		}
 		// Formats the byte as two hex digits and parses them back, giving its unsigned value. For
