@@ -259,16 +259,8 @@ public class DeviceJobsTest {
 	@Test
 	public void nordicModelIsHandedToTheDfuServiceAndGivenUpAfterThreeRetries() throws Exception {
 		FakeRacket racket = new FakeRacket("Racket Eleven", "AA:BB:CC:DD:EE:11", "AC"); // the "1000" family
-		startBound(racket, "AA:BB:CC:DD:EE:11");
-		DeviceCotroller20160729 device = openDeviceScreen();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		device.findViewById(R.id.updata).performClick();
-		ActivityController<DeviceUpdateActivity> screen = Robolectric.buildActivity(DeviceUpdateActivity.class,
-				shadowOf(device).getNextStartedActivity()).setup();
+		ActivityController<DeviceUpdateActivity> screen = beginDeviceScreenUpdate(racket, "AA:BB:CC:DD:EE:11");
 		DeviceUpdateActivity update = screen.get();
-		TextView state = update.findViewById(R.id.tv_update_result);
-		waitFor(() -> update.findViewById(R.id.bt_update_device).performClick()
-				&& state.getText().toString().equals(app.getString(R.string.device_update_updating)));
 
 		// The app lets the link go, gives the racket 15 s to restart into its DFU mode and starts the
 		// DFU service; the stand-in finds no DFU target.
@@ -296,16 +288,9 @@ public class DeviceJobsTest {
 	@Test
 	public void aFailedUpdateCanBeLeftWhileTheRacketIsLookedForAgain() throws Exception {
 		FakeRacket racket = new FakeRacket("Racket Thirteen", "AA:BB:CC:DD:EE:13", "AC");
-		startBound(racket, "AA:BB:CC:DD:EE:13");
-		DeviceCotroller20160729 device = openDeviceScreen();
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		device.findViewById(R.id.updata).performClick();
-		ActivityController<DeviceUpdateActivity> screen = Robolectric.buildActivity(DeviceUpdateActivity.class,
-				shadowOf(device).getNextStartedActivity()).setup();
+		ActivityController<DeviceUpdateActivity> screen = beginDeviceScreenUpdate(racket, "AA:BB:CC:DD:EE:13");
 		DeviceUpdateActivity update = screen.get();
 		TextView state = update.findViewById(R.id.tv_update_result);
-		waitFor(() -> update.findViewById(R.id.bt_update_device).performClick()
-				&& state.getText().toString().equals(app.getString(R.string.device_update_updating)));
 		// No DFU target answers within the minute: the update has failed, and Again looks for the racket.
 		ShadowLooper.idleMainLooper(61, TimeUnit.SECONDS);
 		assertEquals(app.getString(R.string.device_update_false), state.getText().toString());
@@ -405,6 +390,21 @@ public class DeviceJobsTest {
 		// The connection's own time sync and data sync end with the version query.
 		waitFor(() -> count(racket, 0x30) == 1);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+	}
+
+	/** Binds the racket, opens the device screen's update and taps Begin until the update runs. */
+	private ActivityController<DeviceUpdateActivity> beginDeviceScreenUpdate(FakeRacket racket, String address)
+			throws Exception {
+		startBound(racket, address);
+		DeviceCotroller20160729 device = openDeviceScreen();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		device.findViewById(R.id.updata).performClick();
+		ActivityController<DeviceUpdateActivity> screen = Robolectric.buildActivity(DeviceUpdateActivity.class,
+				shadowOf(device).getNextStartedActivity()).setup();
+		TextView state = screen.get().findViewById(R.id.tv_update_result);
+		waitFor(() -> screen.get().findViewById(R.id.bt_update_device).performClick()
+				&& state.getText().toString().equals(app.getString(R.string.device_update_updating)));
+		return screen;
 	}
 
 	/** Taps a command on the device screen and confirms it in the popup. */
